@@ -1,0 +1,24 @@
+package com.meldabex.widget.picker;
+
+final class MinuteAdapter implements PickerAdapter {
+    final TimePickerView timePicker;
+
+    MinuteAdapter(TimePickerView timePickerView) {
+        timePicker = timePickerView;
+    }
+
+    @Override
+    public final String format(Object i) {
+        // Two-digit label; 5 becomes "05".
+        return String.format("%02d", ((Integer) i).intValue());
+    }
+
+    @Override
+    public final void onItemSelected(Object i) {
+        // Stores the minute first; the listener, if set, gets it together with the last hour.
+        timePicker.minute = (Integer) i;
+        if (timePicker.listener != null) {
+            timePicker.listener.onTimeChanged(timePicker, timePicker.hour, timePicker.minute);
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package com.qihoo.batterysaverplus.lockscreenbridge;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.seltarix.lockscreen.systemobserver.SystemStatus;
+import com.seltarix.lockscreen.view.lockscreenview.b;
+import com.seltarix.lockscreen.view.lockscreenview.c;
+import com.seltarix.lockscreen.view.lockscreenview.d;
+import com.seltarix.lockscreen.view.lockscreenview.e;
+import com.seltarix.lockscreen.view.lockscreenview.g;
+import com.seltarix.lockscreen.view.lockscreenview.h;
+import com.seltarix.lockscreen.view.lockscreenview.i;
+import com.seltarix.lockscreen.view.lockscreenview.j;
+import com.seltarix.lockscreen.view.lockscreenview.k;
+import com.qihoo.batterysaverplus.BatteryPlusApplication;
+import com.qihoo.batterysaverplus.lockscreen.ChargingSettingActivity;
+import com.qihoo.batterysaverplus.lockscreen.CustomLockScreenView;
+import com.qihoo.batterysaverplus.lockscreen.LockScreenAdManager;
+import com.qihoo.batterysaverplus.optimization.OptimizationScheduler;
+import com.qihoo.batterysaverplus.support.StatsReporter;
+import com.qihoo360.mobilesafe.share.SharedPref;
+
+/**
+ * Every View handed to these callbacks is cast to CustomLockScreenView, so it must be the view
+ * built by a(Context).
+ */
+public class LockScreenController implements b, c, d, e, g, h, i, j {
+    private final String logTag = "LockScreenController";
+    private final boolean enabled = false;
+    private Context appContext;
+    private long screenOnTime;
+    private LockScreenAdManager lockScreen;
+
+    public LockScreenController() {
+        appContext = BatteryPlusApplication.getAppContext();
+    }
+
+    @Override
+    public View a(Context context) {
+        CustomLockScreenView view = new CustomLockScreenView(context);
+        view.setIMobileChargingWrapperView(new k() {
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void b() {
+                com.seltarix.lockscreen.sdk.c.a().a(new com.seltarix.lockscreen.sdk.e(400L) {
+                    @Override
+                    public void run() {
+                        Intent i = new Intent(context, ChargingSettingActivity.class);
+                        // NEW_TASK lets the activity start from a context that may not be an
+                        // Activity.
+                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(i);
+                    }
+                });
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void a(Context context, View wrapperView, SystemStatus status) {
+        CustomLockScreenView view = (CustomLockScreenView) wrapperView;
+        view.refresh(status.a());
+        // Each call replaces the ad manager and resets both timestamps.
+        startLockScreen(view);
+    }
+
+    @Override
+    public void b(Context context, View wrapperView, SystemStatus status) {
+        StatsReporter.reportEvent(13402);
+        OptimizationScheduler.getInstance().checkAndOptimize(appContext);
+    }
+
+    @Override
+    public void a(View wrapperView, SystemStatus status) {
+        CustomLockScreenView view = (CustomLockScreenView) wrapperView;
+        view.updateChargeState(status.a());
+    }
+
+    @Override
+    public void b(View wrapperView, SystemStatus status) {
+
+    }
+
+    @Override
+    public void c(View wrapperView, SystemStatus status) {
+        CustomLockScreenView view = (CustomLockScreenView) wrapperView;
+        view.updateChargeState(status.a());
+    }
+
+    @Override
+    public void d(View wrapperView, SystemStatus status) {
+        CustomLockScreenView view = (CustomLockScreenView) wrapperView;
+        view.updateChargeState(status.a());
+    }
+
+    @Override
+    public void e(View wrapperView, SystemStatus status) {
+
+    }
+
+    @Override
+    public void a(View wrapperView) {
+        CustomLockScreenView view = (CustomLockScreenView) wrapperView;
+        if (lockScreen != null) {
+            // Stamps the persisted time that the next b(View) compares against
+            // getScreenOnInterval.
+            SharedPref.putLong(appContext, "key_smartlock_screen_on_time", System.currentTimeMillis());
+            // screenOnTime of 0 means b(View) has not run since startLockScreen, so no ad starts.
+            // With screenOnTime 10,000 ms, now 70,000 and an interval of 30,000, the 60,000
+            // elapsed exceeds it and an ad flow starts.
+            if (screenOnTime != 0 && System.currentTimeMillis() - screenOnTime > lockScreen.getOffScreenAdInterval()) {
+                lockScreen.startAdFlow(false, view);
+            }
+        }
+    }
+
+    @Override
+    public void b(View wrapperView) {
+        if (lockScreen != null) {
+            screenOnTime = System.currentTimeMillis();
+            long startTime = SharedPref.getLong(appContext, "key_smartlock_screen_on_time", 0);
+            long interval = lockScreen.getScreenOnInterval();
+            // A stored 0 means no stamp, so the first b(View) after startLockScreen never starts
+            // an ad here.
+            if (startTime != 0 && System.currentTimeMillis() - startTime > interval) {
+                lockScreen.startAdFlow(false, (CustomLockScreenView) wrapperView);
+            }
+            // Clear the stamp so it is used for one comparison only.
+            SharedPref.putLong(appContext, "key_smartlock_screen_on_time", 0);
+
+            lockScreen.showCardItem();
+        }
+    }
+
+    @Override
+    public void a(View wrapperView, boolean on) {
+
+    }
+
+    @Override
+    public void a(View wrapperView, String date, String time) {
+        CustomLockScreenView view = (CustomLockScreenView) wrapperView;
+        view.setDateText(date, time);
+    }
+
+    /**
+     * 启动锁屏,如果已经运行则会重置，释放原有资源
+     */
+    private void startLockScreen(CustomLockScreenView view) {
+        // Clearing both stamps makes the first a(View) and b(View) after a restart skip their
+        // interval checks.
+        screenOnTime = 0;
+        SharedPref.putLong(appContext, "key_smartlock_screen_on_time", 0);
+        if (lockScreen != null) {
+            // Unregister the old manager before dropping it so it stops getting bus events.
+            lockScreen.unregisterBus();
+            lockScreen = null;
+        }
+        lockScreen = new LockScreenAdManager(BatteryPlusApplication.getAppContext(), view);
+        lockScreen.startAdFlow(false, view);
+    }
+}

@@ -1,0 +1,190 @@
+package com.qihoo.batterysaverplus.notify.function;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.qihoo.batterysaverplus.BatteryPlusApplication;
+import com.qihoo.batterysaverplus.support.StatsReporter;
+import com.qihoo.security.library.applock.util.WindowPermissionUtils;
+
+/**
+ * Singleton banner added straight to WindowManager at the top of the screen. Every entry point
+ * does nothing unless the calling thread's id is 1.
+ */
+public class SlideNotifyWindow {
+    private Context context;
+    private WindowManager windowManager;
+    private WindowManager.LayoutParams layoutParams;
+    private int downX;
+    private int offsetX;
+    private View contentView;
+    private Handler handler;
+
+    private static class Holder {
+        public static final SlideNotifyWindow INSTANCE = new SlideNotifyWindow();
+    }
+
+    private SlideNotifyWindow() {
+        // The handler exists only if the instance was created on thread 1. show() creates it
+        // lazily otherwise.
+        if (Thread.currentThread().getId() != 1) {
+            return;
+        }
+        this.handler = new Handler(Looper.getMainLooper());
+    }
+
+    public static SlideNotifyWindow getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    public void show(final View view, final Intent intent, final int notifyType) {
+        if (Thread.currentThread().getId() == 1) {
+            try {
+                // Removes any earlier banner and its pending timeout so at most one is attached.
+                dismiss();
+                // Reports a display event for the listed notify types. Other types report nothing.
+                switch (notifyType) {
+                    case 4103:
+                        StatsReporter.reportEvent(29028);
+                        break;
+                    case 4112:
+                        StatsReporter.reportEvent(29002);
+                        break;
+                    case 4113:
+                        StatsReporter.reportEvent(29003);
+                        break;
+                    case 4115:
+                        StatsReporter.reportEvent(29005);
+                        break;
+                    case 4116:
+                        StatsReporter.reportEvent(29008);
+                        break;
+                    case 4123:
+                        StatsReporter.reportEvent(29032);
+                        break;
+                }
+                this.context = BatteryPlusApplication.getAppContext();
+                this.contentView = view;
+                this.layoutParams = new WindowManager.LayoutParams();
+                // "window" is Context.WINDOW_SERVICE.
+                this.windowManager = (WindowManager) this.context.getSystemService("window");
+                if (WindowPermissionUtils.hasOverlayPermission(this.context)) {
+                    // 2002 is TYPE_PHONE, used when overlay permission is granted; 2005 is
+                    // TYPE_TOAST otherwise.
+                    this.layoutParams.type = 2002;
+                } else {
+                    this.layoutParams.type = 2005;
+                }
+                // WRAP_CONTENT height and MATCH_PARENT width, with gravity 48 (Gravity.TOP).
+                this.layoutParams.height = -2;
+                this.layoutParams.width = -1;
+                this.layoutParams.gravity = 48;
+                // 40 = FLAG_NOT_FOCUSABLE (8) | FLAG_NOT_TOUCH_MODAL (32), so touches outside
+                // reach the app behind.
+                this.layoutParams.flags = 40;
+                // 1 is SCREEN_ORIENTATION_PORTRAIT.
+                this.layoutParams.screenOrientation = 1;
+                // A short tap opens the intent; a wide horizontal swipe dismisses the window
+                this.contentView.setOnTouchListener(new View.OnTouchListener() {
+                    @Override
+                    public boolean onTouch(View v, MotionEvent motionEvent) {
+                        // getX is relative to the view, which itself moves during the drag.
+                        int rawX = (int) motionEvent.getX();
+                        switch (motionEvent.getAction()) {
+                            // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
+                            case 0:
+                                SlideNotifyWindow.this.downX = rawX;
+                                break;
+                            case 1:
+                                // A total offset under 30 px counts as a tap.
+                                if (Math.abs(SlideNotifyWindow.this.offsetX) >= 30) {
+                                    // A swipe past a quarter of the width slides the view off in
+                                    // the drag direction and dismisses it, e.g. width 1080 needs
+                                    // over 270 px. A shorter swipe snaps back to 0.
+                                    if (Math.abs(SlideNotifyWindow.this.offsetX) > view.getWidth() / 4) {
+                                        if (SlideNotifyWindow.this.offsetX > 0) {
+                                            view.layout(-view.getWidth(), view.getTop(), 0, view.getBottom());
+                                        } else {
+                                            view.layout(view.getWidth(), view.getTop(), view.getWidth() * 2, view.getBottom());
+                                        }
+                                        SlideNotifyWindow.this.dismiss();
+                                        break;
+                                    }
+                                    view.layout(0, view.getTop(), view.getWidth(), view.getBottom());
+                                    break;
+                                }
+                                switch (notifyType) {
+                                    case 4103:
+                                        StatsReporter.reportEvent(29029);
+                                        break;
+                                    case 4112:
+                                        StatsReporter.reportEvent(29018);
+                                        break;
+                                    case 4113:
+                                        StatsReporter.reportEvent(29019);
+                                        break;
+                                    case 4115:
+                                        StatsReporter.reportEvent(29021);
+                                        break;
+                                    case 4116:
+                                        StatsReporter.reportEvent(29024);
+                                        break;
+                                    case 4123:
+                                        StatsReporter.reportEvent(29033);
+                                        break;
+                                }
+                                SlideNotifyWindow.this.dismiss();
+                                SlideNotifyWindow.this.context.startActivity(intent);
+                                // A tap reports the click event, removes the banner, then starts
+                                // the intent.
+                                return false;
+                            case 2:
+                                SlideNotifyWindow.this.offsetX = rawX - SlideNotifyWindow.this.downX;
+                                view.layout(SlideNotifyWindow.this.offsetX, view.getTop(), view.getWidth() + SlideNotifyWindow.this.offsetX, view.getBottom());
+                                break;
+                        }
+                        return true;
+                    }
+                });
+                if (this.windowManager != null) {
+                    this.windowManager.addView(this.contentView, this.layoutParams);
+                    if (this.handler == null) {
+                        this.handler = new Handler(Looper.getMainLooper());
+                    }
+                    // Auto-dismiss after 10,000 ms. dismiss() clears pending callbacks, so an
+                    // older timer cannot close a newer banner.
+                    this.handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            SlideNotifyWindow.this.dismiss();
+                        }
+                    }, 10000);
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public void dismiss() {
+        if (Thread.currentThread().getId() == 1) {
+            if (this.handler != null) {
+                this.handler.removeCallbacksAndMessages(null);
+            }
+            // A non-null parent means the view is still attached. Exceptions from removeView are
+            // swallowed.
+            if (this.contentView != null && this.contentView.getParent() != null) {
+                try {
+                    if (this.windowManager != null) {
+                        this.windowManager.removeView(this.contentView);
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+}

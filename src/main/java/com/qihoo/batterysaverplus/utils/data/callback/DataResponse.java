@@ -1,0 +1,8 @@
+package com.qihoo.batterysaverplus.utils.data.callback;
+
+/**
+ * 数据响应接口
+ */
+public interface DataResponse {
+
+}

@@ -1,0 +1,16 @@
+package com.qihoo.security.adv.holder;
+
+import com.meldabex.adv.help.entity.AdvData;
+import com.qihoo.batterysaverplus.ui.main.card.Card;
+
+/**
+ * 广告卡片
+ */
+public class AdvCardHolder extends Card {
+
+    /**
+     * Ad shown by this card; nothing here checks it for null.
+     */
+    public AdvData advData;
+    public int position;
+}
