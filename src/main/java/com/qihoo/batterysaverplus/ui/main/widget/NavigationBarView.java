@@ -5,18 +5,19 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.nineoldandroids.a.d;
-import com.nineoldandroids.a.k;
-import com.nineoldandroids.a.o;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ArgbEvaluator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.batterysaverplus.widget.PageChangeSource;
 
 /**
  * 背景颜色与ViewPager的滑动同步
  * 
  */
-public class NavigationBarView extends View implements com.nineoldandroids.a.a.a_2, o.b {
+public class NavigationBarView extends View implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener {
 
-    private			o 			colorAnimator 		= null;		// 导航栏背景颜色动画
+    private			ValueAnimator 			colorAnimator 		= null;		// 导航栏背景颜色动画
     private			int[]	  			colors;						// 导航栏颜色值
     private	        PageChangeListener	pageListener		= new PageChangeListener();
     private 		ColorChangedListener 	colorListener;				// 颜色改变监听器
@@ -52,7 +53,7 @@ public class NavigationBarView extends View implements com.nineoldandroids.a.a.a
     	if (colorAnimator == null) {
     		initColorAnimator(colors);
     	}
-    	colorAnimator.d(play);
+    	colorAnimator.setCurrentPlayTime(play);
     }
 
     public		void setColors(int ... colors) {
@@ -61,7 +62,7 @@ public class NavigationBarView extends View implements com.nineoldandroids.a.a.a
     		initColorAnimator(colors);
     	}
     	this.colors = colors;
-    	colorAnimator.a(this.colors);
+    	colorAnimator.setIntValues(this.colors);
     	invalidate();
     }
 
@@ -71,18 +72,18 @@ public class NavigationBarView extends View implements com.nineoldandroids.a.a.a
     				"ColorChangeBackgroundView colors can not null");
     	}
     	this.colors = colors;
-    	colorAnimator = k.a(this, "backgroundColor", this.colors);
-    	colorAnimator.a(new d());
-    	colorAnimator.c(1000);
-    	colorAnimator.a((o.b) this);
+    	colorAnimator = ObjectAnimator.ofInt(this, "backgroundColor", this.colors);
+    	colorAnimator.setEvaluator(new ArgbEvaluator());
+    	colorAnimator.setDuration(1000);
+    	colorAnimator.addUpdateListener((ValueAnimator.AnimatorUpdateListener) this);
     }
 
     @Override
-    public 		void 		onAnimationUpdate(o animation) {
+    public 		void 		onAnimationUpdate(ValueAnimator animation) {
     	// 通知最新的背景颜色值
     	if (colorListener != null) {
     		// The listener receives every intermediate colour, not just the colour of each page.
-    		int value = (int) animation.n();
+    		int value = (int) animation.getAnimatedValue();
     		colorListener.onColorChanged(value);
     	}
     	invalidate();
@@ -102,7 +103,7 @@ public class NavigationBarView extends View implements com.nineoldandroids.a.a.a
      * Requires bindViewPager or setColors first; until then colorAnimator is null.
      */
     public int getCurrentColor(){
-    	return (int) colorAnimator.n();
+    	return (int) colorAnimator.getAnimatedValue();
     }
 
     private void updateForPage(int position, float positionOffset) {
@@ -139,18 +140,18 @@ public class NavigationBarView extends View implements com.nineoldandroids.a.a.a
     }
 
     @Override
-    public void 		onAnimationStart(com.nineoldandroids.a.a listener) {
+    public void 		onAnimationStart(Animator listener) {
     }
 
     @Override
-    public 	void 		onAnimationEnd(com.nineoldandroids.a.a listener) {}
+    public 	void 		onAnimationEnd(Animator listener) {}
 
     @Override
-    public 		void 		onAnimationCancel(com.nineoldandroids.a.a listener) {
+    public 		void 		onAnimationCancel(Animator listener) {
     }
 
     @Override
-    public void 		onAnimationRepeat(com.nineoldandroids.a.a listener) {
+    public void 		onAnimationRepeat(Animator listener) {
     }
 
     public void setOnNVColorChangedListener(ColorChangedListener l) {

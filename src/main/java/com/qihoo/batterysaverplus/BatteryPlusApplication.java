@@ -1,0 +1,53 @@
+package com.qihoo.batterysaverplus;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Process;
+
+/**
+ * The app's Application: keeps the context every part reads through the static getters and
+ * starts the parts that run in the background.
+ */
+public class BatteryPlusApplication extends Application {
+
+    private static BatteryPlusApplication instance;
+    private static Context appContext;
+
+    public static BatteryPlusApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public static boolean isInitialized() {
+        return appContext != null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appContext = getApplicationContext();
+    }
+
+    /** The name of the process this code runs in, or null when the system does not list it. */
+    public static String getCurrentProcessName() {
+        int pid = Process.myPid();
+        ActivityManager am = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null && am.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                if (info.pid == pid) {
+                    return info.processName;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,37 @@
+package com.qihoo.batterysaverplus;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void appStartsOnTheLauncher() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof BatteryPlusApplication);
+        assertSame(RuntimeEnvironment.getApplication(), BatteryPlusApplication.getAppContext());
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        assertNotNull(main.findViewById(R.id.result_container));
+        assertTrue(main.findViewById(R.id.main_pager).isShown());
+    }
+
+    @Test
+    public void appEnterLandsOnMainActivity() {
+        Intent open = new Intent().putExtra("fromvalue", 3);
+        AppEnterActivity enter = Robolectric.buildActivity(AppEnterActivity.class, open).setup().get();
+        Intent next = Shadows.shadowOf(enter).getNextStartedActivity();
+        assertSame(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getIntExtra("fromvalue", 0) == 3);
+        assertTrue(enter.isFinishing());
+    }
+}
