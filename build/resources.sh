@@ -32,9 +32,21 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \
   -F $T/res-apk/resources.ap_
 
+# Tests and runs load the same resources with src/test/assets laid over the shipped assets:
+# there the settings (mac.ini, config.ini) point the app's servers at this machine.
+TEST_APK=$T/res-apk/resources.ap_
+if [ -d src/test/assets ]; then
+  TEST_APK=$T/res-apk/test-resources.ap_
+  if ! out=$(aapt package -f --auto-add-overlay --no-version-vectors \
+    -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" -A src/test/assets "${ASSETS[@]}" \
+    -I $FRAMEWORK --extra-packages "$(IFS=:; echo "${PKGS[*]}")" -F $TEST_APK 2>&1); then
+    echo "$out"; exit 1
+  fi
+fi
+
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/res-apk/resources.ap_
+android_resource_apk=$PWD/$TEST_APK
 android_custom_package=com.qihoo.batterysaverplus
 PROPS
