@@ -1,0 +1,12 @@
+package com.qihoo.batterysaverplus.ui.main.card;
+
+/**
+ * The charge calendar: calendarStatus is the level (1 to 6) that picks icon and title,
+ * streakCount the days of the current streak that levels 2 to 4 show.
+ */
+public class CalendarCard extends Card {
+    public int calendarStatus;
+    public int streakCount;
+    public int maintainDays;
+    public int normalDays;
+}
