@@ -32,7 +32,7 @@ import com.meldabex.lockscreen.remaintime.aidl.ChargingData;
 import com.meldabex.lockscreen.remaintime.aidl.ChargingDatas;
 import com.meldabex.lockscreen.remaintime.aidl.ChargingServiceAidl;
 import com.meldabex.lockscreen.remaintime.aidl.RemaintTimeWatcher;
-import com.meldabex.lockscreen.util.ScreenUtil;
+import com.qihoo360.mobilesafe.util.ScreenUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

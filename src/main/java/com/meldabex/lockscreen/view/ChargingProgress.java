@@ -21,7 +21,7 @@ import com.meldabex.lockscreen.sdk.ILockScreenCommon;
 import com.meldabex.lockscreen.sdk.ILockScreenHelper;
 import com.meldabex.lockscreen.sdk.LockScreenSDK;
 import com.meldabex.lockscreen.util.AppUtils;
-import com.meldabex.lockscreen.util.ScreenUtil;
+import com.qihoo360.mobilesafe.util.ScreenUtil;
 
 /**
  * 锁屏充电进度，显示电量百分比、充电剩余时间等信息

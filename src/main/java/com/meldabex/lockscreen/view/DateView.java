@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.meldabex.lockscreen.R;
 import com.meldabex.lockscreen.font.TypeFaceManager;
 import com.meldabex.lockscreen.sdk.LockScreenSDK;
-import com.meldabex.lockscreen.util.ScreenUtil;
+import com.qihoo360.mobilesafe.util.ScreenUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 import com.meldabex.lockscreen.R;
-import com.meldabex.lockscreen.util.ScreenUtil;
+import com.qihoo360.mobilesafe.util.ScreenUtil;
 
 /**
  * Pixel measurements for the lock-screen layout, derived from the screen and dimension resources.

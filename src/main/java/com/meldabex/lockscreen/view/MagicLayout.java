@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.meldabex.lockscreen.R;
 import com.meldabex.lockscreen.sdk.ILockScreenBooster;
 import com.meldabex.lockscreen.sdk.LockScreenSDK;
-import com.meldabex.lockscreen.util.ScreenUtil;
+import com.qihoo360.mobilesafe.util.ScreenUtil;
 import com.meldabex.lockscreen.util.WeakHandler;
 import com.nineoldandroids.a.a;
 import com.nineoldandroids.a.c;

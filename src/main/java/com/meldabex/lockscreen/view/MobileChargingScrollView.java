@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 
 import com.meldabex.lockscreen.R;
 import com.meldabex.lockscreen.sdk.LockScreenSDK;
-import com.meldabex.lockscreen.util.ScreenUtil;
+import com.qihoo360.mobilesafe.util.ScreenUtil;
 import com.meldabex.lockscreen.view.MobileChargingView.CardType;
 import com.meldabex.lockscreen.view.overscroll.OverScroller;
 import com.nineoldandroids.a.a;

@@ -30,7 +30,7 @@ import com.meldabex.lockscreen.util.AppUtils;
 import com.meldabex.lockscreen.util.FastDoubleClickUtils;
 import com.meldabex.lockscreen.util.LockScreenSharedPref;
 import com.meldabex.lockscreen.util.NetworkUtils;
-import com.meldabex.lockscreen.util.ScreenUtil;
+import com.qihoo360.mobilesafe.util.ScreenUtil;
 import com.nineoldandroids.a.a;
 import com.nineoldandroids.a.b;
 import com.nineoldandroids.a.o;

@@ -22,7 +22,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.AdvReportHelper;
 import com.meldabex.adv.help.entity.AdvData;
-import com.meldabex.lockscreen.util.ScreenUtil;
+import com.qihoo360.mobilesafe.util.ScreenUtil;
 import com.mopub.common.UrlAction;
 import com.mopub.common.UrlHandler;
 import com.mopub.common.util.Drawables;
@@ -45,7 +45,7 @@ import com.qihoo.batterysaverplus.widget.ImageView.RemoteImageView;
 import com.qihoo.batterysaverplus.widget.ImageView.ReportImageView;
 import com.qihoo360.mobilesafe.util.DialogUtils;
 import com.qihoo360.mobilesafe.util.NetworkUtil;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -214,7 +214,7 @@ public class AdPagerAdapter extends RecyclingPagerAdapter {
                             AdvDataHelper.openAdv(data);
                         } else {// 没网络
                             // 显示Toast提示没网络
-                            ToastHelper.getInstance().showToast(R.string.protection_network_invaild_dlg_title);
+                            LocaleToast.getInstance().showToast(R.string.protection_network_invaild_dlg_title);
                         }
                         // Reached both after opening the ad and after the no-network toast, so
                         // offline taps are reported as clicks too.

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.entity.AdvData;
-import com.meldabex.lockscreen.util.ScreenUtil;
+import com.qihoo360.mobilesafe.util.ScreenUtil;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.applock.util.AdvReportUtil;
 import com.qihoo.batterysaverplus.applock.util.WindowOverlayUtil;
@@ -34,7 +34,7 @@ import com.qihoo360.common.utils.Utils;
 import com.qihoo360.mobilesafe.util.DelayedRunner;
 import com.qihoo360.mobilesafe.util.DialogUtils;
 import com.qihoo360.mobilesafe.util.NetworkUtil;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 /**
  * 幸运广告弹框
@@ -239,7 +239,7 @@ public class LuckyAdDialog  extends Dialog implements CustomDialogHost {
             AppLockConfig.getInstance().onLuckyDialogClosed();
 
         } else {
-            ToastHelper.getInstance().show(R.string.user_toast_network_exception);
+            LocaleToast.getInstance().show(R.string.user_toast_network_exception);
         }
     }
 
@@ -272,7 +272,7 @@ public class LuckyAdDialog  extends Dialog implements CustomDialogHost {
                     } else {
                         // When offline the click is still reported, and onNetworkRetry then shows
                         // its own network toast and keeps the dialog open.
-                        ToastHelper.getInstance().show(R.string.protection_network_invaild_dlg_title);
+                        LocaleToast.getInstance().show(R.string.protection_network_invaild_dlg_title);
                     }
                     AdvReportUtil.reportAdvClick185(advData);
                 }
@@ -377,7 +377,7 @@ public class LuckyAdDialog  extends Dialog implements CustomDialogHost {
         } else {
             StatsReporter.logEvent(70082, LanguageUtil.getLanguage(context) + "", "0");
             this.dismiss();
-            ToastHelper.getInstance().show(boosterTitle);
+            LocaleToast.getInstance().show(boosterTitle);
         }
     }
 

@@ -49,7 +49,7 @@ import com.prirara.module.ads.keep.IContract.IAdvView;
 import com.prirara.module.ads.keep.MagicAds;
 import com.prirara.module.sdk.AdListener;
 import com.meldabex.adv.help.entity.AdvData;
-import com.meldabex.lockscreen.util.ScreenUtil;
+import com.qihoo360.mobilesafe.util.ScreenUtil;
 import com.meldabex.unlock.number.ApplockNumberLockView.OnPinNumberListener;
 import com.meldabex.unlock.pattern.LockPatternUtils;
 import com.meldabex.unlock.pattern.LockPatternView.Cell;

@@ -1,5 +1,6 @@
 package com.qihoo.batterysaverplus.cleanup;
 
+import com.qihoo360.common.utils.Utils;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
@@ -60,7 +61,7 @@ public class MemoryBooster {
     }
 
     public void bindService() {
-        NetworkUtil.bindService(appContext,
+        Utils.bindService(appContext,
                 BatteryPlusService.class,
                 ClientInfo.SERVICE_ACTION,
                 serviceConnection,
@@ -68,7 +69,7 @@ public class MemoryBooster {
     }
 
     public void unbindService() {
-        NetworkUtil.unbindService(ClientInfo.SERVICE_ACTION, appContext, serviceConnection);
+        Utils.unbindService(ClientInfo.SERVICE_ACTION, appContext, serviceConnection);
         remoteService = null;
     }
 

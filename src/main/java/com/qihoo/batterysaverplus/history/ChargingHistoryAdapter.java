@@ -11,7 +11,7 @@ import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 import com.qihoo.batterysaverplus.widget.ImageView.CircleImageView;
-import com.qihoo360.mobilesafe.util.BundleStorage;
+import com.qihoo360.mobilesafe.util.DensityUtil;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class ChargingHistoryAdapter extends RecyclerView.Adapter {
             iconLayout.setVisibility(View.GONE);
             // Each row has a fixed height of 56 dp, converted to pixels for this device.
             iconLayout.setLayoutParams(new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, BundleStorage.dipToPx(context, 56.0F)));
+                    ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(context, 56.0F)));
             linearLayout.addView(iconLayout);
         }
 

@@ -21,7 +21,7 @@ import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.app.AppConfig;
 import com.qihoo.batterysaverplus.autorun.AutorunHelper;
-import com.qihoo.batterysaverplus.client.ClientInfo;
+import com.qihoo.batterysaverplus.config.ClientInfo;
 import com.qihoo.batterysaverplus.cloudconfig.RemoteConfig;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.powermanager.ProcessLookup;

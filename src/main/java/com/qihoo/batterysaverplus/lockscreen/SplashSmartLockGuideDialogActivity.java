@@ -18,7 +18,7 @@ import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.widget.material.MaterialRippleTextView;
 import com.qihoo360.mobilesafe.util.ScreenHelper;
 import com.qihoo360.mobilesafe.util.StatusBarHelper;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 /**
  * Bottom dialog offering to enable fast charge. Every open and close runs without a transition
@@ -111,7 +111,7 @@ public class SplashSmartLockGuideDialogActivity extends BaseActivity implements 
                 overridePendingTransition(0, 0);
                 // finish only schedules the close, so enabling and the toast still run after it.
                 SmartLockManager.getInstance().setFastChargeEnabled(true, 0, true);
-                ToastHelper.getInstance().show(R.string.task_open_succeed);
+                LocaleToast.getInstance().show(R.string.task_open_succeed);
                 break;
         }
     }

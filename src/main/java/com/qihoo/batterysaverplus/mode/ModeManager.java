@@ -29,7 +29,7 @@ import com.qihoo.batterysaverplus.utils.data.domain.processinfo.ProcessInfoDataR
 import com.qihoo.batterysaverplus.utils.data.domain.processinfo.ProcessInfoDataResponseBean;
 import com.qihoo.batterysaverplus.utils.data.error.DataError;
 import com.qihoo360.mobilesafe.lib.powercontroler.PowerController;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -349,7 +349,7 @@ public class ModeManager {
                                 }
                                 LocaleToast.getInstance().showMessage(msg);
                             } else {
-                                ToastHelper.getInstance()
+                                LocaleToast.getInstance()
                                         .show(LocaleManager.getInstance()
                                                 .formatString(R.string.mode_apply_toast,
                                                         new Object[]{ModeItem.createModeItemWithMode(mode)

@@ -43,7 +43,7 @@ import com.qihoo.security.adv.fullscreencard.AdvCardConfigHelper;
 import com.qihoo.security.opti.app.LockScreenHelper;
 import com.qihoo.security.opti.util.FileSizeUtils;
 import com.qihoo.security.widget.RemoteImageView;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
                     showAd();
                     buildFinishTip();
                     if (!TextUtils.isEmpty(finishTip)) {
-                        ToastHelper.getInstance().show(finishTip);
+                        LocaleToast.getInstance().show(finishTip);
                     }
                     finish();
                     break;
@@ -613,7 +613,7 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
             // The emptiness check uses the field while the toast uses the parameter. Both hold the
             // same text because the caller passes the field.
             if (!TextUtils.isEmpty(this.finishTip)) {
-                ToastHelper.getInstance().show(finishTip);
+                LocaleToast.getInstance().show(finishTip);
             }
             finish();
             return;
@@ -651,7 +651,7 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
             });
         } else {
             if (!TextUtils.isEmpty(this.finishTip)) {
-                ToastHelper.getInstance().show(finishTip);
+                LocaleToast.getInstance().show(finishTip);
             }
             finish();
             return;

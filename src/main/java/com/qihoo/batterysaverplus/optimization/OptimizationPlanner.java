@@ -286,7 +286,7 @@ public class OptimizationPlanner {
             saveBatteryType.setOptimizePkgs(powerComsumptionList);
             try {
                 long usageNow = AppConfig.getInstance(context).getUsedMemory();
-                long usageFree = NetworkUtil.getTotalMemory() - usageNow;
+                long usageFree = Utils.getMemoryTotalKb() - usageNow;
                 String[] timeRemain = NetworkUtil.getRemainTime(DeviceUtil.getBatteryLevel(), usageFree, usageNow);
                 saveBatteryType.setResult(Integer.parseInt(timeRemain[0]));
             } catch (Exception e) {

@@ -46,7 +46,7 @@ import com.qihoo.security.adv.AdvDataLoader;
 import com.qihoo.security.opti.app.LockScreenHelper;
 import com.qihoo.security.opti.util.FileSizeUtils;
 import com.qihoo.security.widget.RemoteImageView;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -590,7 +590,7 @@ public class OptimizationView extends BaseFloatView<OptimizeType> implements Vie
 
 
                     if (!TextUtils.isEmpty(summaryText)) {
-                        ToastHelper.getInstance().show(summaryText);
+                        LocaleToast.getInstance().show(summaryText);
                     }
                     dismissFloatView();
                     break;
@@ -617,7 +617,7 @@ public class OptimizationView extends BaseFloatView<OptimizeType> implements Vie
         List<AdvData> advDataList = AdvDataLoader.load(context, 802);
         if (advDataList == null || advDataList.isEmpty() || advDataList.get(0) == null) {
             if (!TextUtils.isEmpty(this.summaryText)) {
-                ToastHelper.getInstance().show(summaryText);
+                LocaleToast.getInstance().show(summaryText);
             }
             dismissFloatView();
             return;
@@ -644,7 +644,7 @@ public class OptimizationView extends BaseFloatView<OptimizeType> implements Vie
         final IContract.IAdvView<AdvData, AdvCardConfig> advView = MagicAds.getAdCardView(context, 802, AdvCardType.TYPE_ADV_NORMAL, config);
         if (advView == null || advView.getItemView() == null) {
             if (!TextUtils.isEmpty(this.summaryText)) {
-                ToastHelper.getInstance().show(summaryText);
+                LocaleToast.getInstance().show(summaryText);
             }
             dismissFloatView();
             return;

@@ -88,7 +88,7 @@ import com.qihoo360.mobilesafe.util.ClickThrottle;
 import com.qihoo360.mobilesafe.util.DensityUtil;
 import com.qihoo360.mobilesafe.util.DialogUtils;
 import com.qihoo360.mobilesafe.util.NumberUtils;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -320,7 +320,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
             StatsReporter.reportCount(11018);
 
             if (!(adapter.getCheckedCount() > 0)) {
-                ToastHelper.getInstance().showMessageId(R.string.autorun_manager_non_checked);
+                LocaleToast.getInstance().showMessageId(R.string.autorun_manager_non_checked);
                 return;
             }
 
@@ -349,7 +349,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
                         StatsReporter.reportArgs(21031, Build.MODEL.toLowerCase(), "");
                     } else {
                         if (AutorunHelper.getUserStatus(context) == AutorunStatus.UserStatus.ACCESSIBILITY) {
-                            ToastHelper.getInstance().showMessageId(R.string.autorun_manager_non_checked);
+                            LocaleToast.getInstance().showMessageId(R.string.autorun_manager_non_checked);
                         }
                     }
                     return;
@@ -367,7 +367,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
                             showKillFloatView(totalPackages, false);
                             onAppKilled(pendingPackages.get(0));
                         } else {
-                            ToastHelper.getInstance().showMessageId(R.string.autorun_manager_non_checked);
+                            LocaleToast.getInstance().showMessageId(R.string.autorun_manager_non_checked);
                         }
                     } else {// 直接开引导
                         // setAutorunState(2) marks the trip so onResume can tell whether the
@@ -379,7 +379,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
                         handler.sendEmptyMessageDelayed(msgShowGuide, 500);
                     }
                 } else {
-                    ToastHelper.getInstance().showMessageId(R.string.autorun_device_not_supported);
+                    LocaleToast.getInstance().showMessageId(R.string.autorun_device_not_supported);
                 }
             }
         }
@@ -939,7 +939,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
     // 用来清理的弹窗
     private void killNextApp() {
         if (pendingPackages.isEmpty()) {
-            ToastHelper.getInstance().showMessageId(R.string.autorun_manager_non_checked);
+            LocaleToast.getInstance().showMessageId(R.string.autorun_manager_non_checked);
         } else {
             showKillFloatView(totalPackages, false);
             // If openAppSettings reports failure, showRetryPage aborts the flow and also removes

@@ -21,7 +21,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import com.qihoo.batterysaverplus.common.ClientInfo;
+import com.qihoo.batterysaverplus.config.ClientInfo;
 
 /**
  * Once the clear service is bound, a background thread builds the installed-app list with labels,

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 
-import com.qihoo.batterysaverplus.common.ClientInfo;
+import com.qihoo.batterysaverplus.config.ClientInfo;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo.batterysaverplus.service.ProcessClearService;
 import com.qihoo360.common.utils.Utils;

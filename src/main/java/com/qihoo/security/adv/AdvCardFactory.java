@@ -10,7 +10,7 @@ import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.security.widget.dialog.ReportDialog;
 import com.qihoo360.mobilesafe.util.DialogHelper;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 public class AdvCardFactory {
 
@@ -101,7 +101,7 @@ public class AdvCardFactory {
             public void onClick(View v) {
                 int index = dialog.getSelectedIndex();
                 if (index < 0) {
-                    ToastHelper.getInstance().show(R.string.popwindow_report_toast_choose);
+                    LocaleToast.getInstance().show(R.string.popwindow_report_toast_choose);
                     return;
                 }
                 DialogHelper.dismiss(dialog);
@@ -123,7 +123,7 @@ public class AdvCardFactory {
 
                 // The success toast is shown before the callback runs, and also when callback is
                 // null.
-                ToastHelper.getInstance().show(R.string.popwindow_report_toast_success);
+                LocaleToast.getInstance().show(R.string.popwindow_report_toast_success);
                 if (callback != null) {
                     callback.onReasonSelected(res);
                 }

@@ -9,7 +9,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.meldabex.lockscreen.util.LockScreenSharedPref;
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.applock.util.AppLockPrefs;
-import com.qihoo.batterysaverplus.client.ClientInfo;
+import com.qihoo.batterysaverplus.config.ClientInfo;
 import com.qihoo.batterysaverplus.cloudconfig.RemoteConfig;
 import com.qihoo.batterysaverplus.locale.LocaleHelper;
 import com.qihoo.batterysaverplus.mode.ModePrefs;

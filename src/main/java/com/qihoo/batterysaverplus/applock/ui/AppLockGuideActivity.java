@@ -32,7 +32,7 @@ import com.qihoo.security.library.applock.ipc.AppLockInterface;
 import com.qihoo.security.library.applock.loader.AppLockLoader;
 import com.qihoo360.common.utils.Utils;
 import com.qihoo360.mobilesafe.util.ClickThrottle;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import de.greenrobot.event.EventBus;
 
@@ -323,7 +323,7 @@ public class AppLockGuideActivity extends BaseActivity implements
                 }
             }
             if (empty) {
-                ToastHelper.getInstance().show(R.string.applock_toast_select);
+                LocaleToast.getInstance().show(R.string.applock_toast_select);
                 return;
             }
 

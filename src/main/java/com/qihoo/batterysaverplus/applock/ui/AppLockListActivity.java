@@ -42,7 +42,7 @@ import com.qihoo.security.library.applock.loader.AppLockLoader;
 import com.qihoo.security.library.applock.util.AppLockSettings;
 import com.qihoo360.common.utils.Utils;
 import com.qihoo360.mobilesafe.util.DialogUtils;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
 import de.greenrobot.event.EventBus;
@@ -407,13 +407,13 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
             try {
                 if (appLockService != null) {
                     appLockService.unlockPackage(item.pkgName);
-                    ToastHelper.getInstance().show(stringHelper.getString(R.string.applock_unlock_success, item
+                    LocaleToast.getInstance().show(stringHelper.getString(R.string.applock_unlock_success, item
                             .label));
                 } else {
                     // Without the service the unlock cannot happen, so the item is put back to 1
                     // and a failure message is shown.
                     item.checkStatus = 1;
-                    ToastHelper.getInstance().show(stringHelper.getString(R.string.applock_faild_unlock, item
+                    LocaleToast.getInstance().show(stringHelper.getString(R.string.applock_faild_unlock, item
                             .label));
                     com.qihoo.batterysaverplus.support.StatsReporter.report(70067, item.pkgName, null);
                 }
@@ -427,7 +427,7 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
             } catch (RemoteException e) {
             }
             // The lock message and stat are issued whether or not the remote call ran.
-            ToastHelper.getInstance().show(stringHelper.getString(R.string.applock_lock_success, item.label));
+            LocaleToast.getInstance().show(stringHelper.getString(R.string.applock_lock_success, item.label));
             com.qihoo.batterysaverplus.support.StatsReporter.report(70019, item.pkgName, null);
         }
         listAdapter.remove(node);
@@ -447,11 +447,11 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
                     try {
                         if (appLockService != null) {
                             appLockService.unlockPackage(item.pkgName);
-                            ToastHelper.getInstance().show(stringHelper.getString(R.string.applock_unlock_success, item
+                            LocaleToast.getInstance().show(stringHelper.getString(R.string.applock_unlock_success, item
                                     .label));
                         } else {
                             item.checkStatus = 1;
-                            ToastHelper.getInstance().show(stringHelper.getString(R.string.applock_faild_unlock, item
+                            LocaleToast.getInstance().show(stringHelper.getString(R.string.applock_faild_unlock, item
                                     .label));
                             com.qihoo.batterysaverplus.support.StatsReporter.report(70067, item.pkgName, null);
                         }
@@ -464,7 +464,7 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
                         }
                     } catch (RemoteException e) {
                     }
-                    ToastHelper.getInstance().show(stringHelper.getString(R.string.applock_lock_success, item.label));
+                    LocaleToast.getInstance().show(stringHelper.getString(R.string.applock_lock_success, item.label));
                     com.qihoo.batterysaverplus.support.StatsReporter.report(70019, item.pkgName, null);
                 }
                 listAdapter.remove(node);

@@ -35,7 +35,7 @@ import com.qihoo.batterysaverplus.utils.AppUtils2;
 import com.qihoo.security.library.applock.credential.AppLockKeyProvider;
 import com.qihoo360.mobilesafe.util.DialogUtils;
 import com.qihoo360.mobilesafe.util.PackageUtils;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import de.greenrobot.event.EventBus;
 
@@ -336,7 +336,7 @@ public class AppLockPasswordActivity extends BaseActivity implements View.OnClic
                     pendingReset.set(true);
                     requestPasscodeReset();
                 } else {
-                    ToastHelper.getInstance().showMessage(R.string.user_toast_network_exception);
+                    LocaleToast.getInstance().showMessage(R.string.user_toast_network_exception);
                     if (fromAppLock) {
                         finish();
                     }
@@ -658,7 +658,7 @@ public class AppLockPasswordActivity extends BaseActivity implements View.OnClic
                 AppLockNavigator.openAppLockSettings(context);
                 break;
             case UNLOCK:
-                ToastHelper.getInstance().showText(resources.getFormattedString(R.string.applock_unlock_success,
+                LocaleToast.getInstance().showText(resources.getFormattedString(R.string.applock_unlock_success,
                         new Object[]{PackageUtils.getAppLabel(context, pkgName)}));
                 appLockManager.unlockPackage(pkgName);
                 EventBus.getDefault().post(PasscodeEvent.UNLOCK);

@@ -31,7 +31,7 @@ import com.qihoo.batterysaverplus.widget.material.MaterialRippleTextView;
 import com.qihoo.security.library.applock.credential.AppLockKeyProvider;
 import com.qihoo.security.library.applock.util.DateFormatter;
 import com.qihoo360.mobilesafe.util.DialogUtils;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import de.greenrobot.event.EventBus;
 
@@ -205,7 +205,7 @@ public class ApplockQuestionActivity extends AppLockBaseActivity {
             switch (operateType) {
                 case 0:
                     AppLockKeyProvider.saveAnswer(context, answer, selectedDateCode);
-                    ToastHelper.getInstance().show(R.string.privacy_protection_setting_question_toast_ok, R.drawable.toast_icon_success);
+                    LocaleToast.getInstance().show(R.string.privacy_protection_setting_question_toast_ok, R.drawable.toast_icon_success);
                     if (fromSetting) {
                         StatsReporter.reportEvent(70025, answer, "");
                     } else {
@@ -216,7 +216,7 @@ public class ApplockQuestionActivity extends AppLockBaseActivity {
                     break;
                 case 1:
                     AppLockKeyProvider.saveAnswer(context, answer, selectedDateCode);
-                    ToastHelper.getInstance().show(R.string.privacy_protection_setting_question_toast_ok, R.drawable.toast_icon_success);
+                    LocaleToast.getInstance().show(R.string.privacy_protection_setting_question_toast_ok, R.drawable.toast_icon_success);
                     StatsReporter.reportEvent(70025, answer, "");
                     answerSaved = true;
                     onBackPressed();
@@ -227,12 +227,12 @@ public class ApplockQuestionActivity extends AppLockBaseActivity {
                         answerSaved = true;
                         onBackPressed();
                     } else {
-                        ToastHelper.getInstance().show(R.string.applock_toast_error_answer);
+                        LocaleToast.getInstance().show(R.string.applock_toast_error_answer);
                     }
                     break;
             }
         } else {
-            ToastHelper.getInstance().show(R.string.applock_toast_no_answer);
+            LocaleToast.getInstance().show(R.string.applock_toast_no_answer);
         }
     }
 

@@ -284,7 +284,7 @@ public class ApplockResultCardHelper {
         long beforeOptRam = AppConfig.getInstance(context).getReleasableMemory();
         // Free memory is total minus used. It is passed with the releasable amount to estimate the
         // extra minutes.
-        long afterOptRam = NetworkUtil.getTotalMemory() - NetworkUtil.getUsedMemory();
+        long afterOptRam = Utils.getMemoryTotalKb() - NetworkUtil.getUsedMemory();
         int canDelay = NetworkUtil.estimateDelayMinutes(getBatteryLevel(context), afterOptRam, beforeOptRam);
         // Only an estimate above 30 minutes qualifies.
         if ((canDelay > 30)) {
@@ -409,7 +409,7 @@ public class ApplockResultCardHelper {
     public static String formatRemainingTime(Context context, long memory) {
         // The difference of total memory and the given amount is passed on as the second argument.
         // The formatter's array is expected to hold the value at [0] and the unit at [1].
-        long time = NetworkUtil.getTotalMemory() - memory;
+        long time = Utils.getMemoryTotalKb() - memory;
         String[] gdata = NetworkUtil.estimateRemainingTime(getBatteryLevel(context), time, memory);
         String timeStr = "";
         String typeStr = "";
@@ -689,7 +689,7 @@ public class ApplockResultCardHelper {
                 long killSize = AppConfig.getInstance(context).getKillableAppCount();
                 // Multiplies before dividing so integer division keeps whole percents. For
                 // example, 512 of 4096 gives 12%.
-                String percent = (int) (memory2 * 100 / NetworkUtil.getTotalMemory()) + "%";
+                String percent = (int) (memory2 * 100 / Utils.getMemoryTotalKb()) + "%";
                 result = localeManager.getFormattedString(R.string.applock_result_kill_size, killSize, percent);
                 break;
             case Delay:

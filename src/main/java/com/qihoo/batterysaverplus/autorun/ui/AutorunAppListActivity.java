@@ -92,7 +92,7 @@ import com.qihoo360.mobilesafe.service.ProcessInfo;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.AppIconLoader;
 import com.qihoo360.mobilesafe.util.AppVersionUtil;
-import com.qihoo360.mobilesafe.util.BundleStorage;
+import com.qihoo360.mobilesafe.util.DensityUtil;
 import com.qihoo360.mobilesafe.util.FastClickUtil;
 import com.qihoo360.mobilesafe.util.TimeFormatter;
 import com.qihoo360.mobilesafe.util.ToastManager;
@@ -1020,12 +1020,12 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 		AutorunHelper.unbindAutorunService(context);
 		uiHandler.removeMessages(msgProgressTick);
 		Intent thisIntent = getIntent();
-		// Activities launched from the notification clear their flag in BundleStorage when
+		// Activities launched from the notification clear their flag in DensityUtil when
 		// destroyed.
 		if (thisIntent != null
 				&& thisIntent.getBooleanExtra(
 					"from_notify", false)) {
-			BundleStorage.putFlag(context,
+			DensityUtil.putFlag(context,
 					AutorunAppListActivity.class.getName(), false);
 		}
 		if (restartReceiver != null) {
@@ -2144,7 +2144,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 					} else {
 						stringRes = R.string.bi;
 					}
-					holder.subtitle.setLocalText(BundleStorage.buildHighlightText(
+					holder.subtitle.setLocalText(DensityUtil.buildHighlightText(
 							context, stringRes, colorRes, launchCount + ""));
 				} else if (groupTypes.get(groupPos) == groupOther) {
 					holder.subtitle.setVisibility(View.VISIBLE);
@@ -3297,7 +3297,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 			String none = stringProvider
 					.getString(R.string.bo) + "\n";
 			SpannableStringBuilder ssb =
-				BundleStorage.buildColoredText(
+				DensityUtil.buildColoredText(
 						context, R.string.bk,
 						R.color.h, 1, none);
 			summaryText.setLocalText(ssb);
@@ -3305,7 +3305,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 			int stopApps = selectedAutoStart.size();
 			int selectNumbers = selectedOther.size() + stopApps;
 			int countRes = selectNumbers > 1 ? R.string.bn : R.string.bm;
-			SpannableStringBuilder ssb = BundleStorage.buildColoredText(
+			SpannableStringBuilder ssb = DensityUtil.buildColoredText(
 					context, countRes, R.color.h, 1, selectNumbers + "");
 			int minutes = selectNumbers > 0 ? BatteryCapacity.getInstance()
 					.estimateAutorunStop(selectNumbers) : 0;
@@ -3315,7 +3315,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 				timeValue = "0" + LocaleManager.getInstance().
 						getLocalizedString(R.string.dg);
 			}
-			SpannableStringBuilder dataString=BundleStorage.buildColoredText(context,R.string.bl, R.color.h, 1, timeValue);
+			SpannableStringBuilder dataString=DensityUtil.buildColoredText(context,R.string.bl, R.color.h, 1, timeValue);
 			summaryText.setLocalText(ssb.append("\n").append(dataString));
 		}
 	}

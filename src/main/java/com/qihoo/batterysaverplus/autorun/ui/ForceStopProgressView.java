@@ -41,11 +41,11 @@ public class ForceStopProgressView extends View {
 
     public ForceStopProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        strokeWidth = com.qihoo360.mobilesafe.util.BundleStorage.dip2px(context, 10f);
+        strokeWidth = com.qihoo360.mobilesafe.util.DensityUtil.dip2px(context, 10f);
         // The track and arc are 3.5 times the white ring stroke, so a 10dp stroke gives a 35dp
         // ring.
         ringWidth = (float) (strokeWidth * 3.5);
-        padding = com.qihoo360.mobilesafe.util.BundleStorage.dip2px(context, 2f);
+        padding = com.qihoo360.mobilesafe.util.DensityUtil.dip2px(context, 2f);
         innerPaint = new Paint();
         innerPaint.setColor(circleColor);
         innerPaint.setStrokeWidth(strokeWidth);

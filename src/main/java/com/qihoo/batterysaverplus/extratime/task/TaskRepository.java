@@ -11,7 +11,7 @@ import com.qihoo.batterysaverplus.mode.ModeManager;
 import com.qihoo.batterysaverplus.mode.ui.SmartModeUtils;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.NumberUtils;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -300,13 +300,13 @@ public class TaskRepository {
             if(isSaveToastSuppressed(taskName)) {
                 return;
             }
-            ToastHelper.getInstance().show(msg);
+            LocaleToast.getInstance().show(msg);
             saveToastTime();
         } else if(Task.TYPE_POWER_CHARGING == type) {
             if(isChargeToastSuppressed(taskName)) {
                 return;
             }
-            ToastHelper.getInstance().show(msg);
+            LocaleToast.getInstance().show(msg);
             saveChargeToastTime();
         }
     }

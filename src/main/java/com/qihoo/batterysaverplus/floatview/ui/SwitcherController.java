@@ -23,7 +23,7 @@ import com.qihoo360.mobilesafe.lib.powercontroler.PowerController;
 import com.qihoo360.mobilesafe.lib.powercontroler.PowerStateReceiver;
 import com.qihoo360.mobilesafe.lib.powercontroler.sync.SyncController;
 import com.qihoo360.mobilesafe.util.NetworkUtil;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import java.util.ArrayList;
 
@@ -778,7 +778,7 @@ public class SwitcherController implements PowerStateReceiver.Listener {
 		h.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ToastHelper
+				LocaleToast
 						.getInstance()
 						.show(LocaleManager.getInstance()
 								.getString(R.string.switcher_hint_gps));

@@ -27,7 +27,7 @@ import com.qihoo.batterysaverplus.utils.data.domain.mode_item.ModeItemResponseBe
 import com.qihoo.batterysaverplus.utils.data.error.DataError;
 import com.qihoo.batterysaverplus.widget.material.MaterialRippleTextView;
 import com.qihoo360.mobilesafe.util.NetworkUtil;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import java.util.List;
 
@@ -182,7 +182,7 @@ public class ModeEditActivity extends BaseActivity {
                 final String name = nameField.getValue().trim();
                 // 名称为空时提示
                 if(TextUtils.isEmpty(name)) {
-                    ToastHelper.getInstance().show(R.string.mode_field_name_toast);
+                    LocaleToast.getInstance().show(R.string.mode_field_name_toast);
                     return;
                 }
 
@@ -198,7 +198,7 @@ public class ModeEditActivity extends BaseActivity {
                             if(!ModeEditActivity.this.modeItem.getKey().equals(modeItem.getKey())
                                     && modeItem.getName().equals(name)) {
                                 // 名称与其他模式重复
-                                ToastHelper.getInstance().show(
+                                LocaleToast.getInstance().show(
                                         LocaleManager.getInstance().getString(R.string.mode_field_name_existed_toast));
                                 return;
                             }

@@ -33,7 +33,7 @@ import com.qihoo360.mobilesafe.util.ClickThrottle;
 import com.qihoo360.mobilesafe.util.DensityUtil;
 import com.qihoo360.mobilesafe.util.DialogUtils;
 import com.qihoo360.mobilesafe.util.NetworkUtil;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,12 +146,12 @@ public class ModeListFragment extends Fragment {
                 // The active mode and any mode an open smart scene points to cannot be deleted.
                 // Both checks run before the confirmation dialog.
                 if (isCurrentMode(item)) {
-                    ToastHelper.getInstance().show(LocaleManager.getInstance().getString(R.string.mode_can_not_delete_toast));
+                    LocaleToast.getInstance().show(LocaleManager.getInstance().getString(R.string.mode_can_not_delete_toast));
                     return;
                 }
 
                 if (isSmartModeItem(item)) {
-                    ToastHelper.getInstance().show(LocaleManager.getInstance().getString(R.string.mode_can_not_delete_for_smart_toast));
+                    LocaleToast.getInstance().show(LocaleManager.getInstance().getString(R.string.mode_can_not_delete_for_smart_toast));
                     return;
                 }
 

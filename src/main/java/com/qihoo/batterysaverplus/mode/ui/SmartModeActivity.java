@@ -13,7 +13,7 @@ import com.qihoo.batterysaverplus.mode.ModeManager;
 import com.qihoo.batterysaverplus.mode.bean.ModeItem;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.ui.ModeSwitcher;
-import com.qihoo360.mobilesafe.util.BundleStorage;
+import com.qihoo360.mobilesafe.util.DensityUtil;
 import com.qihoo360.mobilesafe.util.HtmlColorUtil;
 
 /**
@@ -47,8 +47,8 @@ public class SmartModeActivity extends BaseActivity implements View.OnClickListe
         timeItemView = new ModeListItemView(this);
 
         // 列表分割线颜色0xFFEAEAEA
-        int itemHeight = BundleStorage.dpToPx(this, 72.0F);
-        int dividerHeight = BundleStorage.dpToPx(this, 1.0F);
+        int itemHeight = DensityUtil.dpToPx(this, 72.0F);
+        int dividerHeight = DensityUtil.dpToPx(this, 1.0F);
         FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-1, itemHeight);
         content.addView(powerItemView.rootLayout, lp1);
         View view1 = new View(this);

@@ -1,5 +1,6 @@
 package com.qihoo.batterysaverplus.notify.function;
 
+import com.qihoo360.common.utils.Utils;
 import android.content.Context;
 import android.os.BatteryManager;
 import android.os.Message;
@@ -17,7 +18,7 @@ import com.qihoo.security.ipc.MemoryUpdateWatcher;
 import com.qihoo.security.ipc.TopAppChangedWatcher;
 import com.qihoo360.mobilesafe.service.ProcessInfo;
 import com.qihoo360.mobilesafe.share.SharedPref;
-import com.qihoo360.mobilesafe.util.FileMd5Util;
+import com.qihoo360.mobilesafe.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,7 +80,7 @@ public class BatteryNoticeFunction extends com.qihoo.batterysaverplus.base.BaseF
 			if (!"com.qihoo.batterysaverplus".equals(pi.packageName)) {
 				// Both sides use integer division. With a total of 1,000,000 the right side is
 				// 10,000, so the process needs at least 250,025 to qualify.
-				if (maxUseMem / 25 > FileMd5Util.getTotalMemory() / 100) {
+				if (maxUseMem / 25 > Utils.getMemoryTotalKb() / 100) {
 					topProcessPackage =  pi.packageName;
 				}else{
 					topProcessPackage =  "";
@@ -108,7 +109,7 @@ public class BatteryNoticeFunction extends com.qihoo.batterysaverplus.base.BaseF
 				throws RemoteException {
 			// Logged on every top-app change, before the hour check.
 			AdvReportHelper.logLaunchReport(context, pkg);
-			if (!FileMd5Util.isHourBetween(8, 23)) {
+			if (!NetworkUtil.isHourBetween(8, 23)) {
 				return;
 			}
 			
@@ -118,8 +119,8 @@ public class BatteryNoticeFunction extends com.qihoo.batterysaverplus.base.BaseF
 			if (!NoticeHelper.shouldBlockActiveNotice(context, 4111)) {
 				if (batteryLevel < 10 && !charging) {
 					// Holds total minus free memory, not a time.
-					long currentTime = FileMd5Util.getTotalMemory() - FileMd5Util.getFreeMemory();
-					int time2Close = FileMd5Util.estimateExtraMinutes(batteryLevel, currentTime, totalUseMemory);
+					long currentTime = Utils.getMemoryTotalKb() - NetworkUtil.getFreeMemory();
+					int time2Close = NetworkUtil.estimateExtraMinutes(batteryLevel, currentTime, totalUseMemory);
 					if (time2Close > 30) {
 						handler.sendMessage(handler.obtainMessage(100));
 					}
@@ -211,16 +212,16 @@ public class BatteryNoticeFunction extends com.qihoo.batterysaverplus.base.BaseF
 			// Shown only when at least one running app name comes back.
 			List<String> appNames = processManager.getRunningAppNames(5);
 			if (appNames != null && appNames.size() > 0) {
-				long currentTime = FileMd5Util.getTotalMemory() - FileMd5Util.getFreeMemory();
-				String[] remainTime = FileMd5Util.formatExtraTime(batteryLevel, currentTime, totalUseMemory);
+				long currentTime = Utils.getMemoryTotalKb() - NetworkUtil.getFreeMemory();
+				String[] remainTime = NetworkUtil.formatExtraTime(batteryLevel, currentTime, totalUseMemory);
 				// Uses the first two entries of the formatted time, joined.
 				NotifyManager.getInstance().showLowBatteryNotice(ExamStatus.DANGER, remainTime[0] + remainTime[1]);
 			}
 		}
 			break;
 		case 200: {
-			long currentTime = FileMd5Util.getTotalMemory() - FileMd5Util.getFreeMemory();
-			String[] remainTime = FileMd5Util.formatExtraTime(batteryLevel, currentTime, totalUseMemory);
+			long currentTime = Utils.getMemoryTotalKb() - NetworkUtil.getFreeMemory();
+			String[] remainTime = NetworkUtil.formatExtraTime(batteryLevel, currentTime, totalUseMemory);
 			NotifyManager.getInstance().showHeavyUsageNotice(ExamStatus.DANGER, remainTime[0] + remainTime[1]);
 		}
 			break;

@@ -12,7 +12,7 @@ import com.qihoo.batterysaverplus.app.DaemonMain;
 import com.qihoo.batterysaverplus.ui.main.exam.ExamStatus;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.AppVersionUtil;
-import com.qihoo360.mobilesafe.util.FileMd5Util;
+import com.qihoo360.mobilesafe.util.NetworkUtil;
 
 public class NoticeHelper {
 	
@@ -135,7 +135,7 @@ public class NoticeHelper {
 	 */
 	public static boolean shouldBlockChargeMaintainNotice(Context context, int battery5minEvent) {
 		// Unlike the other gates, there is no new-user or PowerController check here.
-		return !FileMd5Util.isHourBetween(8, 23) 
+		return !NetworkUtil.isHourBetween(8, 23) 
 				|| chargeMaintainNoticeShownWithinTwelveHours(context);
 	}
 	
@@ -198,7 +198,7 @@ public class NoticeHelper {
 	}
 	
 	public static void setRemoteIcon(RemoteViews notifyRemote, int resId, String iconPath) {
-		Bitmap bitmap = FileMd5Util.toBitmap(AppVersionUtil.loadIcon(BatteryPlusApplication.getAppContext(), iconPath));
+		Bitmap bitmap = NetworkUtil.toBitmap(AppVersionUtil.loadIcon(BatteryPlusApplication.getAppContext(), iconPath));
 		// A null bitmap or null view leaves the icon unchanged.
 		if (notifyRemote != null && bitmap != null) {
 			notifyRemote.setImageViewBitmap(resId, bitmap);

@@ -1,5 +1,6 @@
 package com.qihoo.batterysaverplus.notify.function;
 
+import com.qihoo360.common.utils.Utils;
 import android.content.pm.ApplicationInfo;
 import android.os.Message;
 import android.text.TextUtils;
@@ -80,7 +81,7 @@ public class NotifyChecker extends BaseComponent {
                 if (!"com.qihoo.batterysaverplus".equals(topProcess.packageName)) {
                     // Integer division: with total 3,000,000, total/100 is 30,000, so useMemory
                     // 310,000 (31,000) qualifies. Otherwise the earlier drainAppPackage stays.
-                    if (useMemory / 10 > NetworkUtil.getTotalMemory() / 100) {
+                    if (useMemory / 10 > Utils.getMemoryTotalKb() / 100) {
                         this.checker.drainAppPackage = topProcess.packageName;
                     }
                 }

@@ -23,7 +23,7 @@ import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
 import com.qihoo.batterysaverplus.ui.main.ResultActivity;
 import com.qihoo.batterysaverplus.utils.DeviceModelUtils;
-import com.qihoo360.mobilesafe.util.BundleStorage;
+import com.qihoo360.mobilesafe.util.DensityUtil;
 import com.qihoo360.mobilesafe.util.TimeFormatter;
 import com.qihoo360.mobilesafe.util.ToastManager;
 import com.qihoo360.mobilesafe.share.SharedPref;
@@ -215,7 +215,7 @@ public class BatteryStatusNotifier extends BaseNotification {
             case 0:
                 StatsReporter.reportClick(10012);
                 StatsReporter.reportStat(31007);
-                BundleStorage.clear(appContext);
+                DensityUtil.clear(appContext);
                 Intent intent = createResultIntent(257);
                 appContext.startActivity(intent);
                 break;

@@ -23,7 +23,7 @@ import com.qihoo.batterysaverplus.utils.ScreenStateHelper;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.StatusBarUtils;
 import com.qihoo360.mobilesafe.util.TimeUtils;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 /**
  * Builds and refreshes the ongoing battery notification. Posting goes through the callback when
@@ -207,7 +207,7 @@ public class MainNotifyController extends BaseNotification {
                         addFlags.putExtra("light", 112233);
                         MainNotifyController.this.context.startActivity(addFlags);
                     }
-                    ToastHelper.getInstance().show(R.string.float_shortcut_result_perfect);
+                    LocaleToast.getInstance().show(R.string.float_shortcut_result_perfect);
                     StatsReporter.countEvent(22011);
                 }
 
@@ -227,7 +227,7 @@ public class MainNotifyController extends BaseNotification {
                     }
                     // The shown gain is persisted under "last_extend_time".
                     SharedPref.put(MainNotifyController.this.context, "last_extend_time", timeForLevel);
-                    ToastHelper.getInstance().show(message);
+                    LocaleToast.getInstance().show(message);
                     StatsReporter.countEvent(22011);
                 }
             });

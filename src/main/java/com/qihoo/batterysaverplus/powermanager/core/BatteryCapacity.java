@@ -1,5 +1,6 @@
 package com.qihoo.batterysaverplus.powermanager.core;
 
+import com.qihoo360.common.utils.Utils;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -246,7 +247,7 @@ public class BatteryCapacity {
      */
     private boolean isRingerSilent() {
         try {
-            AudioManager mAudioManager = (AudioManager) NetworkUtil.getSystemService(this.context, "audio");
+            AudioManager mAudioManager = (AudioManager) Utils.getSystemService(this.context, "audio");
             if (mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
                 return true;
             }
@@ -294,7 +295,7 @@ public class BatteryCapacity {
      * off the current usage ratio.
      */
     public int getTimeForLevel(int boostSize) {
-        float appLockSizeLevel   = (1.0f * boostSize/NetworkUtil.getTotalMemory());
+        float appLockSizeLevel   = (1.0f * boostSize/Utils.getMemoryTotalKb());
         float appLockLevelFactor = (NetworkUtil.getMemoryUsedPercent() / 100.0f) - appLockSizeLevel;
         return estimateTimeWith(appLockLevelFactor, -1, -1);
     }
@@ -325,7 +326,7 @@ public class BatteryCapacity {
         if (memSize < 0L) {
             appLockLevelFactor = ((NetworkUtil.getMemoryUsedPercent() / 100.0f) * 0.8f);
         } else {
-            appLockLevelFactor = (NetworkUtil.getMemoryUsedPercent() / 100.0f) - (1.0f * ((float) memSize) / ((float) NetworkUtil.getTotalMemory()));
+            appLockLevelFactor = (NetworkUtil.getMemoryUsedPercent() / 100.0f) - (1.0f * ((float) memSize) / ((float) Utils.getMemoryTotalKb()));
         }
         // The usage ratio is clamped at 0 so freeing more than is in use cannot raise the factor
         // above its best case.

@@ -29,7 +29,7 @@ import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.config.ConfigReader;
 import com.qihoo.batterysaverplus.dialog.MessageDialog;
 import com.qihoo.batterysaverplus.dialog.ProgressDialog;
-import com.qihoo.batterysaverplus.info.ClientInfo;
+import com.qihoo.batterysaverplus.config.ClientInfo;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.locale.widget.LocaleEditText;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
@@ -42,7 +42,7 @@ import com.qihoo360.common.utils.Utils;
 import com.qihoo360.mobilesafe.util.ClickThrottle;
 import com.qihoo360.mobilesafe.util.DeviceUtils;
 import com.qihoo360.mobilesafe.util.TextColorUtils;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.support.RootChecker;
 
@@ -544,7 +544,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     clearDraft();
                     saveAddress();
 
-                    ToastHelper.getInstance().show(R.string.feedback_msg_post_success, R.mipmap.toast_icon_success);
+                    LocaleToast.getInstance().show(R.string.feedback_msg_post_success, R.mipmap.toast_icon_success);
                     finish();
                     return;
                 case ERROR_NO_CONTENT:

@@ -33,7 +33,7 @@ import com.qihoo.security.adv.holder.AdvItem;
 import com.qihoo.security.adv.holder.AdvViewHolder;
 import com.qihoo.security.adv.utils.AdvExitHelper;
 import com.qihoo360.mobilesafe.util.ClickThrottle;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import de.greenrobot.event.EventBus;
 
@@ -249,7 +249,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
         if (view.getId() == R.id.button) {
             if (condition.isMyTask) {
                 String msg = LocaleManager.getInstance().getFormattedString(R.string.disable_toast, title);
-                ToastHelper.getInstance().show(msg);
+                LocaleToast.getInstance().show(msg);
 
                 String taskName = task.mName;
 
@@ -269,7 +269,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
                 finish();
             } else {
                 String msg = LocaleManager.getInstance().getFormattedString(R.string.enable_toast, title);
-                ToastHelper.getInstance().show(msg);
+                LocaleToast.getInstance().show(msg);
 
                 TaskRepository.getInstance().activateTask(task);
                 actionButton.setText(R.string.disable_button);

@@ -20,7 +20,7 @@ import com.prirara.module.ads.keep.IContract;
 import com.prirara.module.ads.keep.MagicAds;
 import com.prirara.module.sdk.AdListener;
 import com.meldabex.adv.help.entity.AdvData;
-import com.meldabex.lockscreen.util.ScreenUtil;
+import com.qihoo360.mobilesafe.util.ScreenUtil;
 import com.nineoldandroids.a.a;
 import com.nineoldandroids.a.b;
 import com.nineoldandroids.a.c;

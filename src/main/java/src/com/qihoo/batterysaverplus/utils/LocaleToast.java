@@ -73,6 +73,32 @@ public class LocaleToast extends Toast {
     }
 
 
+    // The callers' other names of the members above.
+
+    public void show(CharSequence message) {
+        showMessage(message);
+    }
+
+    public void showText(CharSequence message) {
+        showMessage(message);
+    }
+
+    public void show(int strResId) {
+        showMessageId(strResId);
+    }
+
+    public void showToast(int strResId) {
+        showMessageId(strResId);
+    }
+
+    public void showMessage(int strResId) {
+        showMessageId(strResId);
+    }
+
+    public void show(int strResId, int iconResource) {
+        showMessageWithIcon(localeManager.getString(strResId), iconResource);
+    }
+
     private void displayToast(CharSequence message, int iconResource) {
         // A resource id of zero or less hides the icon instead of showing a blank image.
         if (iconResource > 0) {

@@ -1,5 +1,6 @@
 package com.qihoo.batterysaverplus.mode.ui.adapter;
 
+import com.qihoo360.common.utils.Utils;
 import android.content.Context;
 import android.media.AudioManager;
 import android.support.v7.widget.RecyclerView;
@@ -154,7 +155,7 @@ public class ModeShortcutAdapter extends BaseListAdapter {
     private boolean isRingerSilent() {
         try {
             final Context context = BatteryPlusApplication.getAppContext();
-            AudioManager mAudioManager = (AudioManager) NetworkUtil.getSystemService(context, Context.AUDIO_SERVICE);
+            AudioManager mAudioManager = (AudioManager) Utils.getSystemService(context, Context.AUDIO_SERVICE);
             return (mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT);
         } catch (Throwable t) {
             return false;

@@ -12,7 +12,7 @@ import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.dialog.CommonDialog;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 import com.qihoo.batterysaverplus.mode.ui.adapter.ListAdapter;
-import com.qihoo360.mobilesafe.util.BundleStorage;
+import com.qihoo360.mobilesafe.util.DensityUtil;
 import com.qihoo360.mobilesafe.util.FastClickUtil;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class ModeFieldSpinnerDialog<Value> {
                             int LINE_MAX = 6;
                             int count = adapter.getCount() <= LINE_MAX ? adapter
                                     .getCount() : LINE_MAX;
-                            int height = BundleStorage.dpToPx(context, count * 48);
+                            int height = DensityUtil.dpToPx(context, count * 48);
                             listView.getLayoutParams().height = height;
                         }
                     }
@@ -79,9 +79,9 @@ public class ModeFieldSpinnerDialog<Value> {
         dialog.create();
         dialog.setDialogTitle(title);
         // The padding is 24dp on the left, top and bottom, and zero on the right.
-        int padding = BundleStorage.dpToPx(context, 24.0F);
+        int padding = DensityUtil.dpToPx(context, 24.0F);
         ((View) dialog.getContentView()).findViewById(R.id.kz).setPadding(
-                padding, padding, BundleStorage.dpToPx(context, 0.0F), padding);
+                padding, padding, DensityUtil.dpToPx(context, 0.0F), padding);
     }
 
     /**

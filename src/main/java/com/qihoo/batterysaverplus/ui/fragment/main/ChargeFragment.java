@@ -59,7 +59,7 @@ import com.qihoo360.mobilesafe.util.ClickThrottle;
 import com.qihoo360.mobilesafe.util.DensityUtil;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 import com.qihoo360.mobilesafe.util.ScreenUtil;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -252,7 +252,7 @@ public class ChargeFragment extends TaskFragment implements BatteryListener, Cal
 				recyclerView.setVisibility(View.VISIBLE);
 				containerView.setVisibility(View.VISIBLE);
 				SmartLockManager.getInstance().setFastChargeEnabled(true, 9, true);
-				ToastHelper.getInstance().show(R.string.charge_guide_enable_toast);
+				LocaleToast.getInstance().show(R.string.charge_guide_enable_toast);
 				StatsReporter.report(12222);
 			}
 		});
@@ -811,7 +811,7 @@ public class ChargeFragment extends TaskFragment implements BatteryListener, Cal
 						startActivity(intent);
 						break;
 					case CARD_TYPE_CHARGE_MAINTENANCE:
-						ToastHelper.getInstance().show(R.string.charging_maintenance_toast);
+						LocaleToast.getInstance().show(R.string.charging_maintenance_toast);
 						// After maintenance is switched on, the header state, the battery texts
 						// and the cards are all refreshed to reflect it.
 						ChargeManager.getInstance().setMaintain(true, 0);
@@ -838,7 +838,7 @@ public class ChargeFragment extends TaskFragment implements BatteryListener, Cal
 							recyclerView.setExpanded(recyclerView.isExpanded(), true);
 						}
 						SmartLockManager.getInstance().setFastChargeEnabled(true, 9, true);
-						ToastHelper.getInstance().show(R.string.task_open_succeed);
+						LocaleToast.getInstance().show(R.string.task_open_succeed);
 						break;
 					default:
 						break;

@@ -18,8 +18,8 @@ import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
 import com.qihoo.batterysaverplus.ui.main.card.CleanCard;
 import com.qihoo.batterysaverplus.widget.ImageView.CircleImageView;
 import com.qihoo360.mobilesafe.share.SharedPref;
-import com.qihoo360.mobilesafe.util.BundleStorage;
-import com.qihoo360.mobilesafe.util.FileMd5Util;
+import com.qihoo360.mobilesafe.util.DensityUtil;
+import com.qihoo360.mobilesafe.util.NetworkUtil;
 import com.qihoo360.mobilesafe.util.TimeFormatter;
 
 /**
@@ -174,7 +174,7 @@ public class DataCardViewHolder extends BaseCardViewHolder {
                     // 50 MB
                     if (cleanCard.cleanSize >= 1048576 * 50) {
                         cleanCard.needOpt = true;
-                        cleanCard.description = BundleStorage.getColoredString(context, R.string.gj, R.color.df, new String[]{FileMd5Util.formatSize(cleanCard.cleanSize)});
+                        cleanCard.description = DensityUtil.getColoredString(context, R.string.gj, R.color.df, new String[]{NetworkUtil.formatSize(cleanCard.cleanSize)});
                     }
                     else {
                         cleanCard.needOpt = false;

@@ -23,7 +23,7 @@ import com.qihoo.batterysaverplus.ui.main.card.RemoteImageListCard;
 import com.qihoo.batterysaverplus.ui.main.card.SwitchDetectionListCard;
 import com.qihoo.batterysaverplus.widget.ImageView.CircleImageView;
 import com.qihoo.batterysaverplus.widget.ImageView.RemoteImageView;
-import com.qihoo360.mobilesafe.util.BundleStorage;
+import com.qihoo360.mobilesafe.util.DensityUtil;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class MultiCardViewHolder extends BaseCardViewHolder {
                             // Each row is 56dp high, converted to pixels for the current screen
                             // density.
                             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-                                    ViewGroup.LayoutParams.MATCH_PARENT, BundleStorage.dip2px(context, 56.0F));
+                                    ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 56.0F));
                             child.setLayoutParams(params);
                             itemContainer.addView(child);
                             

@@ -57,7 +57,7 @@ public final class ApkFileUtil {
         if(file == null || !file.exists()){
             return false;
         }
-        String targetMD5 = NetworkUtil.getFileMd5(absolutePath);
+        String targetMD5 = NetworkUtil.getMd5(absolutePath);
         if (!md5.equals(targetMD5)) {
             return false;
         }

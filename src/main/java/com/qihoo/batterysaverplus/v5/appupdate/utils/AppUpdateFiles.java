@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
-import com.qihoo360.mobilesafe.util.FileMd5Util;
+import com.qihoo360.mobilesafe.util.NetworkUtil;
 import com.qihoo360.mobilesafe.util.PackageVerifier;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public final class AppUpdateFiles {
         if (apkFile == null || (!apkFile.exists())) {
             return false;
         }
-        if (!md5.equals(FileMd5Util.getMd5(apkPath))) {
+        if (!md5.equals(NetworkUtil.getMd5(apkPath))) {
             return false;
         }
         if (!PackageVerifier.verify(BatteryPlusApplication.getContext(), BatteryPlusApplication.getContext().getPackageName(), apkPath)) {

@@ -22,7 +22,7 @@ import com.qihoo.batterysaverplus.v5.appupdate.domain.checkupdate.UpdateType;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.DensityUtil;
 import com.qihoo360.mobilesafe.util.PackageUtils;
-import com.qihoo360.mobilesafe.util.ToastHelper;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import java.io.File;
 import java.util.Date;
@@ -144,7 +144,7 @@ public final class AppUpdateUtil {
             public void onFailure(int errorCode, Throwable e) {
                 // The loading indicator is dismissed on both success and failure.
                 if (isShowError != 0) {
-                    ToastHelper.getInstance().show(R.string.check_update_fail, R.mipmap.toast_icon_fail);
+                    LocaleToast.getInstance().show(R.string.check_update_fail, R.mipmap.toast_icon_fail);
                 }
                 UpdateLoadingHelper.dismissLoading(context);
             }

@@ -1,5 +1,6 @@
 package com.qihoo.batterysaverplus.utils.data.domain.power_usage;
 
+import com.qihoo360.common.utils.Utils;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
@@ -71,7 +72,7 @@ public class PowerUsageDataStrategy
         onProgress(new PowerUsageDataProgressBean(mInstalledAppList));
 
         //绑定 BatteryPlusService 的 获取应用耗电信息Action
-        NetworkUtil.bindService(context,
+        Utils.bindService(context,
                 BatteryPlusService.class,
                 "PowerUsageInPeriodAction",
                 appPowerUsageRateInPeriodConn,
@@ -95,7 +96,7 @@ public class PowerUsageDataStrategy
 
         onSuccess(new PowerUsageDataResponseBean(list));
 
-        NetworkUtil.unbindService(TAG, context, appPowerUsageRateInPeriodConn);
+        Utils.unbindService(TAG, context, appPowerUsageRateInPeriodConn);
     }
 
     /**

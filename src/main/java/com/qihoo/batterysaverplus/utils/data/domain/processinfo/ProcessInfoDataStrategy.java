@@ -1,5 +1,6 @@
 package com.qihoo.batterysaverplus.utils.data.domain.processinfo;
 
+import com.qihoo360.common.utils.Utils;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
@@ -37,7 +38,7 @@ public class ProcessInfoDataStrategy extends BaseDataStrategy<ProcessInfoDataReq
             DataCallBack<ProcessInfoDataResponseBean> callBack) {
         super.getData(dataRequestBean, callBack);
 
-        NetworkUtil.bindService(context, BatteryPlusService.class,
+        Utils.bindService(context, BatteryPlusService.class,
                 ClientInfo.PROCESS_MANAGER_ACTION, mProcessManagerConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -51,7 +52,7 @@ public class ProcessInfoDataStrategy extends BaseDataStrategy<ProcessInfoDataReq
             mProcessManagerDelegate = ProcessManagerInterface.Stub.asInterface(service);
             if (mProcessManagerDelegate == null) {
                 onFailure(new DataError(DataErrorEnum.BIND_SYS_CLEAR_SERVICE_ERROR));
-                NetworkUtil.unbindService(TAG, context, mProcessManagerConnection);
+                Utils.unbindService(TAG, context, mProcessManagerConnection);
                 return;
             }
 
@@ -90,7 +91,7 @@ public class ProcessInfoDataStrategy extends BaseDataStrategy<ProcessInfoDataReq
         } catch (Exception e) {
             // 注销回调失败时忽略，继续解绑服务
         }
-        NetworkUtil.unbindService(TAG, context, mProcessManagerConnection);
+        Utils.unbindService(TAG, context, mProcessManagerConnection);
     }
 
     private void doBoost() throws RemoteException {

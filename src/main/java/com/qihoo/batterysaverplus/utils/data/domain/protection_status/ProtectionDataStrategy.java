@@ -1,5 +1,6 @@
 package com.qihoo.batterysaverplus.utils.data.domain.protection_status;
 
+import com.qihoo360.common.utils.Utils;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
@@ -44,7 +45,7 @@ public class ProtectionDataStrategy extends BaseDataStrategy<ProtectionDataReque
 			} finally {
 				// Unbinding runs after both success and failure, so every bind ends after exactly
 				// one callback.
-				NetworkUtil.unbindService(TAG, context, mProcessManagerConnection);
+				Utils.unbindService(TAG, context, mProcessManagerConnection);
 			}
 
 		}
@@ -60,7 +61,7 @@ public class ProtectionDataStrategy extends BaseDataStrategy<ProtectionDataReque
 		super.getData(dataRequestBean, dataCallBack);
 		// The result is delivered later from onServiceConnected, so the callback goes to
 		// super.getData before binding.
-		NetworkUtil.bindService(context, BatteryPlusService.class, ClientInfo.processManagerKey, mProcessManagerConnection,
+		Utils.bindService(context, BatteryPlusService.class, ClientInfo.processManagerKey, mProcessManagerConnection,
 				Context.BIND_AUTO_CREATE);
 
 	}
