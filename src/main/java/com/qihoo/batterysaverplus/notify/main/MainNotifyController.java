@@ -138,7 +138,7 @@ public class MainNotifyController extends BaseNotification {
     private void updateBatteryIcon() {
         // The warning icon can only appear when no exam ran recently. Otherwise the normal icon is
         // always shown.
-        if (!ExamTimeHelper.isRecentlyExamined(BatteryPlusApplication.getAppContext())) {
+        if (!ExamTimeHelper.isRecentExam(BatteryPlusApplication.getAppContext())) {
             long b = SharedPref.getLong(this.context, "key_charge_lastclick_optimizetime", 0L);
             // Show the warning icon when the last optimization click is more than 8 hours ago
             if (Math.abs(System.currentTimeMillis() - b) > 28800000L) {

@@ -144,7 +144,7 @@ public class BatteryCapacity {
      */
     public int getRemainingTime() {
         int rate = computeRemainingTime();
-        if (ExamTimeHelper.isExtendEnabled(context)) {
+        if (ExamTimeHelper.isRecentExam(context)) {
             int examTime = SharedPref.getInt(context, "last_extend_time", 0);
             rate = rate + examTime;
         }
@@ -305,7 +305,7 @@ public class BatteryCapacity {
      * also becomes 20.
      */
     public int getMinimumTime() {
-        int time = ExamTimeHelper.isExtendEnabled(context)
+        int time = ExamTimeHelper.isRecentExam(context)
                 ? 0 : getInstance().getMemoryBoostTime(-1L);
         if (time <= 0) {
             time = 20;

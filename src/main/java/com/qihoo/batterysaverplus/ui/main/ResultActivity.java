@@ -54,7 +54,7 @@ public class ResultActivity extends BaseActivity {
                     (ResultFragment.OptimizeType) intent.getSerializableExtra("result_type");
             String message = localeManager.getString(R.string.optimization_complete);
             // The default color and message hold for every type that does not replace them below.
-            int statusColor = ExamStatusHelper.getColor2(ExamStatus.EXCELLENT, context);
+            int statusColor = ExamStatusHelper.getStatusColor(ExamStatus.EXCELLENT, context);
             if (resultType != null) {
                 switch (resultType) {
                     case AUTO_RUN_OPT: {
@@ -130,8 +130,8 @@ public class ResultActivity extends BaseActivity {
                         // Starts at the NEED_OPTIMIZE color only when no recent optimization is
                         // recorded. Otherwise the bar is already EXCELLENT and the later animation
                         // runs between equal colors.
-                        if (!ExamTimeHelper.isOptimized(context)) {
-                            statusColor = ExamStatusHelper.getColor2(ExamStatus.NEED_OPTIMIZE, context);
+                        if (!ExamTimeHelper.isRecentExam(context)) {
+                            statusColor = ExamStatusHelper.getStatusColor(ExamStatus.NEED_OPTIMIZE, context);
                         }
 
                         message = localeManager.getString(R.string.optimizing);
@@ -154,9 +154,9 @@ public class ResultActivity extends BaseActivity {
                             public void onAction(int model, boolean onAction) {
                                 // Stores the optimize time, asks for fresh process info, then
                                 // fades from the start color to the EXCELLENT color over 1000 ms.
-                                ExamTimeHelper.saveOptimizeTime(context);
+                                ExamTimeHelper.saveExamTime(context);
                                 DataRequestHelper.requestData(new ProcessInfoDataRequestBean(null, null, true), null);
-                                animateBackgroundColor(bgColor, ExamStatusHelper.getColor2(ExamStatus.EXCELLENT, context));
+                                animateBackgroundColor(bgColor, ExamStatusHelper.getStatusColor(ExamStatus.EXCELLENT, context));
                             }
 
                             @Override

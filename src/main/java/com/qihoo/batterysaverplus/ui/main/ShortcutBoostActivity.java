@@ -86,7 +86,7 @@ public class ShortcutBoostActivity extends BaseActivity {
 
         // True when an optimization is already recorded. True selects the guide path in showStep;
         // false selects the extended-time and ad path.
-        appLockEnabled = ExamTimeHelper.isOptimized(context);
+        appLockEnabled = ExamTimeHelper.isRecentExam(context);
         if (!appLockEnabled) {
             extendedTime = BatteryCapacity.getInstance().getMemoryBoostTime(-1L);
         }
@@ -243,7 +243,7 @@ public class ShortcutBoostActivity extends BaseActivity {
 
     private void reportBoost() {
         AdvDataLoader.load(165);
-        ExamTimeHelper.saveOptimizeTime(context);
+        ExamTimeHelper.saveExamTime(context);
         DataRequestHelper.requestData(new ProcessInfoDataRequestBean(null, null, true), null);
 
         CardDataHelper.getInstance().clearItems(CardDataHelper.ChangedEnum.CHANGED_BOOST);

@@ -881,7 +881,7 @@ public class BatteryPlusFragment extends BaseHomeFragment
     @Override
     public void onOptimizeFinished(int savedSize, boolean fromPremature) {
         loadTopPageStatus(true);
-        ExamTimeHelper.recordExam(context);
+        ExamTimeHelper.saveExamTime(context);
         ProcessInfoDataRequestBean bean = new ProcessInfoDataRequestBean(null, null, true);
         DataRequestHelper.requestData(bean, null);
         CardDataHelper.getInstance().clearItems(CardDataHelper.ChangedEnum.CHANGED_BOOST);
@@ -936,7 +936,7 @@ public class BatteryPlusFragment extends BaseHomeFragment
 
                 List<String> packageNames = CardDataHelper.getInstance().getBoostPackages();
                 fragment.setup(ResultFragment.OptimizeType.ONE_TAP_OPT, 0, 0L, packageNames,
-                        ExamStatusHelper.getColor2(getExamStatus(), context), null);
+                        ExamStatusHelper.getStatusColor(getExamStatus(), context), null);
                 fragment.setAdPosition(414);
                 StatsReporter.reportOnce(10010);
 

@@ -344,7 +344,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         this.screenWidth = metrics.widthPixels;
         this.screenHeight = metrics.heightPixels;
-        this.isCharging = ExamTimeHelper.isExamRecent(this.context);
+        this.isCharging = ExamTimeHelper.isRecentExam(this.context);
         // From here on batteryGain holds this estimate, whatever setOptimizeParams stored. Every
         // later text, score and report uses it.
         this.batteryGain = BatteryCapacity.getInstance().estimateMemoryBoost(-1L);
@@ -566,7 +566,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                 // In this branch the gain is forced to 0 and the listener is told at once, before
                 // any animation. The texts fall back to the same string used when there is no
                 // gain.
-                if (ExamTimeHelper.isExamRecent(this.context)) {
+                if (ExamTimeHelper.isRecentExam(this.context)) {
                     this.batteryGain = 0;
                     this.notifyStepFinished(this.batteryGain, false);
                     title = LocaleManager.getInstance().getString(R.string.e9);

@@ -32,7 +32,7 @@ public class TopPageStatusDataStrategy
 		TopPageStatusEnum topPageStatusEnum = TopPageStatusEnum.EXCELLENT;
 
 		// 数据
-		boolean isExamTime = ExamTimeHelper.isExamTime(BatteryPlusApplication.getAppContext());
+		boolean isExamTime = ExamTimeHelper.isRecentExam(BatteryPlusApplication.getAppContext());
 		int batteryPercent = BatteryCapacity.getInstance().getBatteryLevel();
 		int processSize = getProcessSize();
 
