@@ -59,6 +59,15 @@ public class MainActivity extends BaseActivity {
         selectTab(0);
     }
 
+    @Override
+    protected void initActionBar() {
+        super.initActionBar();
+        if (actionBar != null) {
+            // The launcher is the root screen: no back arrow.
+            actionBar.setDisplayHomeAsUpEnabled(false);
+        }
+    }
+
     private void selectTab(int position) {
         for (int i = 0; i < tabTitles.length; i++) {
             tabTitles[i].setSelected(i == position);

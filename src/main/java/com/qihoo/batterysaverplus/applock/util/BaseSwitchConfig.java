@@ -11,7 +11,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.security.appbox.network.volley.AppBoxVolley;
 import com.qihoo.security.library.applock.util.AppLockSettings;
-import com.qihoo.security.opti.util.LocaleUtil;
+import com.qihoo.batterysaverplus.locale.LocaleUtils;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
 import org.json.JSONObject;
@@ -72,8 +72,8 @@ public class BaseSwitchConfig {
 
 			@Override
 			public void run() {
-				String countryCode = LocaleUtil.getCountryCode(context).toLowerCase();
-				String langCode = LocaleUtil.getLanguageCode(context).toLowerCase();
+				String countryCode = LocaleUtils.getCountryCode(context).toLowerCase();
+				String langCode = LocaleUtils.getLanguageCode(context).toLowerCase();
 
 				// If the package lookup fails, the URL carries vc=-1.
 				int versionCode = -1;

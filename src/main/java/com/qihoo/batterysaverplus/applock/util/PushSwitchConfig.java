@@ -8,7 +8,7 @@ import com.android.volley.toolbox.k;
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.security.appbox.net.request.RequestQueueHelper;
 import com.qihoo.security.library.applock.util.AppLockStatus;
-import com.qihoo.security.opti.util.LocaleUtil;
+import com.qihoo.batterysaverplus.locale.LocaleUtils;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
 import org.json.JSONObject;
@@ -72,8 +72,8 @@ public class PushSwitchConfig {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String cn = LocaleUtil.getCountry(context).toLowerCase();
-                String lg = LocaleUtil.getLanguage(context).toLowerCase();
+                String cn = LocaleUtils.getCountry(context).toLowerCase();
+                String lg = LocaleUtils.getLanguage(context).toLowerCase();
                 // Stays -1 in the vc parameter when the package info lookup fails.
                 int sVer = -1;
                 try {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.qihoo.security.opti.app.LockScreenHelper;
 import com.qihoo.security.trashclear.R;
-import com.qihoo.security.widget.LocaleTextView;
+import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 
 /**
  * One shared toast with a custom view. Every message reuses the same view.
