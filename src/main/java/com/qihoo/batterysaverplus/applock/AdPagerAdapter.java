@@ -43,7 +43,7 @@ import com.qihoo.batterysaverplus.widget.ImageView.AssertRemoteImageView;
 import com.qihoo.batterysaverplus.widget.ImageView.GoogleAssertRemoteImageView;
 import com.qihoo.batterysaverplus.widget.ImageView.RemoteImageView;
 import com.qihoo.batterysaverplus.widget.ImageView.ReportImageView;
-import com.qihoo360.mobilesafe.util.DialogUtils;
+import com.qihoo360.common.utils.Utils;
 import com.qihoo360.mobilesafe.util.NetworkUtil;
 import com.qihoo.batterysaverplus.utils.LocaleToast;
 
@@ -966,7 +966,7 @@ public class AdPagerAdapter extends RecyclingPagerAdapter {
             // The window type comes from WindowOverlayUtil, which makes the dialog an overlay
             // window rather than an ordinary activity dialog.
             window.setType(WindowOverlayUtil.getOverlayWindowType(context));
-            DialogUtils.showDialog(dialog);
+            Utils.showDialog(dialog);
         }
     }
 

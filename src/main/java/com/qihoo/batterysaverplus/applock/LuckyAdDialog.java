@@ -32,7 +32,6 @@ import com.qihoo.batterysaverplus.widget.ImageView.RemoteImageView;
 import com.qihoo.batterysaverplus.widget.ProgressCircleView;
 import com.qihoo360.common.utils.Utils;
 import com.qihoo360.mobilesafe.util.DelayedRunner;
-import com.qihoo360.mobilesafe.util.DialogUtils;
 import com.qihoo360.mobilesafe.util.NetworkUtil;
 import com.qihoo.batterysaverplus.utils.LocaleToast;
 
@@ -461,7 +460,7 @@ public class LuckyAdDialog  extends Dialog implements CustomDialogHost {
                 }
             });
             adWebDialog.getWindow().setType(WindowOverlayUtil.getOverlayWindowType(context));
-            DialogUtils.showDialog(adWebDialog);
+            Utils.showDialog(adWebDialog);
         }
     }
 

@@ -90,7 +90,7 @@ import com.qihoo.security.widget.dialog.DelayChoiceDialog;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.ClickThrottle;
 import com.qihoo360.mobilesafe.util.DelayedRunner;
-import com.qihoo360.mobilesafe.util.DialogUtils;
+import com.qihoo360.common.utils.Utils;
 import com.qihoo360.mobilesafe.util.StatusBarHelper;
 
 import java.util.ArrayList;
@@ -901,17 +901,17 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 				StatsReporter.reportEvent(12247);
 				showRelockTip();
 				finishLock();
-				DialogUtils.dismissDialog(dialog);
+				Utils.dismissDialog(dialog);
 			}
 		}, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				StatsReporter.reportEvent(12246);
 				AppLockNavigator.openAppLockSettings(appContext);
-				DialogUtils.dismissDialog(dialog);
+				Utils.dismissDialog(dialog);
 			}
 		});
-		DialogUtils.showDialog(dialog);
+		Utils.showDialog(dialog);
 
 	}
 	private void showRelockTip() {
@@ -1109,7 +1109,7 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 					}, finalTip);
 
 				}
-				DialogUtils.showDialog(tipDialog);
+				Utils.showDialog(tipDialog);
 				resultCardHelper.handleCard(card, lockedPkg);
 				resultCardHelper.reportCardClicked(card);
 
@@ -1168,7 +1168,7 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 				StatsReporter.reportEvent(71015);
 				initPasscodeDialog();
 				passcodeDialog.reset();
-				DialogUtils.showDialog(passcodeDialog);
+				Utils.showDialog(passcodeDialog);
 			}
 		};
 		actionBarLayout.setOnClickListener(unlockClick);
@@ -1578,7 +1578,7 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 			unregisterReceiver(phoneStateReceiver);
 		}
 		if (relockDialog != null) {
-			DialogUtils.dismissDialog(relockDialog);
+			Utils.dismissDialog(relockDialog);
 		}
 		if (passcodeDialog != null) {
 			passcodeDialog.release();
@@ -1626,19 +1626,19 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 				LocaleToast.getInstance().showRes(R.string.applock_change_success);
 				int pos = relockDialog.getSelectedIndex();
 				lockStore.setResumeTime(delay_values[pos]);
-				DialogUtils.dismissDialog(relockDialog);
+				Utils.dismissDialog(relockDialog);
 				stopSelfWithState();
 				StatsReporter.reportEvent(70052);
 			}
 		}, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogUtils.dismissDialog(relockDialog);
+				Utils.dismissDialog(relockDialog);
 				stopSelfWithState();
 			}
 		});
 		relockDialog.getWindow().setType(WindowOverlayUtil.getOverlayWindowType(appContext));
-		DialogUtils.showDialog(relockDialog);
+		Utils.showDialog(relockDialog);
 		StatsReporter.reportEvent(70051);
 	}
 

@@ -16,7 +16,7 @@ import com.qihoo.batterysaverplus.stats.PowerStatsManager;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.ui.main.ContainerRecyclerView;
 import com.qihoo.batterysaverplus.ui.main.ScrollOffsetLayoutManager;
-import com.qihoo360.mobilesafe.util.FastClickUtil;
+import com.qihoo360.mobilesafe.util.ClickThrottle;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class ChargingHistoryActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         // Taps that FastClickUtil flags as too quick are dropped.
-        if (!FastClickUtil.isFastClick()) {
+        if (!ClickThrottle.isDoubleTap()) {
             recyclerView.smoothScrollToPosition(0);
         }
     }

@@ -1,5 +1,7 @@
 package com.qihoo.batterysaverplus.lockscreen;
 
+import com.qihoo360.mobilesafe.util.ScreenUtil;
+import com.qihoo360.mobilesafe.util.DensityUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -14,10 +16,10 @@ public class CustomScrollView extends ScrollView {
 
     public CustomScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        final int screenHeight = StatusBarHelper.getScreenHeight(context);
+        final int screenHeight = ScreenUtil.getScreenHeight(context);
         // The cap is 80% of screen height minus 72dp. With a 1920 px screen at density 3, that is
         // 1536 − 216 = 1320 px.
-        maxHeight = (int) (screenHeight * 0.8f) - StatusBarHelper.dpToPx(context, 72f);
+        maxHeight = (int) (screenHeight * 0.8f) - DensityUtil.dpToPx(context, 72f);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.qihoo.batterysaverplus.lockscreen;
 
+import com.qihoo360.mobilesafe.util.ScreenUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -277,7 +278,7 @@ public class LockScreenAdCardManager {
             config.endColor = Color.TRANSPARENT;
         } else {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) adsContainer.getLayoutParams();
-            params.rightMargin = params.leftMargin = StatusBarHelper.dpToPx(context, 8);
+            params.rightMargin = params.leftMargin = DensityUtil.dpToPx(context, 8);
         }
 
         IContract.IAdvView<AdvData, AdvCardConfig> adCardView = MagicAds.getAdCardView(context, adData, AdvCardType.TYPE_ADV_SMARTLOCK, config);
@@ -390,8 +391,8 @@ public class LockScreenAdCardManager {
         if (isHalfImage) {
             // For sid 33 the card is scaled so it loses 32 dp of width. At 1080 px and density 3
             // that is 984 / 1080 ≈ 0.911; scaling leaves the layout size unchanged.
-            int screenWith = StatusBarHelper.getScreenWidth(context) - StatusBarHelper.dpToPx(context, 32);
-            float scale = (float) screenWith / StatusBarHelper.getScreenWidth(context);
+            int screenWith = ScreenUtil.getScreenWidth(context) - DensityUtil.dpToPx(context, 32);
+            float scale = (float) screenWith / ScreenUtil.getScreenWidth(context);
             itemView.setScaleX(scale);
             itemView.setScaleY(scale);
         }

@@ -1,5 +1,6 @@
 package com.qihoo.batterysaverplus.lockscreen;
 
+import com.qihoo360.mobilesafe.util.DensityUtil;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class LockScreenBannerAd {
         // This cast assumes slideView sits in a RelativeLayout; any other parent throws
         // ClassCastException.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)slideView.getLayoutParams();
-        lp.height = StatusBarHelper.dip2px(BatteryPlusApplication.getAppContext(), 240f);
+        lp.height = DensityUtil.dip2px(BatteryPlusApplication.getAppContext(), 240f);
         // Clears whatever card the slide view held before, so only the banner remains.
         slideView.removeAllViews();
         bannerContainer.setScaleX(.8f);

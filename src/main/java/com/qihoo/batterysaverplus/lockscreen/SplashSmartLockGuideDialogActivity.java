@@ -1,5 +1,7 @@
 package com.qihoo.batterysaverplus.lockscreen;
 
+import com.qihoo360.mobilesafe.util.ScreenUtil;
+import com.qihoo360.mobilesafe.util.DensityUtil;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -49,7 +51,7 @@ public class SplashSmartLockGuideDialogActivity extends BaseActivity implements 
         LockScreenSharedPref.setLong(this, "smart_lock_app_internal_guide_dialog_last_display_time", System.currentTimeMillis());
         StatsReporter.logEvent(13308);
         // 80% of screen height less 72 dp. At 800 px and density 1.5, that is 640 − 108 = 532 px.
-        scrollHeight = (int) (StatusBarHelper.getScreenHeight(this) * 0.8f) - StatusBarHelper.dpToPx(this, 72);
+        scrollHeight = (int) (ScreenUtil.getScreenHeight(this) * 0.8f) - DensityUtil.dpToPx(this, 72);
         adjustScrollHeight();
     }
 

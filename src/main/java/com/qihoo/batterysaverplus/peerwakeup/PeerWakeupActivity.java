@@ -86,9 +86,7 @@ import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.AppIconLoader;
 import com.qihoo360.mobilesafe.util.ClickThrottle;
 import com.qihoo360.mobilesafe.util.DensityUtil;
-import com.qihoo360.mobilesafe.util.DialogUtils;
 import com.qihoo360.mobilesafe.util.NumberUtils;
-import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1090,7 +1088,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
                 setAutorunState(2);
                 openAccessibilitySettings();
                 handler.sendEmptyMessageDelayed(msgShowGuide, 500);
-                DialogUtils.dismissDialog(dialog);
+                Utils.dismissDialog(dialog);
             }
         }, new View.OnClickListener() {
             @Override
@@ -1102,7 +1100,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
                     showKillFloatView(totalPackages, false);
                     onAppKilled(pendingPackages.get(0));
                 }
-                DialogUtils.dismissDialog(dialog);
+                Utils.dismissDialog(dialog);
             }
         });
         return dialog;

@@ -41,6 +41,18 @@ public class NumberUtils {
         return formatTime(minutes, style);
     }
 
+    public static String format(int minutes) {
+        return formatTime(minutes, 0);
+    }
+
+    public static String formatShortTime(int minutes) {
+        return formatTime(minutes, 0);
+    }
+
+    public static String formatLongTime(int minutes) {
+        return formatTime(minutes, 1);
+    }
+
     public static String formatDuration(int minutes, int style) {
         return formatTime(minutes, style);
     }

@@ -26,6 +26,10 @@ public class ScreenUtil {
         return getDisplayMetrics(context).widthPixels;
     }
 
+    public static int getScreenHeight(Context context) {
+        return getDisplayMetrics(context).heightPixels;
+    }
+
     public static float dpToPx(Context context, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics(context));
     }

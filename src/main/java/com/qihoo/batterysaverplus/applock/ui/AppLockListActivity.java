@@ -41,7 +41,6 @@ import com.qihoo.security.library.applock.ipc.AppLockInterface;
 import com.qihoo.security.library.applock.loader.AppLockLoader;
 import com.qihoo.security.library.applock.util.AppLockSettings;
 import com.qihoo360.common.utils.Utils;
-import com.qihoo360.mobilesafe.util.DialogUtils;
 import com.qihoo.batterysaverplus.utils.LocaleToast;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
@@ -252,16 +251,16 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
                         markSkipLock();
                         AppLockPageLauncher.openQuestionPage(context, 0, false);
                         com.qihoo.batterysaverplus.support.StatsReporter.report(70049);
-                        DialogUtils.dismiss(dialog);
+                        Utils.dismissDialog(dialog);
                     }
                 }
                 , new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtils.dismiss(dialog);
+                        Utils.dismissDialog(dialog);
                     }
                 });
-        DialogUtils.show(dialog);
+        Utils.showDialog(dialog);
     }
 
     /**
@@ -522,7 +521,7 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
                         // the result comes back as a UsageAccessEvent.
                         if (UsageAccessUtils.hasUsageStatsAccess(
                                     context)) {
-                            DialogUtils.dismiss(dialog);
+                            Utils.dismissDialog(dialog);
                         } else {
                             startActivity(UsageAccessDialogActivity.createIntent(context,R.string.usage_authorize, UsageAccessEvent.USAGE_TYPE_ACTIVITY_APPLOCK));
                         }
@@ -552,7 +551,7 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
 
             @Override
             public void onClick(View v) {
-                DialogUtils.dismiss(dialog);
+                Utils.dismissDialog(dialog);
             }
         });
         return dialog;

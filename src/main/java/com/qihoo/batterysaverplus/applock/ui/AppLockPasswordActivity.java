@@ -33,7 +33,7 @@ import com.qihoo.batterysaverplus.optimization.OptimizationScheduler;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.utils.AppUtils2;
 import com.qihoo.security.library.applock.credential.AppLockKeyProvider;
-import com.qihoo360.mobilesafe.util.DialogUtils;
+import com.qihoo360.common.utils.Utils;
 import com.qihoo360.mobilesafe.util.PackageUtils;
 import com.qihoo.batterysaverplus.utils.LocaleToast;
 
@@ -341,13 +341,13 @@ public class AppLockPasswordActivity extends BaseActivity implements View.OnClic
                         finish();
                     }
                 }
-                DialogUtils.dismissDialog(dialog);
+                Utils.dismissDialog(dialog);
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishIfReset();
-                DialogUtils.dismissDialog(dialog);
+                Utils.dismissDialog(dialog);
             }
         });
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -355,13 +355,13 @@ public class AppLockPasswordActivity extends BaseActivity implements View.OnClic
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (KeyEvent.KEYCODE_BACK == keyCode) {
                     finishIfReset();
-                    DialogUtils.dismissDialog(dialog);
+                    Utils.dismissDialog(dialog);
                     return true;
                 }
                 return KeyEvent.KEYCODE_SEARCH == keyCode;
             }
         });
-        DialogUtils.showDialog(dialog);
+        Utils.showDialog(dialog);
     }
 
     private void requestPasscodeReset() {
@@ -399,13 +399,13 @@ public class AppLockPasswordActivity extends BaseActivity implements View.OnClic
                 } else {
                     StatsReporter.reportValue(70037, 2L);
                 }
-                DialogUtils.dismissDialog(dialog);
+                Utils.dismissDialog(dialog);
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishIfReset();
-                DialogUtils.dismissDialog(dialog);
+                Utils.dismissDialog(dialog);
             }
         });
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -413,13 +413,13 @@ public class AppLockPasswordActivity extends BaseActivity implements View.OnClic
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (KeyEvent.KEYCODE_BACK == keyCode) {
                     finishIfReset();
-                    DialogUtils.dismissDialog(dialog);
+                    Utils.dismissDialog(dialog);
                     return true;
                 }
                 return KeyEvent.KEYCODE_SEARCH == keyCode;
             }
         });
-        DialogUtils.showDialog(dialog);
+        Utils.showDialog(dialog);
     }
 
     private void enterResetMode() {

@@ -30,7 +30,7 @@ import com.qihoo.batterysaverplus.widget.editText.FloatLabel;
 import com.qihoo.batterysaverplus.widget.material.MaterialRippleTextView;
 import com.qihoo.security.library.applock.credential.AppLockKeyProvider;
 import com.qihoo.security.library.applock.util.DateFormatter;
-import com.qihoo360.mobilesafe.util.DialogUtils;
+import com.qihoo360.common.utils.Utils;
 import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import de.greenrobot.event.EventBus;
@@ -364,16 +364,16 @@ public class ApplockQuestionActivity extends AppLockBaseActivity {
         messageDialog.setButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.dismiss(messageDialog);
+                Utils.dismissDialog(messageDialog);
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.dismiss(messageDialog);
+                Utils.dismissDialog(messageDialog);
                 ApplockQuestionActivity.this.finish();
             }
         });
-        DialogUtils.show(messageDialog);
+        Utils.showDialog(messageDialog);
     }
 
     public void onEventMainThread(PasscodeEvent event) {

@@ -93,9 +93,9 @@ import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.AppIconLoader;
 import com.qihoo360.mobilesafe.util.AppVersionUtil;
 import com.qihoo360.mobilesafe.util.DensityUtil;
-import com.qihoo360.mobilesafe.util.FastClickUtil;
-import com.qihoo360.mobilesafe.util.TimeFormatter;
-import com.qihoo360.mobilesafe.util.ToastManager;
+import com.qihoo360.mobilesafe.util.ClickThrottle;
+import com.qihoo360.mobilesafe.util.NumberUtils;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import java.lang.reflect.InvocationTargetException;
 import java.text.DecimalFormat;
@@ -1112,7 +1112,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 						perBatchCount = 1;
 					}
 					if (pendingPackages.isEmpty()) {
-						ToastManager.getInstance().show(R.string.cd);
+						LocaleToast.getInstance().show(R.string.cd);
 						break;
 					}
 					// A bad-target model skips mode detection and runs one-key mode directly.
@@ -1211,7 +1211,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 					@Override
 					public void onClick(View v) {
 						// Rapid repeat taps are ignored, so the settings screen opens once.
-						if (!FastClickUtil.isFastClick()) {
+						if (!ClickThrottle.isDoubleTap()) {
 							openAccessibilitySettings();
 							uiHandler.sendEmptyMessageDelayed(
 									msgCheckAccessibility, 500);
@@ -1238,7 +1238,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 				builder.setButtonOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (!FastClickUtil.isFastClick()) {
+						if (!ClickThrottle.isDoubleTap()) {
 							StatsReporter.logClick(11035);
 							// The status is read fresh here rather than from userStatus, so a
 							// change since the last refresh is honored.
@@ -1596,7 +1596,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 		backMenuView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!FastClickUtil.isFastClick()) {
+				if (!ClickThrottle.isDoubleTap()) {
 					if (clickEnabled) {
 						clickEnabled = false;
 						relaunchList();
@@ -1850,7 +1850,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 				// The history and task records are written off the main thread.
 				Thread thread = new Thread() {
 					public void run() {
-						final String time = TimeFormatter
+						final String time = NumberUtils
 								.formatMinutes(timeExtend);
 						final String size = killedApps.size() + "";
 						HistoryUtil.saveAction(context,
@@ -2441,7 +2441,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 					}
 					if (waitingForResult) {
 						enqueueAppStop(packageName);
-						ToastManager.getInstance().showText(
+						LocaleToast.getInstance().showText(
 								stringProvider.getString(R.string.d8)
 										+ " " + selectedAppSize);
 					} else {
@@ -2998,7 +2998,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 	private void onAppForceStopped(String pkgName) {
 		enqueueAppStop(pkgName);
 		removeAppFromLists(pkgName);
-		ToastManager.getInstance().showText(
+		LocaleToast.getInstance().showText(
 				stringProvider.getString(R.string.d8) + " " + selectedAppSize);
 	}
 
@@ -3015,7 +3015,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 						&& !rootGranted) {
 					if (packageSizes != null
 							&& packageSizes.get(appInfo.packageName) != null) {
-						ToastManager.getInstance().showText(
+						LocaleToast.getInstance().showText(
 								stringProvider.getString(R.string.d8)
 										+ " "
 										+ Utils.getHumanReadableSizeMore(packageSizes
@@ -3309,7 +3309,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 					context, countRes, R.color.h, 1, selectNumbers + "");
 			int minutes = selectNumbers > 0 ? BatteryCapacity.getInstance()
 					.estimateAutorunStop(selectNumbers) : 0;
-			String timeValue = TimeFormatter.format(minutes,0);
+			String timeValue = NumberUtils.format(minutes,0);
 			// An empty formatted time falls back to "0" plus the unit string.
 			if (TextUtils.isEmpty(timeValue)) {
 				timeValue = "0" + LocaleManager.getInstance().

@@ -52,7 +52,7 @@ import com.qihoo.security.ipc.InternalServiceControl;
 import com.qihoo.security.ipc.TopAppChangedWatcher;
 import com.qihoo360.common.utils.Utils;
 import com.qihoo360.mobilesafe.util.AppIconLoader;
-import com.qihoo360.mobilesafe.util.ToastManager;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -348,7 +348,7 @@ public class AutorunDetailsActivity extends BaseActivity implements ViewAnimator
         }
         if (result) {
             BatteryServiceClient.getInstance(context).report(packageName);
-            ToastManager.getInstance().show(stringLoader.getString(R.string.d8) + " " + appMemory);
+            LocaleToast.getInstance().show(stringLoader.getString(R.string.d8) + " " + appMemory);
         }
         unbindAll();
     }

@@ -11,8 +11,8 @@ import com.qihoo.batterysaverplus.mode.ModeManager;
 import com.qihoo.batterysaverplus.mode.ui.SmartModeUtils;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.AppVersionUtil;
-import com.qihoo360.mobilesafe.util.TimeFormatter;
-import com.qihoo360.mobilesafe.util.ToastManager;
+import com.qihoo360.mobilesafe.util.NumberUtils;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -361,12 +361,12 @@ public class TaskStore {
     public void notifyUser(int type, String taskName, String text) {
         if (NOTIFY_TYPE_CONFIRM == type) {
             if (!isSaveToastShown(taskName)) {
-                ToastManager.getInstance().show(text);
+                LocaleToast.getInstance().show(text);
                 recordSaveToast();
             }
         } else if (NOTIFY_TYPE_CHARGE == type) {
             if (!isChargeToastShown(taskName)) {
-                ToastManager.getInstance().show(text);
+                LocaleToast.getInstance().show(text);
                 recordChargeToast();
             }
         }
@@ -435,7 +435,7 @@ public class TaskStore {
 
     /**
      * Only TASK_SAVE_LOCKPOWER writes history, as group 1 and action 2, with the value formatted
-     * by TimeFormatter. The write runs on a new thread.
+     * by NumberUtils. The write runs on a new thread.
      */
     public void runTaskInBackground(String name, final int value) {
         String param = null;
@@ -444,7 +444,7 @@ public class TaskStore {
         if (TaskStore.TASK_SAVE_LOCKPOWER.equals(name)) {
             mainType = 1;
             subType = 2;
-            param = TimeFormatter.format(value);
+            param = NumberUtils.format(value);
         }
         if (mainType != -1 && subType != -1) {
             final int groupId = mainType;

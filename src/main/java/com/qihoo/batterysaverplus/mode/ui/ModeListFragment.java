@@ -31,7 +31,7 @@ import com.qihoo.batterysaverplus.utils.data.domain.mode_item.ModeItemResponseBe
 import com.qihoo.batterysaverplus.utils.data.error.DataError;
 import com.qihoo360.mobilesafe.util.ClickThrottle;
 import com.qihoo360.mobilesafe.util.DensityUtil;
-import com.qihoo360.mobilesafe.util.DialogUtils;
+import com.qihoo360.common.utils.Utils;
 import com.qihoo360.mobilesafe.util.NetworkUtil;
 import com.qihoo.batterysaverplus.utils.LocaleToast;
 
@@ -448,7 +448,7 @@ public class ModeListFragment extends Fragment {
                             }
 
                             applyMode(item);
-                            DialogUtils.dismiss(dialog);
+                            Utils.dismissDialog(dialog);
                         }
                     },
                     new View.OnClickListener() {
@@ -458,7 +458,7 @@ public class ModeListFragment extends Fragment {
                                 return;
                             }
 
-                            DialogUtils.dismiss(dialog);
+                            Utils.dismissDialog(dialog);
                         }
                     });
         } else {
@@ -475,12 +475,12 @@ public class ModeListFragment extends Fragment {
                                 return;
                             }
 
-                            DialogUtils.dismiss(dialog);
+                            Utils.dismissDialog(dialog);
                         }
                     });
         }
 
-        DialogUtils.show(dialog);
+        Utils.showDialog(dialog);
     }
 
     /**
@@ -561,7 +561,7 @@ public class ModeListFragment extends Fragment {
                     modeItems.remove(position);
                 }
                 adapter.notifyItemRemoved(position);
-                DialogUtils.dismiss(deleteDialog);
+                Utils.dismissDialog(deleteDialog);
 
                 // Re-checked after removal so the limit can be cleared again.
                 checkCustomLimit();
@@ -576,10 +576,10 @@ public class ModeListFragment extends Fragment {
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.dismiss(deleteDialog);
+                Utils.dismissDialog(deleteDialog);
             }
         });
-        DialogUtils.show(deleteDialog);
+        Utils.showDialog(deleteDialog);
     }
 
     /**

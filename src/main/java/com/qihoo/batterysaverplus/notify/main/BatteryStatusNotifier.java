@@ -24,8 +24,8 @@ import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
 import com.qihoo.batterysaverplus.ui.main.ResultActivity;
 import com.qihoo.batterysaverplus.utils.DeviceModelUtils;
 import com.qihoo360.mobilesafe.util.DensityUtil;
-import com.qihoo360.mobilesafe.util.TimeFormatter;
-import com.qihoo360.mobilesafe.util.ToastManager;
+import com.qihoo360.mobilesafe.util.NumberUtils;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class BatteryStatusNotifier extends BaseNotification {
                     // The charging estimate is truncated to int before it is displayed and saved
                     // under "key_charge_remaining".
                     int time = (int) mCharge.getChargingRemainingTime();
-                    notification.contentView.setTextViewText(R.id.a9, TimeFormatter.formatDuration(time, 0));
+                    notification.contentView.setTextViewText(R.id.a9, NumberUtils.formatDuration(time, 0));
                     SharedPref.putInt(appContext, "key_charge_remaining", time);
                 } else {
                     notification.contentView.setViewVisibility(R.id.a9, View.GONE);
@@ -77,7 +77,7 @@ public class BatteryStatusNotifier extends BaseNotification {
                 notification.contentView.setTextViewText(R.id.a_,
                         stringProvider.getString(R.string.n8));
                 notification.contentView.setTextViewText(R.id.a9,
-                        TimeFormatter.formatDuration(info.mRemaining, 0));
+                        NumberUtils.formatDuration(info.mRemaining, 0));
             }
             notification.contentView.setImageViewResource(R.id.ol, getLevelIconRes(info));
 
@@ -255,7 +255,7 @@ public class BatteryStatusNotifier extends BaseNotification {
                         }
 
                         SharedPref.putInt(appContext, "last_extend_time", extendTime);
-                        ToastManager.getInstance().show(str);
+                        LocaleToast.getInstance().show(str);
                         StatsReporter.reportShow(22011);
                     }
 
@@ -268,7 +268,7 @@ public class BatteryStatusNotifier extends BaseNotification {
                             appContext.startActivity(intent4);
                         }
 
-                        ToastManager.getInstance().show(R.string.iy);
+                        LocaleToast.getInstance().show(R.string.iy);
                         StatsReporter.reportShow(22011);
                     }
                 });

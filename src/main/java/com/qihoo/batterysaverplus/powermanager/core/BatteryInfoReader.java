@@ -16,7 +16,7 @@ import com.qihoo.batterysaverplus.ui.main.exam.ExamStatus;
 import com.qihoo.batterysaverplus.ui.settings.temperatureUnit.TemperatureUnitEnum;
 import com.qihoo.batterysaverplus.ui.settings.temperatureUnit.TemperatureUnitPrefs;
 import com.qihoo360.mobilesafe.share.SharedPref;
-import com.qihoo360.mobilesafe.util.AppUtil;
+import com.qihoo360.mobilesafe.util.NetworkUtil;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -168,7 +168,7 @@ public class BatteryInfoReader {
      * holds.
      */
     public void maybeNotify(int i) {
-        if (AppUtil.isCurrentHourBetween(8, 23) && isAbnormalDrain(i)) {
+        if (NetworkUtil.isWithinHours(8, 23) && isAbnormalDrain(i)) {
             NotifyManager.getInstance().showExamNotification((ExamStatus) null);
         }
     }
@@ -178,7 +178,7 @@ public class BatteryInfoReader {
      * example, an average of 300 needs i above 360.
      */
     public boolean isAbnormalDrain(int i) {
-        if (i > 0 && AppUtil.getMemoryUsagePercent() > 75) {
+        if (i > 0 && NetworkUtil.getMemoryUsagePercent() > 75) {
             Float f = getInstance().loadAverage();
             if (f > 0.0f && i - f > f.floatValue() * 0.2) {
                 return true;

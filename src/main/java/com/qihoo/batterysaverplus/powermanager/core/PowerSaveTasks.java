@@ -7,7 +7,7 @@ import com.qihoo.batterysaverplus.extratime.task.Task;
 import com.qihoo.batterysaverplus.extratime.task.TaskStore;
 import com.qihoo.batterysaverplus.manager.PowerStatsManager;
 import com.qihoo360.mobilesafe.share.SharedPref;
-import com.qihoo360.mobilesafe.util.AppUtil;
+import com.qihoo360.mobilesafe.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class PowerSaveTasks {
         for (int i : iArr) {
             switch (i) {
                 case 0:
-                    if (AppUtil.getMemoryUsagePercent() > 60) {
+                    if (NetworkUtil.getMemoryUsagePercent() > 60) {
                         this.completedIds.add(0);
                         break;
                     } else {

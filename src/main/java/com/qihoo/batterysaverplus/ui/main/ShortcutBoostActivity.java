@@ -1,5 +1,6 @@
 package com.qihoo.batterysaverplus.ui.main;
 
+import com.qihoo360.mobilesafe.util.DensityUtil;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -211,7 +212,7 @@ public class ShortcutBoostActivity extends BaseActivity {
             height = rect.height();
         }
 
-        int statusBarHeight = StatusBarHelper.dip2px(context, 10.0F);
+        int statusBarHeight = DensityUtil.dip2px(context, 10.0F);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getLayoutParams();
 

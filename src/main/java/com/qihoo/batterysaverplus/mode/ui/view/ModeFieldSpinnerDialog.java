@@ -13,7 +13,7 @@ import com.qihoo.batterysaverplus.dialog.CommonDialog;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 import com.qihoo.batterysaverplus.mode.ui.adapter.ListAdapter;
 import com.qihoo360.mobilesafe.util.DensityUtil;
-import com.qihoo360.mobilesafe.util.FastClickUtil;
+import com.qihoo360.mobilesafe.util.ClickThrottle;
 
 import java.util.List;
 
@@ -139,7 +139,7 @@ public class ModeFieldSpinnerDialog<Value> {
                     public void onClick(View v) {
                         // A tap flagged as a fast click is dropped entirely, with no callback and
                         // no dismiss.
-                        if (!FastClickUtil.isFastClick()) {
+                        if (!ClickThrottle.isDoubleTap()) {
                             if (listener != null) {
                                 listener.onSelected(item);
                             }

@@ -83,7 +83,7 @@ import com.qihoo.security.opti.util.SizeFormatter;
 import com.qihoo360.mobilesafe.share.ShareDialogHelper;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.DisplayUtils;
-import com.qihoo360.mobilesafe.util.TimeFormatter;
+import com.qihoo360.mobilesafe.util.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -368,7 +368,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                 SharedPref.setLong(ResultFragment.this.context, "sp_key_enter_result_time", System.currentTimeMillis());
             }
         });
-        this.scoreText.setLocalText(TimeFormatter.formatTime(this.score, 1));
+        this.scoreText.setLocalText(NumberUtils.formatTime(this.score, 1));
         this.headerBackground = view.findViewById(R.id.hf);
         this.mainTitle = (LocaleTextView) view.findViewById(R.id.hj);
         this.bottomLayout = (LinearLayout) view.findViewById(R.id.hg);
@@ -433,23 +433,23 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                             switch (ResultFragment.this.animStep) {
                                 case 0:
                                     ResultFragment.this.score = (int) ((float) ResultFragment.this.score + (float) ResultFragment.this.batteryGain * 0.8F);
-                                    ResultFragment.this.gainText.setText("+" + TimeFormatter.formatShortTime((int) ((float) ResultFragment.this.batteryGain * 0.8F)));
+                                    ResultFragment.this.gainText.setText("+" + NumberUtils.formatShortTime((int) ((float) ResultFragment.this.batteryGain * 0.8F)));
                                     break;
                                 case 1:
                                     ResultFragment.this.score = (int) ((float) ResultFragment.this.score + (float) ResultFragment.this.batteryGain * 0.05F);
-                                    ResultFragment.this.gainText.setText("+" + TimeFormatter.formatShortTime((int) ((float) ResultFragment.this.batteryGain * 0.05F)));
+                                    ResultFragment.this.gainText.setText("+" + NumberUtils.formatShortTime((int) ((float) ResultFragment.this.batteryGain * 0.05F)));
                                     break;
                                 case 2:
                                     ResultFragment.this.score = (int) ((float) ResultFragment.this.score + (float) ResultFragment.this.batteryGain * 0.1F);
-                                    ResultFragment.this.gainText.setText("+" + TimeFormatter.formatShortTime((int) ((float) ResultFragment.this.batteryGain * 0.1F)));
+                                    ResultFragment.this.gainText.setText("+" + NumberUtils.formatShortTime((int) ((float) ResultFragment.this.batteryGain * 0.1F)));
                                     break;
                                 case 3:
                                     ResultFragment.this.score = (int) ((float) ResultFragment.this.score + (float) ResultFragment.this.batteryGain * 0.05F);
-                                    ResultFragment.this.gainText.setText("+" + TimeFormatter.formatShortTime((int) ((float) ResultFragment.this.batteryGain * 0.05F)));
+                                    ResultFragment.this.gainText.setText("+" + NumberUtils.formatShortTime((int) ((float) ResultFragment.this.batteryGain * 0.05F)));
                             }
 
                             ResultFragment.this.animStep = ResultFragment.this.animStep + 1;
-                            ResultFragment.this.scoreText.setLocalText(TimeFormatter.formatTime(ResultFragment.this.score, 1));
+                            ResultFragment.this.scoreText.setLocalText(NumberUtils.formatTime(ResultFragment.this.score, 1));
                             ResultFragment.this.fadeOutSet.a();
                         }
                     }
@@ -547,8 +547,8 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
     }
 
     private void updateHeaderText() {
-        String title = LocaleManager.getInstance().getString(R.string.dx, new Object[]{TimeFormatter.formatLongTime(this.batteryGain)});
-        String summary = LocaleManager.getInstance().getString(R.string.dx, new Object[]{TimeFormatter.formatTime(this.batteryGain, 0)});
+        String title = LocaleManager.getInstance().getString(R.string.dx, new Object[]{NumberUtils.formatLongTime(this.batteryGain)});
+        String summary = LocaleManager.getInstance().getString(R.string.dx, new Object[]{NumberUtils.formatTime(this.batteryGain, 0)});
         // A gain of 0 or less replaces both formatted texts with the fixed string. ONE_TAP_OPT and
         // CLEAN_OPT below may still overwrite them.
         if (this.batteryGain <= 0) {
@@ -1043,7 +1043,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         // The value comes from the write in onCreateView, with 0 if it was never stored.
         int extendTime = SharedPref.getInt(context, "last_extend_time", 0);
         if (ShareDialogHelper.shouldShowShare(context, extendTime)) {
-            String timeText = TimeFormatter.formatShortTime(extendTime);
+            String timeText = NumberUtils.formatShortTime(extendTime);
             String message = LocaleManager.getInstance().getString(R.string.oc, new Object[]{timeText});
             FragmentActivity activity = this.getActivity();
             // The dialog is shown only while the host activity exists and is not finishing.
@@ -1510,9 +1510,9 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                         // One string is used for a count of 0 or 1 and another for more than one;
                         // both also take the formatted gain.
                         if (size <= 1) {
-                            this.summaryText.setLocalText(this.localeManager.getString(R.string.oy, new Object[]{size, TimeFormatter.formatTime(this.batteryGain, 0)}));
+                            this.summaryText.setLocalText(this.localeManager.getString(R.string.oy, new Object[]{size, NumberUtils.formatTime(this.batteryGain, 0)}));
                         } else {
-                            this.summaryText.setLocalText(this.localeManager.getString(R.string.ox, new Object[]{size, TimeFormatter.formatTime(this.batteryGain, 0)}));
+                            this.summaryText.setLocalText(this.localeManager.getString(R.string.ox, new Object[]{size, NumberUtils.formatTime(this.batteryGain, 0)}));
                         }
                     } else {
                         this.summaryText.setLocalText(this.localeManager.getString(R.string.e9));

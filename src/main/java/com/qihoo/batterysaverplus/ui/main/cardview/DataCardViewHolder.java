@@ -20,7 +20,7 @@ import com.qihoo.batterysaverplus.widget.ImageView.CircleImageView;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.DensityUtil;
 import com.qihoo360.mobilesafe.util.NetworkUtil;
-import com.qihoo360.mobilesafe.util.TimeFormatter;
+import com.qihoo360.mobilesafe.util.NumberUtils;
 
 /**
  * Holder for action cards. For each card type, bindCard recomputes needOpt, description, operation
@@ -70,7 +70,7 @@ public class DataCardViewHolder extends BaseCardViewHolder {
                     card.needOpt = !CardDataHelper.getInstance().getAutoRunPackages().isEmpty();
                     if (card.needOpt) {
                         if (card.extendTime > 0) {
-                            extraTime = "+" + TimeFormatter.formatDuration(card.extendTime);
+                            extraTime = "+" + NumberUtils.formatDuration(card.extendTime);
                         }
 
                         card.description = manager.getString(R.string.at, CardDataHelper.getInstance().getAutoRunPackageCount());
@@ -89,7 +89,7 @@ public class DataCardViewHolder extends BaseCardViewHolder {
                     card.needOpt = CardDataHelper.getInstance().getPeerWakeupAppCount() > 0;
                     if (card.needOpt) {
                         if (card.extendTime > 0) {
-                            extraTime = "+" + TimeFormatter.formatDuration(card.extendTime);
+                            extraTime = "+" + NumberUtils.formatDuration(card.extendTime);
                         }
                         card.description = manager.getString(R.string.nq,
                                 CardDataHelper.getInstance().getPeerWakeupAppCount());

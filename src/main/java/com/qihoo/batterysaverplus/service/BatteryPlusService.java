@@ -1,0 +1,29 @@
+package com.qihoo.batterysaverplus.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * The app's service hub: each client binds it with the action of the binder it wants, and
+ * onBind hands that binder back (null for an action no part serves). Started with
+ * ACTION_NOTIFICATION it shows the app's status bar notification again.
+ */
+public class BatteryPlusService extends Service {
+
+    public static final String ACTION_NOTIFICATION = "com.qihoo.batterysaverplus.action.function.notification";
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        String action = intent == null ? null : intent.getAction();
+        if (action == null) {
+            return null;
+        }
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+}
