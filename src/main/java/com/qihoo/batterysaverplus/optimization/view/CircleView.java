@@ -69,6 +69,5 @@ public class CircleView extends View {
         // A full 360-degree filled sweep fills the rect's oval. It is a circle only when the view
         // is square.
         canvas.drawArc(rect, 0f, 360, false, paint);
-        canvas.restore();
     }
 }
