@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-OWN_PACKAGES="com.meldabex.adv com.meldabex.lockscreen com.meldabex.unlock com.meldabex.widget com.prirara.module.ads com.prirara.module.sdk com.qihoo.security.trashclear com.seltarix.lockscreen"
+OWN_PACKAGES="com.meldabex.adv com.meldabex.lockscreen com.meldabex.unlock com.meldabex.widget com.prirara.module.ads com.prirara.module.sdk com.qihoo.security.trashclear com.seltarix.lockscreen com.facebook.ads"
 
 mkdir -p $T/aar-x $T/classes $T/test-classes $T/generated-sources/r $T/res-apk
 unpack() { # aar, classes dir

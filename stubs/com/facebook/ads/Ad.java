@@ -1,0 +1,5 @@
+package com.facebook.ads;
+
+/** STAND-IN for the Facebook Audience Network SDK (Ad): the common type of its ads. */
+public interface Ad {
+}

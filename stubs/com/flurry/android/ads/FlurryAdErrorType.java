@@ -1,0 +1,6 @@
+package com.flurry.android.ads;
+
+/** STAND-IN for the Flurry SDK (FlurryAdErrorType). */
+public enum FlurryAdErrorType {
+    FETCH, RENDER, CLICK
+}

@@ -1,0 +1,15 @@
+package com.intowow.sdk;
+
+/** STAND-IN for the Intowow SDK (AdError). */
+public class AdError {
+    public static final int NO_FILL = 1001;
+    private final int code;
+
+    public AdError(int code) {
+        this.code = code;
+    }
+
+    public int getErrorCode() {
+        return code;
+    }
+}

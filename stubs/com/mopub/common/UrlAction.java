@@ -1,0 +1,7 @@
+package com.mopub.common;
+
+/** STAND-IN for the MoPub SDK (UrlAction): the kinds of URL a handler may follow. */
+public enum UrlAction {
+    HANDLE_MOPUB_SCHEME, IGNORE_ABOUT_SCHEME, HANDLE_PHONE_SCHEME, OPEN_NATIVE_BROWSER, OPEN_APP_MARKET,
+    OPEN_IN_APP_BROWSER, HANDLE_SHARE_TWEET, FOLLOW_DEEP_LINK_WITH_FALLBACK, FOLLOW_DEEP_LINK, NOOP
+}
