@@ -58,26 +58,26 @@ public class ResultActivity extends BaseActivity {
             if (resultType != null) {
                 switch (resultType) {
                     case AUTO_RUN_OPT: {
-                        resultFragment.setScene(415);
+                        resultFragment.setAdPosition(415);
 
                         int fromValue = intent.getIntExtra("fromvalue", 0);
                         // This overrides the scene set just above, so the order of the two calls
                         // matters.
                         if (fromValue == 5) {
-                            resultFragment.setScene(928);
+                            resultFragment.setAdPosition(928);
                         }
                         String title = intent.getStringExtra("result_title");
-                        resultFragment.setResultData(resultType, extendTime, 0, null, statusColor, title);
-                        resultFragment.setResultListener(new ResultFragment.ResultListener() {
+                        resultFragment.setOptimizeParams(resultType, extendTime, 0, null, statusColor, title);
+                        resultFragment.setListener(new ResultFragment.ResultListener() {
                             @Override
-                            public void onShown() {
+                            public void onAllStepsFinished() {
                                 if (resultFragment != null && resultFragment.isFullAdvShown()) {
                                     setCloseButtonVisible(true);
                                 }
                             }
 
                             @Override
-                            public void onAction(int model, boolean onAction) {
+                            public void onStepFinished(int gain, boolean accessibility) {
 
                             }
                         });
@@ -85,17 +85,17 @@ public class ResultActivity extends BaseActivity {
                     }
 
                     case PEER_WAKE_OPT:
-                        resultFragment.setResultData(resultType, extendTime, 0, null, statusColor, null);
-                        resultFragment.setResultListener(new ResultFragment.ResultListener() {
+                        resultFragment.setOptimizeParams(resultType, extendTime, 0, null, statusColor, null);
+                        resultFragment.setListener(new ResultFragment.ResultListener() {
                             @Override
-                            public void onShown() {
+                            public void onAllStepsFinished() {
                                 if (resultFragment != null && resultFragment.isFullAdvShown()) {
                                     setCloseButtonVisible(true);
                                 }
                             }
 
                             @Override
-                            public void onAction(int model, boolean onAction) {
+                            public void onStepFinished(int gain, boolean accessibility) {
 
                             }
                         });
@@ -103,30 +103,30 @@ public class ResultActivity extends BaseActivity {
                         break;
 
                     case CLEAN_OPT:
-                        resultFragment.setScene(927);
+                        resultFragment.setAdPosition(927);
                         message = localeManager.getString(R.string.result_clean_title);
 
                         long cleanSize = intent.getLongExtra("clean_size", 0L);
                         boolean isDeepClean = intent.getBooleanExtra("is_deep_clean", false);
-                        resultFragment.setResultData(resultType, extendTime, cleanSize, null, statusColor, null);
+                        resultFragment.setOptimizeParams(resultType, extendTime, cleanSize, null, statusColor, null);
                         resultFragment.setDeepClean(isDeepClean);
-                        resultFragment.setResultListener(new ResultFragment.ResultListener() {
+                        resultFragment.setListener(new ResultFragment.ResultListener() {
                             @Override
-                            public void onShown() {
+                            public void onAllStepsFinished() {
                                 if (resultFragment != null && resultFragment.isFullAdvShown()) {
                                     setCloseButtonVisible(true);
                                 }
                             }
 
                             @Override
-                            public void onAction(int model, boolean onAction) {
+                            public void onStepFinished(int gain, boolean accessibility) {
 
                             }
                         });
                         break;
 
                     case ONE_TAP_OPT:
-                        resultFragment.setScene(414);
+                        resultFragment.setAdPosition(414);
                         // Starts at the NEED_OPTIMIZE color only when no recent optimization is
                         // recorded. Otherwise the bar is already EXCELLENT and the later animation
                         // runs between equal colors.
@@ -142,16 +142,16 @@ public class ResultActivity extends BaseActivity {
                             resultFragment.setFromWidget(true);
                         }
 
-                        resultFragment.setResultData(resultType, extendTime,
+                        resultFragment.setOptimizeParams(resultType, extendTime,
                                 BatteryCapacity.getInstance().getRemainingTime(), list, statusColor, null);
                         navigationBar.setBackgroundColor(statusColor);
 
                         // statusColor is reassigned above, so the listener captures this final
                         // copy as the start color.
                         final int bgColor = statusColor;
-                        resultFragment.setResultListener(new ResultFragment.ResultListener() {
+                        resultFragment.setListener(new ResultFragment.ResultListener() {
                             @Override
-                            public void onAction(int model, boolean onAction) {
+                            public void onStepFinished(int gain, boolean accessibility) {
                                 // Stores the optimize time, asks for fresh process info, then
                                 // fades from the start color to the EXCELLENT color over 1000 ms.
                                 ExamTimeHelper.saveExamTime(context);
@@ -160,7 +160,7 @@ public class ResultActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onShown() {
+                            public void onAllStepsFinished() {
                                 if (resultFragment != null && resultFragment.isFullAdvShown()) {
                                     setCloseButtonVisible(true);
                                 }
@@ -239,7 +239,7 @@ public class ResultActivity extends BaseActivity {
                 navigationBar.setBackgroundColor(current);
                 setActionBarBackground(new ColorDrawable(current));
                 setStatusBarDrawable(new ColorDrawable(current));
-                resultFragment.updateBackgroundColor(current);
+                resultFragment.setThemeColor(current);
             }
         });
         ArgbEvaluator interpolator = new ArgbEvaluator();

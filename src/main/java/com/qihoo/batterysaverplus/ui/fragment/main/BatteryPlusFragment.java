@@ -879,7 +879,7 @@ public class BatteryPlusFragment extends BaseHomeFragment
      * are rebuilt, so the new cards no longer show them.
      */
     @Override
-    public void onOptimizeFinished(int savedSize, boolean fromPremature) {
+    public void onStepFinished(int savedSize, boolean fromPremature) {
         loadTopPageStatus(true);
         ExamTimeHelper.saveExamTime(context);
         ProcessInfoDataRequestBean bean = new ProcessInfoDataRequestBean(null, null, true);
@@ -891,7 +891,7 @@ public class BatteryPlusFragment extends BaseHomeFragment
     }
 
     @Override
-    public void onBoosterCardClick() {
+    public void onAllStepsFinished() {
         MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
             activity.setTabSwitchEnabled(true);
@@ -935,12 +935,12 @@ public class BatteryPlusFragment extends BaseHomeFragment
                 activity.setTabSwitchEnabled(false);
 
                 List<String> packageNames = CardDataHelper.getInstance().getBoostPackages();
-                fragment.setup(ResultFragment.OptimizeType.ONE_TAP_OPT, 0, 0L, packageNames,
+                fragment.setOptimizeParams(ResultFragment.OptimizeType.ONE_TAP_OPT, 0, 0L, packageNames,
                         ExamStatusHelper.getStatusColor(getExamStatus(), context), null);
                 fragment.setAdPosition(414);
                 StatsReporter.reportOnce(10010);
 
-                fragment.setResultListener((ResultFragment.ResultListener) BatteryPlusFragment.this);
+                fragment.setListener((ResultFragment.ResultListener) BatteryPlusFragment.this);
 
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.result_container, fragment, "fragment_result");

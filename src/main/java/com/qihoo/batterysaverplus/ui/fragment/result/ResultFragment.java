@@ -29,8 +29,12 @@ import android.widget.TextView;
 import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.AdvType;
 import com.meldabex.adv.help.entity.AdvData;
-import com.nineoldandroids.a.k;
-import com.nineoldandroids.a.o;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.qihoo.batterysaverplus.BaseActivity;
 import com.qihoo.batterysaverplus.MainActivity;
 import com.qihoo.batterysaverplus.R;
@@ -56,15 +60,15 @@ import com.qihoo.batterysaverplus.ui.fragment.BaseFragment;
 import com.qihoo.batterysaverplus.ui.fragment.utils.FragmentAction;
 import com.qihoo.batterysaverplus.ui.main.ContainerRecyclerView;
 import com.qihoo.batterysaverplus.ui.main.ScrollOffsetLayoutManager;
-import com.qihoo.batterysaverplus.ui.main.adapter.CardAdapter;
-import com.qihoo.batterysaverplus.ui.main.adapter.ItemClickListener;
 import com.qihoo.batterysaverplus.ui.main.card.ActionCard;
-import com.qihoo.batterysaverplus.ui.main.card.BaseCard;
+import com.qihoo.batterysaverplus.ui.main.card.Card;
 import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
 import com.qihoo.batterysaverplus.ui.main.card.CardFactory;
 import com.qihoo.batterysaverplus.ui.main.card.CardType;
+import com.qihoo.batterysaverplus.ui.main.holder.CardAdapter;
+import com.qihoo.batterysaverplus.ui.main.holder.OnItemClickListener;
 import com.qihoo.batterysaverplus.ui.main.card.PowerRankCard;
-import com.qihoo.batterysaverplus.ui.main.card.RemoteImageListCard;
+import com.qihoo.batterysaverplus.ui.main.card.OptimizedListCard;
 import com.qihoo.batterysaverplus.ui.main.card.SwitchDetectionListCard;
 import com.qihoo.batterysaverplus.ui.main.util.CardDataLoadMonitor;
 import com.qihoo.batterysaverplus.ui.main.util.ExamTimeHelper;
@@ -96,13 +100,13 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
     private PowerControlWrapper powerManager;
     private int batteryGain;
     private List<String> packageNames;
-    private List<BaseCard> cards;
+    private List<Card> cards;
     private GateView gateView;
     private ImageView loadingIcon;
     private ForceStopProgressView forceStopProgress;
     private RelativeLayout backgroundLayout;
     private TextView gainText;
-    private com.nineoldandroids.a.c fadeOutSet;
+    private AnimatorSet fadeOutSet;
     private TranslateAnimation slideOutAnimation;
     private RotateAnimation spinAnimation;
     private ListView listView;
@@ -129,7 +133,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
     private ViewGroup particleContainer;
     private View topPanel;
     private View bottomButton;
-    private k translateAnimator;
+    private ObjectAnimator translateAnimator;
     private boolean isCharging;
     private float angleMin = 252.0F;
     private float angleLow = 270.0F;
@@ -144,13 +148,17 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
     private int maxVisibleItems;
     private int currentStep;
     private boolean[] cardCompleted;
-    private com.nineoldandroids.a.c entranceSet;
+    private AnimatorSet entranceSet;
     private int firstDelay;
     private float[] cornerRadii;
     private int animDuration;
     private int animStep;
     private boolean destroyed;
     private int score;
+    private String resultTitle;
+    private int adPosition;
+    private boolean deepClean;
+    private boolean fromWidget;
 
     private final int statusReady = 1;
     private final int statusDone = 2;
@@ -214,12 +222,47 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
      * Call this before onCreate. onCreate reads optimizeType for task evaluation and the ad
      * request, and onCreateView reads themeColor.
      */
-    public void setOptimizeParams(OptimizeType type, int gain, long cleaned, List<String> packages, int color) {
+    public void setOptimizeParams(OptimizeType type, int gain, long cleaned, List<String> packages, int color, String title) {
         this.optimizeType = type;
         this.batteryGain = gain;
         this.cleanedSize = cleaned;
         this.packageNames = packages;
         this.themeColor = color;
+        this.resultTitle = title;
+    }
+
+    /** The ad position (mid) of the screen that opened this result: 414 home, 415 save tab, 927 clean, 928 widget. */
+    public void setAdPosition(int adPosition) {
+        this.adPosition = adPosition;
+    }
+
+    public void setDeepClean(boolean deepClean) {
+        this.deepClean = deepClean;
+    }
+
+    public void setFromWidget(boolean fromWidget) {
+        this.fromWidget = fromWidget;
+    }
+
+    /** The home screen's optimise progress (0 to 100) drives the progress ring. */
+    public void updateProgress(int progress) {
+        if (this.forceStopProgress != null) {
+            float angle = 360.0F * progress / 100;
+            this.forceStopProgress.animateTo(this.forceStopProgress.getProgress(), angle, 0, null);
+        }
+    }
+
+    /** Whether a full-screen ad card is among the result cards. */
+    public boolean isFullAdvShown() {
+        if (this.cards != null) {
+            for (Card card : this.cards) {
+                if (card.type == CardType.CARD_TYPE_ADV_FULL || card.type == CardType.CARD_TYPE_GOOGLE_CONTENT_FULL
+                        || card.type == CardType.CARD_TYPE_GOOGLE_INSTALL_FULL) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void notifyStepFinished(int gain, boolean accessibility) {
@@ -273,7 +316,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.cardAdapter.setItemClickListener(null);
+        this.cardAdapter.setOnItemClickListener(null);
         this.cards.clear();
         // clear() empties the same list object that was passed to setOptimizeParams, not a copy.
         if (this.packageNames != null) {
@@ -284,8 +327,8 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         // The entrance icons run on long offsets. They are stopped here so their listeners do not
         // change views after the view is gone.
         if (this.entranceSet != null) {
-            this.entranceSet.g();
-            this.entranceSet.b();
+            this.entranceSet.removeAllListeners();
+            this.entranceSet.cancel();
         }
 
         if (this.listener != null) {
@@ -297,7 +340,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         }
 
         if (this.fadeOutSet != null) {
-            this.fadeOutSet.b();
+            this.fadeOutSet.cancel();
         }
 
         if (this.spinAnimation != null) {
@@ -305,7 +348,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         }
 
         if (this.translateAnimator != null) {
-            this.translateAnimator.b();
+            this.translateAnimator.cancel();
         }
 
         if (this.backgroundLayout != null) {
@@ -394,16 +437,16 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         // The slide moves a row one full screen width to the left. Its listener drives the removal
         // of every later item.
         this.slideOutAnimation = new TranslateAnimation(0.0F, (float) (-this.screenWidth), 0.0F, 0.0F);
-        this.fadeOutSet = new com.nineoldandroids.a.c();
-        k moveUp = k.a(this.gainText, "TranslationY", new float[]{0.0F, (float) DisplayUtils.dpToPx(this.context, -30.0F)}).b(200L);
-        k fadeOut = k.a(this.gainText, "alpha", new float[]{1.0F, 0.0F}).b(200L);
-        this.fadeOutSet.a(moveUp, fadeOut);
+        this.fadeOutSet = new AnimatorSet();
+        ObjectAnimator moveUp = ObjectAnimator.ofFloat(this.gainText, "TranslationY", new float[]{0.0F, (float) DisplayUtils.dpToPx(this.context, -30.0F)}).setDuration(200L);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.gainText, "alpha", new float[]{1.0F, 0.0F}).setDuration(200L);
+        this.fadeOutSet.playTogether(moveUp, fadeOut);
         // The spin runs from 360 to 0 degrees around the icon's own centre. showPackages sets the
         // repeat, the interpolator and the 500 ms duration before starting it.
         this.spinAnimation = new RotateAnimation(360.0F, 0.0F, 1, 0.5F, 1, 0.5F);
-        this.fadeOutSet.a(new com.nineoldandroids.a.b() {
+        this.fadeOutSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(com.nineoldandroids.a.a animator) {
+            public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
                 // The gain text is made visible only when its rise and fade begin.
                 ResultFragment.this.gainText.setVisibility(0);
@@ -450,7 +493,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
 
                             ResultFragment.this.animStep = ResultFragment.this.animStep + 1;
                             ResultFragment.this.scoreText.setLocalText(NumberUtils.formatTime(ResultFragment.this.score, 1));
-                            ResultFragment.this.fadeOutSet.a();
+                            ResultFragment.this.fadeOutSet.start();
                         }
                     }
 
@@ -493,13 +536,13 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             public void onGlobalLayout() {
                 if (ResultFragment.this.backgroundLayout != null && ResultFragment.this.backgroundLayout.getViewTreeObserver() != null) {
                     ResultFragment.this.backgroundLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    ResultFragment.this.translateAnimator = k.a(ResultFragment.this.backgroundLayout, "TranslationY", new float[]{0.0F, (float) (ResultFragment.this.screenHeight - ResultFragment.this.backgroundLayout.getBottom() - DisplayUtils.dpToPx(ResultFragment.this.context, 68.0F))}).b(300L);
-                    ResultFragment.this.translateAnimator.a(new com.nineoldandroids.a.b() {
+                    ResultFragment.this.translateAnimator = ObjectAnimator.ofFloat(ResultFragment.this.backgroundLayout, "TranslationY", new float[]{0.0F, (float) (ResultFragment.this.screenHeight - ResultFragment.this.backgroundLayout.getBottom() - DisplayUtils.dpToPx(ResultFragment.this.context, 68.0F))}).setDuration(300L);
+                    ResultFragment.this.translateAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationEnd(com.nineoldandroids.a.a animator) {
+                        public void onAnimationEnd(Animator animator) {
                             super.onAnimationEnd(animator);
-                            k slideIn = k.a(ResultFragment.this.doneView, "TranslationY", new float[]{(float) ResultFragment.this.topPanel.getBottom(), 0.0F}).b(300L);
-                            slideIn.a();
+                            ObjectAnimator slideIn = ObjectAnimator.ofFloat(ResultFragment.this.doneView, "TranslationY", new float[]{(float) ResultFragment.this.topPanel.getBottom(), 0.0F}).setDuration(300L);
+                            slideIn.start();
                         }
                     });
                 }
@@ -601,9 +644,12 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
 
                 this.handler.sendEmptyMessageDelayed(2, 300L);
                 // The stored clean time is reset to 0 once the clean result has been scheduled.
-                CardDataHelper.getInstance().setCleanTime(0L);
+                CardDataHelper.getInstance().setCleanSize(0L);
         }
 
+        if (this.resultTitle != null) {
+            title = this.resultTitle;
+        }
         this.mainTitle.setLocalText(title);
         this.summaryText.setLocalText(summary);
         SharedPref.setLong(this.context, "key_last_opt_time", System.currentTimeMillis());
@@ -678,8 +724,8 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
 
     }
 
-    private void playEntranceAnimation(final List<String> packages, com.nineoldandroids.a.a.AnimatorListener animatorListener) {
-        this.entranceSet = new com.nineoldandroids.a.c();
+    private void playEntranceAnimation(final List<String> packages, Animator.AnimatorListener animatorListener) {
+        this.entranceSet = new AnimatorSet();
         final List<ResultIconItem> items = this.buildResultItems(packages);
         final int itemCount = items.size();
         // One item cycle is the 550 ms pause plus the 150 ms slide, so listDuration is (550 + 150)
@@ -719,13 +765,13 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                 ResultFragment.this.pendingItems.remove(0);
             }
         }, firstDelay);
-        o countAnimator = o.b(new int[]{0, itemCount}).c(totalDuration);
-        countAnimator.a(new o.b() {
+        ValueAnimator countAnimator = ValueAnimator.ofInt(new int[]{0, itemCount}).setDuration(totalDuration);
+        countAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             float lastValue = 0.0F;
 
             @Override
-            public void onAnimationUpdate(o animator) {
-                float progress = (float) ((Integer) animator.n()).intValue() * 1.0F / (float) itemCount;
+            public void onAnimationUpdate(ValueAnimator animator) {
+                float progress = (float) ((Integer) animator.getAnimatedValue()).intValue() * 1.0F / (float) itemCount;
                 String progressText = ResultFragment.this.localeManager.getString(R.string.nh) + "(" + (int) (progress * 7.0F) + "/7)";
                 int position = 5 + (int) (progress * (float) (resultAdapter.getCount() - 10));
                 boolean changed = (float) position != this.lastValue;
@@ -739,7 +785,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
 
             }
         });
-        countAnimator.a();
+        countAnimator.start();
         DisplayUtils.dpToPx(this.context, 40.0F);
         int padding = DisplayUtils.dpToPx(this.context, 8.0F);
 
@@ -766,11 +812,11 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             icon.setVisibility(4);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(this.context, 40.0F), DisplayUtils.dpToPx(this.context, 40.0F));
             Random random = new Random(System.currentTimeMillis());
-            k moveX = k.a(icon, "TranslationX", new float[]{0.0F, 0.0F}).b(iconDuration);
-            k moveY = k.a(icon, "TranslationY", new float[]{0.0F, 0.0F}).b(iconDuration);
+            ObjectAnimator moveX = ObjectAnimator.ofFloat(icon, "TranslationX", new float[]{0.0F, 0.0F}).setDuration(iconDuration);
+            ObjectAnimator moveY = ObjectAnimator.ofFloat(icon, "TranslationY", new float[]{0.0F, 0.0F}).setDuration(iconDuration);
             // The fade uses 80% of the move time, so an icon is fully transparent before it
             // reaches the centre.
-            k fade = k.a(icon, "alpha", new float[]{1.0F, 0.0F}).b((long) ((float) iconDuration * 0.8F));
+            ObjectAnimator fade = ObjectAnimator.ofFloat(icon, "alpha", new float[]{1.0F, 0.0F}).setDuration((long) ((float) iconDuration * 0.8F));
             switch (index % 4) {
                 case 0:
                     params.addRule(10);
@@ -782,54 +828,54 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                     // container width of 1080, leftMargin 150 and width 120: 540 - 150 - 60 = 330.
                     // Icons anchored on the right or bottom use the negated distance, so they move
                     // left or up.
-                    moveX.a(new float[]{0.0F, (float) (this.particleContainer.getWidth() / 2 - params.leftMargin - params.width / 2)});
-                    moveY.a(new float[]{0.0F, (float) (this.particleContainer.getHeight() / 2 - params.topMargin - params.height / 2)});
+                    moveX.setFloatValues(new float[]{0.0F, (float) (this.particleContainer.getWidth() / 2 - params.leftMargin - params.width / 2)});
+                    moveY.setFloatValues(new float[]{0.0F, (float) (this.particleContainer.getHeight() / 2 - params.topMargin - params.height / 2)});
                     break;
                 case 1:
                     params.addRule(10);
                     params.addRule(11);
                     params.setMargins(0, DisplayUtils.dpToPx(this.context, (float) random.nextInt(100)), DisplayUtils.dpToPx(this.context, (float) random.nextInt(100)), 0);
-                    moveX.a(new float[]{0.0F, (float) (-(this.particleContainer.getWidth() / 2 - params.rightMargin - params.width / 2))});
-                    moveY.a(new float[]{0.0F, (float) (this.particleContainer.getHeight() / 2 - params.topMargin - params.height / 2)});
+                    moveX.setFloatValues(new float[]{0.0F, (float) (-(this.particleContainer.getWidth() / 2 - params.rightMargin - params.width / 2))});
+                    moveY.setFloatValues(new float[]{0.0F, (float) (this.particleContainer.getHeight() / 2 - params.topMargin - params.height / 2)});
                     break;
                 case 2:
                     params.addRule(12);
                     params.addRule(9);
                     params.setMargins(DisplayUtils.dpToPx(this.context, (float) random.nextInt(100)), 0, 0, DisplayUtils.dpToPx(this.context, (float) random.nextInt(100)));
-                    moveX.a(new float[]{0.0F, (float) (this.particleContainer.getWidth() / 2 - params.leftMargin - params.width / 2)});
-                    moveY.a(new float[]{0.0F, (float) (-(this.particleContainer.getHeight() / 2 - params.bottomMargin - params.height / 2))});
+                    moveX.setFloatValues(new float[]{0.0F, (float) (this.particleContainer.getWidth() / 2 - params.leftMargin - params.width / 2)});
+                    moveY.setFloatValues(new float[]{0.0F, (float) (-(this.particleContainer.getHeight() / 2 - params.bottomMargin - params.height / 2))});
                     break;
                 case 3:
                     params.addRule(12);
                     params.addRule(11);
                     params.setMargins(0, 0, DisplayUtils.dpToPx(this.context, (float) random.nextInt(100)), DisplayUtils.dpToPx(this.context, (float) random.nextInt(100)));
-                    moveX.a(new float[]{0.0F, (float) (-(this.particleContainer.getWidth() / 2 - params.rightMargin - params.width / 2))});
-                    moveY.a(new float[]{0.0F, (float) (-(this.particleContainer.getHeight() / 2 - params.bottomMargin - params.height / 2))});
+                    moveX.setFloatValues(new float[]{0.0F, (float) (-(this.particleContainer.getWidth() / 2 - params.rightMargin - params.width / 2))});
+                    moveY.setFloatValues(new float[]{0.0F, (float) (-(this.particleContainer.getHeight() / 2 - params.bottomMargin - params.height / 2))});
             }
 
             icon.setLayoutParams(params);
             this.particleContainer.addView(icon);
-            moveX.a(new com.nineoldandroids.a.b() {
+            moveX.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationStart(com.nineoldandroids.a.a animator) {
+                public void onAnimationStart(Animator animator) {
                     super.onAnimationStart(animator);
                     icon.setVisibility(0);
                 }
 
                 @Override
-                public void onAnimationEnd(com.nineoldandroids.a.a animator) {
+                public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
                     icon.setVisibility(8);
                 }
             });
             // The long value grows by iconDuration × 0.8 per icon. With 8 items and iconDuration
             // 737 that is about 590 more for each index, so the icons leave one after another.
-            this.entranceSet.a(moveX).a(moveY).a(fade).a((long) ((float) iconDuration * 0.8F * (float) index));
+            this.entranceSet.play(moveX).with(moveY).with(fade).after((long) ((float) iconDuration * 0.8F * (float) index));
         }
 
-        this.entranceSet.a();
+        this.entranceSet.start();
         if (animatorListener != null) {
-            this.entranceSet.a(animatorListener);
+            this.entranceSet.addListener(animatorListener);
         }
 
     }
@@ -845,9 +891,9 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             this.gateView.animateOpen(new GateView.AnimationListener() {
                 @Override
                 public void onFinish() {
-                    ResultFragment.this.playEntranceAnimation(packages, new com.nineoldandroids.a.b() {
+                    ResultFragment.this.playEntranceAnimation(packages, new AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationEnd(com.nineoldandroids.a.a animator) {
+                        public void onAnimationEnd(Animator animator) {
                             super.onAnimationEnd(animator);
                             // The accessibility flag reported here is true only when the autorun
                             // user status is ACCESSIBILITY.
@@ -886,7 +932,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                 // translateAnimator is assigned only in the background layout's first
                 // global-layout callback, so it may still be null when this runs.
                 if (ResultFragment.this.translateAnimator != null) {
-                    ResultFragment.this.translateAnimator.a();
+                    ResultFragment.this.translateAnimator.start();
                 }
 
             }
@@ -894,49 +940,49 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         // The panel height is read when this runs and used both as the button's drop distance and
         // as the done view's starting offset.
         final long panelHeight = (long) this.topPanel.getHeight();
-        com.nineoldandroids.a.c set = new com.nineoldandroids.a.c();
-        k fadeBottom = k.a(this.bottomLayout, "alpha", new float[]{1.0F, 0.0F}).b(500L);
-        k fadeButton = k.a(this.bottomButton, "alpha", new float[]{1.0F, 0.0F}).b(500L);
-        k moveButton = k.a(this.bottomButton, "TranslationY", new float[]{0.0F, (float) panelHeight}).b(500L);
-        k showDone = k.a(this.doneView, "alpha", new float[]{0.0F, 1.0F}).b(500L);
-        showDone.a(new com.nineoldandroids.a.b() {
+        AnimatorSet set = new AnimatorSet();
+        ObjectAnimator fadeBottom = ObjectAnimator.ofFloat(this.bottomLayout, "alpha", new float[]{1.0F, 0.0F}).setDuration(500L);
+        ObjectAnimator fadeButton = ObjectAnimator.ofFloat(this.bottomButton, "alpha", new float[]{1.0F, 0.0F}).setDuration(500L);
+        ObjectAnimator moveButton = ObjectAnimator.ofFloat(this.bottomButton, "TranslationY", new float[]{0.0F, (float) panelHeight}).setDuration(500L);
+        ObjectAnimator showDone = ObjectAnimator.ofFloat(this.doneView, "alpha", new float[]{0.0F, 1.0F}).setDuration(500L);
+        showDone.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(com.nineoldandroids.a.a animator) {
+            public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
-                com.nineoldandroids.b.a.d(ResultFragment.this.doneView, (float) panelHeight);
+                ViewHelper.setTranslationY(ResultFragment.this.doneView, (float) panelHeight);
                 ResultFragment.this.doneView.setVisibility(0);
             }
         });
         OvershootInterpolator interpolator = new OvershootInterpolator();
-        k titleScaleX = k.a(this.mainTitle, "scaleX", new float[]{0.0F, 1.0F}).b(500L);
-        titleScaleX.a(interpolator);
-        titleScaleX.a(new com.nineoldandroids.a.b() {
+        ObjectAnimator titleScaleX = ObjectAnimator.ofFloat(this.mainTitle, "scaleX", new float[]{0.0F, 1.0F}).setDuration(500L);
+        titleScaleX.setInterpolator(interpolator);
+        titleScaleX.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(com.nineoldandroids.a.a animator) {
+            public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
                 ResultFragment.this.mainTitle.setVisibility(0);
             }
         });
-        k titleScaleY = k.a(this.mainTitle, "scaleY", new float[]{0.0F, 1.0F}).b(500L);
-        titleScaleY.a(interpolator);
-        k flipIcon = k.a(this.iconView, "rotationX", new float[]{0.0F, -180.0F}).b(500L);
+        ObjectAnimator titleScaleY = ObjectAnimator.ofFloat(this.mainTitle, "scaleY", new float[]{0.0F, 1.0F}).setDuration(500L);
+        titleScaleY.setInterpolator(interpolator);
+        ObjectAnimator flipIcon = ObjectAnimator.ofFloat(this.iconView, "rotationX", new float[]{0.0F, -180.0F}).setDuration(500L);
         // Past half of the flip the tick replaces the icons
-        flipIcon.a(new o.b() {
+        flipIcon.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(o animator) {
-                Float rotation = (Float) animator.n();
+            public void onAnimationUpdate(ValueAnimator animator) {
+                Float rotation = (Float) animator.getAnimatedValue();
                 if (rotation <= -90.0F) {
                     ResultFragment.this.tickView.setVisibility(0);
                     ResultFragment.this.particleContainer.setVisibility(8);
-                    com.nineoldandroids.b.a.b(ResultFragment.this.tickView, -rotation.floatValue());
+                    ViewHelper.setRotationX(ResultFragment.this.tickView, -rotation.floatValue());
                 }
 
             }
         });
-        k showIcon = k.a(this.iconView, "alpha", new float[]{0.0F, 1.0F}).b(500L);
-        showIcon.a(new com.nineoldandroids.a.b() {
+        ObjectAnimator showIcon = ObjectAnimator.ofFloat(this.iconView, "alpha", new float[]{0.0F, 1.0F}).setDuration(500L);
+        showIcon.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(com.nineoldandroids.a.a animator) {
+            public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
                 ResultFragment.this.tickView.setVisibility(0);
                 ResultFragment.this.particleContainer.setVisibility(8);
@@ -945,26 +991,26 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         // Both variants show the tick and hide the particles: here through the icon fade's start,
         // and in the flip through the half-turn check.
         if (simple) {
-            set.a(showDone, titleScaleX, titleScaleY, showIcon);
+            set.playTogether(showDone, titleScaleX, titleScaleY, showIcon);
         } else {
-            set.a(fadeBottom).b(fadeButton);
-            set.a(fadeButton, moveButton, showDone, titleScaleX, titleScaleY, flipIcon);
+            set.play(fadeBottom).before(fadeButton);
+            set.playTogether(fadeButton, moveButton, showDone, titleScaleX, titleScaleY, flipIcon);
         }
 
-        set.a();
-        set.a(new com.nineoldandroids.a.b() {
+        set.start();
+        set.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(com.nineoldandroids.a.a animator) {
+            public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
                 // The tick animation starts only after the whole set ends, and its end callback
                 // leads to the card transition.
-                ResultFragment.this.tickView.startTickAnim();
+                ResultFragment.this.tickView.startAnim();
             }
         });
     }
 
     @Override
-    public void onTickAnimEnd() {
+    public void onAnimFinished() {
         // The 1000 ms pause lets the finished tick stay on screen before message 3 starts the
         // cards.
         this.handler.sendEmptyMessageDelayed(3, 1000L);
@@ -979,43 +1025,43 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         // - 336 = 864 px. The panel moves up by the same amount that the recycler starts below its
         // final place.
         long offset = (long) (this.cardsContainer.getHeight() - DisplayUtils.dpToPx(this.context, 112.0F));
-        com.nineoldandroids.a.c set = new com.nineoldandroids.a.c();
-        k fadePanel = k.a(this.topPanel, "alpha", new float[]{1.0F, 0.0F}).b(250L);
-        k movePanel = k.a(this.topPanel, "TranslationY", new float[]{0.0F, (float) (-offset)}).b(500L);
-        k fadeIcon = k.a(this.iconView, "alpha", new float[]{1.0F, 0.0F}).b(500L);
-        k fadeHeader = k.a(this.headerBackground, "alpha", new float[]{1.0F, 0.0F}).b(500L);
+        AnimatorSet set = new AnimatorSet();
+        ObjectAnimator fadePanel = ObjectAnimator.ofFloat(this.topPanel, "alpha", new float[]{1.0F, 0.0F}).setDuration(250L);
+        ObjectAnimator movePanel = ObjectAnimator.ofFloat(this.topPanel, "TranslationY", new float[]{0.0F, (float) (-offset)}).setDuration(500L);
+        ObjectAnimator fadeIcon = ObjectAnimator.ofFloat(this.iconView, "alpha", new float[]{1.0F, 0.0F}).setDuration(500L);
+        ObjectAnimator fadeHeader = ObjectAnimator.ofFloat(this.headerBackground, "alpha", new float[]{1.0F, 0.0F}).setDuration(500L);
         OvershootInterpolator interpolator = new OvershootInterpolator();
-        k badgeScaleX = k.a(this.badgeView, "scaleX", new float[]{0.0F, 1.0F}).b(500L);
-        badgeScaleX.a(interpolator);
-        badgeScaleX.a(new com.nineoldandroids.a.b() {
+        ObjectAnimator badgeScaleX = ObjectAnimator.ofFloat(this.badgeView, "scaleX", new float[]{0.0F, 1.0F}).setDuration(500L);
+        badgeScaleX.setInterpolator(interpolator);
+        badgeScaleX.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(com.nineoldandroids.a.a animator) {
+            public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
                 ResultFragment.this.badgeView.setVisibility(0);
             }
         });
-        k badgeScaleY = k.a(this.badgeView, "scaleY", new float[]{0.0F, 1.0F}).b(500L);
-        badgeScaleY.a(interpolator);
-        k moveCards = k.a(this.cardRecycler, "TranslationY", new float[]{(float) offset, 0.0F}).b(500L);
-        moveCards.a(new com.nineoldandroids.a.b() {
+        ObjectAnimator badgeScaleY = ObjectAnimator.ofFloat(this.badgeView, "scaleY", new float[]{0.0F, 1.0F}).setDuration(500L);
+        badgeScaleY.setInterpolator(interpolator);
+        ObjectAnimator moveCards = ObjectAnimator.ofFloat(this.cardRecycler, "TranslationY", new float[]{(float) offset, 0.0F}).setDuration(500L);
+        moveCards.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(com.nineoldandroids.a.a animator) {
+            public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
                 ResultFragment.this.cardRecycler.setVisibility(0);
                 // The pieces view switches type when the cards appear. initRecycler then keeps it
                 // aligned with the scroll.
                 ResultFragment.this.topPiecesView.setViewType(1);
-                ResultFragment.this.topPiecesView.playAnimation();
+                ResultFragment.this.topPiecesView.viewEnter();
             }
         });
-        set.a(fadeIcon, fadeHeader);
-        set.a(fadePanel).c(fadeIcon);
-        set.a(fadePanel, movePanel, badgeScaleX, badgeScaleY);
-        set.a(moveCards).c(fadePanel);
-        set.a();
-        set.a(new com.nineoldandroids.a.b() {
+        set.playTogether(fadeIcon, fadeHeader);
+        set.play(fadePanel).after(fadeIcon);
+        set.playTogether(fadePanel, movePanel, badgeScaleX, badgeScaleY);
+        set.play(moveCards).after(fadePanel);
+        set.start();
+        set.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(com.nineoldandroids.a.a animator) {
+            public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
                 // cardsContainer is hidden only after the transition. The listener is told that
                 // all steps are done before any share dialog appears.
@@ -1066,8 +1112,8 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                 // The badge and the top pieces are moved up by the recycler's scroll offset, so
                 // they scroll with the first card.
                 int scrollOffset = ResultFragment.this.cardRecycler.computeVerticalScrollOffset();
-                com.nineoldandroids.b.a.d(ResultFragment.this.badgeView, (float) (-scrollOffset));
-                com.nineoldandroids.b.a.d(ResultFragment.this.topPiecesView, (float) (-scrollOffset));
+                ViewHelper.setTranslationY(ResultFragment.this.badgeView, (float) (-scrollOffset));
+                ViewHelper.setTranslationY(ResultFragment.this.topPiecesView, (float) (-scrollOffset));
             }
 
             @Override
@@ -1083,10 +1129,10 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
     private void initCardAdapter() {
         this.cardAdapter = new CardAdapter(this.context, this.cards, DisplayUtils.dpToPx(this.context, 124.0F));
         this.cardAdapter.setAnimationEnabled(false);
-        this.cardAdapter.setItemClickListener(new ItemClickListener() {
+        this.cardAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position, RecyclerView.ViewHolder holder) {
-                BaseCard card = null;
+                Card card = null;
 
                 // A position that no longer matches the list, for example after a card was
                 // removed, yields no card. The click is then ignored rather than thrown.
@@ -1115,24 +1161,24 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                             case CARD_TYPE_PEER_WAKE_UP:
                                 StatsReporter.reportCount(11015, 1L);
                                 intent = new Intent(activity, PeerWakeupActivity.class);
-                                intent.putExtra("key_status_count", CardDataHelper.getInstance().getPeerWakeupStatusCount());
+                                intent.putExtra("key_status_count", CardDataHelper.getInstance().getPeerWakeupAppCount());
                                 break;
                             case CARD_TYPE_AUTO_RUN:
                                 StatsReporter.reportCount(11014, 1L);
                                 intent = new Intent(activity, AutorunAppListActivity.class);
-                                intent.putExtra("key_status_count", CardDataHelper.getInstance().getAutorunStatusCount());
+                                intent.putExtra("key_status_count", CardDataHelper.getInstance().getAutoRunAppCount());
                                 break;
                             case CARD_TYPE_POWER_RANK:
-                                List<PowerRankCard.PowerUsageItem> rankItems = CardDataHelper.getInstance().getPowerRankList();
+                                List<PowerRankCard.PowerRankItem> rankItems = CardDataHelper.getInstance().getPowerUsageItems();
                                 if (rankItems != null && !rankItems.isEmpty()) {
                                     StringBuilder packageBuilder = new StringBuilder();
                                     StringBuilder usageBuilder = new StringBuilder();
-                                    Iterator<PowerRankCard.PowerUsageItem> iterator = rankItems.iterator();
+                                    Iterator<PowerRankCard.PowerRankItem> iterator = rankItems.iterator();
 
                                     while (iterator.hasNext()) {
-                                        PowerRankCard.PowerUsageItem rankItem = iterator.next();
-                                        packageBuilder.append(rankItem.packageName).append(";");
-                                        usageBuilder.append(rankItem.powerUsage).append(";");
+                                        PowerRankCard.PowerRankItem rankItem = iterator.next();
+                                        packageBuilder.append(rankItem.label).append(";");
+                                        usageBuilder.append(rankItem.unit).append(";");
                                     }
 
                                     StatsReporter.reportDetailCount(11021, packageBuilder.toString(), usageBuilder.toString(), 1L);
@@ -1339,19 +1385,19 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
      */
     private void refreshGpsCard() {
         try {
-            Iterator<BaseCard> iterator = this.cards.iterator();
+            Iterator<Card> iterator = this.cards.iterator();
 
             while (true) {
                 if (!iterator.hasNext()) {
                     return;
                 }
 
-                BaseCard card = iterator.next();
+                Card card = iterator.next();
                 if (card.type == CardType.CARD_TYPE_SWITCH_LIST) {
-                    Iterator<SwitchDetectionListCard.SwitchDetectionItem> itemIterator = ((SwitchDetectionListCard) card).items.iterator();
+                    Iterator<SwitchDetectionListCard.SwitchItem> itemIterator = ((SwitchDetectionListCard) card).items.iterator();
 
                     while (itemIterator.hasNext()) {
-                        SwitchDetectionListCard.SwitchDetectionItem item = itemIterator.next();
+                        SwitchDetectionListCard.SwitchItem item = itemIterator.next();
                         if (item.type.equals(SwitchDetectionListCard.SwitchType.GPS)) {
                             item.value = (new PowerControlWrapper(this.context)).isGpsOn();
                             break;
@@ -1375,8 +1421,8 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
      */
     private void refreshAutoRunCard() {
         try {
-            Iterator<BaseCard> iterator = this.cards.iterator();
-            BaseCard card;
+            Iterator<Card> iterator = this.cards.iterator();
+            Card card;
             do {
                 if (!iterator.hasNext()) {
                     return;
@@ -1386,7 +1432,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             } while (card.type != CardType.CARD_TYPE_AUTO_RUN);
 
             // The removal goes through cardAdapter.removeCard, not a direct change to cards.
-            if (CardDataHelper.getInstance().getAutorunCount() == 0) {
+            if (CardDataHelper.getInstance().getAutoRunCount() == 0) {
                 this.cardAdapter.removeCard(this.cards.indexOf(card));
                 return;
             }
@@ -1402,8 +1448,8 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
      */
     private void refreshPeerWakeCard() {
         try {
-            Iterator<BaseCard> iterator = this.cards.iterator();
-            BaseCard card;
+            Iterator<Card> iterator = this.cards.iterator();
+            Card card;
             do {
                 if (!iterator.hasNext()) {
                     return;
@@ -1412,7 +1458,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                 card = iterator.next();
             } while (card.type != CardType.CARD_TYPE_PEER_WAKE_UP);
 
-            if (CardDataHelper.getInstance().getPeerWakeupCount() == 0) {
+            if (CardDataHelper.getInstance().getPeerWakeupAppCount() == 0) {
                 this.cardAdapter.removeCard(this.cards.indexOf(card));
                 return;
             }
@@ -1430,7 +1476,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
      * last.
      */
     private void buildCardList() {
-        ArrayList<BaseCard> list = new ArrayList<>();
+        ArrayList<Card> list = new ArrayList<>();
         // The header must stay at index 0. The optimized list card and the ad positions below
         // count on it.
         list.add(CardFactory.create(CardType.CARD_TYPE_EMPTY_HEADER));
@@ -1439,7 +1485,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         switch (this.optimizeType) {
             case ONE_TAP_OPT:
                 optimizedTypes = new ArrayList<>();
-                if (!CardDataHelper.getInstance().getAutorunList().isEmpty()) {
+                if (!CardDataHelper.getInstance().getAutoRunPackages().isEmpty()) {
                     actionCard = (ActionCard) CardFactory.create(CardType.CARD_TYPE_AUTO_RUN);
                     actionCard.isResultShow = true;
                     list.add(actionCard);
@@ -1450,7 +1496,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                     optimizedTypes.add(CardType.CARD_TYPE_AUTO_RUN);
                 }
 
-                if (CardDataHelper.getInstance().getPeerWakeupCount() > 0) {
+                if (CardDataHelper.getInstance().getPeerWakeupAppCount() > 0) {
                     actionCard = (ActionCard) CardFactory.create(CardType.CARD_TYPE_PEER_WAKE_UP);
                     actionCard.isResultShow = true;
                     list.add(actionCard);
@@ -1484,7 +1530,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                     list.add(CardFactory.create(CardType.CARD_TYPE_CHARGE_MAINTENANCE));
                 }
 
-                List<SwitchDetectionListCard.SwitchDetectionItem> switchItems = CardDataHelper.getInstance().getSwitchItems();
+                List<SwitchDetectionListCard.SwitchItem> switchItems = CardDataHelper.getInstance().buildSwitchItems();
                 if (switchItems != null && !switchItems.isEmpty()) {
                     SwitchDetectionListCard switchCard = (SwitchDetectionListCard) CardFactory.create(CardType.CARD_TYPE_SWITCH_LIST);
                     switchCard.items = switchItems;
@@ -1499,8 +1545,8 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                 if (this.batteryGain <= 0) {
                     this.summaryText.setLocalText(this.localeManager.getString(R.string.e9));
                 } else {
-                    RemoteImageListCard optimizedCard = (RemoteImageListCard) CardFactory.create(CardType.CARD_TYPE_OPTIMIZED_LIST);
-                    optimizedCard.types = optimizedTypes;
+                    OptimizedListCard optimizedCard = (OptimizedListCard) CardFactory.create(CardType.CARD_TYPE_OPTIMIZED_LIST);
+                    optimizedCard.cardTypes = optimizedTypes;
                     optimizedCard.packages = CardDataHelper.getInstance().getOptimizedPackages();
                     if (!optimizedCard.packages.isEmpty()) {
                         // Index 1 places the optimized list directly under the header, ahead of
@@ -1521,7 +1567,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
 
                 // The clean card appears only when the junk size reaches 52428800, which is 50 ×
                 // 1024 × 1024.
-                if (CardDataHelper.getInstance().getJunkSize() >= 52428800L) {
+                if (CardDataHelper.getInstance().getCleanSize() >= 52428800L) {
                     list.add(CardFactory.create(CardType.CARD_TYPE_CLEAN));
                 }
 
@@ -1540,14 +1586,14 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                 }
                 break;
             case PEER_WAKE_OPT:
-                if (!CardDataHelper.getInstance().getAutorunList().isEmpty()) {
+                if (!CardDataHelper.getInstance().getAutoRunPackages().isEmpty()) {
                     list.add(CardFactory.create(CardType.CARD_TYPE_AUTO_RUN));
                 }
 
                 list.add(CardFactory.create(CardType.CARD_TYPE_STOPPED_PEER_WAKE_UP));
                 break;
             case CLEAN_OPT:
-                if (!CardDataHelper.getInstance().getAutorunList().isEmpty()) {
+                if (!CardDataHelper.getInstance().getAutoRunPackages().isEmpty()) {
                     actionCard = (ActionCard) CardFactory.create(CardType.CARD_TYPE_AUTO_RUN);
                     actionCard.isResultShow = true;
                     list.add(actionCard);
@@ -1560,7 +1606,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         }
 
         list.add(CardFactory.create(CardType.CARD_TYPE_BATTERY_STATUS));
-        if (!CardDataHelper.getInstance().getPowerRankList().isEmpty()) {
+        if (!CardDataHelper.getInstance().getPowerUsageItems().isEmpty()) {
             list.add(CardFactory.create(CardType.CARD_TYPE_POWER_RANK));
         }
 
@@ -1619,12 +1665,16 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
      * Data may arrive before or after the card transition. Either way the full list is rebuilt.
      */
     @Override
-    public void onCardDataLoaded() {
+    public void onPowerRankChanged(boolean needReload) {
         this.buildCardList();
     }
 
     @Override
-    public void onCardDataChanged(boolean changed) {
+    public void onBoostChanged(boolean needReload) {
+    }
+
+    @Override
+    public void onAppBoosterChanged() {
     }
 
     /**
@@ -1632,11 +1682,11 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
      * card is refreshed from current data.
      */
     @Override
-    public void onAutorunChanged(boolean reload) {
+    public void onAutoRunChanged(boolean reload) {
         if (reload) {
-            CardDataHelper.getInstance().refreshAutoRunList(new CardDataHelper.Callback() {
+            CardDataHelper.getInstance().loadAutoRunApps(new CardDataHelper.OnFinishedCallback() {
                 @Override
-                public void onLoaded() {
+                public void onFinished() {
                     ResultFragment.this.refreshAutoRunCard();
                 }
             });
@@ -1649,9 +1699,9 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
     @Override
     public void onPeerWakeupChanged(boolean reload) {
         if (reload) {
-            CardDataHelper.getInstance().refreshPeerWakeupList(new CardDataHelper.Callback() {
+            CardDataHelper.getInstance().loadPeerWakeup(new CardDataHelper.OnFinishedCallback() {
                 @Override
-                public void onLoaded() {
+                public void onFinished() {
                     ResultFragment.this.refreshPeerWakeCard();
                 }
             });
@@ -1662,19 +1712,19 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
     }
 
     @Override
-    public void onTaskListChanged(boolean changed) {
+    public void onTaskChanged() {
     }
 
     /**
      * Only the first clean card is redrawn.
      */
     @Override
-    public void onCleanDataChanged() {
+    public void onCleanChanged() {
         try {
-            Iterator<BaseCard> iterator = this.cards.iterator();
+            Iterator<Card> iterator = this.cards.iterator();
 
             while (iterator.hasNext()) {
-                BaseCard card = iterator.next();
+                Card card = iterator.next();
                 if (card.type == CardType.CARD_TYPE_CLEAN) {
                     this.cardAdapter.notifyItemChanged(this.cards.indexOf(card));
                     break;
