@@ -11,7 +11,7 @@ import java.util.UUID;
  */
 public class ClientInfo {
 
-    /** Binds BatteryPlusService's process-clear binder (IProcessClearService / ProcessManagerInterface). */
+    /** Binds BatteryPlusService's process-clear binder (ProcessManagerInterface / ProcessManagerInterface). */
     public static final String BIND_ACTION = "com.qihoo.batterysaverplus.service.PROCESS_CLEAR";
     // The callers' other names of the same action.
     public static final String PROCESS_MANAGER_ACTION = BIND_ACTION;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo360.common.utils.Utils;
 import com.qihoo360.mobilesafe.app.PackageUtils;
-import com.qihoo360.mobilesafe.core.clear.IProcessClearService;
+import com.qihoo360.mobilesafe.core.process.ProcessManagerInterface;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +30,7 @@ import com.qihoo.batterysaverplus.config.ClientInfo;
 public class AppListManager {
     private static final String tag = "d";
     private PackageManager packageManager = null;
-    private IProcessClearService service = null;
+    private ProcessManagerInterface service = null;
     private Context context = null;
     private List<AppItem> appList = null;
     private List<String> runningPackages = null;
@@ -65,7 +65,7 @@ public class AppListManager {
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            service = IProcessClearService.Stub.asInterface(binder);
+            service = ProcessManagerInterface.Stub.asInterface(binder);
 
             // Only the first connection starts a load. loadThread is never reset, so later
             // reconnects on this instance do not reload.

@@ -12,8 +12,8 @@ import com.qihoo.batterysaverplus.config.ClientInfo;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo.batterysaverplus.service.ProcessClearService;
 import com.qihoo360.common.utils.Utils;
-import com.qihoo360.mobilesafe.core.clear.IProcessClearService;
-import com.qihoo360.mobilesafe.core.clear.ProcessClearCallback;
+import com.qihoo360.mobilesafe.core.process.ProcessManagerInterface;
+import com.qihoo360.mobilesafe.core.process.ProcessClearCallback;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ProcessClearManager {
     private Context context = null;
-    private IProcessClearService service = null;
+    private ProcessManagerInterface service = null;
     private ClearListener listener = null;
     private Handler handler = null;
     private static final String tag = "c";
@@ -55,7 +55,7 @@ public class ProcessClearManager {
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            service = IProcessClearService.Stub.asInterface(iBinder);
+            service = ProcessManagerInterface.Stub.asInterface(iBinder);
             if (service != null) {
                 try {
                     // The callback is registered before checkClearState so that the finish

@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.qihoo.batterysaverplus.config.ClientInfo;
+
 /**
  * The app's service hub: each client binds it with the action of the binder it wants, and
  * onBind hands that binder back (null for an action no part serves). Started with
@@ -18,6 +20,9 @@ public class BatteryPlusService extends Service {
         String action = intent == null ? null : intent.getAction();
         if (action == null) {
             return null;
+        }
+        if (ClientInfo.BIND_ACTION.equals(action)) {
+            return ProcessClearService.getInstance(this);
         }
         return null;
     }

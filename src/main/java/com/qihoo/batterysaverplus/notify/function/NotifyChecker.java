@@ -12,7 +12,7 @@ import com.qihoo.batterysaverplus.app.AppConfig;
 import com.qihoo.batterysaverplus.app.ProcessScanListener;
 import com.qihoo.batterysaverplus.base.BaseComponent;
 import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
-import com.qihoo.batterysaverplus.monitor.power.PowerUsage;
+import com.qihoo.batterysaverplus.process.ProcessCpuUsage;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
 import com.qihoo.batterysaverplus.ui.main.exam.ExamStatus;
 import com.qihoo.batterysaverplus.utils.data.DataRequestHelper;
@@ -59,7 +59,7 @@ public class NotifyChecker extends BaseComponent {
         }
 
         @Override
-        public void onScanFinished(List<ProcessInfo> list, Map<String, PowerUsage.UsageEntry> map) {
+        public void onScanFinished(List<ProcessInfo> list, Map<String, ProcessCpuUsage.UsageEntry> map) {
             // The flag is cleared before the results are examined, even when the list is empty.
             this.checker.isScanning.set(false);
             if (list != null && list.size() > 0) {

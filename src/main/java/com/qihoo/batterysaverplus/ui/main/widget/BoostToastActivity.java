@@ -17,7 +17,7 @@ import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.app.AppConfig;
 import com.qihoo.batterysaverplus.app.ProcessScanAdapter;
 import com.qihoo.batterysaverplus.eventbus.IntTriple;
-import com.qihoo.batterysaverplus.process.usage.ProcessUsage;
+import com.qihoo.batterysaverplus.process.ProcessCpuUsage;
 import com.qihoo360.common.utils.Utils;
 import com.qihoo360.mobilesafe.service.ProcessInfo;
 
@@ -143,7 +143,7 @@ public class BoostToastActivity extends BaseActivity {
 
     AppConfig.ProcessScanListener processListener = new ProcessScanAdapter() {
         @Override
-        public void onProcessListLoaded(List<ProcessInfo> beanList, Map<String, ProcessUsage.UsageEntry> usageEntryMap) {
+        public void onProcessListLoaded(List<ProcessInfo> beanList, Map<String, ProcessCpuUsage.UsageEntry> usageEntryMap) {
 
         }
 
