@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.qihoo.batterysaverplus.BaseActivity;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
-import com.qihoo.batterysaverplus.stats.PowerStatsManager;
+import com.qihoo.batterysaverplus.d.ChargeManager;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.ui.main.ContainerRecyclerView;
 import com.qihoo.batterysaverplus.ui.main.ScrollOffsetLayoutManager;
@@ -24,7 +24,7 @@ import java.util.List;
  * Shows this month's charging sessions as cards, or an empty-state view when there are none. Also
  * acts as the click listener for the back-to-top button.
  */
-public class ChargingHistoryActivity extends BaseActivity implements View.OnClickListener, ChargingHistoryManager.LoadCallback {
+public class ChargingHistoryActivity extends BaseActivity implements View.OnClickListener, ChargingHistoryManager.HistoryListener {
     private String dateClicked = "";
 
     @Override
@@ -77,13 +77,13 @@ public class ChargingHistoryActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onLoaded(List<ChargingHistoryCard> listCards) {
+    public void onHistoryLoaded(List<ChargingHistoryCard> listCards) {
         // The empty-state icon and text depend on whether the device is charging at the moment the
         // load finishes.
         if (listCards == null || listCards.size() == 0) {
             mContentLayout.setVisibility(View.GONE);
             mImageViewEmpty.setVisibility(View.VISIBLE);
-            if (PowerStatsManager.getInstance().isCharging()) {
+            if (ChargeManager.getInstance().isCharging()) {
                 mImageViewEmptyIcon.setImageResource(R.mipmap.n);
                 mImageViewEmptyText.setLocalText(R.string.j4);
             } else {
@@ -103,7 +103,7 @@ public class ChargingHistoryActivity extends BaseActivity implements View.OnClic
             // The extra is null when absent, and isEmpty covers that case. findPosition matches
             // against each card's formatDay label and falls back to 0.
             if (!TextUtils.isEmpty(dateClicked)) {
-                int position = mChargingHistoryManager.findPosition(dateClicked, listCards);
+                int position = mChargingHistoryManager.indexOfDate(dateClicked, listCards);
                 recyclerView.scrollToPosition(position);
             }
 

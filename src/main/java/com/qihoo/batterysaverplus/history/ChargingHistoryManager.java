@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.R;
-import com.qihoo.batterysaverplus.db.ChargeRecordDB;
+import com.qihoo.batterysaverplus.d.ChargeManager;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 
@@ -32,7 +32,7 @@ public class ChargingHistoryManager {
     private Handler workerHandler;
     private Handler mainHandler;
     private Context context;
-    private List<HistoryCard> items = new ArrayList<>();
+    private List<ChargingHistoryCard> items = new ArrayList<>();
     private HistoryListener listener;
 
     private ChargingHistoryManager(Context context) {
@@ -83,14 +83,14 @@ public class ChargingHistoryManager {
         });
     }
 
-    private List<HistoryCard> queryHistory() {
+    private List<ChargingHistoryCard> queryHistory() {
         final Context context = BatteryPlusApplication.getContext();
         // Covers the current calendar month in the device's default time zone, with both ends
         // inclusive.
         final Long[] range = getCurrentMonthRange();
         Cursor cursor = null;
         try {
-            cursor = ChargeRecordDB.getInstance().queryChargeRecords(range[0], range[1]);
+            cursor = ChargeManager.getInstance().queryChargeRecords(range[0], range[1]);
             // A null or empty cursor leaves the cards from the previous load in place.
             if (cursor != null && cursor.getCount() > 0) {
                 items.clear();
@@ -107,7 +107,7 @@ public class ChargingHistoryManager {
                     int endLevel = cursor.getInt(el);
                     int bcCount = cursor.getInt(bcc);
                     int tcCount = cursor.getInt(tcc);
-                    HistoryCard card = buildCard(context, startTime, endTime, startLevel, endLevel, bcCount, tcCount);
+                    ChargingHistoryCard card = buildCard(context, startTime, endTime, startLevel, endLevel, bcCount, tcCount);
                     if (card != null) {
                         items.add(card);
                     }
@@ -127,10 +127,10 @@ public class ChargingHistoryManager {
      * Builds one card from a record. It always has duration and quantity rows. Boost and cooling
      * rows are added only when their counts are positive.
      */
-    private HistoryCard buildCard(Context context, long startTime, long endTime, int startLevel, int endLevel, int bcCount, int tcCount) {
-        HistoryCard card = new HistoryCard();
-        card.time = formatTime(context, startTime);
-        card.date = NumberUtils.formatDate(context, startTime);
+    private ChargingHistoryCard buildCard(Context context, long startTime, long endTime, int startLevel, int endLevel, int bcCount, int tcCount) {
+        ChargingHistoryCard card = new ChargingHistoryCard();
+        card.date = formatTime(context, startTime);
+        card.timeLabel = NumberUtils.formatDate(context, startTime);
 
         // Normal charge only without boost/cooling and with a start level of at least 20% and below 100%
         if (bcCount > 0 || tcCount > 0) {
@@ -145,15 +145,15 @@ public class ChargingHistoryManager {
         }
 
         // Build rows
-        List<HistoryCard.HistoryCardRow> rows = new ArrayList<>();
+        List<ChargingHistoryCard.CardItem> rows = new ArrayList<>();
 
         // Row 1: Charge duration
-        HistoryCard.HistoryCardRow durationRow = new HistoryCard.HistoryCardRow();
+        ChargingHistoryCard.CardItem durationRow = new ChargingHistoryCard.CardItem();
         // The absolute value keeps the duration positive even if end is before start.
         long duration = Math.abs(endTime - startTime);
-        durationRow.iconRes = R.mipmap.charging_history_alarm;
+        durationRow.icon = R.mipmap.charging_history_alarm;
         durationRow.color = context.getResources().getColor(R.color.c_fdb32b);
-        durationRow.title = LocaleManager.getInstance().getString(R.string.charge_duration);
+        durationRow.label = LocaleManager.getInstance().getString(R.string.charge_duration);
         // Minutes are truncated. For example, 90,000 ms becomes 1 minute.
         String durationStr = NumberUtils.formatDuration((int) (duration / (60 * 1000)),0);
         // Shows "<1" plus the minute unit only for a positive duration whose formatted text is
@@ -167,10 +167,10 @@ public class ChargingHistoryManager {
         rows.add(durationRow);
 
         // Row 2: Charge quantity
-        HistoryCard.HistoryCardRow quantityRow = new HistoryCard.HistoryCardRow();
-        quantityRow.iconRes = R.mipmap.charging_history_trending_up;
+        ChargingHistoryCard.CardItem quantityRow = new ChargingHistoryCard.CardItem();
+        quantityRow.icon = R.mipmap.charging_history_trending_up;
         quantityRow.color = context.getResources().getColor(R.color.c_3eb6e9);
-        quantityRow.title = LocaleManager.getInstance().getString(R.string.charge_quantity);
+        quantityRow.label = LocaleManager.getInstance().getString(R.string.charge_quantity);
         quantityRow.value = LocaleManager.getInstance().getString(R.string.from_to,
                 startLevel + "%",
                 endLevel + "%");
@@ -178,10 +178,10 @@ public class ChargingHistoryManager {
 
         // Row 3: Boost charge count (only if > 0)
         if (bcCount > 0) {
-            HistoryCard.HistoryCardRow boostRow = new HistoryCard.HistoryCardRow();
-            boostRow.iconRes = R.mipmap.charging_history_battery;
+            ChargingHistoryCard.CardItem boostRow = new ChargingHistoryCard.CardItem();
+            boostRow.icon = R.mipmap.charging_history_battery;
             boostRow.color = context.getResources().getColor(R.color.c_a6d96a);
-            boostRow.title = LocaleManager.getInstance().getString(R.string.boost_string);
+            boostRow.label = LocaleManager.getInstance().getString(R.string.boost_string);
             // Exactly 1 uses the singular string; any larger count uses the plural one.
             if (bcCount == 1) {
                 boostRow.value = LocaleManager.getInstance().getString(R.string.my_task_has_record, bcCount);
@@ -193,10 +193,10 @@ public class ChargingHistoryManager {
 
         // Row 4: Temperature cool count (only if > 0)
         if (tcCount > 0) {
-            HistoryCard.HistoryCardRow tempRow = new HistoryCard.HistoryCardRow();
-            tempRow.iconRes = R.mipmap.charging_history_temper;
+            ChargingHistoryCard.CardItem tempRow = new ChargingHistoryCard.CardItem();
+            tempRow.icon = R.mipmap.charging_history_temper;
             tempRow.color = context.getResources().getColor(R.color.c_5bd4ea);
-            tempRow.title = LocaleManager.getInstance().getString(R.string.temperature_cool);
+            tempRow.label = LocaleManager.getInstance().getString(R.string.temperature_cool);
             if (tcCount == 1) {
                 tempRow.value = LocaleManager.getInstance().getString(R.string.my_task_has_record, tcCount);
             } else {
@@ -205,7 +205,7 @@ public class ChargingHistoryManager {
             rows.add(tempRow);
         }
 
-        card.rows = rows;
+        card.items = rows;
         return card;
     }
 
@@ -237,15 +237,15 @@ public class ChargingHistoryManager {
      * @param currentData current displaying data
      * @return the position of the card with that date in current displaying data, or 0
      */
-    public int indexOfDate(String today, List<HistoryCard> currentData) {
+    public int indexOfDate(String today, List<ChargingHistoryCard> currentData) {
         // Returns 0 both when nothing matches and when the first card matches.
         if (currentData == null || currentData.size() == 0) {
             return 0;
         }
-        HistoryCard targetCard = null;
+        ChargingHistoryCard targetCard = null;
         // The first card whose date equals the given text wins.
-        for (HistoryCard card : currentData) {
-            if (card.date.equals(today)) {
+        for (ChargingHistoryCard card : currentData) {
+            if (card.timeLabel.equals(today)) {
                 targetCard = card;
                 break;
             }
@@ -289,6 +289,6 @@ public class ChargingHistoryManager {
     }
 
     public interface HistoryListener {
-        void onHistoryLoaded(List<HistoryCard> items);
+        void onHistoryLoaded(List<ChargingHistoryCard> items);
     }
 }

@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists saved actions of one history kind, chosen by the HistoryKeys.keyFrom extra. Loading runs
+ * Lists saved actions of one history kind, chosen by the HistoryExtraKeys.keyFrom extra. Loading runs
  * on a background thread.
  */
 public class HistoryActivity extends BaseActivity {
@@ -64,7 +64,7 @@ public class HistoryActivity extends BaseActivity {
         contentView.setVisibility(View.INVISIBLE);
 
         // A missing extra gives -1, and any value other than 1 selects history type 2.
-        type = getIntent().getIntExtra(HistoryKeys.keyFrom, -1);
+        type = getIntent().getIntExtra(HistoryExtraKeys.keyFrom, -1);
 
         if (type == 1) {
             titleText.setLocalText(R.string.jf);
@@ -124,7 +124,7 @@ public class HistoryActivity extends BaseActivity {
         public void run() {
             // The list's toString joins elements as "[a, b]", which parses as a JSON array when
             // each element is a JSON object string.
-            List<String> list = HistoryUtil.loadActions(appContext, historyType);
+            List<String> list = HistoryStore.loadRecords(appContext, historyType);
             try {
                 JSONArray jsonArray = new JSONArray(list.toString());
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -134,14 +134,14 @@ public class HistoryActivity extends BaseActivity {
 
                     // This local shadows the type field inside the loop. The getters throw
                     // JSONException on a missing key, which ends the whole load.
-                    int type = jsonObject.getInt(HistoryKeys.keyType);
-                    item.title = HistoryUtil.getActionTitle(type);
-                    item.description = HistoryUtil.getActionDescription(type, jsonObject.getJSONArray(HistoryKeys.keyParam));
-                    item.icon = HistoryUtil.getActionIcon(appContext, type);
-                    item.time = HistoryUtil.getRelativeTime(appContext, jsonObject.getLong(HistoryKeys.keyTime));
-                    item.saveTime = jsonObject.getInt(HistoryKeys.keySaveTime);
-                    item.color = HistoryUtil.getActionColor(type);
-                    item.type = type;
+                    int type = jsonObject.getInt(HistoryExtraKeys.keyType);
+                    item.title = HistoryStore.getTitleForType(type);
+                    item.description = HistoryStore.getDescriptionForType(type, jsonObject.getJSONArray(HistoryExtraKeys.keyParam));
+                    item.icon = HistoryStore.getIconForType(appContext, type);
+                    item.timeText = HistoryStore.formatRelativeTime(appContext, jsonObject.getLong(HistoryExtraKeys.keyTime));
+                    item.savedAmount = jsonObject.getInt(HistoryExtraKeys.keySaveTime);
+                    item.color = HistoryStore.getColorForType(type);
+                    item.badgeState = type;
 
                     items.add(item);
 

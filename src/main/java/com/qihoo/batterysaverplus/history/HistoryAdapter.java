@@ -10,8 +10,7 @@ import android.widget.ImageView;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 import com.qihoo.batterysaverplus.ui.ViewFinder;
-import com.qihoo.batterysaverplus.view.CircleShadowView;
-import com.qihoo.batterysaverplus.view.ColorCircle;
+import com.qihoo.batterysaverplus.optimization.view.CircleView;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 
 import java.util.List;
@@ -61,22 +60,22 @@ public class HistoryAdapter extends BaseAdapter
 
         LocaleTextView action_title = (LocaleTextView)ViewFinder.findView(view, R.id.action_title);
         LocaleTextView save_des = (LocaleTextView) ViewFinder.findView(view, R.id.save_des);
-        ColorCircle action_icon_bc = (ColorCircle) ViewFinder.findView(view, R.id.action_icon_bc);
+        CircleView action_icon_bc = (CircleView) ViewFinder.findView(view, R.id.action_icon_bc);
         ImageView action_icon = (ImageView) ViewFinder.findView(view, R.id.action_icon);
         LocaleTextView action_time = (LocaleTextView) ViewFinder.findView(view, R.id.action_time);
         LocaleTextView save_time = (LocaleTextView) ViewFinder.findView(view, R.id.save_time);
-        ColorCircle cc = (ColorCircle) ViewFinder.findView(view, R.id.cc);
-        CircleShadowView csv = (CircleShadowView) ViewFinder.findView(view, R.id.action_icon_shadow);
+        CircleView cc = (CircleView) ViewFinder.findView(view, R.id.cc);
+        CircleView csv = (CircleView) ViewFinder.findView(view, R.id.action_icon_shadow);
 
         HistoryItem item = items.get(i);
         action_title.setLocalText(item.title);
         action_icon.setImageDrawable(item.icon);
-        action_icon_bc.setColor(item.color);
-        csv.setColor(item.color);
+        action_icon_bc.setmFillColor(item.color);
+        csv.setmFillColor(item.color);
         action_time.setLocalText(item.timeText);
         save_time.setLocalText("+"+ NumberUtils.formatSaveTime(item.savedAmount));
         save_des.setLocalText(item.description);
-        cc.setColor(circleColorFor(i));
+        cc.setmFillColor(circleColorFor(i));
 
         // States 1–3 show the save-time label and 4–7 hide it. Any other state leaves the
         // visibility a recycled view already had.

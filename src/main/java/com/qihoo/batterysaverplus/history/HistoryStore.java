@@ -86,7 +86,7 @@ public class HistoryStore
                 // ojs must not be null. An empty array writes no param field.
                 if(ojs.length != 0)
                 {
-                    JSONArray ja = new JSONArray(com.android.core.a.a(ojs));
+                    JSONArray ja = new JSONArray(java.util.Arrays.asList(ojs));
                     record.put(HistoryExtraKeys.keyParam, ja);
                 }
                 // The time is taken when the record is appended, not from the caller.

@@ -145,7 +145,7 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
         setContentView(R.layout.activity_optimization_view);
         // Runs before loadIntent so the helper state for this ad position is reset before any
         // animation or delayed message starts.
-        OptimizationViewHelper.reset(advPosId);
+        OptimizationViewHelper.reportAdvEvent(advPosId);
         optiManager = LockScreenHelper.getInstance();
         initViews();
         loadIntent();
@@ -165,8 +165,8 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
         switch (optimizeType.getType()) {
             case 1:
                 StatsReporter.addCount(20754, 1L);
-                contentText.setText(optiManager.getString(R.string.smart_optimization_smart_clooring));
-                String coolTxt = String.format(optiManager.getString(R.string.smart_optimization_overheat_detected_clooring), String.valueOf(problemValue));
+                contentText.setText(optiManager.getLocalString6(R.string.smart_optimization_smart_clooring));
+                String coolTxt = String.format(optiManager.getLocalString6(R.string.smart_optimization_overheat_detected_clooring), String.valueOf(problemValue));
                 // With the splitter "!", the highlighted tail is everything after the first "!" in
                 // the formatted text.
                 SpannableString tempText = buildHighlightText(problemValue + "℃", "!", coolTxt);
@@ -179,19 +179,19 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
             case 2:
                 StatsReporter.addCount(20757, 1L);
                 saveBatteryLayout.setVisibility(View.VISIBLE);
-                contentText.setText(optiManager.getString(R.string.smart_optimization_smart_save_battery));
-                String powerTxt = String.format(optiManager.getString(R.string.smart_optimization_apps_are_draining_battery_cleaning), String.valueOf(problemValue));
+                contentText.setText(optiManager.getLocalString6(R.string.smart_optimization_smart_save_battery));
+                String powerTxt = String.format(optiManager.getLocalString6(R.string.smart_optimization_apps_are_draining_battery_cleaning), String.valueOf(problemValue));
                 SpannableString powerText = buildHighlightText(String.valueOf(problemValue), ".", powerTxt);
                 if (powerText == null) {
                     return;
                 }
                 detailText.setText(powerText);
-                OptimizationViewHelper.getInstance().startVortexAnimation(vortexView, autoIconView, optimizePkgs, handler);
+                OptimizationViewHelper.getInstance().showNextIcon(vortexView, autoIconView, optimizePkgs, handler);
                 break;
             case 3:
                 StatsReporter.addCount(20748, 1L);
-                contentText.setText(optiManager.getString(R.string.smart_optimization_name));
-                String ramTxt = optiManager.getString(R.string.smart_optimization_ram_overoccupancy_boosting);
+                contentText.setText(optiManager.getLocalString6(R.string.smart_optimization_name));
+                String ramTxt = optiManager.getLocalString6(R.string.smart_optimization_ram_overoccupancy_boosting);
                 // No number is highlighted here, so only the text after the first "." is added.
                 SpannableString boostText = buildHighlightText(null, ".", ramTxt);
                 if (boostText == null) {
@@ -202,22 +202,22 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
                 break;
             case 4:
                 StatsReporter.addCount(20751, 1L);
-                OptimizationViewHelper.getInstance().startIconAnimation(iconView);
+                OptimizationViewHelper.getInstance().init(iconView);
                 iconBgLayout.setBackgroundResource(R.drawable.optimization_clear_bg);
                 iconView.setImageResource(R.drawable.optimization_ic_clean_white);
-                contentText.setText(optiManager.getString(R.string.smart_optimization_smart_clean));
+                contentText.setText(optiManager.getLocalString6(R.string.smart_optimization_smart_clean));
                 // When the size formats to an empty string, the clean branch shows no detail and
                 // no animation. The 5000 ms message still closes the page.
                 String cleanSize = FileSizeUtils.formatSize(context, problemLongValue);
                 if (!TextUtils.isEmpty(cleanSize)) {
-                    String cleanTxt = String.format(optiManager.getString(R.string.smart_optimization_junks_are_found_cleaning), cleanSize);
+                    String cleanTxt = String.format(optiManager.getLocalString6(R.string.smart_optimization_junks_are_found_cleaning), cleanSize);
                     SpannableString cleaningText = buildHighlightText(cleanSize, ".", cleanTxt);
                     if (cleaningText == null) {
                         return;
                     }
                     detailText.setText(cleaningText);
                     startStarAnimation();
-                    OptimizationViewHelper.getInstance().playAnimation("fab");
+                    OptimizationViewHelper.getInstance().startPathAnimation("fab");
                     // 4200 ms leaves the clean animation and the released-size pop-up time to run
                     // before the 5000 ms close message.
                     handler.postDelayed(new Runnable() {
@@ -225,7 +225,7 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
                         public void run() {
                             stopStarAnimation();
                             // show the released size once the clean animation ends
-                            OptimizationViewHelper.getInstance().startCleanAnimation(new Animator.AnimatorListener() {
+                            OptimizationViewHelper.getInstance().playScaleDown(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
 
@@ -237,7 +237,7 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
                                     String formatSize = FileSizeUtils.formatSize(context, longResult);
                                     if (!TextUtils.isEmpty(formatSize)) {
                                         cleanSizeText.setText("-" + formatSize);
-                                        OptimizationViewHelper.getInstance().startScaleAnimation(cleanSizeText, 0.0f, 1.0f, 0.0f, 1.0f, null);
+                                        OptimizationViewHelper.getInstance().animateScale(cleanSizeText, 0.0f, 1.0f, 0.0f, 1.0f, null);
                                     }
                                 }
 
@@ -288,7 +288,7 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
         }
         textParts.add(source.substring(source.indexOf(spitter) + 1));
 
-        return OptimizationViewHelper.getInstance().buildSpannable(textParts, source);
+        return OptimizationViewHelper.getInstance().highlightKeywords(textParts, source);
     }
 
     private void initViews() {
@@ -414,7 +414,7 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
 
         // Each call queues another 5000 ms message, so a new intent adds a second close step.
         updateContent();
-        if (OptimizationViewHelper.isInterstitialMode()) {
+        if (OptimizationViewHelper.isAdvEnabled()) {
             handler.sendEmptyMessageDelayed(0, 5000);
         } else {
             handler.sendEmptyMessageDelayed(1, 5000);
@@ -454,8 +454,8 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
         boostLayout.setVisibility(View.VISIBLE);
         // Both views start at the digits of problemValue and scroll toward the digits of
         // problemValue - result. Entry 0 feeds the left view and entry 1 the right view.
-        int[] resultArrs = OptimizationViewHelper.getInstance().splitDigits(problemValue);
-        int[] initArrs = OptimizationViewHelper.getInstance().splitDigits(problemValue - result);
+        int[] resultArrs = OptimizationViewHelper.getInstance().toDigits(problemValue);
+        int[] initArrs = OptimizationViewHelper.getInstance().toDigits(problemValue - result);
         // The left view is animated only when its entry for problemValue is non-zero.
         if (resultArrs[0] != 0) {
             leftNumView.setTextSize(16)
@@ -467,7 +467,7 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
             leftNumView.startScrollAnimation();
         }
 
-        if (resultArrs[0] != 0) {
+        if (resultArrs[1] != 0) {
             rightNumView.setTextSize(16)
                     .setInitNum(resultArrs[1])
                     .setScrollNumber(initArrs[1])
@@ -527,15 +527,15 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
     private void buildFinishTip() {
         switch (optimizeType.getType()) {
             case 1:
-                finishTip = optiManager.getString(R.string.autorun_manager_temp_is_ok);
+                finishTip = optiManager.getLocalString6(R.string.autorun_manager_temp_is_ok);
                 break;
             case 3:
-                finishTip = String.format(optiManager.getString(R.string.float_shortcut_boost_finish_great), result + "%");
+                finishTip = String.format(optiManager.getLocalString6(R.string.float_shortcut_boost_finish_great), result + "%");
                 break;
             case 4:
                 String sizeStr = FileSizeUtils.formatSize(context, longResult);
                 if (!TextUtils.isEmpty(sizeStr)) {
-                    finishTip = String.format(optiManager.getString(R.string.smart_optimization_phone_space_released), sizeStr);
+                    finishTip = String.format(optiManager.getLocalString6(R.string.smart_optimization_phone_space_released), sizeStr);
                 }
                 break;
             case 2:
@@ -544,7 +544,7 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
                 String[] timeTexts = ApplockResultCardHelper.formatMinutes(context, result);
                 String first = timeTexts[0];
                 String minutesTxt = timeTexts[1];
-                finishTip = optiManager.getString(R.string.notify_battery_drain_fast_summary) + first + minutesTxt;
+                finishTip = optiManager.getLocalString6(R.string.notify_battery_drain_fast_summary) + first + minutesTxt;
                 break;
         }
     }

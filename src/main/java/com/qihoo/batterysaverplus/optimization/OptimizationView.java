@@ -428,7 +428,7 @@ public class OptimizationView extends BaseFloatView<OptimizeType> implements Vie
             runningNumView1.setTextSize(16).setInitNum(initNums[0]).setScrollNumber(scrollDigits[0]).setInterval(10).setMovingStep(6).setDuration(20 * 1000).create();
             runningNumView1.startScrollAnimation();
         }
-        if (initNums[0] != 0) {
+        if (initNums[1] != 0) {
             runningNumView2.setTextSize(16).setInitNum(initNums[1]).setScrollNumber(scrollDigits[1]).setInterval(5).setMovingStep(10).setDuration(20 * 1000).create();
             runningNumView2.startScrollAnimation();
         } else {

@@ -69,7 +69,7 @@ import com.qihoo.batterysaverplus.core.Dispatcher;
 import com.qihoo.batterysaverplus.db.BatteryDataManager;
 import com.qihoo.batterysaverplus.dialog.CommonDialog;
 import com.qihoo.batterysaverplus.helper.ViewFinder;
-import com.qihoo.batterysaverplus.history.HistoryUtil;
+import com.qihoo.batterysaverplus.history.HistoryStore;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
@@ -1853,7 +1853,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 						final String time = NumberUtils
 								.formatMinutes(timeExtend);
 						final String size = killedApps.size() + "";
-						HistoryUtil.saveAction(context,
+						HistoryStore.appendRecord(context,
 								1,
 								1, new String[] { size, time }, timeExtend);
 						BatteryDataManager.getInstance(context).insertTaskRecord("task_auto_run", 0, System.currentTimeMillis(), timeExtend);

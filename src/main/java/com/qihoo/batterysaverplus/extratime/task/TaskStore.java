@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
-import com.qihoo.batterysaverplus.history.HistoryUtil;
-import com.qihoo.batterysaverplus.lockscreen.LockScreenService;
+import com.qihoo.batterysaverplus.history.HistoryStore;
+import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.qihoo.batterysaverplus.mode.ModeManager;
 import com.qihoo.batterysaverplus.mode.ui.SmartModeUtils;
 import com.qihoo360.mobilesafe.share.SharedPref;
@@ -204,11 +204,11 @@ public class TaskStore {
                 boolean isBinded = AppVersionUtil.isBound();
                 boolean isLockBind = AppVersionUtil.isLockBound();
                 if (!isBinded && !isLockBind &&
-                        !LockScreenService.getInstance().isFastChargeEnabled()) {
+                        !SmartLockManager.getInstance().isFastChargeEnabled()) {
                     if (task.equals(TaskStore.TASK_CHARGE_POWER)) {
-                        LockScreenService.getInstance().setFastChargeEnabled(true, 1);
+                        SmartLockManager.getInstance().setFastChargeEnabled(true, 1, true);
                     } else {
-                        LockScreenService.getInstance().setFastChargeEnabled(true, 3);
+                        SmartLockManager.getInstance().setFastChargeEnabled(true, 3, true);
                     }
                 }
                 break;
@@ -453,7 +453,7 @@ public class TaskStore {
             new Thread() {
                 @Override
                 public void run() {
-                    HistoryUtil.saveAction(mContext, groupId, actionId,
+                    HistoryStore.appendRecord(mContext, groupId, actionId,
                             new String[] {
                                 textArg
                             }, value);

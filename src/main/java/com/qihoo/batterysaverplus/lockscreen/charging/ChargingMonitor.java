@@ -259,7 +259,7 @@ public class ChargingMonitor implements StaticHandler.MessageHandler {
                 e.printStackTrace();
             }
 
-            NotifyChecker.getInstance().onBatteryChanged(batteryInfo);
+            NotifyChecker.getInstance().checkBatteryInfo(batteryInfo);
         }
 
     }

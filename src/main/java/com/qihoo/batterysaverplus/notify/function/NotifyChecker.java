@@ -140,10 +140,10 @@ public class NotifyChecker extends BaseComponent {
             }
             this.memoryUsage = NetworkUtil.getMemoryUsagePercent();
             // Low-power message only when the battery is below 40 and memory usage is above 70.
-            if (this.batteryLevel < 40 && this.memoryUsage > 70 && !NotifyUtils.isRuleBlocked(this.appContext, NotifyEnum.NOTIFY_RULE_LOW_REMIND)) {
+            if (this.batteryLevel < 40 && this.memoryUsage > 70 && !NotifyUtils.isActiveNotifyBlocked(this.appContext, NotifyEnum.NOTIFY_RULE_LOW_REMIND)) {
                 this.handler.sendMessage(this.handler.obtainMessage(200));
             }
-            if (this.memoryUsage > 75 && !NotifyUtils.isRuleBlocked(this.appContext, NotifyEnum.NOTIFY_RULE_DRAIN_APP_LIST)) {
+            if (this.memoryUsage > 75 && !NotifyUtils.isActiveNotifyBlocked(this.appContext, NotifyEnum.NOTIFY_RULE_DRAIN_APP_LIST)) {
                 this.handler.sendMessage(this.handler.obtainMessage(300));
             }
             if (this.safeCoreHelper == null) {
@@ -152,16 +152,16 @@ public class NotifyChecker extends BaseComponent {
             String foregroundPackage = this.safeCoreHelper.getForegroundPackage();
             // Needs a recorded drain app that is not the current foreground app. An empty
             // foreground name also passes.
-            if ((TextUtils.isEmpty(foregroundPackage) || !foregroundPackage.equals(this.drainAppPackage)) && this.drainAppPackage != null && !NotifyUtils.isAppRuleBlocked(this.appContext, NotifyEnum.NOTIFY_RULE_DRAIN_APP)) {
+            if ((TextUtils.isEmpty(foregroundPackage) || !foregroundPackage.equals(this.drainAppPackage)) && this.drainAppPackage != null && !NotifyUtils.isExceptionNotifyBlocked(this.appContext, NotifyEnum.NOTIFY_RULE_DRAIN_APP)) {
                 this.handler.sendMessage(this.handler.obtainMessage(500));
             }
             // 604,800,000 ms is 7 days since the app-lock guide dialog.
-            if (Math.abs(System.currentTimeMillis() - SharedPref.getLong(this.appContext, "key_applock_guide_dialog_shown_time", 0L)) >= 604800000L && !NotifyUtils.isFunctionBlocked(this.appContext, 4121)) {
+            if (Math.abs(System.currentTimeMillis() - SharedPref.getLong(this.appContext, "key_applock_guide_dialog_shown_time", 0L)) >= 604800000L && !NotifyUtils.isAppLockNotifyBlocked(this.appContext, 4121)) {
                 this.handler.sendMessage(this.handler.obtainMessage(501));
             }
             // Three or more power-save showings stop this message. 168 hours is 7 days.
             boolean powerSaveShownEnough = SharedPref.getInt(this.appContext, "key_app_powersave_have_show_times", 0) > 2;
-            if (!powerSaveShownEnough && !NotifyUtils.isShownWithinHours(this.appContext, 4124, 168)) {
+            if (!powerSaveShownEnough && !NotifyUtils.isRecommendShownRecently(this.appContext, 4124, 168)) {
                 this.handler.sendMessage(this.handler.obtainMessage(502));
             }
         }
@@ -251,7 +251,7 @@ public class NotifyChecker extends BaseComponent {
                 }
                 return;
             case 503:
-                if (!NotifyUtils.isGuideRuleBlocked(this.appContext, NotifyEnum.NOTIFY_RULE_SMARTLOCK)) {
+                if (!NotifyUtils.isRecommendNotifyBlocked(this.appContext, NotifyEnum.NOTIFY_RULE_SMARTLOCK)) {
                     NotifyManager.getInstance().showSmartLockNotify();
                     return;
                 }

@@ -45,7 +45,7 @@ public enum NotifyRulesManager
     // The checks run in this order: time window, daily type quota, install age, spacing, lifetime
     // count. A passing call records the show, so callers must show the notification whenever this
     // returns true.
-    if (!NotifyUtils.isAllowedTime(System.currentTimeMillis())) {
+    if (!NotifyUtils.isDaytime(System.currentTimeMillis())) {
       return false;
     }
     refreshRules();
