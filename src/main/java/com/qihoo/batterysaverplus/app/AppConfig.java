@@ -82,8 +82,9 @@ public class AppConfig {
     private boolean autoScan;
 
     public static synchronized AppConfig getInstance(Context context) {
-        if (instance == null) {
-            instance = new AppConfig(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new AppConfig(app);
         }
         return instance;
     }

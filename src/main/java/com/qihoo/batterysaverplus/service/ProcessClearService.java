@@ -35,8 +35,9 @@ public class ProcessClearService extends ProcessManagerInterface.Stub {
     private volatile boolean loaded;
 
     public static synchronized ProcessClearService getInstance(Context context) {
-        if (instance == null) {
-            instance = new ProcessClearService(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new ProcessClearService(app);
         }
         return instance;
     }
