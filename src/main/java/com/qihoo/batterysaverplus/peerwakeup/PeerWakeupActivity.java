@@ -446,7 +446,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
 
     @Override
     protected int getIssueCount() {
-        return adapter.getAppCount();
+        return adapter.getUnwhiteAppCount();
     }
 
     @Override
@@ -458,7 +458,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
             int resId = adapter.getCheckedCount() > 1 ? R.string.peer_wake_up_app_count_desc_apps :
                     R.string.peer_wake_up_app_count_desc_app;
             SpannableStringBuilder part1 = DensityUtil.buildHighlightText(context, resId, R.color.all_bg_color, 1,
-                    new String[]{adapter.getAppCount() + ""});
+                    new String[]{adapter.getUnwhiteAppCount() + ""});
             int stopTime;
             if (adapter.getCheckedCount() > 0) {
                 stopTime = BatteryCapacity.getInstance().getPeerGroupStopTime(adapter.getCheckedCount());
@@ -781,7 +781,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
                     final ArrayList<String> stoppedPkg = new ArrayList<>();
                     StringBuffer stringBuffer = new StringBuffer();
                     StringBuffer ignoredStringbuffer = new StringBuffer();
-                    for (PeerWakeupGroup group : adapter.getSelectedGroups()) {
+                    for (PeerWakeupGroup group : adapter.getCheckedGroups()) {
                         if (group == null) {
                             continue;
                         }
@@ -801,7 +801,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
                             ignoredStringbuffer.toString(),
                             stringBuffer.toString());
                     StatsReporter.reportValue(21012, stoppedPkg.size());
-                    StatsReporter.reportValue(21013, adapter.getSelectedGroups().size());
+                    StatsReporter.reportValue(21013, adapter.getCheckedGroups().size());
                     handler.sendEmptyMessageDelayed(msgHideFloat, 700);
                     startActivity(resultActivity);
                     resultLaunched = true;
@@ -1169,7 +1169,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
         }
         // A new gate cycle starts only after the previous one has finished. A kill reported
         // mid-cycle updates only the icon and counter.
-        if (gateView.isAnimFinish()) {
+        if (gateView.isAnimFinished()) {
             animationHelper.cancelAnimation();
             vortexImage.startAnimation(rotateSlow);
             gateView.openTheDoor();

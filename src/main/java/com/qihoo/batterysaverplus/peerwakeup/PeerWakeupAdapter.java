@@ -16,6 +16,7 @@ import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.utils.data.domain.peer_wakeup.PeerWakeupGroup;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -44,7 +45,7 @@ public class PeerWakeupAdapter extends BaseGroupRecyclerAdapter<PeerWakeupAdapte
                 Iterator<PeerWakeupGroup> iterator = groups.get(0).iterator();
                 while (iterator.hasNext()) {
                     PeerWakeupGroup next = iterator.next();
-                    List<String> apps = next.apps;
+                    Collection<String> apps = next.apps;
                     for (String app : apps) {
                         if (!this.selectedApps.contains(app)) {
                             this.selectedApps.add(app);
@@ -84,7 +85,7 @@ public class PeerWakeupAdapter extends BaseGroupRecyclerAdapter<PeerWakeupAdapte
         for (List<PeerWakeupGroup> group : groups) {
             for (PeerWakeupGroup peerWakeupGroup : group) {
                 if (!peerWakeupGroup.isWhite) {
-                    List<String> apps = peerWakeupGroup.apps;
+                    Collection<String> apps = peerWakeupGroup.apps;
                     for (String s : apps) {
                         if (!dis.contains(s)) {
                             dis.add(s);
@@ -201,7 +202,7 @@ public class PeerWakeupAdapter extends BaseGroupRecyclerAdapter<PeerWakeupAdapte
                 // checked stays selected.
                 selectedApps.clear();
                 for (PeerWakeupGroup e : checkedGroups) {
-                    List<String> apps = e.apps;
+                    Collection<String> apps = e.apps;
                     for (String app : apps) {
                         if (!selectedApps.contains(app)) {
                             selectedApps.add(app);

@@ -481,4 +481,37 @@ public class GateView extends View {
     public interface AnimationListener {
         void onFinish();
     }
+
+    /** Told true when the gate has opened and false when it has closed. */
+    public interface ProcessAnimationListener {
+        void onProcessAnimation(boolean start);
+    }
+
+    private ProcessAnimationListener processAnimationListener;
+
+    public void setProcessAnimationListener(ProcessAnimationListener listener) {
+        this.processAnimationListener = listener;
+    }
+
+    public void openTheDoor() {
+        animateOpen(new AnimationListener() {
+            @Override
+            public void onFinish() {
+                if (processAnimationListener != null) {
+                    processAnimationListener.onProcessAnimation(true);
+                }
+            }
+        });
+    }
+
+    public void closeTheDoor() {
+        animateClose(new AnimationListener() {
+            @Override
+            public void onFinish() {
+                if (processAnimationListener != null) {
+                    processAnimationListener.onProcessAnimation(false);
+                }
+            }
+        });
+    }
 }

@@ -23,7 +23,7 @@ import com.qihoo.batterysaverplus.mode.ModeManager;
 import com.qihoo.batterysaverplus.mode.ModePrefs;
 import com.qihoo.batterysaverplus.mode.bean.ModeItem;
 import com.qihoo.batterysaverplus.mode.ui.adapter.ModeShortcutAdapter;
-import com.qihoo.batterysaverplus.peerwakeup.BaseListAdapter;
+import com.qihoo.batterysaverplus.peerwakeup.listener.ItemClickListener;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.utils.data.DataRequestHelper;
 import com.qihoo.batterysaverplus.utils.data.callback.DataCallBack;
@@ -72,7 +72,7 @@ public class ModeShortcutActivity extends BaseActivity {
         // The adapter is built on this same list object. loadModeItems changes it in place, so the
         // field must not be reassigned.
         adapter = new ModeShortcutAdapter(modeItems);
-        adapter.setItemClickListener(new BaseListAdapter.ItemClickListener<ModeItem>() {
+        adapter.setOnItemClickListener(new ItemClickListener<ModeItem>() {
             @Override
             public void onItemClick(View view, final ModeItem item, int position) {
                 if (item == null || item.getMode() == null) {

@@ -14,7 +14,7 @@ import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 import com.qihoo.batterysaverplus.mode.bean.ModeItem;
-import com.qihoo.batterysaverplus.mode.ui.view.CheckListDialog;
+import com.qihoo.batterysaverplus.mode.ui.view.ModeFieldSpinnerDialog;
 import com.qihoo.batterysaverplus.mode.ui.view.ModeFieldSpinnerView;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.utils.data.DataRequestHelper;
@@ -109,11 +109,11 @@ public class SmartModeSettingActivity extends BaseActivity implements View.OnCli
                 // The picker is created only when the request succeeds. Until then, onClick
                 // ignores taps on the rows.
                 modeItems = response.modeItems;
-                modePicker = new CheckListDialog<>(SmartModeSettingActivity.this, LocaleManager.getInstance().
+                modePicker = new ModeFieldSpinnerDialog<>(SmartModeSettingActivity.this, LocaleManager.getInstance().
                         getString(R.string.select_mode), modeItems);
-                modePicker.setOnValueSelectedListener(new CheckListDialog.OnValueSelectedListener<ModeItem>() {
+                modePicker.setListener(new ModeFieldSpinnerDialog.OnValueSelectedListener<ModeItem>() {
                     @Override
-                    public void onValueSelected(ModeItem value) {
+                    public void onSelected(ModeItem value) {
                         // selectedItem tells which row opened the dialog. It is set in onClick.
                         if (selectedItem == lowerPowerItem) {
                             lowerPowerMode = value;
@@ -132,7 +132,7 @@ public class SmartModeSettingActivity extends BaseActivity implements View.OnCli
                         refreshModeNames();
                     }
                 });
-                modePicker.setValueFormatter(new ModeFieldSpinnerView.ValueFormatter<ModeItem>() {
+                modePicker.setFormatter(new ModeFieldSpinnerView.ValueFormatter<ModeItem>() {
                     @Override
                     public String format(ModeItem value) {
                         if (value == null) {
@@ -185,7 +185,7 @@ public class SmartModeSettingActivity extends BaseActivity implements View.OnCli
 
     private int powerPercent;
 
-    private CheckListDialog<ModeItem> modePicker;
+    private ModeFieldSpinnerDialog<ModeItem> modePicker;
 
     private List<ModeItem> modeItems;
 
@@ -344,16 +344,16 @@ public class SmartModeSettingActivity extends BaseActivity implements View.OnCli
         }
         // Null checks are needed because each mode builds only its own pair of rows.
         if (duringTimeItem != null && view == duringTimeItem.container) {
-            modePicker.showWithSelection(duringTimeMode);
+            modePicker.show(duringTimeMode);
             selectedItem = duringTimeItem;
         } else if (afterTimeItem != null && view == afterTimeItem.container) {
-            modePicker.showWithSelection(afterTimeMode);
+            modePicker.show(afterTimeMode);
             selectedItem = afterTimeItem;
         } else if (higherPowerItem != null && view == higherPowerItem.container) {
-            modePicker.showWithSelection(higherPowerMode);
+            modePicker.show(higherPowerMode);
             selectedItem = higherPowerItem;
         } else if (lowerPowerItem != null && view == lowerPowerItem.container) {
-            modePicker.showWithSelection(lowerPowerMode);
+            modePicker.show(lowerPowerMode);
             selectedItem = lowerPowerItem;
         }
     }

@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.media.AudioManager;
 
 import com.qihoo.batterysaverplus.floatview.ui.ChangeBrightness;
-import com.qihoo360.mobilesafe.lib.powercontroler.PowerStateReader;
-import com.qihoo360.mobilesafe.lib.powercontroler.PowerSwitchController;
+import com.qihoo360.mobilesafe.lib.powercontroler.DeviceSettings;
+import com.qihoo360.mobilesafe.lib.powercontroler.PowerController;
 import com.qihoo360.mobilesafe.share.NamedSharedPref;
 
 public class PowerControlWrapper {
     private Context context;
-    private PowerSwitchController controller = null;
-    private PowerStateReader powerManager = null;
+    private DeviceSettings controller = null;
+    private PowerController powerManager = null;
 
     /**
      * With a null context every field stays null, so all later calls need the wrapper built with a
@@ -20,8 +20,8 @@ public class PowerControlWrapper {
      */
     public PowerControlWrapper(Context context) {
         if (context != null) {
-            this.controller = PowerSwitchController.getInstance(context);
-            this.powerManager = PowerStateReader.Factory.create(context);
+            this.controller = DeviceSettings.getInstance(context);
+            this.powerManager = PowerController.Factory.create(context);
             this.context = context;
         }
     }
@@ -56,23 +56,23 @@ public class PowerControlWrapper {
     }
 
     public boolean isUsbCharging() {
-        return this.controller.getChargingState() == 12;
+        return this.controller.getBluetoothState() == 12;
     }
 
     public void setWifiEnabled(boolean z) {
         try {
-            this.controller.setWifiDisabled(!z);
+            this.controller.setWifi(!z);
         } catch (Exception e) {
         }
     }
 
-    public boolean isWifiOn() {
-        return this.controller.isWifiOn();
+    public boolean isWifiEnabled() {
+        return this.controller.isWifiEnabled();
     }
 
     public void setBluetoothEnabled(boolean z) {
         try {
-            this.controller.setBluetoothDisabled(!z);
+            this.controller.setBluetooth(!z);
         } catch (Exception e) {
         }
     }
@@ -120,29 +120,29 @@ public class PowerControlWrapper {
      */
     public void setSyncEnabled(boolean z) {
         try {
-            this.controller.setSyncDisabled(!z);
+            this.controller.setSync(!z);
         } catch (Exception e) {
         }
     }
 
     public boolean isGpsOn() {
-        return this.controller.isGpsOn();
+        return this.controller.isGpsEnabled();
     }
 
     public void refreshState() {
         try {
-            this.controller.refreshState();
+            this.controller.resetState();
         } catch (Exception e) {
         }
     }
 
     public boolean isPowerLocked() {
-        return this.controller.isPowerLocked();
+        return this.controller.isPowerSaveMode();
     }
 
     public void setGpsEnabled(boolean z) {
         try {
-            this.controller.setGpsDisabled(!z);
+            this.controller.setGps(!z);
         } catch (Exception e) {
         }
     }

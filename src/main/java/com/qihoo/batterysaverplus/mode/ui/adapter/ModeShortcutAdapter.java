@@ -18,10 +18,8 @@ import com.qihoo.batterysaverplus.mode.ModeManager;
 import com.qihoo.batterysaverplus.mode.bean.ModeItem;
 import com.qihoo.batterysaverplus.peerwakeup.BaseListAdapter;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
-import com.qihoo360.mobilesafe.lib.powercontroler.controller.PowerController;
 import com.qihoo360.mobilesafe.util.NetworkUtil;
 import com.qihoo360.mobilesafe.util.NumberUtils;
-import com.qihoo360.mobilesafe.util.SystemUtil;
 
 import java.util.List;
 
@@ -118,14 +116,14 @@ public class ModeShortcutAdapter extends BaseListAdapter {
 
         // The estimate combines this mode's toggles with the current device state. A result of
         // zero or less leaves the time views unchanged.
-        int time = BatteryCapacity.getInstance().getRemainingTime(buildShortcutBean(item.getMode()));
+        int time = BatteryCapacity.getInstance().estimateWithCondition(buildShortcutBean(item.getMode()));
         if (time <= 0) {
             return;
         }
 
         // The first element goes to timeView and the second to hourView.
         String[] times = NumberUtils.splitTime(time);
-        if (times.length <= 0) {
+        if (times.length < 2) {
             return;
         }
         holder.timeView.setLocalText(times[0]);
@@ -137,14 +135,13 @@ public class ModeShortcutAdapter extends BaseListAdapter {
      */
     private PowerCondition buildShortcutBean(Mode mode) {
         PowerCondition shortcutBean = new PowerCondition();
-        shortcutBean.wifiEnabled = mode.mWIFI;
+        shortcutBean.wifi = mode.mWIFI;
         try {
-            shortcutBean.bluetoothEnabled = mode.mBT;
+            shortcutBean.bluetooth = mode.mBT;
         } catch (Exception e) {
         }
-        shortcutBean.syncEnabled = mode.mSYNC;
-        shortcutBean.controllerState = PowerController.getInstance(BatteryPlusApplication.getAppContext()).getState();
-        shortcutBean.deviceSetting = SystemUtil.readDeviceSetting(BatteryPlusApplication.getAppContext());
+        shortcutBean.mobileData = Boolean.TRUE.equals(mode.mGSM);
+        shortcutBean.screenTimeout = mode.mSCTimer > 60;
         shortcutBean.ringerSilent = isRingerSilent();
         return shortcutBean;
     }
