@@ -17,7 +17,6 @@ import android.os.RemoteException;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.android.core.CollectionUtils;
 import com.qihoo.batterysaverplus.autorun.service.AutorunManagerProxyService;
 import com.qihoo.batterysaverplus.autorun.service.IAutorunManager;
 import com.qihoo360.common.utils.Utils;
@@ -406,7 +405,7 @@ public class AutorunHelper {
 
     public static boolean containsString(String[] strArray, String s) {
         // Matches are exact and case-sensitive, using equals.
-        return CollectionUtils.asList(strArray).contains(s);
+        return java.util.Arrays.asList(strArray).contains(s);
     }
 
     public static void saveStringSet(Context context, Set<String> wl, String key) {

@@ -31,40 +31,40 @@ public class ViewAnimationHelper {
 		// The first set scales from 1 to 1 on both axes, so the view keeps its size for this stage
 		// before the spin.
 		ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 1.0f);
-		animator1.b(120L);
+		animator1.setDuration(120L);
 		ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 1.0f);
-		animator2.b(120L);
+		animator2.setDuration(120L);
 		final AnimatorSet animatorSet1 = new AnimatorSet();
 		animatorSet1
 				.setInterpolator(new LinearInterpolator()
 				);
-		animatorSet1.a(animator1, animator2);
+		animatorSet1.playTogether(animator1, animator2);
 
 		// Both scales go from 1 to 0 while rotation runs from 360 to 0. The view turns once, back
 		// to its resting angle, as it shrinks away.
 		ObjectAnimator animator3 = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 0.0f);
-		animator3.b(280L);
+		animator3.setDuration(280L);
 		ObjectAnimator animator4 = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 0.0f);
-		animator4.b(280L);
+		animator4.setDuration(280L);
 		ObjectAnimator animator5 = ObjectAnimator.ofFloat(view, "rotation", 360.0f, 0.0f);
-		animator5.b(280L);
+		animator5.setDuration(280L);
 		final AnimatorSet animatorSet2 = new AnimatorSet();
 		animatorSet2
 				.setInterpolator(new LinearInterpolator());
-		animatorSet2.a(animator3, animator4, animator5);
+		animatorSet2.playTogether(animator3, animator4, animator5);
 
 		// The third set keeps scale at 1 and is only reached after the view has been made
 		// INVISIBLE.
 		ObjectAnimator animator6 = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 1.0f);
-		animator6.b(100L);
+		animator6.setDuration(100L);
 		ObjectAnimator animator7 = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 1.0f);
-		animator7.b(100L);
+		animator7.setDuration(100L);
 		final AnimatorSet animatorSet3 = new AnimatorSet();
 		animatorSet3
 				.setInterpolator(new LinearInterpolator());
-		animatorSet3.a(animator6, animator7);
+		animatorSet3.playTogether(animator6, animator7);
 		
-		animatorSet1.a(new Animator.AnimatorListener() {
+		animatorSet1.addListener(new Animator.AnimatorListener() {
 			
 			@Override
 			public void onAnimationStart(Animator animation) {
@@ -79,7 +79,7 @@ public class ViewAnimationHelper {
 			public void onAnimationEnd(Animator animation) {
 				// Chains the second set off the end of the first. The sets are final so these
 				// listeners can reach them.
-				animatorSet2.a();
+				animatorSet2.start();
 			}
 			
 			@Override
@@ -88,7 +88,7 @@ public class ViewAnimationHelper {
 			}
 		});
 		
-		animatorSet2.a(new Animator.AnimatorListener() {
+		animatorSet2.addListener(new Animator.AnimatorListener() {
 			
 			@Override
 			public void onAnimationStart(Animator animation) {
@@ -104,7 +104,7 @@ public class ViewAnimationHelper {
 				// The view is hidden first, so the third set has no visible effect. finishCallback
 				// must be set before this listener fires.
 				view.setVisibility(View.INVISIBLE);
-				animatorSet3.a();
+				animatorSet3.start();
 				finishCallback.onFinish();
 			}
 			
@@ -114,7 +114,7 @@ public class ViewAnimationHelper {
 			}
 		});
 
-		animatorSet1.a();
+		animatorSet1.start();
 	}
 	
 	public void setFinishCallback(FinishCallback callback) {
@@ -151,17 +151,17 @@ public class ViewAnimationHelper {
 		); 
 		// Only the latest wobble animator is kept, so cancelAnimation reaches only that one.
 		wobbleAnimator = ObjectAnimator.ofPropertyValuesHolder(view, rotation);
-		wobbleAnimator.b(800L);
-		wobbleAnimator.a(-1);
-		wobbleAnimator.b(2);
-		wobbleAnimator.a();
+		wobbleAnimator.setDuration(800L);
+		wobbleAnimator.setRepeatCount(-1);
+		wobbleAnimator.setRepeatMode(2);
+		wobbleAnimator.start();
 		
 	}
 	
 	public void cancelAnimation() {
 		// Null until wobble has been called once.
 		if (wobbleAnimator!=null) {
-			wobbleAnimator.b();
+			wobbleAnimator.cancel();
 		}
 	}
 

@@ -22,38 +22,38 @@ public class ViewAnimator {
         if (view != null) {
             // Stage one holds scale at 1.0 for 120 ms, a pause before the shrink.
             ObjectAnimator sPvhX = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0F, 1.0F});
-            sPvhX.b(120L);
+            sPvhX.setDuration(120L);
             ObjectAnimator sPvhY = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0F, 1.0F});
-            sPvhY.b(120L);
+            sPvhY.setDuration(120L);
             AnimatorSet upAnimatorSet = new AnimatorSet();
             upAnimatorSet.setInterpolator(new LinearInterpolator());
-            upAnimatorSet.a(new ObjectAnimator[]{sPvhX, sPvhY});
+            upAnimatorSet.playTogether(new ObjectAnimator[]{sPvhX, sPvhY});
 
             // Stage two shrinks to 0 while rotating one full turn (360 to 0 degrees) in 280 ms.
             ObjectAnimator cPvhX = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0F, 0.0F});
-            cPvhX.b(280L);
+            cPvhX.setDuration(280L);
             ObjectAnimator cPvhY = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0F, 0.0F});
-            cPvhY.b(280L);
+            cPvhY.setDuration(280L);
             final ObjectAnimator cPvhRotation = ObjectAnimator.ofFloat(view, "rotation", new float[]{360.0F, 0.0F});
-            cPvhRotation.b(280L);
+            cPvhRotation.setDuration(280L);
             final AnimatorSet circleAnimatorSet = new AnimatorSet();
             circleAnimatorSet.setInterpolator(new LinearInterpolator());
-            circleAnimatorSet.a(new ObjectAnimator[]{cPvhX, cPvhY, cPvhRotation});
+            circleAnimatorSet.playTogether(new ObjectAnimator[]{cPvhX, cPvhY, cPvhRotation});
 
             // Stage three returns scale to 1.0 in 100 ms after the view is hidden, so it can be
             // shown again at full size.
             ObjectAnimator dPvhX = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0F, 1.0F});
-            dPvhX.b(100L);
+            dPvhX.setDuration(100L);
             ObjectAnimator dPvhY = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0F, 1.0F});
-            dPvhY.b(100L);
+            dPvhY.setDuration(100L);
             final AnimatorSet downAnimatorSet = new AnimatorSet();
             downAnimatorSet.setInterpolator(new LinearInterpolator());
-            downAnimatorSet.a(new ObjectAnimator[]{dPvhX, dPvhY});
+            downAnimatorSet.playTogether(new ObjectAnimator[]{dPvhX, dPvhY});
 
             // The stages are chained by end callbacks: up, then circle, then down.
-            upAnimatorSet.a(new Animator.AnimatorListener() {
+            upAnimatorSet.addListener(new Animator.AnimatorListener() {
                 public void onAnimationEnd(Animator animation) {
-                    circleAnimatorSet.a();
+                    circleAnimatorSet.start();
                 }
 
                 public void onAnimationStart(Animator animator) {
@@ -65,12 +65,12 @@ public class ViewAnimator {
                 public void onAnimationCancel(Animator animator) {
                 }
             });
-            circleAnimatorSet.a(new Animator.AnimatorListener() {
+            circleAnimatorSet.addListener(new Animator.AnimatorListener() {
                 public void onAnimationEnd(Animator animation) {
                     // 4 is View.INVISIBLE. Hiding comes before the scale reset so that the restore
                     // is not seen.
                     view.setVisibility(4);
-                    downAnimatorSet.a();
+                    downAnimatorSet.start();
                     // Fires when the circle stage ends, not after the down stage.
                     listener.onFinish();
                 }
@@ -84,7 +84,7 @@ public class ViewAnimator {
                 public void onAnimationCancel(Animator animator) {
                 }
             });
-            upAnimatorSet.a();
+            upAnimatorSet.start();
         }
     }
 
@@ -104,16 +104,16 @@ public class ViewAnimator {
         // Eleven keyframes alternate between -2×factor and +2×factor degrees every tenth of the
         // cycle. For example, factor 3 swings ±6 degrees.
         this.shakeAnimator = ObjectAnimator.ofPropertyValuesHolder(view, new PropertyValuesHolder[]{PropertyValuesHolder.ofKeyframe("rotation", new Keyframe[]{Keyframe.ofFloat(0.0F, -2.0F * factor), Keyframe.ofFloat(0.1F, 2.0F * factor), Keyframe.ofFloat(0.2F, -2.0F * factor), Keyframe.ofFloat(0.3F, 2.0F * factor), Keyframe.ofFloat(0.4F, -2.0F * factor), Keyframe.ofFloat(0.5F, 2.0F * factor), Keyframe.ofFloat(0.6F, -2.0F * factor), Keyframe.ofFloat(0.7F, 2.0F * factor), Keyframe.ofFloat(0.8F, -2.0F * factor), Keyframe.ofFloat(0.9F, 2.0F * factor), Keyframe.ofFloat(1.0F, -2.0F * factor)})});
-        this.shakeAnimator.b(800L);
-        this.shakeAnimator.a(-1);
-        this.shakeAnimator.b(2);
-        this.shakeAnimator.a();
+        this.shakeAnimator.setDuration(800L);
+        this.shakeAnimator.setRepeatCount(-1);
+        this.shakeAnimator.setRepeatMode(2);
+        this.shakeAnimator.start();
     }
 
     public void stopShake() {
         // Does nothing before shake has been called once.
         if (this.shakeAnimator != null) {
-            this.shakeAnimator.b();
+            this.shakeAnimator.cancel();
         }
 
     }

@@ -2,7 +2,6 @@ package com.qihoo.batterysaverplus.autorun.filter;
 
 import android.text.TextUtils;
 
-import com.android.core.ListUtils;
 
 import java.util.List;
 
@@ -33,7 +32,7 @@ public class AutorunFilterUtil {
     }
 
     // Only exact matches are checked against this list.
-    List arrayList = ListUtils.asList(PROTECTED_PACKAGES);
+    List arrayList = java.util.Arrays.asList(PROTECTED_PACKAGES);
     // The prefix test also accepts names that merely begin with "com.qihoo.batterysaverplus", for
     // example "com.qihoo.batterysaverplusx".
     if (packageName.equals("com.qihoo.batterysaverplus") || packageName

@@ -12,9 +12,9 @@ import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.mode.ModeManager;
 import com.qihoo.batterysaverplus.mode.bean.ModeItem;
 import com.qihoo.batterysaverplus.support.StatsReporter;
-import com.qihoo.batterysaverplus.ui.ModeSwitcher;
+import com.qihoo.batterysaverplus.ui.UiHelper;
 import com.qihoo360.mobilesafe.util.DensityUtil;
-import com.qihoo360.mobilesafe.util.HtmlColorUtil;
+import com.qihoo360.mobilesafe.util.HtmlColorUtils;
 
 /**
  * 智能模式设置界面
@@ -50,7 +50,7 @@ public class SmartModeActivity extends BaseActivity implements View.OnClickListe
         int itemHeight = DensityUtil.dpToPx(this, 72.0F);
         int dividerHeight = DensityUtil.dpToPx(this, 1.0F);
         FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-1, itemHeight);
-        content.addView(powerItemView.rootLayout, lp1);
+        content.addView(powerItemView.container, lp1);
         View view1 = new View(this);
         view1.setBackgroundColor(0xFFEAEAEA);
         FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-1, dividerHeight);
@@ -58,7 +58,7 @@ public class SmartModeActivity extends BaseActivity implements View.OnClickListe
         content.addView(view1, lp2);
         FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(-1, itemHeight);
         lp3.topMargin = itemHeight + dividerHeight;
-        content.addView(timeItemView.rootLayout, lp3);
+        content.addView(timeItemView.container, lp3);
         View view2 = new View(this);
         view2.setBackgroundColor(0xFFEAEAEA);
         FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(-1, dividerHeight);
@@ -67,11 +67,11 @@ public class SmartModeActivity extends BaseActivity implements View.OnClickListe
 
         // onResume repeats both updates, so changes made on the switcher page show on return. The
         // first display is built twice.
-        updatePowerItem(SmartModeUtils.isSwitchOpen(SmartModeUtils.SmartModeType.POWER));
-        updateTimeItem(SmartModeUtils.isSwitchOpen(SmartModeUtils.SmartModeType.TIME));
+        updatePowerItem(SmartModeUtils.isModeOpen(SmartModeUtils.SmartModeType.POWER));
+        updateTimeItem(SmartModeUtils.isModeOpen(SmartModeUtils.SmartModeType.TIME));
 
-        powerItemView.rootLayout.setOnClickListener(this);
-        timeItemView.rootLayout.setOnClickListener(this);
+        powerItemView.container.setOnClickListener(this);
+        timeItemView.container.setOnClickListener(this);
 
         setContentView(content);
     }
@@ -81,8 +81,8 @@ public class SmartModeActivity extends BaseActivity implements View.OnClickListe
         powerItemView.selected = selected;
         if (selected) {
             String summary = LocaleManager.getInstance().getString(R.string.kq);
-            String power = HtmlColorUtil.colorize("#2196f3", SmartModeUtils.getPowerThreshold() + "%");
-            ModeItem mode = SmartModeUtils.getSceneMode(SmartModeUtils.SmartModeScene.POWER_LOWER);
+            String power = HtmlColorUtils.colorText("#2196f3", SmartModeUtils.getPowerThreshold() + "%");
+            ModeItem mode = SmartModeUtils.getModeItemForScene(SmartModeUtils.SmartModeScene.POWER_LOWER);
             String modeName = mode == null ? "" : (" -" + mode.getName());
             // The summary string takes one %s for the coloured threshold. The mode name is added
             // after formatting but still passes through Html.fromHtml.
@@ -106,7 +106,7 @@ public class SmartModeActivity extends BaseActivity implements View.OnClickListe
                 // Hours and minutes are zero-padded, for example {7, 5} becomes "07:05". A null
                 // time leaves that slot empty in the summary.
                 start = String.format("%02d", startTime[0]) + ":" + String.format("%02d", startTime[1]);
-                start = HtmlColorUtil.colorize("#2196f3", start);
+                start = HtmlColorUtils.colorText("#2196f3", start);
             } else {
                 start = "";
             }
@@ -114,12 +114,12 @@ public class SmartModeActivity extends BaseActivity implements View.OnClickListe
             int[] endTime = SmartModeUtils.getEndTime(contextHelper);
             if (endTime != null) {
                 end = String.format("%02d", endTime[0]) + ":" + String.format("%02d", endTime[1]);
-                end = HtmlColorUtil.colorize("#2196f3", end);
+                end = HtmlColorUtils.colorText("#2196f3", end);
             } else {
                 end = "";
             }
             String summary = LocaleManager.getInstance().getString(R.string.rd);
-            ModeItem mode = SmartModeUtils.getSceneMode(SmartModeUtils.SmartModeScene.TIME_DURING);
+            ModeItem mode = SmartModeUtils.getModeItemForScene(SmartModeUtils.SmartModeScene.TIME_DURING);
             String modeName = mode == null ? "" : (" -" + mode.getName());
             // The R.string.rd format takes two %s in order: the start time, then the end time.
             timeItemView.summaryView.setLocalText(Html.fromHtml(String.format(summary, start, end) + modeName));
@@ -135,17 +135,17 @@ public class SmartModeActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        updatePowerItem(SmartModeUtils.isSwitchOpen(SmartModeUtils.SmartModeType.POWER));
-        updateTimeItem(SmartModeUtils.isSwitchOpen(SmartModeUtils.SmartModeType.TIME));
+        updatePowerItem(SmartModeUtils.isModeOpen(SmartModeUtils.SmartModeType.POWER));
+        updateTimeItem(SmartModeUtils.isModeOpen(SmartModeUtils.SmartModeType.TIME));
     }
 
     @Override
     public void onClick(View v) {
         // The page codes match ModeDialogActivity: 0 for the power row, 1 for the time row.
-        if (v == powerItemView.rootLayout) {
-            ModeSwitcher.switchMode(this, 0);
-        } else if (v == timeItemView.rootLayout) {
-            ModeSwitcher.switchMode(this, 1);
+        if (v == powerItemView.container) {
+            UiHelper.openSmartMode(this, 0);
+        } else if (v == timeItemView.container) {
+            UiHelper.openSmartMode(this, 1);
         }
     }
 

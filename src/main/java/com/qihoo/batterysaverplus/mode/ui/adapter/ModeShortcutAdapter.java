@@ -122,12 +122,12 @@ public class ModeShortcutAdapter extends BaseListAdapter {
         }
 
         // The first element goes to timeView and the second to hourView.
-        String[] times = NumberUtils.splitTime(time);
+        int[] times = NumberUtils.splitTime(time);
         if (times.length < 2) {
             return;
         }
-        holder.timeView.setLocalText(times[0]);
-        holder.hourView.setLocalText(times[1]);
+        holder.timeView.setLocalText(times[0] + "h");
+        holder.hourView.setLocalText(times[1] + "min");
     }
 
     /**

@@ -80,7 +80,7 @@ public class ModeFieldSpinnerDialog<Value> {
         dialog.setDialogTitle(title);
         // The padding is 24dp on the left, top and bottom, and zero on the right.
         int padding = DensityUtil.dpToPx(context, 24.0F);
-        ((View) dialog.getContentView()).findViewById(R.id.kz).setPadding(
+        ((View) dialog.getContentView()).findViewById(R.id.dialog_main_content).setPadding(
                 padding, padding, DensityUtil.dpToPx(context, 0.0F), padding);
     }
 
