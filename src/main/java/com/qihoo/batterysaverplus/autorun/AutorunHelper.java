@@ -63,7 +63,7 @@ public class AutorunHelper {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            serviceProxy = IAutorunManager.Stub.asInterface(binder);
+            serviceProxy = IAutorunManager.AutorunManagerStub.asInterface(binder);
         }
     };
 

@@ -112,7 +112,7 @@ public class SmartLockManager implements StaticHandler.MessageHandler {
             SmartLockManager.getInstance().notifyScreenOn();
             // Smart mode reacts to screen-on only when the lock-type pref is non-zero.
             if (ModePrefs.getInt("mode.smart_switch_on_lock_type", 0) != 0) {
-                SmartModeUtils.onScreenOn();
+                SmartModeUtils.showLockSwitchDialog();
             }
         }
 

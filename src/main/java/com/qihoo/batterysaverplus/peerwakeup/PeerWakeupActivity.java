@@ -166,7 +166,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
                     peerWakeupList.setEnabled(true);
                     break;
                 case msgHandleApp:
-                    showAppIcon((AutorunAppListActivity.AppEntry) msg.obj);
+                    showAppIcon((AutorunAppListActivity.PendingItem) msg.obj);
                     break;
                 case msgShowGuide:
                     showGuideWindow();
@@ -281,7 +281,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            autorunManager = IAutorunManager.Stub.asInterface(service);
+            autorunManager = IAutorunManager.AutorunManagerStub.asInterface(service);
         }
     };
     List<String> pendingPackages = new ArrayList<>(); // 待清理的packageNames
@@ -383,7 +383,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
         }
     };
 
-    private final BlockingQueue<AutorunAppListActivity.AppEntry> appQueue = new LinkedBlockingQueue<>(1000);
+    private final BlockingQueue<AutorunAppListActivity.PendingItem> appQueue = new LinkedBlockingQueue<>(1000);
     private final BlockingQueue<String> packageQueue = new LinkedBlockingQueue<>(1000);
     private final String normalFinishExtra = "normal_finish";
     private final String timeOutFinishExtra = "time_out_finish";
@@ -969,7 +969,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
         int totalApps = pendingPackages.size();
         int current = 0;
         for (int i = 0; i < totalApps; i++) {
-            appQueue.add(new AutorunAppListActivity.AppEntry(pendingPackages.get(i), totalApps - current++));
+            appQueue.add(new AutorunAppListActivity.PendingItem(pendingPackages.get(i), totalApps - current++));
             packageQueue.add(pendingPackages.get(i));
         }
     }
@@ -1114,7 +1114,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
     public void onAppKilled(String packageName) {
         if (packageQueue.contains(packageName)) {
             packageQueue.poll(); //填充了list之后才开始检测
-            AutorunAppListActivity.AppEntry app = appQueue.poll();
+            AutorunAppListActivity.PendingItem app = appQueue.poll();
             // While handlingNext is set, the entry is shown at once. Otherwise only the final
             // entry is kept and shown 3 s later through msgHandleApp; entries in between never
             // reach the display.
@@ -1129,7 +1129,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
         }
     }
 
-    private void showAppIcon(AutorunAppListActivity.AppEntry entry) {
+    private void showAppIcon(AutorunAppListActivity.PendingItem entry) {
         // With handlingNext cleared, onAppKilled stops showing icons at once until the next icon's
         // slide-in sets it again.
         handlingNext = false;
@@ -1143,29 +1143,29 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
         // remaining counts down from totalPackages to 1 in queue order (see fillAppQueue), so 1
         // marks the last app. Any msgKillNext still queued is removed before a new one is posted,
         // so at most one is pending.
-        if (entry.remaining == 1) {
+        if (entry.order == 1) {
             handler.removeMessages(msgKillNext);
             Message msg = handler.obtainMessage(msgKillNext);
             msg.arg1 = 2;
             handler.sendMessage(msg);
             autoStopPro.setLocalText(localeHelper.getString(R.string.kill_background_app));
             autoStopNumber.setLocalText("(" + totalPackages + "/" + totalPackages + ")");
-        } else if (entry.remaining % killStep == 0) {
+        } else if (entry.order % killStep == 0) {
             handler.removeMessages(msgKillNext);
             Message msg = handler.obtainMessage(msgKillNext);
             // Only every killStep-th entry posts msgKillNext, and arg1 is the stage number. With 6
             // apps and killStep 3, remaining 6 gives stage 1 and remaining 3 gives stage 2. The
             // last entry always posts stage 2 from the branch above.
-            msg.arg1 = (totalPackages - entry.remaining) / killStep + 1;
+            msg.arg1 = (totalPackages - entry.order) / killStep + 1;
             handler.sendMessage(msg);
             autoStopPro.setLocalText(localeHelper.getString(R.string.kill_background_app));
             // The counter runs one ahead of the entry just handled, because the float view starts
             // at (1/total). With 5 apps the first entry (remaining 5) shows (2/5), and remaining 2
             // already shows (5/5).
-            autoStopNumber.setLocalText("(" + ((totalPackages - entry.remaining) + 2) + "/" + totalPackages + ")");
+            autoStopNumber.setLocalText("(" + ((totalPackages - entry.order) + 2) + "/" + totalPackages + ")");
         } else {
             autoStopPro.setLocalText(localeHelper.getString(R.string.kill_background_app));
-            autoStopNumber.setLocalText("(" + ((totalPackages - entry.remaining) + 2) + "/" + totalPackages + ")");
+            autoStopNumber.setLocalText("(" + ((totalPackages - entry.order) + 2) + "/" + totalPackages + ")");
         }
         // A new gate cycle starts only after the previous one has finished. A kill reported
         // mid-cycle updates only the icon and counter.

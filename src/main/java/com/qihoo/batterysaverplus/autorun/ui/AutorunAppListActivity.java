@@ -337,7 +337,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			autorunService = IAutorunManager.Stub.asInterface(service);
+			autorunService = IAutorunManager.AutorunManagerStub.asInterface(service);
 		}
 	};
 	private RotateAnimation spinAnimation;
@@ -1411,7 +1411,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 			break;
 			case DIALOG_AUTORUN_GUIDE_MODEL: {
 				SharedPref.getInt(context, "sp_key_autorun_app_count", (autoStartApps.size() + otherApps.size()));
-				int minutes = BatteryCapacity.getInstance().estimateAutorunStop(selectedAutoStart.size() + selectedOther.size());
+				int minutes = BatteryCapacity.getInstance().getAutorunStopTime(selectedAutoStart.size() + selectedOther.size());
 				String timeValue;
 				String unit;
 				// Under 60 minutes the value is shown in minutes; otherwise in hours with one
@@ -1801,7 +1801,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 				finishIntent.putExtra(
 						"result_type",
 						ResultFragment.OptimizeType.AUTO_RUN_OPT);
-				final int timeExtend = BatteryCapacity.getInstance().estimateAutorunStop(killedApps.size());
+				final int timeExtend = BatteryCapacity.getInstance().getAutorunStopTime(killedApps.size());
 				finishIntent.putExtra(
 						"EXTEND_TIME", timeExtend);
 				// Each package is followed by "@@", so "a" and "b" become "a@@b@@".
@@ -3308,7 +3308,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 			SpannableStringBuilder ssb = DensityUtil.buildColoredText(
 					context, countRes, R.color.h, 1, selectNumbers + "");
 			int minutes = selectNumbers > 0 ? BatteryCapacity.getInstance()
-					.estimateAutorunStop(selectNumbers) : 0;
+					.getAutorunStopTime(selectNumbers) : 0;
 			String timeValue = NumberUtils.format(minutes,0);
 			// An empty formatted time falls back to "0" plus the unit string.
 			if (TextUtils.isEmpty(timeValue)) {

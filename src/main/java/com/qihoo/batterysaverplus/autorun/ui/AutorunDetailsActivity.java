@@ -130,7 +130,7 @@ public class AutorunDetailsActivity extends BaseActivity implements ViewAnimator
         }
 
         public void onServiceConnected(ComponentName name, IBinder service) {
-            autorunService = IAutorunManager.Stub.asInterface(service);
+            autorunService = IAutorunManager.AutorunManagerStub.asInterface(service);
         }
     };
 

@@ -103,7 +103,7 @@ public class TaskManager {
 
             @Override
             public void onOneKeyClearFinish(int clearCount, int memory) {
-                int savingTime = BatteryCapacity.getInstance().estimateMemoryBoost(memory);
+                int savingTime = BatteryCapacity.getInstance().getMemoryBoostTime(memory);
                 saveTaskRecord(name, type, savingTime);
                 // Power-save tasks pass the raw estimate on. Other types are first converted with
                 // toSavingMinutes.
@@ -112,7 +112,7 @@ public class TaskManager {
                     TaskStore.getInstance().notifyUser(
                             TaskStore.NOTIFY_TYPE_CONFIRM, name, mStringResolver.getString(R.string.rk));
                 } else {
-                    duration = BatteryCapacity.getInstance().toSavingMinutes(duration);
+                    duration = BatteryCapacity.getInstance().getMinTaskTime(duration);
                 }
                 reportTaskEvent(name);
                 TaskStore.getInstance().runTaskInBackground(name, duration);

@@ -417,8 +417,8 @@ public class TaskStore {
         }
         return !TextUtils.isEmpty(ModeManager.getInstance(mContext)
                 .getActiveKey()) ||
-                SmartModeUtils.isSwitchOpen(SmartModeUtils.SmartModeType.TIME) ||
-                SmartModeUtils.isSwitchOpen(SmartModeUtils.SmartModeType.POWER);
+                SmartModeUtils.isModeOpen(SmartModeUtils.SmartModeType.TIME) ||
+                SmartModeUtils.isModeOpen(SmartModeUtils.SmartModeType.POWER);
     }
 
     public boolean isChargeTaskInList() {

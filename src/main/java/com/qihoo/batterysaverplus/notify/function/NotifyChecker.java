@@ -135,8 +135,8 @@ public class NotifyChecker extends BaseComponent {
         // check.
         if (batteryInfo != null && NetworkUtil.isWithinHours(9, 22)) {
             this.batteryLevel = batteryInfo.mLevel;
-            if (BatteryTemperatureManager.getInstance().isTemperatureHigh(batteryInfo)) {
-                BatteryTemperatureManager.getInstance().notifyHighTemperature();
+            if (BatteryTemperatureManager.getInstance().isOverheated(batteryInfo)) {
+                BatteryTemperatureManager.getInstance().notifyExamIfNeeded();
             }
             this.memoryUsage = NetworkUtil.getMemoryUsagePercent();
             // Low-power message only when the battery is below 40 and memory usage is above 70.

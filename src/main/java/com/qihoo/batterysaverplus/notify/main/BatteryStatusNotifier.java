@@ -232,13 +232,13 @@ public class BatteryStatusNotifier extends BaseNotification {
             case 0: {
                 // Taken before clearing starts, so the later difference measures only the gain
                 // from the clean.
-                final int remainWithoutClean = BatteryCapacity.getInstance().estimateRemainingTime();
+                final int remainWithoutClean = BatteryCapacity.getInstance().computeRemainingTime();
                 ProcessClearClient client = new ProcessClearClient(appContext);
                 client.setListener(new ProcessClearClient.ClearListener() {
                     @Override
                     public void onOneKeyClearFinish(int clearedCount, int releasedMemory) {
 
-                        int extendTime = BatteryCapacity.getInstance().estimateForLevel(releasedMemory)
+                        int extendTime = BatteryCapacity.getInstance().getTimeForLevel(releasedMemory)
                                 - remainWithoutClean;
                         // A zero or negative gain is shown and saved as 20. For example, an
                         // estimate of 310 against 300 gives 10, and 290 against 300 gives 20.
@@ -283,7 +283,7 @@ public class BatteryStatusNotifier extends BaseNotification {
         // or empty, the extra is omitted, so the receiver must cope with its absence.
         List<String> list = AppDataCleaner.getInstance(appContext).getTopApps(5);
         Intent intent2 = new Intent(appContext, ResultActivity.class);
-        int extentTime = BatteryCapacity.getInstance().estimateMemoryBoost(-1L);
+        int extentTime = BatteryCapacity.getInstance().getMemoryBoostTime(-1L);
         intent2.putExtra("result_type", ResultFragment.OptimizeType.ONE_TAP_OPT);
         intent2.putExtra("EXTEND_TIME", extentTime);
         intent2.putExtra("notify_type", notifyType);

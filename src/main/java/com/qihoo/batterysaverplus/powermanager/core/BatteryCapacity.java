@@ -397,6 +397,13 @@ public class BatteryCapacity {
     /**
      * A null env means the device's current conditions are used.
      */
+    /**
+     * How much the drains that are on now shorten the battery time, in percent of the estimate.
+     */
+    public int getHighConsumingPercent() {
+        return Math.round((1.0F - getConditionFactor(buildPowerCondition())) * 100);
+    }
+
     public int estimateWithCondition(PowerCondition env) {
         PowerCondition condition = env == null ? this.buildPowerCondition() : env;
         return (int) (this.getDrainRate(this.getBatteryLevel())

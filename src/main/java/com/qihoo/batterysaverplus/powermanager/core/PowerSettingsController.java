@@ -153,4 +153,37 @@ public class PowerSettingsController {
         }
     }
 
+    public void setAutoSyncEnabled(boolean flag) {
+        try {
+            this.powerManager.setSync(!flag);
+        } catch (Exception e) {
+        }
+    }
+
+    public void setVibrateEnabled(boolean flag) {
+        try {
+            this.batteryController.setVibrate(!flag);
+        } catch (Exception e) {
+        }
+    }
+
+    public void setTouchVibrateEnabled(boolean flag) {
+        try {
+            this.batteryController.setTouchVibrate(!flag);
+        } catch (Exception e) {
+        }
+    }
+
+    public boolean getGpsState() {
+        return this.powerManager.isGpsEnabled();
+    }
+
+    /** GPS is switched by the user: opens the location settings. */
+    public void toggleGps() {
+        try {
+            this.powerManager.resetState();
+        } catch (Exception e) {
+        }
+    }
+
 }

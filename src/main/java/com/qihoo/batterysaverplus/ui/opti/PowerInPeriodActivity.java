@@ -430,7 +430,7 @@ public class PowerInPeriodActivity extends BaseBatteryActivity {
                                 appInfo.packageName, pro2);
 
                         //开机启动智能管理
-                        AutorunHelper.optimizeApp(PowerInPeriodActivity.this, appInfo.packageName);
+                        AutorunHelper.openAppDetails(PowerInPeriodActivity.this, appInfo.packageName);
 
                         // Runs 1000 ms after the optimize call is made.
                         handler.postDelayed(new Runnable() {

@@ -226,7 +226,7 @@ public class BatteryPlusFragment extends BaseHomeFragment
                 // The button is null until the view has been created.
                 if(batteryButton != null) {
                     batteryButton.setButtonStatus(1,
-                            BatteryCapacity.getInstance().getBatteryPercent(), localeManager.getString(R.string.main_btn_optimize));
+                            BatteryCapacity.getInstance().getBatteryLevel(), localeManager.getString(R.string.main_btn_optimize));
                 }
                 StatsReporter.reportEvent(11009);
                 break;
@@ -234,7 +234,7 @@ public class BatteryPlusFragment extends BaseHomeFragment
                 setHeaderStatus(ExamStatus.EXCELLENT, true);
                 if(batteryButton != null) {
                     batteryButton.setButtonStatus(1,
-                            BatteryCapacity.getInstance().getBatteryPercent(), localeManager.getString(R.string.main_btn_optimize));
+                            BatteryCapacity.getInstance().getBatteryLevel(), localeManager.getString(R.string.main_btn_optimize));
                 }
                 StatsReporter.report(11010, "0", "0");
                 // The tab state is raised only from 0, so a state set earlier is kept. The tab is
@@ -255,7 +255,7 @@ public class BatteryPlusFragment extends BaseHomeFragment
                 setHeaderStatus(ExamStatus.DANGER, true);
                 if(batteryButton != null) {
                     batteryButton.setButtonStatus(2,
-                            BatteryCapacity.getInstance().getBatteryPercent(), localeManager.getString(R.string.main_btn_optimize));
+                            BatteryCapacity.getInstance().getBatteryLevel(), localeManager.getString(R.string.main_btn_optimize));
                 }
                 StatsReporter.report(11010, "2",
                         highConsumingPercent + "");
@@ -1194,7 +1194,7 @@ public class BatteryPlusFragment extends BaseHomeFragment
             case HEALTHY:
                 if(batteryButton != null) {
                     batteryButton.setButtonStatus(1,
-                            BatteryCapacity.getInstance().getBatteryPercent(), localeManager.getString(R.string.main_btn_optimize));
+                            BatteryCapacity.getInstance().getBatteryLevel(), localeManager.getString(R.string.main_btn_optimize));
                 }
                 if (activity != null && isSelectedTab()) {
                     if (activity.getTabState() == 0) {
@@ -1210,7 +1210,7 @@ public class BatteryPlusFragment extends BaseHomeFragment
                 highConsumingPercent = BatteryCapacity.getInstance().getHighConsumingPercent();
                 if(batteryButton != null) {
                     batteryButton.setButtonStatus(2,
-                            BatteryCapacity.getInstance().getBatteryPercent(), localeManager.getString(R.string.main_btn_optimize));
+                            BatteryCapacity.getInstance().getBatteryLevel(), localeManager.getString(R.string.main_btn_optimize));
                 }
                 if (activity != null && isSelectedTab()) {
                     if (activity.getTabState() == 0) {

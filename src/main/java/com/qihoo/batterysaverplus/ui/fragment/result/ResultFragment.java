@@ -390,8 +390,8 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         this.isCharging = ExamTimeHelper.isRecentExam(this.context);
         // From here on batteryGain holds this estimate, whatever setOptimizeParams stored. Every
         // later text, score and report uses it.
-        this.batteryGain = BatteryCapacity.getInstance().estimateMemoryBoost(-1L);
-        int remainingTime = BatteryCapacity.getInstance().estimateRemainingTime();
+        this.batteryGain = BatteryCapacity.getInstance().getMemoryBoostTime(-1L);
+        int remainingTime = BatteryCapacity.getInstance().computeRemainingTime();
 
         boolean addGain = this.isCharging;
         if (addGain) {
@@ -568,7 +568,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         for (int index = 0; index < this.resultAdapter.getCount(); ++index) {
             // cardCompleted is filled once, before any item is removed, so later lookups by
             // original index stay valid.
-            this.cardCompleted[index] = PowerSaveTasks.getInstance().canOptimize(this.resultAdapter.getItemAt(index).taskId);
+            this.cardCompleted[index] = PowerSaveTasks.getInstance().isSuggested(this.resultAdapter.getItemAt(index).taskId);
         }
 
         this.listView.setAdapter(this.resultAdapter);
@@ -1191,19 +1191,19 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                                 ResultFragment.this.replaceBoostChargeCard(true, position);
                                 break;
                             case CARD_TYPE_SCREEN_BR:
-                                ResultFragment.this.powerManager.setBrightnessOptimized(true);
+                                ResultFragment.this.powerManager.setBrightnessSaver(true);
                                 ResultFragment.this.replaceScreenBrightnessCard(true, position);
                                 break;
                             case CARD_TYPE_SCREEN_TIMEOUT:
-                                ResultFragment.this.powerManager.setScreenTimeoutOptimized(true);
+                                ResultFragment.this.powerManager.setScreenTimeout(true);
                                 ResultFragment.this.replaceScreenTimeoutCard(true, position);
                                 break;
                             case CARD_TYPE_SCREEN_BR_OPEND:
-                                ResultFragment.this.powerManager.setBrightnessOptimized(false);
+                                ResultFragment.this.powerManager.setBrightnessSaver(false);
                                 ResultFragment.this.replaceScreenBrightnessCard(false, position);
                                 break;
                             case CARD_TYPE_SCREEN_TIMEOUT_OPEND:
-                                ResultFragment.this.powerManager.setScreenTimeoutOptimized(false);
+                                ResultFragment.this.powerManager.setScreenTimeout(false);
                                 ResultFragment.this.replaceScreenTimeoutCard(false, position);
                                 break;
                             case CARD_TYPE_CLEAN:
@@ -1505,7 +1505,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                 }
 
                 // 2 and 3 are the brightness and timeout task ids also used in initCards.
-                if (PowerSaveTasks.getInstance().canOptimize(2)) {
+                if (PowerSaveTasks.getInstance().isSuggested(2)) {
                     actionCard = (ActionCard) CardFactory.create(CardType.CARD_TYPE_SCREEN_BR);
                     actionCard.needOpt = true;
                     list.add(actionCard);
@@ -1518,7 +1518,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                 if (PowerSaveTasks.getInstance().isOptimized(3)) {
                     list.add((ActionCard) CardFactory.create(CardType.CARD_TYPE_SCREEN_TIMEOUT_OPEND));
                     optimizedTypes.add(CardType.CARD_TYPE_SCREEN_TIMEOUT);
-                } else if (PowerSaveTasks.getInstance().canOptimize(3)) {
+                } else if (PowerSaveTasks.getInstance().isSuggested(3)) {
                     actionCard = (ActionCard) CardFactory.create(CardType.CARD_TYPE_SCREEN_TIMEOUT);
                     actionCard.needOpt = true;
                     list.add(actionCard);

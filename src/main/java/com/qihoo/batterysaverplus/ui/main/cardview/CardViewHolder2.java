@@ -200,8 +200,8 @@ public class CardViewHolder2 extends CardViewHolder {
                 }
                 break;
             case CARD_TYPE_SMART_SAVE:
-                boolean powerOpen = SmartModeUtils.isSmartModeEnabled(SmartModeUtils.SmartModeType.POWER);
-                boolean timeOpen = SmartModeUtils.isSmartModeEnabled(SmartModeUtils.SmartModeType.TIME);
+                boolean powerOpen = SmartModeUtils.isModeOpen(SmartModeUtils.SmartModeType.POWER);
+                boolean timeOpen = SmartModeUtils.isModeOpen(SmartModeUtils.SmartModeType.TIME);
                 cardData.needOpt = !(powerOpen || timeOpen);
                 status = localeManager.getString((cardData.needOpt) ? R.string.mode_value_off : R.string.on_string);
                 break;

@@ -206,8 +206,8 @@ public class DataCardViewHolder extends BaseCardViewHolder {
 
                 case CARD_TYPE_SMART_SAVE:
 
-                    boolean isPowerSwitchOpen = SmartModeUtils.isSwitchOpen(SmartModeUtils.SmartModeType.POWER);
-                    boolean isTimeSwitchOpen = SmartModeUtils.isSwitchOpen(SmartModeUtils.SmartModeType.TIME);
+                    boolean isPowerSwitchOpen = SmartModeUtils.isModeOpen(SmartModeUtils.SmartModeType.POWER);
+                    boolean isTimeSwitchOpen = SmartModeUtils.isModeOpen(SmartModeUtils.SmartModeType.TIME);
                     // Needs optimisation only when both the power and the time switches are off.
                     card.needOpt = !(isPowerSwitchOpen || isTimeSwitchOpen);
 
