@@ -4,25 +4,25 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.view.View;
 
-import com.nineoldandroids.a.d;
-import com.nineoldandroids.a.k;
+import com.nineoldandroids.animation.ArgbEvaluator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class ColorUtil {
     public static int getColorsValue1(float value, int... colorsRes) {
-        k colorAnimation = k.a(new Object(), "color", colorsRes);
-        colorAnimation.a(new d());
-        colorAnimation.b(1000);
-        // value is scaled by the same 1000 passed to b(), so 0.25 becomes 250.
+        ObjectAnimator colorAnimation = ObjectAnimator.ofInt(new Object(), "color", colorsRes);
+        colorAnimation.setEvaluator(new ArgbEvaluator());
+        colorAnimation.setDuration(1000);
+        // value is scaled by the same 1000 passed to setDuration(), so 0.25 becomes 250.
         long animatedFraction = (long) (1000 * value);
-        colorAnimation.d(animatedFraction);
+        colorAnimation.setCurrentPlayTime(animatedFraction);
 
-        return (Integer) colorAnimation.n();
+        return (Integer) colorAnimation.getAnimatedValue();
     }
 
-    public static k getArgbEvaluatorObjectAnimator() {
-        k colorAnimation = k.a(new Object(), "color", new int[] { 0, 0 });
-        colorAnimation.a(new d());
-        colorAnimation.b(1000);
+    public static ObjectAnimator getArgbEvaluatorObjectAnimator() {
+        ObjectAnimator colorAnimation = ObjectAnimator.ofInt(new Object(), "color", new int[] { 0, 0 });
+        colorAnimation.setEvaluator(new ArgbEvaluator());
+        colorAnimation.setDuration(1000);
 
         return colorAnimation;
     }
@@ -31,17 +31,17 @@ public class ColorUtil {
      * A caller-supplied object is reused and its colors replaced on every call. When null is
      * passed, a fresh one is built, used once and not handed back.
      */
-    public static int getColorsValue(k colorAnimation, float value, int... colorsRes) {
+    public static int getColorsValue(ObjectAnimator colorAnimation, float value, int... colorsRes) {
         if (colorAnimation == null) {
-            colorAnimation = k.a(new Object(), "color", colorsRes);
-            colorAnimation.a(new d());
-            colorAnimation.b(1000);
+            colorAnimation = ObjectAnimator.ofInt(new Object(), "color", colorsRes);
+            colorAnimation.setEvaluator(new ArgbEvaluator());
+            colorAnimation.setDuration(1000);
         }
-        colorAnimation.a(colorsRes);
+        colorAnimation.setIntValues(colorsRes);
         long animatedFraction = (long) (1000 * value);
-        colorAnimation.d(animatedFraction);
+        colorAnimation.setCurrentPlayTime(animatedFraction);
 
-        return (Integer) colorAnimation.n();
+        return (Integer) colorAnimation.getAnimatedValue();
     }
 
     @SuppressWarnings("deprecation")

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * 会出现在视界的底部的 带阴影和渐变色的view
@@ -30,7 +30,7 @@ public class FadeView extends View {
         // full at bottomFadeHeight. For example, 50 of 200 gives 63, or about 0.25. A distance of
         // zero or less gives 0.
         int alpha = distance > 0 ? (int) (Math.min(distance * 1f / height, 1.0f) * 255f) : 0;
-        a_2.a(this, alpha / 255f);//控制这一块的渐显
+        ViewHelper.setAlpha(this, alpha / 255f);//控制这一块的渐显
     }
 
     @Override

@@ -17,9 +17,9 @@ import com.meldabex.lockscreen.sdk.ILockScreenBooster;
 import com.meldabex.lockscreen.sdk.LockScreenSDK;
 import com.qihoo360.mobilesafe.util.ScreenUtil;
 import com.meldabex.lockscreen.util.WeakHandler;
-import com.nineoldandroids.a.a;
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.k;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -111,31 +111,31 @@ public class MagicLayout extends FrameLayout{
 	    
 		int[] xy = getXY(layoutParams);
 		
-	    k animationY = k.a(imageView, "translationY", xy[0], movex);
-	    k animationX = k.a(imageView, "translationX", xy[1], movey);
-	    k alphaAnimator = k.a(imageView, "alpha", 1f, 0f);
-	    k animationOutSX =  k.a(imageView, "scaleX", 1f, 0f);
-	    k animationOutSY =  k.a(imageView, "scaleY", 1f, 0f);
+	    ObjectAnimator animationY = ObjectAnimator.ofFloat(imageView, "translationY", xy[0], movex);
+	    ObjectAnimator animationX = ObjectAnimator.ofFloat(imageView, "translationX", xy[1], movey);
+	    ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(imageView, "alpha", 1f, 0f);
+	    ObjectAnimator animationOutSX =  ObjectAnimator.ofFloat(imageView, "scaleX", 1f, 0f);
+	    ObjectAnimator animationOutSY =  ObjectAnimator.ofFloat(imageView, "scaleY", 1f, 0f);
 	    
-	    c set = new c();
-	    set.a(animationY);
-	    set.a(animationX);
-	    set.a(alphaAnimator);
-	    set.a(animationOutSX);
-	    set.a(animationOutSY);
-	    set.b(ANIMATION);
-	    set.a();
-	    set.a(new a.a_2() {
+	    AnimatorSet set = new AnimatorSet();
+	    set.play(animationY);
+	    set.play(animationX);
+	    set.play(alphaAnimator);
+	    set.play(animationOutSX);
+	    set.play(animationOutSY);
+	    set.setDuration(ANIMATION);
+	    set.start();
+	    set.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void onAnimationStart(a animation) {
+			public void onAnimationStart(Animator animation) {
 			}
 			
 			@Override
-			public void onAnimationRepeat(a animation) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 			
 			@Override
-			public void onAnimationEnd(a animation) {
+			public void onAnimationEnd(Animator animation) {
 				if(imageView != null){
 					imageView.setVisibility(View.GONE);
 					removeView(imageView);
@@ -143,7 +143,7 @@ public class MagicLayout extends FrameLayout{
 			}
 			
 			@Override
-			public void onAnimationCancel(a animation) {
+			public void onAnimationCancel(Animator animation) {
 				if(imageView != null){
 					imageView.setVisibility(View.GONE);
 					removeView(imageView);

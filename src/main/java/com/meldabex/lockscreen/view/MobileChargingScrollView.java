@@ -23,10 +23,10 @@ import com.meldabex.lockscreen.sdk.LockScreenSDK;
 import com.qihoo360.mobilesafe.util.ScreenUtil;
 import com.meldabex.lockscreen.view.MobileChargingView.CardType;
 import com.meldabex.lockscreen.view.overscroll.OverScroller;
-import com.nineoldandroids.a.a;
-import com.nineoldandroids.a.b;
-import com.nineoldandroids.a.o;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 @SuppressLint("LongLogTag")
 public class MobileChargingScrollView extends ScrollView implements
@@ -215,7 +215,7 @@ public class MobileChargingScrollView extends ScrollView implements
 			CardType type = getCardType(slidingView);
 			float x, y;
 			String text = "";
-			float translationX = a_2.a(slidingView);
+			float translationX = ViewHelper.getTranslationX(slidingView);
 			if (translationX != 0) {
 				if (canSlidDelete(slidingView)) {
 					if (translationX > 0 && type != null) {
@@ -696,7 +696,7 @@ public class MobileChargingScrollView extends ScrollView implements
 		}
 		isRemoving = true;
 
-		float startX = a_2.a(slidingView);
+		float startX = ViewHelper.getTranslationX(slidingView);
 		final float targetX;
 		// The card animates off-screen by the full width, on the side it was swiped toward.
 		if (startX < 0) {
@@ -704,24 +704,24 @@ public class MobileChargingScrollView extends ScrollView implements
 		} else {
 			targetX = getMeasuredWidth();
 		}
-		o animator = o.b(new float[] { startX, targetX });
-		animator.a(new o.b() {
+		ValueAnimator animator = ValueAnimator.ofFloat(new float[] { startX, targetX });
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
-			public void onAnimationUpdate(o animation) {
-				float v = (Float) animation.n();
+			public void onAnimationUpdate(ValueAnimator animation) {
+				float v = (Float) animation.getAnimatedValue();
 				translatX(slidingView, v);
 			}
 		});
 
-		animator.a(new b() {
+		animator.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void onAnimationStart(a animator) {
+			public void onAnimationStart(Animator animator) {
 				super.onAnimationStart(animator);
 			}
 
 			@Override
-			public void onAnimationEnd(a animator) {
+			public void onAnimationEnd(Animator animator) {
 				super.onAnimationEnd(animator);
 				if (mChildView != null) {
 					removeAllCardView();
@@ -747,12 +747,12 @@ public class MobileChargingScrollView extends ScrollView implements
 
 		final boolean finalOpen = open;
 		final View temp = slidingView;
-		animator.a(new o.b() {
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			boolean opened = false;
 
 			@Override
-			public void onAnimationUpdate(o animation) {
-				float v = (Float) animation.n();
+			public void onAnimationUpdate(ValueAnimator animation) {
+				float v = (Float) animation.getAnimatedValue();
 				if (finalOpen && !opened) {
 					// The open callback fires once, the first time the card passes a third of the
 					// way out. With a width of 1080, that is at 360. Opening only happens from a
@@ -774,8 +774,8 @@ public class MobileChargingScrollView extends ScrollView implements
 			}
 		});
 
-		animator.c(300);
-		animator.a();
+		animator.setDuration(300);
+		animator.start();
 	}
 
 	private void notifyListenerRemove(View view) {
@@ -792,7 +792,7 @@ public class MobileChargingScrollView extends ScrollView implements
 		if (slidingView == null && cardType != CardType.AD) {
 			return;
 		}
-		float translationX = a_2.a(slidingView);
+		float translationX = ViewHelper.getTranslationX(slidingView);
 		if (!canSlidDelete(slidingView)) {
 			translatX(slidingView, 0);
 			return;
@@ -820,7 +820,7 @@ public class MobileChargingScrollView extends ScrollView implements
 
 	private void translatX(View view, float x) {
 		if (view != null) {
-			a_2.f(view, x);
+			ViewHelper.setTranslationX(view, x);
 		}
 		// Invalidating this view redraws the hint text under the moving card.
 		invalidate();

@@ -31,10 +31,10 @@ import com.meldabex.lockscreen.util.FastDoubleClickUtils;
 import com.meldabex.lockscreen.util.LockScreenSharedPref;
 import com.meldabex.lockscreen.util.NetworkUtils;
 import com.qihoo360.mobilesafe.util.ScreenUtil;
-import com.nineoldandroids.a.a;
-import com.nineoldandroids.a.b;
-import com.nineoldandroids.a.o;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Full-screen charging page inside an Activity: charge progress, a scrollable card list
@@ -371,7 +371,7 @@ public class MobileChargingView extends FrameLayout implements View.OnClickListe
 		} else {
 			if (cardView != null) {
 				cardView.setTag(type);
-				a_2.f(cardView, 0);
+				ViewHelper.setTranslationX(cardView, 0);
 				mobileChargingScrollView.addCardViews(cardView, type, params);
 
 				if (type == CardType.SuggestedCard) {
@@ -580,7 +580,7 @@ public class MobileChargingView extends FrameLayout implements View.OnClickListe
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			startX = 0;
-			float translationX = a_2.a(this);
+			float translationX = ViewHelper.getTranslationX(this);
 			// Release past 35% of the width completes the swipe, e.g. 378px on a 1080px-wide view;
 			// otherwise the view springs back to 0.
 			if (offsetX < getMeasuredWidth() * 0.35f) {
@@ -597,7 +597,7 @@ public class MobileChargingView extends FrameLayout implements View.OnClickListe
 			offsetX = event.getRawX() - startX;
 			// Only rightward drags, offset above ACTION_UP_RANGE, move the view.
 			if (offsetX > ACTION_UP_RANGE) {
-				a_2.f(this, offsetX);
+				ViewHelper.setTranslationX(this, offsetX);
 			}
 			break;
 		}
@@ -608,20 +608,20 @@ public class MobileChargingView extends FrameLayout implements View.OnClickListe
 	private void animatSlid(final boolean isFinish, float startX, float endx) {
 		// Stays true until the animation ends, blocking drag moves in the meantime.
 		isSlidAnimating = true;
-		o slideAnima = o.b(new float[] {
+		ValueAnimator slideAnima = ValueAnimator.ofFloat(new float[] {
 				startX, endx });
-		slideAnima.a(new o.b() {
+		slideAnima.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
-			public void onAnimationUpdate(o animation) {
-				float lastOffsetY = (Float) animation.n();
-				a_2.f(MobileChargingView.this, lastOffsetY);
+			public void onAnimationUpdate(ValueAnimator animation) {
+				float lastOffsetY = (Float) animation.getAnimatedValue();
+				ViewHelper.setTranslationX(MobileChargingView.this, lastOffsetY);
 			}
 		});
-		slideAnima.a(new b() {
+		slideAnima.addListener(new AnimatorListenerAdapter() {
 
 			@Override
-			public void onAnimationEnd(a animation) {
+			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
 				// The listener fires only for a completed swipe, not for a spring-back.
 				if (isFinish && slideListener != null) {
@@ -630,10 +630,10 @@ public class MobileChargingView extends FrameLayout implements View.OnClickListe
 				isSlidAnimating = false;
 			}
 		});
-		slideAnima.a(new AccelerateInterpolator());
+		slideAnima.setInterpolator(new AccelerateInterpolator());
 		// 200 ms, accelerating toward the end position.
-		slideAnima.c(200L);
-		slideAnima.a();
+		slideAnima.setDuration(200L);
+		slideAnima.start();
 	}
 
 	public void setOnChargingViewSlideListener(

@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 public class TopFadeView extends View {
 
@@ -138,7 +138,7 @@ public class TopFadeView extends View {
         }
 
         float alpha = offset/255f;
-        a_2.a(this,alpha);
+        ViewHelper.setAlpha(this,alpha);
     }
 
 }

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.nineoldandroids.a.o;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public class Wave  {
     public static final boolean SAVE_MODE = true;
@@ -19,7 +19,7 @@ public class Wave  {
     private int peak;
     private float animateValue;
     private float waveX;
-    private o valueAnimator;
+    private ValueAnimator valueAnimator;
     private int levelY;
     private Rect dirty = new Rect();
     private Path path = new Path();
@@ -43,20 +43,20 @@ public class Wave  {
     }
 
     private void start(){
-        valueAnimator = o.b(waveX, waveX + 1);
+        valueAnimator = ValueAnimator.ofFloat(waveX, waveX + 1);
         if(waveX>0){
-            valueAnimator.c(2000);
+            valueAnimator.setDuration(2000);
         } else {
-            valueAnimator.c(3500);
+            valueAnimator.setDuration(3500);
         }
-        valueAnimator.a(-1);
-        valueAnimator.a(new LinearInterpolator());
-        valueAnimator.b(1);
-        valueAnimator.a(new o.b() {
+        valueAnimator.setRepeatCount(-1);
+        valueAnimator.setInterpolator(new LinearInterpolator());
+        valueAnimator.setRepeatMode(1);
+        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void onAnimationUpdate(o animator) {
-                float f = (Float)animator.n();
+            public void onAnimationUpdate(ValueAnimator animator) {
+                float f = (Float)animator.getAnimatedValue();
                 // keep only the fractional part as the horizontal phase
                 animateValue = (float) (f - Math.floor(f));
                 if (view != null) {
@@ -66,12 +66,12 @@ public class Wave  {
                 }
             }
         });
-        valueAnimator.a();
+        valueAnimator.start();
     }
 
     private void stop(){
         if(valueAnimator!=null){
-            valueAnimator.b();
+            valueAnimator.cancel();
             valueAnimator = null;
         }
     }

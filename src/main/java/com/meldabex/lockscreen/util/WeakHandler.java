@@ -1,0 +1,23 @@
+package com.meldabex.lockscreen.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * A main-looper Handler for posting runnables.
+ */
+public class WeakHandler {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public boolean post(Runnable r) {
+        return handler.post(r);
+    }
+
+    public boolean postDelayed(Runnable r, long delayMillis) {
+        return handler.postDelayed(r, delayMillis);
+    }
+
+    public void removeCallbacks(Runnable r) {
+        handler.removeCallbacks(r);
+    }
+}
