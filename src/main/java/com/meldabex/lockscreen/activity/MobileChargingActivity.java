@@ -438,7 +438,7 @@ public class MobileChargingActivity extends BaseActivity implements View.OnClick
             // valKb is widened to long before multiplying by 100, so large values do not overflow
             // int. Example: 512000 KB of 2048000 KB total gives 25.
             int usedMemoryPecent = (int)((long)valKb * 100L / Utils.getMemoryTotalKb());
-            final String resultString = LockScreenSDK.getInstance().getLockScreenCommon().getLocalString(this.mLockScreenHelper.getNeedUseStringId(2), new Object[]{usedMemoryPecent + "%", showTimeString});
+            final String resultString = LockScreenSDK.getInstance().getLockScreenCommon().getLocalString(this.mLockScreenHelper.getNeedUseStringId(2), usedMemoryPecent + "%", showTimeString);
             // The result screen opens 2000 ms after the clear finishes.
             this.handler.postDelayed(new Runnable() {
                 public void run() {

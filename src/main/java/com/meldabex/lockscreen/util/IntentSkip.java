@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.meldabex.lockscreen.activity.FastChargeTipsActivity;
+import com.meldabex.lockscreen.activity.MobileChargingActivity;
 
 public class IntentSkip {
     private static final String TAG = "IntentSkip";
@@ -20,6 +21,13 @@ public class IntentSkip {
         context.startActivity(intent);
     }
 
+    /**
+     * 跳转充电屏; data is the entry that opened it (MobileChargingActivity's "from" extra).
+     */
     public static void skipToBatteryCharging(Context context, int data) {
+        Intent intent = new Intent(context, MobileChargingActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra(MobileChargingActivity.EXTRA_FROM, data);
+        context.startActivity(intent);
     }
 }

@@ -43,9 +43,10 @@ public class FloatWindowParams {
             params.systemUiVisibility |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
 
-        // TYPE_SYSTEM_ERROR together with FLAG_SHOW_WHEN_LOCKED lets the window sit above the
-        // keyguard. Adding it needs the system alert window permission.
-        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+        // TYPE_SYSTEM_ERROR (TYPE_APPLICATION_OVERLAY from Android O, which refuses the old type)
+        // together with FLAG_SHOW_WHEN_LOCKED lets the window sit above the keyguard. Adding it
+        // needs the system alert window permission.
+        params.type = overlayType();
         params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         params.dimAmount = 0;
         params.gravity = Gravity.TOP;
@@ -74,12 +75,19 @@ public class FloatWindowParams {
         params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         params.systemUiVisibility |= View.SYSTEM_UI_FLAG_FULLSCREEN;
 
-        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+        params.type = overlayType();
         params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         params.dimAmount = 0;
         params.gravity = Gravity.TOP;
         params.packageName = context.getPackageName();
 
         return params;
+    }
+
+    @SuppressWarnings("deprecation")
+    private static int overlayType() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
     }
 }

@@ -15,7 +15,6 @@ import com.seltarix.lockscreen.activity.DismissActivity;
 import com.seltarix.lockscreen.activity.JustGo;
 import com.seltarix.lockscreen.utils.LockScreenUtils;
 import com.seltarix.lockscreen.sdk.LockScreenManager;
-import com.seltarix.lockscreen.sdk.LockScreenSdk;
 import com.seltarix.lockscreen.systemobserver.SystemStatusListenerAdapter;
 import com.seltarix.lockscreen.systemobserver.SystemStatusObserver;
 import com.seltarix.lockscreen.view.lockscreenview.LockScreenRootView;
@@ -93,7 +92,7 @@ public class LockScreenFloatViewService extends Service {
     private void showView() {
         // The type is set before the early return below, so a repeated show still marks the float
         // view as the current lock screen.
-        LockScreenSdk.getInstance().setLockScreenType(LockScreenTypeEnum.FLOAT_VIEW);
+        LockScreenManager.getInstance().setLockScreenType(LockScreenTypeEnum.FLOAT_VIEW);
         ensureRootView();
         LockScreenUtils.prepare(this);
         rootView.setVisibility(View.VISIBLE);
@@ -147,7 +146,7 @@ public class LockScreenFloatViewService extends Service {
 
         // Reset the type if the float view is the current lock screen
         if (LockScreenManager.getInstance().getLockScreenType() == LockScreenTypeEnum.FLOAT_VIEW) {
-            LockScreenSdk.getInstance().setLockScreenType(LockScreenTypeEnum.NONE);
+            LockScreenManager.getInstance().setLockScreenType(LockScreenTypeEnum.NONE);
         }
 
         SystemStatusObserver.getInstance.removeSystemStatusChangeListener(LockScreenViewManager.getInstance,

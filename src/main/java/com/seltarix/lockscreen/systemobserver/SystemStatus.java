@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.seltarix.lockscreen.utils.SystemServiceUtils;
+import com.qihoo360.common.utils.Utils;
 
 /**
  * Listeners receive copies made by copy(), so changes they make do not reach the observer's
@@ -93,7 +93,7 @@ public final class SystemStatus implements Cloneable {
 	private int readWifiSignalLevel(Context context) {
         int i = maxSignalLevel;
         try {
-            WifiManager wifiManager = (WifiManager) SystemServiceUtils.getSystemService(context, Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) Utils.getSystemService(context, Context.WIFI_SERVICE);
             // Wi-Fi switched off, no manager, or any exception leaves i at 4, which maps to
             // UNUSABLE.
             if (wifiManager != null && wifiManager.isWifiEnabled()) {

@@ -302,6 +302,8 @@ public enum SystemStatusObserver {
     }
 
 
+    private PhoneStateListener stateListener;
+
     private void listenPhoneSignal(final Context context) {
         // Below API M the SIM state is read once and reported as 0 or 4. From M on, signal
         // strength updates report SignalStrength.getLevel().
@@ -309,7 +311,7 @@ public enum SystemStatusObserver {
             updateSimState(context);
         } else {
             final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            PhoneStateListener stateListener = new PhoneStateListener() {
+            stateListener = new PhoneStateListener() {
                 @Override
                 public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                     super.onSignalStrengthsChanged(signalStrength);
@@ -334,6 +336,13 @@ public enum SystemStatusObserver {
         try {
             if (this.context != null) {
                 this.context.unregisterReceiver(this.receiver);
+                if (stateListener != null) {
+                    // Each start adds a new signal listener, so the old one is removed here.
+                    PhoneStateListener old = stateListener;
+                    stateListener = null;
+                    ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE))
+                            .listen(old, PhoneStateListener.LISTEN_NONE);
+                }
             }
         } catch (Exception ignored) {
         }
