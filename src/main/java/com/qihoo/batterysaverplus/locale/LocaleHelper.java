@@ -1,12 +1,12 @@
 package com.qihoo.batterysaverplus.locale;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
+
+import com.qihoo360.mobilesafe.share.SharedPref;
 
 import java.util.Locale;
 
@@ -17,8 +17,7 @@ public class LocaleHelper {
     public static final String KEY_LANGUAGE = "language";
 
     static String getSavedLocale(Context context) {
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        String value = sp.getString(KEY_LANGUAGE, "");
+        String value = SharedPref.getString(context, KEY_LANGUAGE, "");
         return value == null ? "" : value;
     }
 

@@ -80,6 +80,10 @@ public class LocaleManager {
         return getString(resId, args);
     }
 
+    public String getLocalizedString(int resId, Object... args) {
+        return getString(resId, args);
+    }
+
     public CharSequence getText(int resId) {
         return getResources().getText(resId);
     }

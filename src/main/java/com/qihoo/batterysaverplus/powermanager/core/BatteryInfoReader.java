@@ -142,10 +142,10 @@ public class BatteryInfoReader {
      * get Fahrenheit.
      */
     public boolean isFahrenheit() {
-        if (TemperatureUnitPrefs.getUnit() == TemperatureUnitEnum.CELSIUS) {
+        if (TemperatureUnitPrefs.getTemperatureUnit() == TemperatureUnitEnum.CELSIUS) {
             return false;
         }
-        if (TemperatureUnitPrefs.getUnit() == TemperatureUnitEnum.FAHRENHEIT) {
+        if (TemperatureUnitPrefs.getTemperatureUnit() == TemperatureUnitEnum.FAHRENHEIT) {
             return true;
         }
         String country = Locale.getDefault().getCountry();

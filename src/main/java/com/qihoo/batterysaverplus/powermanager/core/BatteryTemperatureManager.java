@@ -148,10 +148,10 @@ public class BatteryTemperatureManager {
      */
     public boolean isFahrenheit() {
         boolean ret = false;
-        if (TemperatureUnitPrefs.getUnit() == TemperatureUnitEnum.CELSIUS) {
+        if (TemperatureUnitPrefs.getTemperatureUnit() == TemperatureUnitEnum.CELSIUS) {
             return false;
         }
-        if (TemperatureUnitPrefs.getUnit() == TemperatureUnitEnum.FAHRENHEIT) {
+        if (TemperatureUnitPrefs.getTemperatureUnit() == TemperatureUnitEnum.FAHRENHEIT) {
             return true;
         }
         String temp = Locale.getDefault().getCountry();

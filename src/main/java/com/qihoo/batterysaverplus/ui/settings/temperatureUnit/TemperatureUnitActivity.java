@@ -21,7 +21,7 @@ public class TemperatureUnitActivity extends BaseActivity {
         recyclerView = new RecyclerView(this);
         // The list holds every enum value in declaration order, so the rows follow that order and
         // Automatic comes first.
-        adapter = new TemperatureUnitAdapter(com.android.core.ArrayUtils.asList(TemperatureUnitEnum.values()));
+        adapter = new TemperatureUnitAdapter(java.util.Arrays.asList(TemperatureUnitEnum.values()));
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         setContentView(recyclerView);
