@@ -2,7 +2,7 @@ package com.qihoo.batterysaverplus.ui.main;
 
 import android.support.v4.app.Fragment;
 
-import com.nineoldandroids.a.a;
+import com.nineoldandroids.animation.Animator;
 import com.qihoo.batterysaverplus.ui.main.exam.ExamStatus;
 
 /**
@@ -15,9 +15,9 @@ public interface MainListener {
     void scrollToTop();
     void refresh();
 
-    void animateIn(a.a_2 eventListener, boolean ignoreAnimation);
+    void animateIn(Animator.AnimatorListener eventListener, boolean ignoreAnimation);
 
-    void animateOut(a.a_2 eventListener, boolean ignoreAnimation);
+    void animateOut(Animator.AnimatorListener eventListener, boolean ignoreAnimation);
 
     boolean handleFragment(Fragment fragment);
 

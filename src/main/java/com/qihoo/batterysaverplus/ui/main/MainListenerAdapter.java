@@ -3,7 +3,7 @@ package com.qihoo.batterysaverplus.ui.main;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 
-import com.nineoldandroids.a.a;
+import com.nineoldandroids.animation.Animator;
 import com.qihoo.batterysaverplus.ui.main.exam.ExamStatus;
 
 /**
@@ -31,11 +31,11 @@ public abstract class MainListenerAdapter implements MainListener {
     }
 
     @Override
-    public void animateIn(a.a_2 eventListener, boolean ignoreAnimation) {
+    public void animateIn(Animator.AnimatorListener eventListener, boolean ignoreAnimation) {
     }
 
     @Override
-    public void animateOut(a.a_2 eventListener, boolean ignoreAnimation) {
+    public void animateOut(Animator.AnimatorListener eventListener, boolean ignoreAnimation) {
     }
 
     @Override

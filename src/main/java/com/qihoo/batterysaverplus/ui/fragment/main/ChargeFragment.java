@@ -19,7 +19,7 @@ import com.android.a.a.c;
 import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.n;
+import com.qihoo.batterysaverplus.ui.main.widget.ChargeCalendarView;
 import com.qihoo.batterysaverplus.MainActivity;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.battery.monitor.BatteryListener;
@@ -95,7 +95,7 @@ public class ChargeFragment extends TaskFragment implements BatteryListener, Cal
 	private ArrayList<CalendarDay> normalDays;
 
 	private ChargeButton chargeButton;
-	private MaterialCalendarView calendarView;
+	private ChargeCalendarView calendarView;
 
 	private ViewGroup coverLayout;
 	private LocaleTextView coverTitle;
@@ -548,7 +548,7 @@ public class ChargeFragment extends TaskFragment implements BatteryListener, Cal
 
 	@Override
 	public void onCalendarChanged(final MaterialCalendarView calendarView) {
-		this.calendarView = calendarView;
+		this.calendarView = (ChargeCalendarView) calendarView;
 		calendarView.setTopbarVisible(false);
 		calendarView.setPagingEnabled(false);
 		calendarView.setAllowClickDaysOutsideCurrentMonth(false);
@@ -566,7 +566,7 @@ public class ChargeFragment extends TaskFragment implements BatteryListener, Cal
 					HashMap<Integer, Collection<CalendarDay>> dayList = new HashMap<>();
 					dayList.put(0, maintainDays);
 					dayList.put(1, normalDays);
-					calendarView.setHighlightedDays(dayList);
+					((ChargeCalendarView) calendarView).setHighlightedDays(dayList);
 				} catch (Exception e) {
 					// ignore
 				}
@@ -846,9 +846,9 @@ public class ChargeFragment extends TaskFragment implements BatteryListener, Cal
 			}
 		});
 
-		cardAdapter.setDateClickListener(new n() {
+		cardAdapter.setDateClickListener(new ChargeCalendarView.OnDateClickedListener() {
 			@Override
-			public void a(@NonNull final CalendarDay date) {
+			public void onDateClicked(@NonNull final CalendarDay date) {
 				Intent intent = new Intent();
 				intent.setClass(context, ChargingHistoryActivity.class);
 				// Passes the tapped day as a formatted date string under "key_date_clicked".

@@ -79,7 +79,7 @@ import com.qihoo.batterysaverplus.ui.opti.PowerInPeriodActivity;
 import com.qihoo.batterysaverplus.utils.ExecutorHolder;
 import com.qihoo.batterysaverplus.view.TickView;
 import com.qihoo.batterysaverplus.view.TopPiecesView;
-import com.qihoo.batterysaverplus.widget.ImageView.RemoteImageView;
+import com.qihoo.batterysaverplus.appbox.ui.view.RemoteIconView;
 import com.qihoo.security.ads.AdvCardHelper;
 import com.qihoo.security.ads.card.AdCardItem;
 import com.qihoo.security.adreport.AdReporter;
@@ -792,7 +792,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         // Icons start in random corners and fly to the center of the container
         for (int index = 0; index < itemCount; ++index) {
             final ResultIconItem item = items.get(index);
-            final RemoteImageView icon = new RemoteImageView(this.context);
+            final RemoteIconView icon = new RemoteIconView(this.context);
             if (item.isPackage) {
                 if (item.packageName.equals("default_pkg_1")) {
                     icon.setImageResource(R.mipmap.d0);

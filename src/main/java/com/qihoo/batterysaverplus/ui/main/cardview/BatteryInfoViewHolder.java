@@ -42,15 +42,15 @@ public class BatteryInfoViewHolder extends CardViewHolder {
             voltage.setLocalText(batteryCard.voltage);
             // Capacity takes priority whenever it is non-empty. Otherwise the same title/value
             // pair is reused to show the technology string under its own title.
-            if (!TextUtils.isEmpty(batteryCard.capacity)) {
+            if (!TextUtils.isEmpty(batteryCard.remainingCapacity)) {
                 remainingTitle.setLocalText(LocaleManager.getInstance().getString(R.string.capacity));
-                remaining.setLocalText(batteryCard.capacity);
+                remaining.setLocalText(batteryCard.remainingCapacity);
             } else {
                 remainingTitle.setLocalText(LocaleManager.getInstance().getString(R.string.technology));
                 remaining.setLocalText(batteryCard.technology);
             }
-            if (batteryCard.highlight) {
-                temperature.setTextColor(appContext.getResources().getColor(R.color.tx_d));
+            if (batteryCard.overheated) {
+                temperature.setTextColor(appContext.getResources().getColor(R.color.tx_g));
             } else {
                 temperature.setTextColor(appContext.getResources().getColor(R.color.tx_d));
             }

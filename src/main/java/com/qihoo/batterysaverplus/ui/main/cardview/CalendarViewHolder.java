@@ -3,7 +3,7 @@ package com.qihoo.batterysaverplus.ui.main.cardview;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
@@ -31,28 +31,28 @@ public class CalendarViewHolder extends CardViewHolder {
         if (calCard != null) {
             // Set to 1.0f on every bind because level 1 changes it to 0.5f. Without this step, a
             // recycled holder would keep 0.5f for other levels.
-            a_2.a(icon, 1.0f);
+            ViewHelper.setAlpha(icon, 1.0f);
             LocaleManager localeManager = LocaleManager.getInstance();
             // Levels 2–4 put days into a formatted title. Levels 1, 5 and 6 use fixed text, and
             // levels 1 and 6 share an icon. Any other level leaves the icon and title from the
             // previous bind.
-            switch (calCard.level) {
+            switch (calCard.calendarStatus) {
                 case 1:
-                    a_2.a(icon, 0.5f);
+                    ViewHelper.setAlpha(icon, 0.5f);
                     icon.setImageResource(R.mipmap.ic_cal_1);
                     title.setLocalText(R.string.calendar_lv1);
                     break;
                 case 2:
                     icon.setImageResource(R.mipmap.ic_cal_a);
-                    title.setLocalText(localeManager.getFormattedString(R.string.calendar_lv2, calCard.days));
+                    title.setLocalText(localeManager.getFormattedString(R.string.calendar_lv2, calCard.streakCount));
                     break;
                 case 3:
                     icon.setImageResource(R.mipmap.ic_cal_b);
-                    title.setLocalText(localeManager.getFormattedString(R.string.calendar_lv3, calCard.days));
+                    title.setLocalText(localeManager.getFormattedString(R.string.calendar_lv3, calCard.streakCount));
                     break;
                 case 4:
                     icon.setImageResource(R.mipmap.ic_cal_c);
-                    title.setLocalText(localeManager.getFormattedString(R.string.calendar_lv4, calCard.days));
+                    title.setLocalText(localeManager.getFormattedString(R.string.calendar_lv4, calCard.streakCount));
                     break;
                 case 5:
                     icon.setImageResource(R.mipmap.ic_cal_d);

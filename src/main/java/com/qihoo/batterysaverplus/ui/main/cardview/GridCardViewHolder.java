@@ -54,7 +54,7 @@ public class GridCardViewHolder extends CardViewHolder {
                 appContext.getResources().getDimensionPixelSize(R.dimen.card_description_size), Color.RED);
 
         ViewGroup gridLayout = (ViewGroup) getItemView().findViewById(R.id.grid_view);
-        ArrayList<CleanIconTile> item = CardDataHelper.getInstance().getCleanTiles();
+        ArrayList<CleanIconTile> item = CardDataHelper.getInstance().getClearScanItems();
         // A null or empty tile list hides the grid view.
         if (item != null && item.size() > 0) {
             // Any exception while binding tiles is dropped, leaving whichever tiles were already

@@ -12,7 +12,7 @@ import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 import com.qihoo.batterysaverplus.ui.main.card.AppListCard;
 import com.qihoo.batterysaverplus.ui.main.card.Card;
 import com.qihoo.batterysaverplus.widget.ImageView.CircleImageView;
-import com.qihoo.batterysaverplus.widget.ImageView.RemoteImageView;
+import com.qihoo.batterysaverplus.appbox.ui.view.RemoteIconView;
 
 /**
  * Holder for an AppListCard: one round icon, a title, a description, an optional action label and
@@ -54,15 +54,15 @@ public class IconCardViewHolder extends CardViewHolder {
                 // catch skips that slot. A slot is shown only when it exists and its package name
                 // is non-empty.
                 int size = appContent.getChildCount();
-                RemoteImageView runningAppView;
+                RemoteIconView runningAppView;
                 for (int i = 0; i < size; i++) {
-                    runningAppView = (RemoteImageView) appContent.getChildAt(i);
+                    runningAppView = (RemoteIconView) appContent.getChildAt(i);
                     try {
                         String packageName = apc.packageNames.get(i);
                         // ignore package name invalid situation.
                         if (runningAppView != null && !TextUtils.isEmpty(packageName)) {
                             runningAppView.setVisibility(View.VISIBLE);
-                            runningAppView.setImagePackageName(packageName, R.mipmap.app_icon);
+                            runningAppView.loadPackageIcon(packageName, R.mipmap.app_icon);
                         }
                     } catch (Exception ignored) {
                     }

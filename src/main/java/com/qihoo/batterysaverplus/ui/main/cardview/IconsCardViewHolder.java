@@ -8,7 +8,7 @@ import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 import com.qihoo.batterysaverplus.ui.main.card.Card;
 import com.qihoo.batterysaverplus.ui.main.card.StoppedAppCard;
-import com.qihoo.batterysaverplus.widget.ImageView.RemoteImageView;
+import com.qihoo.batterysaverplus.appbox.ui.view.RemoteIconView;
 
 /**
  * Shows up to five app icons for a StoppedAppCard, each looked up by package name.
@@ -38,11 +38,11 @@ public class IconsCardViewHolder  extends CardViewHolder {
             // be null.
             for (int i = 0; i < maxLength; i++) {
                 String packageName = iconsCard.appNames.get(i);
-                RemoteImageView imageView = (RemoteImageView) iconsContainer.getChildAt(i);
+                RemoteIconView imageView = (RemoteIconView) iconsContainer.getChildAt(i);
                 // Slots without a child view, or with an empty package name, are left as they
                 // were.
                 if (imageView != null && !TextUtils.isEmpty(packageName)) {
-                    imageView.setImagePackageName(packageName, R.mipmap.app_icon_default);
+                    imageView.loadPackageIcon(packageName, R.mipmap.app_icon_default);
                     imageView.setVisibility(View.VISIBLE);
                 }
             }

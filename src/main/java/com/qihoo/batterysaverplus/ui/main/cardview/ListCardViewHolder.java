@@ -23,7 +23,7 @@ import com.qihoo.batterysaverplus.ui.main.card.PowerRankCard;
 import com.qihoo.batterysaverplus.ui.main.card.RemainingTimeCard;
 import com.qihoo.batterysaverplus.ui.main.card.SwitchDetectionListCard;
 import com.qihoo.batterysaverplus.widget.ImageView.CircleImageView;
-import com.qihoo.batterysaverplus.widget.ImageView.RemoteImageView;
+import com.qihoo.batterysaverplus.appbox.ui.view.RemoteIconView;
 import com.qihoo360.mobilesafe.util.DensityUtil;
 
 import java.util.List;
@@ -110,7 +110,7 @@ public class ListCardViewHolder extends CardViewHolder {
                             listContainer.addView(listItem);
 
                             ((LocaleTextView)listItem.findViewById(R.id.title)).setLocalText(item.value);
-                            ((RemoteImageView) listItem.findViewById(R.id.image)).setImagePackageName(item.label, R.mipmap.app_icon_default);
+                            ((RemoteIconView) listItem.findViewById(R.id.image)).loadPackageIcon(item.label, R.mipmap.app_icon_default);
                             ((LocaleTextView)listItem.findViewById(R.id.percent)).setLocalText(item.unit);
                         }
                     }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.prirara.module.ads.keep.IContract;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.n;
+import com.qihoo.batterysaverplus.ui.main.widget.ChargeCalendarView;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
@@ -30,7 +30,7 @@ import com.qihoo.batterysaverplus.ui.main.cardview.BatteryInfoViewHolder;
 import com.qihoo.batterysaverplus.ui.main.cardview.CalendarViewHolder;
 import com.qihoo.batterysaverplus.ui.main.cardview.BatteryTimeViewHolder;
 import com.qihoo.batterysaverplus.ui.main.cardview.ConditionViewHolder;
-import com.qihoo.batterysaverplus.ui.main.cardview.DeepCleanViewHolder;
+import com.qihoo.batterysaverplus.ui.main.cardview.GridCardViewHolder;
 import com.qihoo.security.adv.AdvViewHelper;
 import com.qihoo.security.adv.holder.AdvCard;
 import com.qihoo.security.adv.holder.AdvCardView;
@@ -86,7 +86,7 @@ public class CardAdapter extends RecyclerView.Adapter {
     private int footerHeight;
 
     private CalendarListener calendarCallback;
-    private n dateClickListener;
+    private ChargeCalendarView.OnDateClickedListener dateClickListener;
 
     public AdvCardView getAdvCardView() {
         return advCardView;
@@ -141,7 +141,7 @@ public class CardAdapter extends RecyclerView.Adapter {
      * Read only when a calendar holder is created, so set it before the calendar card is first
      * shown.
      */
-    public void setDateClickListener(n dateClickListener) {
+    public void setDateClickListener(ChargeCalendarView.OnDateClickedListener dateClickListener) {
         this.dateClickListener = dateClickListener;
     }
 
@@ -318,7 +318,7 @@ public class CardAdapter extends RecyclerView.Adapter {
                 break;
             case VIEW_TYPE_DEEP_CLEAN:
                 view = LayoutInflater.from(context).inflate(R.layout.deep_clean_card_view, parent, false);
-                holder = new DeepCleanViewHolder(view);
+                holder = new GridCardViewHolder(view);
                 break;
             case VIEW_TYPE_BATTERY_INFO_STATUS:
                 view = LayoutInflater.from(context).inflate(R.layout.battery_info_stat_card_view, parent, false);
@@ -344,7 +344,7 @@ public class CardAdapter extends RecyclerView.Adapter {
                 } else {
                     view = LayoutInflater.from(context).inflate(R.layout.calendar_card_view_no_ripple, parent, false);
                 }
-                MaterialCalendarView calendarView = (MaterialCalendarView) view.findViewById(R.id.calendar);
+                ChargeCalendarView calendarView = (ChargeCalendarView) view.findViewById(R.id.calendar);
                 // The listener and callback are applied here and not in onBindViewHolder, so each
                 // calendar view only sees values set before it was created.
                 calendarView.setOnDateClickedListener(dateClickListener);
@@ -570,12 +570,14 @@ public class CardAdapter extends RecyclerView.Adapter {
      */
     public void insertCard(Card card, int position) {
         // If the position is out of range, the card is appended at the end instead.
+        int index = position;
         try {
             cardList.add(position, card);
         } catch (Exception e) {
             cardList.add(card);
+            index = cardList.size() - 1;
         }
-        notifyItemInserted(position);
+        notifyItemInserted(index);
     }
 
     /**
