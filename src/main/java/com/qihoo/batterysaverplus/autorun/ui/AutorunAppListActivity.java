@@ -3321,7 +3321,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 	}
 
 	@Override
-	protected void onProcessesLoaded(List<ProcessInfo> list, Map<String, ProcessCpuUsage.Usage> usagemap) {
+	protected void onProcessesLoaded(List<ProcessInfo> list, Map<String, ProcessCpuUsage.UsageEntry> usagemap) {
 		loadingView.setVisibility(View.GONE);
 		// The summary is refreshed 60 ms after the process list loads.
 		uiHandler.postDelayed(new Runnable() {
