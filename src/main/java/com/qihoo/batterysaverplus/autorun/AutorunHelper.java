@@ -22,7 +22,7 @@ import com.qihoo.batterysaverplus.autorun.service.IAutorunManager;
 import com.qihoo360.common.utils.Utils;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.support.NativeManager;
-import com.qihoo360.mobilesafe.support.RootUtils;
+import com.qihoo360.mobilesafe.support.RootChecker;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -32,6 +32,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -85,7 +86,7 @@ public class AutorunHelper {
         }
         try {
             // Any remote or runtime failure also reports false.
-            return serviceProxy.isAccessibilityReady();
+            return serviceProxy.isAccessibilityConnected();
         } catch (Exception e) {
         }
         return false;
@@ -94,7 +95,7 @@ public class AutorunHelper {
     public static AutorunStatus.UserStatus getUserStatus(Context context) {
         // Root is checked first and wins over accessibility. Below API 16 a non-root user always
         // gets DEFAULT.
-        if (RootUtils.hasRoot(context)) {
+        if (RootChecker.isRooted(context)) {
             return AutorunStatus.UserStatus.ROOT;
         } else if (isAutorunEnabled(context) && Build.VERSION.SDK_INT >= 16) {
             return AutorunStatus.UserStatus.ACCESSIBILITY;
@@ -201,7 +202,7 @@ public class AutorunHelper {
             });
             // A true result means the query was issued, not that the map holds an entry. The wait
             // may time out before the callback runs.
-            latch.await(300, TimeUnit.MICROSECONDS);
+            latch.await(300, TimeUnit.MILLISECONDS);
             return true;
         } catch (Exception e) {
 
@@ -223,7 +224,7 @@ public class AutorunHelper {
             try {
                 is = Utils.openLatestInputFile(context, "autorun.dat");
                 if (is != null) {
-                    is = Utils.getDESDecryptInputStream(is, NativeManager.DES_KEY);
+                    is = Utils.getDESDecryptInputStream(is, NativeManager.desKey);
                     if (is != null) {
                         br = new BufferedReader(new InputStreamReader(is));
                         StringBuffer sb = new StringBuffer();
@@ -409,10 +410,12 @@ public class AutorunHelper {
     }
 
     public static void saveStringSet(Context context, Set<String> wl, String key) {
+        SharedPref.getPreferences(context).edit().putStringSet(key, new HashSet<String>(wl)).apply();
     }
 
     public static Set<String> loadStringSet(Context context, String key) {
-        return null;
+        Set<String> set = SharedPref.getPreferences(context).getStringSet(key, null);
+        return set == null ? null : new HashSet<String>(set);
     }
 
     public static List<String> getNotSupportList(Context context) {

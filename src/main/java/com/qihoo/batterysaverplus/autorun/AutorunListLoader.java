@@ -67,12 +67,14 @@ public class AutorunListLoader {
 
 
 	public void loadAutorunList(final LoadCallback callback) {
-		if(callback == null && listeners.contains(callback)) {
+		if(callback == null) {
 			return;
 		}
 		// The callback is added before the binder check. With no binder yet, it waits here until
 		// onServiceConnected replays it.
-		listeners.add(callback);
+		if(!listeners.contains(callback)) {
+			listeners.add(callback);
+		}
 		if(binder != null) {
 			try {
 				List<String> list =  binder.getAutorunList();

@@ -7,11 +7,11 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
-import com.qihoo.batterysaverplus.constants.ServiceActions;
+import com.qihoo.batterysaverplus.config.ClientInfo;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
-import com.qihoo.batterysaverplus.utils.ExecutorHolder;
+import com.qihoo.batterysaverplus.utils.ThreadPools;
 import com.qihoo360.common.utils.Utils;
-import com.qihoo360.mobilesafe.core.sysprocess.ProcessManager;
+import com.qihoo360.mobilesafe.core.process.ProcessManagerInterface;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AutorunManager {
 
     private final Context context;
-    private ProcessManager service;
+    private ProcessManagerInterface service;
 
     private CopyOnWriteArrayList<LoadCallback> listeners;
 
@@ -36,7 +36,7 @@ public class AutorunManager {
         listeners = new CopyOnWriteArrayList<LoadCallback>();
 
         // Binding is asynchronous, so callbacks added before onServiceConnected stay in the list.
-        Utils.bindService(context, BatteryPlusService.class, ServiceActions.ACTION_AUTORUN,
+        Utils.bindService(context, BatteryPlusService.class, ClientInfo.BIND_ACTION,
                 serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -45,9 +45,11 @@ public class AutorunManager {
     }
 
     public void addListener(final LoadCallback listener) {
-        if (listener != null || !listeners.contains(listener)) {
+        if (listener != null) {
             // Added first so that the callback is kept while the service is not yet bound.
-            listeners.add(listener);
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
 
             // Until the service is connected the listener waits in the list.
             if (service != null) {
@@ -67,7 +69,7 @@ public class AutorunManager {
                 } catch (RemoteException e) {
                     // On RemoteException the list is loaded locally on the executor, so the
                     // callback then runs on that executor thread.
-                    ExecutorHolder.getExecutor().execute(new Runnable() {
+                    ThreadPools.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             List<String> loadList = AutorunHelper.loadAutorunList(BatteryPlusApplication.getContext());
@@ -96,7 +98,7 @@ public class AutorunManager {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder serviceBinder) {
-            service = ProcessManager.Stub.asInterface(serviceBinder);
+            service = ProcessManagerInterface.Stub.asInterface(serviceBinder);
             // Replays each waiting callback through addListener now that service is set. The
             // copy-on-write list iterates a snapshot, so changes during the loop don't disturb it.
             for (LoadCallback callback : listeners) {

@@ -931,7 +931,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 		removeViewSafely(guideView);
 		refreshAutorunStatus();
 		checkedList = AutorunHelper
-				.getPackageSet(
+				.loadStringSet(
 					context, "sp_key_checked_list");
 		if (checkedList == null) {
 			checkedList = new HashSet<String>();
@@ -972,7 +972,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 		super.onPause();
 		// Persists unchecked auto-start apps so the next scan keeps them unselected.
 		AutorunHelper
-				.applyPackageSet(context, checkedList, "sp_key_checked_list");
+				.saveStringSet(context, checkedList, "sp_key_checked_list");
 		if (scanner != null && !scanner.isInterrupted()) {
 			scanner.interrupt();
 		}

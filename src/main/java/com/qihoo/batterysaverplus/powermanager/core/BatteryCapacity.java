@@ -15,7 +15,6 @@ import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.extratime.task.PowerCondition;
 import com.qihoo.batterysaverplus.ui.main.util.ExamTimeHelper;
 import com.qihoo360.mobilesafe.lib.powercontroler.PowerController;
-import com.qihoo360.mobilesafe.util.NetStateUtil;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 import com.qihoo360.mobilesafe.util.NetworkUtil;
 import com.qihoo360.mobilesafe.share.SharedPref;
@@ -237,7 +236,7 @@ public class BatteryCapacity {
 
         condition.mobileData = powerController.isMobileDataEnabled();
         condition.screenTimeout = powerController.isScreenTimeoutLong();
-        condition.wifi = NetStateUtil.isWifiConnected(context);
+        condition.wifi = NetworkUtil.isWifiConnected(context);
         condition.ringerSilent = isRingerSilent();
         return condition;
     }

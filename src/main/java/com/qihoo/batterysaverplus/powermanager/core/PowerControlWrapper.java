@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import com.qihoo.batterysaverplus.floatview.ui.ChangeBrightness;
 import com.qihoo360.mobilesafe.lib.powercontroler.DeviceSettings;
 import com.qihoo360.mobilesafe.lib.powercontroler.PowerController;
-import com.qihoo360.mobilesafe.share.NamedSharedPref;
+import com.qihoo360.mobilesafe.share.SharedPref;
 
 public class PowerControlWrapper {
     private Context context;
@@ -42,10 +42,10 @@ public class PowerControlWrapper {
         int i = 20;
         try {
             if (z) {
-                NamedSharedPref.putInt("sp_name_new_task", "key_lase_br_level", this.controller.getBrightness());
+                SharedPref.setInt("sp_name_new_task", "key_lase_br_level", this.controller.getBrightness());
                 this.controller.setBrightness(20);
             } else {
-                i = NamedSharedPref.getInt("sp_name_new_task", "key_lase_br_level", -1);
+                i = SharedPref.getInt("sp_name_new_task", "key_lase_br_level", -1);
                 this.controller.setBrightness(i);
             }
             Intent addFlags = new Intent(this.context, ChangeBrightness.class).addFlags(268435456);
@@ -92,10 +92,10 @@ public class PowerControlWrapper {
     public void setScreenTimeout(boolean z) {
         try {
             if (z) {
-                NamedSharedPref.putInt("sp_name_new_task", "key_last_screentimeout_level", this.controller.getScreenTimeout());
+                SharedPref.setInt("sp_name_new_task", "key_last_screentimeout_level", this.controller.getScreenTimeout());
                 this.controller.setScreenTimeout(60);
             } else {
-                this.controller.setScreenTimeout(NamedSharedPref.getInt("sp_name_new_task", "key_last_screentimeout_level", 120));
+                this.controller.setScreenTimeout(SharedPref.getInt("sp_name_new_task", "key_last_screentimeout_level", 120));
             }
         } catch (Exception e) {
         }

@@ -8,7 +8,7 @@ import android.media.AudioManager;
 import com.qihoo.batterysaverplus.floatview.ui.ChangeBrightness;
 import com.qihoo360.mobilesafe.lib.powercontroler.DeviceSettings;
 import com.qihoo360.mobilesafe.lib.powercontroler.PowerController;
-import com.qihoo360.mobilesafe.share.PrefFile;
+import com.qihoo360.mobilesafe.share.SharedPref;
 
 /**
  * 功率设置控制器
@@ -44,10 +44,10 @@ public class PowerSettingsController {
         try {
             int off = 20;
             if (isOn){//打开
-                PrefFile.putInt("sp_name_new_task", "key_lase_br_level", this.powerManager.getBrightness());
+                SharedPref.setInt("sp_name_new_task", "key_lase_br_level", this.powerManager.getBrightness());
                 this.powerManager.setBrightness(20);
             } else {//还原
-                off = PrefFile.getInt("sp_name_new_task", "key_lase_br_level", -1);
+                off = SharedPref.getInt("sp_name_new_task", "key_lase_br_level", -1);
                 this.powerManager.setBrightness(off);
             }
             Intent intent = new Intent(context, ChangeBrightness.class)
@@ -98,10 +98,10 @@ public class PowerSettingsController {
     public void setScreenTimeout(boolean collect) {
         try {
             if (collect){
-                PrefFile.putInt("sp_name_new_task", "key_last_screentimeout_level", this.powerManager.getScreenTimeout());
+                SharedPref.setInt("sp_name_new_task", "key_last_screentimeout_level", this.powerManager.getScreenTimeout());
                 this.powerManager.setScreenTimeout(60);
             } else {
-                int level = PrefFile.getInt("sp_name_new_task", "key_last_screentimeout_level", 120);
+                int level = SharedPref.getInt("sp_name_new_task", "key_last_screentimeout_level", 120);
                 this.powerManager.setScreenTimeout(level);
             }
         } catch (Exception e) {
