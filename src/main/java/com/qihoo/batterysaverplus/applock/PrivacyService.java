@@ -349,14 +349,14 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 					pendingIntent = intent;
 					lockedPkg = pendingIntent.getStringExtra("applock_pkg");
 					showLockView();
-					StatsReporter.reportWithValue(70038, lockedPkg, "" + AppLockKeyProvider.getLockType(appContext),
+					StatsReporter.reportWithValue(70038, lockedPkg, "" + AppLockKeyProvider.getLockMode(appContext),
 							LanguageUtil.isDefaultLanguage(appContext) ? 0L : 1L);
 
 				} else if (state == LockState.SHOWN) {
 					pendingIntent = intent;
 					lockedPkg = pendingIntent.getStringExtra("applock_pkg");
 					showLockView();
-					StatsReporter.reportWithValue(70038, lockedPkg, "" + AppLockKeyProvider.getLockType(appContext),
+					StatsReporter.reportWithValue(70038, lockedPkg, "" + AppLockKeyProvider.getLockMode(appContext),
 							LanguageUtil.isDefaultLanguage(appContext) ? 0L : 1L);
 				}
 			}
@@ -397,7 +397,7 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 		state = LockState.SHOWN;
 		// Lock type 0 opens the password page in TEXT_RESET mode on top of the overlay.
 		// setupPasswordListener treats type 0 as a PIN.
-		if (AppLockKeyProvider.getLockType(appContext) == 0) {
+		if (AppLockKeyProvider.getLockMode(appContext) == 0) {
 			AppLockNavigator.openInstancePasswordPage(appContext, PasscodeType.TEXT_RESET, "", true, true, true);
 		}
 	}
@@ -689,7 +689,7 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 		}
 		LocaleTextView patternSettingView = (LocaleTextView) moreMenu.getContentView().findViewById(R.id.pattern_settting);
 		setPatternTrackText(AppLockPrefs.isPatternHiddenTrack(appContext), patternSettingView);
-		if (1 == AppLockKeyProvider.getLockType(appContext)) {
+		if (1 == AppLockKeyProvider.getLockMode(appContext)) {
 			patternSettingView.setVisibility(View.VISIBLE);
 		} else {
 			patternSettingView.setVisibility(View.GONE);
@@ -782,7 +782,7 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 		bindActionBar(contentView);
 		bindStubViews(contentView);
 		loadResultCard();
-		setupPasswordListener(AppLockKeyProvider.getLockType(appContext));
+		setupPasswordListener(AppLockKeyProvider.getLockMode(appContext));
 		contentView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -1479,9 +1479,9 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 	private boolean checkPassword(String answer, boolean isPattern) {
 		boolean isAnswerCorrect;
 		if (isPattern) {
-			isAnswerCorrect = AppLockKeyProvider.checkPattern(appContext, answer);
+			isAnswerCorrect = AppLockKeyProvider.verifyPattern(appContext, answer);
 		} else {
-			isAnswerCorrect = AppLockKeyProvider.checkPin(appContext, answer);
+			isAnswerCorrect = AppLockKeyProvider.verifyPassword(appContext, answer);
 		}
 		return isAnswerCorrect;
 	}

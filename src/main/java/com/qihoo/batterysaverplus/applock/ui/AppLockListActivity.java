@@ -20,14 +20,13 @@ import android.widget.ListView;
 
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.R;
-import com.qihoo.batterysaverplus.applock.AppLockManager;
+import com.qihoo.batterysaverplus.applock.AppLockConfig;
 import com.qihoo.batterysaverplus.applock.item.ApplockItem;
 import com.qihoo.batterysaverplus.applock.item.ApplockItemManager;
 import com.qihoo.batterysaverplus.applock.item.ApplockItemNode;
-import com.qihoo.batterysaverplus.applock.item.listener.ApplockItemClickListener;
-import com.qihoo.batterysaverplus.applock.item.listener.ApplockItemExpandListener;
-import com.qihoo.batterysaverplus.applock.util.AppLockPageLauncher;
-import com.qihoo.batterysaverplus.applock.util.UsageAccessUtils;
+import com.qihoo.batterysaverplus.applock.item.ItemCallbacks;
+import com.qihoo.batterysaverplus.applock.util.AppLockNavigator;
+import com.qihoo.batterysaverplus.applock.util.PermissionUtil2;
 import com.qihoo.batterysaverplus.dialog.ConfirmDialog;
 import com.qihoo.batterysaverplus.eventbus.PasscodeEvent;
 import com.qihoo.batterysaverplus.eventbus.UsageAccessEvent;
@@ -36,7 +35,7 @@ import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo.batterysaverplus.ui.settings.UsageAccessDialogActivity;
 import com.qihoo.batterysaverplus.utils.NoticeUtils;
 import com.qihoo.security.library.applock.credential.AppLockKeyProvider;
-import com.qihoo.security.library.applock.ipc.AppLockInfo;
+import com.qihoo.security.library.applock.ipc.AppLockEntry;
 import com.qihoo.security.library.applock.ipc.AppLockInterface;
 import com.qihoo.security.library.applock.loader.AppLockLoader;
 import com.qihoo.security.library.applock.util.AppLockSettings;
@@ -49,8 +48,8 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppLockListActivity extends AppLockBaseActivity implements ApplockItemClickListener<ApplockItem>,
-        ApplockItemExpandListener<ApplockItem> {
+public class AppLockListActivity extends AppLockBaseActivity implements ItemCallbacks.ApplockItemClickListener<ApplockItem>,
+        ItemCallbacks.ApplockItemExpandListener<ApplockItem> {
 
     private ListView listView = null;
     private View loadingView = null;
@@ -61,7 +60,7 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
 
     private AppLockInterface appLockService = null;
     private ApplockItemManager itemManager;
-    private AppLockListAdapter2 listAdapter = null;
+    private AppLockListAdapter listAdapter = null;
     /**
      * BIND_AUTO_CREATE starts the service if it is not already running.
      */
@@ -93,9 +92,9 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
         // Each load replaces itemGroups and rebuilds the adapter from scratch, so a reload also
         // resets which groups are expanded.
         @Override
-        public void onLoaded(List<AppLockInfo> list, boolean isFirstLoad) {
-            itemManager.updateItems(list);
-            itemGroups = itemManager.getItemGroups();
+        public void onLoaded(List<AppLockEntry> list, boolean isFirstLoad) {
+            itemManager.update(list);
+            itemGroups = itemManager.getGroups();
             refreshList();
         }
     };
@@ -105,7 +104,7 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.applock_lock_list);
         handleInitialState();
-        Utils.bindService(context, BatteryPlusService.class, "com.qihoo.batterysaverplus.service.APP_LOCK",serviceConnection, bindFlags);
+        Utils.bindService(BatteryPlusApplication.getAppContext(), BatteryPlusService.class, "com.qihoo.batterysaverplus.service.APP_LOCK",serviceConnection, bindFlags);
         ImageView imageView = (ImageView) findViewById(R.id.icon_imgview_bg);
         imageView.setImageResource(R.mipmap.applock_icon);
         tipsView = (LocaleTextView)findViewById(R.id.tips);
@@ -150,7 +149,7 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
             // markSkipLock is called before each move from this screen to another app-lock page or
             // the usage-access flow.
             markSkipLock();
-            AppLockPageLauncher.openAppLockSettings(context);
+            AppLockNavigator.openAppLockSettings(context);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -167,10 +166,10 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
         // Removing the callback keeps a running load from rebuilding views of a destroyed
         // activity.
         if (lockLoader != null) {
-            lockLoader.removeCallback(lockCallback);
+            lockLoader.unregisterCallback(lockCallback);
         }
         if (serviceConnection != null) {
-            Utils.unbindService("AppLockListActivity", BatteryPlusApplication.getInstance(), serviceConnection);
+            Utils.unbindService("AppLockListActivity", BatteryPlusApplication.getAppContext(), serviceConnection);
         }
     }
 
@@ -185,7 +184,7 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
         // as requested; any other dismissal of dialog 1 finishes the activity.
         super.onResume();
         dismissRequested = false;
-        if (UsageAccessUtils.isSpecialAccessDenied(context)) {
+        if (PermissionUtil2.isSpecialAccessDenied(context)) {
             showDialog(1);
             markSkipLock();
         } else if (dialogShowing) {
@@ -212,7 +211,7 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
             return;
         }
 
-        if (!TextUtils.isEmpty(AppLockKeyProvider.getPassword(context))) {
+        if (!TextUtils.isEmpty(AppLockKeyProvider.getQuestion(context))) {
             return;
         }
 
@@ -249,7 +248,7 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
                     @Override
                     public void onClick(View v) {
                         markSkipLock();
-                        AppLockPageLauncher.openQuestionPage(context, 0, false);
+                        AppLockNavigator.openQuestionPage(context, 0, false);
                         com.qihoo.batterysaverplus.support.StatsReporter.report(70049);
                         Utils.dismissDialog(dialog);
                     }
@@ -271,28 +270,28 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
         if (needsUsageAccess()) {
             showLockedAppsDialog();
         } else if (isLockEnabled()) {
-            AppLockManager.getInstance().setEnabled(false);
+            AppLockConfig.getInstance().setEnabled(false);
         } else {
             checkSecurityQuestionNotice();
         }
     }
 
     private boolean isLockEnabled() {
-        return AppLockManager.getInstance().isEnabled();
+        return AppLockConfig.getInstance().isEnabled();
     }
 
     private boolean needsUsageAccess() {
-        return isLockEnabled() && !UsageAccessUtils.isSpecialAccessDenied(context);
+        return isLockEnabled() && !PermissionUtil2.isSpecialAccessDenied(context);
     }
 
     private void showLockedAppsDialog() {
         // Dialog 2 is shown and the lock enabled only if at least one package is locked. A null or
         // empty list does nothing.
-        List<String> list = AppLockManager.getInstance().getLockedPackages();
+        List<String> list = AppLockConfig.getInstance().getLockedPackages();
         if (list != null && list.size() > 0) {
             com.qihoo.batterysaverplus.support.StatsReporter.report(70018);
             showDialog(2);
-            AppLockManager.getInstance().setEnabled(true);
+            AppLockConfig.getInstance().setEnabled(true);
         }
     }
 
@@ -310,15 +309,15 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
 
     private void startLockLoader() {
         lockLoader = new AppLockLoader(context, appLockService);
-        lockLoader.addCallback(lockCallback);
-        lockLoader.load();
+        lockLoader.registerCallback(lockCallback);
+        lockLoader.startLoad();
     }
 
     private List<ApplockItemNode<ApplockItem>> itemGroups = null;
 
     private void refreshList() {
-        listAdapter = new AppLockListAdapter2(context, itemGroups);
-        listAdapter.setCallbacks(this);
+        listAdapter = new AppLockListAdapter(context, itemGroups);
+        listAdapter.setItemListener(this);
         listView.setAdapter(listAdapter);
         updateLockedCountText(getUnlockedItems().size());
         loadingView.setVisibility(View.GONE);
@@ -362,7 +361,7 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
 
     private void reloadLockState() {
         if (lockLoader != null)
-            lockLoader.load();
+            lockLoader.startLoad();
     }
 
     public void onEventMainThread(PasscodeEvent event) {
@@ -387,9 +386,7 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
             switch (event) {
                 case USAGE_TYPE_ACTIVITY_APPLOCK:
                     showLockedAppsDialog();
-                    // Expects lockLoader to exist, which is only true once the service has
-                    // connected.
-                    lockLoader.load();
+                    reloadLockState();
                     break;
                 default:
                     break;
@@ -398,7 +395,7 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
     }
 
     @Override
-    public void onItemClick(ApplockItemNode<ApplockItem> node) {
+    public void onItemSelected(ApplockItemNode<ApplockItem> node) {
         ApplockItem item = node.getData();
         if (item.checkStatus == 0) {
             com.qihoo.batterysaverplus.support.StatsReporter.report(70020,
@@ -434,7 +431,7 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
     }
 
     @Override
-    public void onItemExpandClick(View expandView, ApplockItemNode<ApplockItem> node) {
+    public void onItemClick(View expandView, ApplockItemNode<ApplockItem> node) {
         ApplockItem item = node.getData();
         // Only isExpand 0 acts on the item, the same way onItemClick does. Other values leave the
         // node untouched.
@@ -519,7 +516,7 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
                         // With access granted this dismisses with dismissRequested still false, so
                         // the activity finishes. Otherwise the user is sent to grant access, and
                         // the result comes back as a UsageAccessEvent.
-                        if (UsageAccessUtils.hasUsageStatsAccess(
+                        if (PermissionUtil2.hasUsageStatsAccess(
                                     context)) {
                             Utils.dismissDialog(dialog);
                         } else {
@@ -536,7 +533,7 @@ public class AppLockListActivity extends AppLockBaseActivity implements ApplockI
     }
 
     private Dialog createLockSuccessDialog() {
-        List<String> list = AppLockManager.getInstance().getLockedPackages();
+        List<String> list = AppLockConfig.getInstance().getLockedPackages();
         final LockSuccessDialog dialog = new LockSuccessDialog(this);
         dialog.setDialogIcon(R.mipmap.applock_lock);
         dialog.setDialogTitle(R.string.applock_lock_success_title);

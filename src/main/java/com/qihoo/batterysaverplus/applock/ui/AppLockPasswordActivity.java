@@ -300,7 +300,7 @@ public class AppLockPasswordActivity extends BaseActivity implements View.OnClic
             } else {
                 StatsReporter.countEvent(70034);
             }
-        } else if (TextUtils.isEmpty(AppLockKeyProvider.getSecurityQuestion(context))) {
+        } else if (TextUtils.isEmpty(AppLockKeyProvider.getQuestion(context))) {
             showResetDialog();
             if (isReset) {
                 StatsReporter.countEvent(70043);
@@ -508,8 +508,8 @@ public class AppLockPasswordActivity extends BaseActivity implements View.OnClic
     }
 
     private boolean checkPassword(String password) {
-        return numberLockMode && AppLockKeyProvider.checkPin(context, password) ||
-                !numberLockMode && AppLockKeyProvider.checkPattern(context, password);
+        return numberLockMode && AppLockKeyProvider.verifyPassword(context, password) ||
+                !numberLockMode && AppLockKeyProvider.verifyPattern(context, password);
     }
 
     private void savePassword(String password) {
@@ -521,17 +521,17 @@ public class AppLockPasswordActivity extends BaseActivity implements View.OnClic
                     AppUtils2.hasGoogleAccount(context) ? 1L : 0L);
         }
         // lock mode 2 is the PIN, 1 the pattern
-        AppLockKeyProvider.setPassword(context, password, numberLockMode ? 2 : 1);
+        AppLockKeyProvider.setCredential(context, password, numberLockMode ? 2 : 1);
         AppLockSwitcher.enable(context);
         AppLockNavigator.openAppLockList(context);
     }
 
     private void saveResetPassword(String password) {
         if (numberLockMode) {
-            AppLockKeyProvider.savePin(context, password);
+            AppLockKeyProvider.setPassword(context, password);
             AppLockKeyProvider.setLockMode(context, 2);
         } else {
-            AppLockKeyProvider.savePattern(context, password);
+            AppLockKeyProvider.setPattern(context, password);
             AppLockKeyProvider.setLockMode(context, 1);
         }
         if (PasscodeType.RESET == originalPasscodeType) {
@@ -543,10 +543,10 @@ public class AppLockPasswordActivity extends BaseActivity implements View.OnClic
 
     private void saveModifyPassword(String password) {
         if (numberLockMode) {
-            AppLockKeyProvider.savePin(context, password);
+            AppLockKeyProvider.setPassword(context, password);
             AppLockKeyProvider.setLockMode(context, 2);
         } else {
-            AppLockKeyProvider.savePattern(context, password);
+            AppLockKeyProvider.setPattern(context, password);
             AppLockKeyProvider.setLockMode(context, 1);
         }
         if (resetFromText.get() && !fromLockedAppText) {

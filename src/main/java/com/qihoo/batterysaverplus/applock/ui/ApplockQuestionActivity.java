@@ -204,7 +204,7 @@ public class ApplockQuestionActivity extends AppLockBaseActivity {
         if (!TextUtils.isEmpty(answer) && !TextUtils.isEmpty(selectedDateCode)) {
             switch (operateType) {
                 case 0:
-                    AppLockKeyProvider.saveAnswer(context, answer, selectedDateCode);
+                    AppLockKeyProvider.setQuestion(context, answer, selectedDateCode);
                     LocaleToast.getInstance().show(R.string.privacy_protection_setting_question_toast_ok, R.drawable.toast_icon_success);
                     if (fromSetting) {
                         StatsReporter.reportEvent(70025, answer, "");
@@ -215,7 +215,7 @@ public class ApplockQuestionActivity extends AppLockBaseActivity {
                     onBackPressed();
                     break;
                 case 1:
-                    AppLockKeyProvider.saveAnswer(context, answer, selectedDateCode);
+                    AppLockKeyProvider.setQuestion(context, answer, selectedDateCode);
                     LocaleToast.getInstance().show(R.string.privacy_protection_setting_question_toast_ok, R.drawable.toast_icon_success);
                     StatsReporter.reportEvent(70025, answer, "");
                     answerSaved = true;

@@ -26,7 +26,7 @@ public class AppIconLoadTask extends BackgoundTask<String, Void, Drawable> {
 	 * package, yield null.
 	 */
 	@Override
-	protected Drawable runInBackground(String... params) {
+	protected Drawable doInBackground(String... params) {
 		try {
 			if (params != null && params.length > 0) {
 				String pkg = params[0];

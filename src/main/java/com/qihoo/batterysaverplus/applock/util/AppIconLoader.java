@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
-import com.qihoo.security.library.applock.util.AppInfoUtil;
+import com.qihoo.security.library.applock.util.KeyguardHelper;
 
 import java.lang.ref.SoftReference;
 
@@ -35,7 +35,7 @@ public class AppIconLoader extends BackgoundTask<String, Void, Drawable> {
                     Context context = contextRef.get();
                     if (context != null) {
                         final PackageManager pm = context.getPackageManager();
-                        ApplicationInfo info = AppInfoUtil.getApplicationInfo(pkgname, context);
+                        ApplicationInfo info = KeyguardHelper.getApplicationInfo(pkgname, context);
                         Drawable icon = info.loadIcon(pm);
                         return icon;
                     }

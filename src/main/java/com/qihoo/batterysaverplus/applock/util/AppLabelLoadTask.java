@@ -25,7 +25,7 @@ public class AppLabelLoadTask extends BackgoundTask<String, Void, String> {
 	 * null.
 	 */
 	@Override
-	protected String runInBackground(String... params) {
+	protected String doInBackground(String... params) {
 
 		try {
 			if (params != null && params.length > 0) {

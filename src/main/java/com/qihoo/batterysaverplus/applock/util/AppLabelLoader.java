@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.qihoo.security.library.applock.util.AppInfoUtil;
+import com.qihoo.security.library.applock.util.KeyguardHelper;
 
 import java.lang.ref.SoftReference;
 
@@ -34,7 +34,7 @@ public class AppLabelLoader extends BackgoundTask<String, Void, String> {
                     Context context = contextRef.get();
                     if (context != null) {
                         final PackageManager pm = context.getPackageManager();
-                        ApplicationInfo info = AppInfoUtil.getApplicationInfo(pkgname, context);
+                        ApplicationInfo info = KeyguardHelper.getApplicationInfo(pkgname, context);
                         CharSequence charSequence = info.loadLabel(pm);
                         return charSequence.toString();
                     }

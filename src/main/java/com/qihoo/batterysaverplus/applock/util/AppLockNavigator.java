@@ -51,7 +51,7 @@ public class AppLockNavigator {
     public static void openPasswordPage(Context context, AppLockPasswordActivity.PasscodeType type,
                                         String relockingPkg, boolean isSwitchingType, boolean fromUnlockSelf) {
         // no password set yet
-        if (AppLockKeyProvider.getPasswordType(context) == 0) {
+        if (AppLockKeyProvider.getLockMode(context) == 0) {
             isSwitchingType = true;
             type = AppLockPasswordActivity.PasscodeType.TEXT_RESET;
         }
@@ -86,7 +86,7 @@ public class AppLockNavigator {
     public static void openInstancePasswordPage(Context context, AppLockPasswordActivity.PasscodeType type,
                                                 String enterPkg, boolean isSwitchingType, boolean fromUnlockSelf, boolean fromAppLock) {
         // no password set yet
-        if (AppLockKeyProvider.getPasswordType(context) == 0) {
+        if (AppLockKeyProvider.getLockMode(context) == 0) {
             isSwitchingType = true;
             type = AppLockPasswordActivity.PasscodeType.TEXT_RESET;
         }

@@ -179,6 +179,10 @@ public class AppLockPrefs {
         return SharedPref.getBoolean(context, "app_lock_close_vibration", false);
     }
 
+    public static void setCloseVibration(Context context, boolean closeVibration) {
+        SharedPref.putBoolean(context, "app_lock_close_vibration", closeVibration);
+    }
+
     /**
      * True only in the default lock mode with no resume time stored (0). Every other mode returns
      * false whatever is stored.

@@ -56,8 +56,11 @@ public class CredentialStore {
         if (internalFile == null || !internalFile.exists()) {
             return;
         }
+        if (getExternalDir(context) == null) {
+            return;
+        }
         File file = getFile(context);
-        Utils.makeSurePathExists(file.getAbsolutePath());
+        Utils.makeSurePathExists(file.getParent());
         FileUtil.copyFile(internalFile, file);
     }
 

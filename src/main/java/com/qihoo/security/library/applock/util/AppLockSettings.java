@@ -29,10 +29,15 @@ public class AppLockSettings {
 
     public static boolean isLockActive(Context context) {
         boolean isEnabled = SharedPref.getBoolean(context, "app_lock_enabled", false);
-        String key = AppLockKeyProvider.getKey(context);
+        String key = AppLockKeyProvider.getToken(context);
         // Active needs both the enabled flag and a non-empty key. isLockEnabled checks only the
         // flag.
         return isEnabled && !TextUtils.isEmpty(key);
+    }
+
+    /** Whether app lock has been set up and is on. */
+    public static boolean hasOpenedAppLock(Context context) {
+        return isLockActive(context);
     }
 
     public static boolean isLockEnabled(Context context) {

@@ -5,6 +5,10 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Keeps one lock flag per name in the "applock_list_status" preference file, plus the uptime of
  * the latest save so that clearStatus can tell whether the device has rebooted since.
@@ -75,5 +79,21 @@ public class AppLockStatusStore {
         } catch (Exception ignored) {
         }
         return false;
+    }
+
+    /** The names whose flag is set, in no particular order. */
+    public static List<String> getLockedNames(Context context) {
+        List<String> names = new ArrayList<>();
+        try {
+            SharedPreferences prefs
+                    = context.getSharedPreferences("applock_list_status", Context.MODE_PRIVATE);
+            for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+                if (Boolean.TRUE.equals(entry.getValue())) {
+                    names.add(entry.getKey());
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        return names;
     }
 }
