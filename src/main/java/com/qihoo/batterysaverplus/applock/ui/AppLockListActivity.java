@@ -27,7 +27,7 @@ import com.qihoo.batterysaverplus.applock.item.ApplockItemNode;
 import com.qihoo.batterysaverplus.applock.item.ItemCallbacks;
 import com.qihoo.batterysaverplus.applock.util.AppLockNavigator;
 import com.qihoo.batterysaverplus.applock.util.PermissionUtil2;
-import com.qihoo.batterysaverplus.dialog.ConfirmDialog;
+import com.qihoo.batterysaverplus.dialog.MessageDialog;
 import com.qihoo.batterysaverplus.eventbus.PasscodeEvent;
 import com.qihoo.batterysaverplus.eventbus.UsageAccessEvent;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
@@ -237,7 +237,7 @@ public class AppLockListActivity extends AppLockBaseActivity implements ItemCall
 
     private void showSetQuestionDialog() {
         com.qihoo.batterysaverplus.support.StatsReporter.report(70048);
-        final ConfirmDialog dialog = new ConfirmDialog(this,
+        final MessageDialog dialog = new MessageDialog(this,
                 R.string.applock_question_set,
                 R.string.applock_question_set_msg);
         dialog.setButtonText(new int[]{R.string.confirm, R.string.cancel});
