@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Process;
 
+import com.qihoo.security.library.applock.monitor.AppLockMonitor;
+import com.qihoo.security.library.applock.util.AppLockSettings;
+
 /**
  * The app's Application: keeps the context every part reads through the static getters and
  * starts the parts that run in the background.
@@ -35,6 +38,9 @@ public class BatteryPlusApplication extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
+        if (AppLockSettings.isLockEnabled(this)) {
+            AppLockMonitor.start(this);
+        }
     }
 
     /** The name of the process this code runs in, or null when the system does not list it. */

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.qihoo.batterysaverplus.applock.AppLockConfig;
 import com.qihoo.batterysaverplus.config.ClientInfo;
 
 /**
@@ -23,6 +24,9 @@ public class BatteryPlusService extends Service {
         }
         if (ClientInfo.BIND_ACTION.equals(action)) {
             return ProcessClearService.getInstance(this);
+        }
+        if ("com.qihoo.batterysaverplus.service.APP_LOCK".equals(action)) {
+            return AppLockConfig.getInstance().getBinder();
         }
         return null;
     }
