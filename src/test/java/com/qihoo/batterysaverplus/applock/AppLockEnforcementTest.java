@@ -31,10 +31,12 @@ public class AppLockEnforcementTest {
 
     private static final String CHAT = "com.example.chat";
     private final Application app = RuntimeEnvironment.getApplication();
+    private long lastEventTime;
 
     private void toFront(String pkg) {
         UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usm).addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        lastEventTime = Math.max(System.currentTimeMillis() - 5000, lastEventTime + 1);
+        shadowOf(usm).addEvent(pkg, lastEventTime, UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
     }
 
