@@ -309,8 +309,8 @@ public class ChargeManager {
 
     private void clearChargeState() {
         SharedPref.setInt(appContext, "key_charge_db_id", -1);
-        SharedPref.setLong(appContext, "key_charge_db_boostcount", (long)0);
-        SharedPref.setLong(appContext, "key_charge_db_coolcount", (long) 0);
+        SharedPref.setInt(appContext, "key_charge_db_boostcount", 0);
+        SharedPref.setInt(appContext, "key_charge_db_coolcount", 0);
         SharedPref.setInt(appContext, "key_charge_startlevel", -1);
         SharedPref.setLong(appContext, "key_charge_starttime", (long)-1);
     }
