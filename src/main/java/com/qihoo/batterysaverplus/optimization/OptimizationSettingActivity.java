@@ -10,7 +10,7 @@ import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.widget.CheckBoxPreference;
-import com.qihoo.security.opti.app.BaseActivity;
+import com.qihoo.batterysaverplus.BaseActivity;
 import com.qihoo.security.opti.app.LockScreenHelper;
 import com.qihoo.security.widget.dialog.CustomDialog;
 import com.qihoo360.common.utils.Utils;
@@ -22,6 +22,7 @@ import com.qihoo360.mobilesafe.share.SharedPref;
 public class OptimizationSettingActivity extends BaseActivity implements View.OnClickListener {
 	
 	CheckBoxPreference autoSwitch;
+	private android.content.Context appContext;
 	
 	/**
 	 * Current threshold for each setting, where -1 means that optimization is turned off. While a

@@ -19,6 +19,7 @@ import com.meldabex.lockscreen.remaintime.aidl.ChargingDatas;
 import com.meldabex.lockscreen.remaintime.aidl.ChargingServiceAidl;
 import com.meldabex.lockscreen.remaintime.aidl.RemaintTimeWatcher;
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.d.ChargeManager;
 import com.qihoo.batterysaverplus.extratime.task.TaskTrigger;
 import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.qihoo.batterysaverplus.mode.ui.SmartModeUtils;
@@ -197,6 +198,13 @@ public class ChargingMonitor implements StaticHandler.MessageHandler {
         }
 
         SmartLockManager.getInstance().notifyChargeConnected(intent);
+        // a charge session is recorded from connect to disconnect; the charge task starts on connect
+        if (plugged) {
+            ChargeManager.getInstance().onChargeConnected();
+        } else {
+            ChargeManager.getInstance().onChargeStopped();
+        }
+        TaskTrigger.getInstance().onChargeStateChanged(plugged);
     }
 
     /**
