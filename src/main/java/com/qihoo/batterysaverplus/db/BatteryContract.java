@@ -14,6 +14,8 @@ public class BatteryContract {
      */
     static final class FeatureExtendTimeColumns implements BaseColumns {
         static final String tableName = "task_extendtime";
+        static final Uri contentUri =
+                Uri.parse("content://com.qihoo.batterysaverplus.battery/task_extendtime");
 
         static final String type = "type";
         static final String name = "name";
@@ -49,6 +51,8 @@ public class BatteryContract {
 
     static final class TempratureColumns implements BaseColumns {
         static final String tableName = "battery_temperature";
+        static final Uri contentUri =
+                Uri.parse("content://com.qihoo.batterysaverplus.battery/battery_temperature");
 
         static final String time = "time";
         static final String temperature = "temperature";

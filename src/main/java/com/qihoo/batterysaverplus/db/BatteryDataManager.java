@@ -40,11 +40,11 @@ public class BatteryDataManager {
         try {
             if (name != null) {
                 ContentValues values = new ContentValues();
-                values.put(BatteryContract.TaskContract.NAME, name);
-                values.put(BatteryContract.TaskContract.TYPE, type);
-                values.put(BatteryContract.TaskContract.RUNTIME, runtime);
-                values.put(BatteryContract.TaskContract.EXTENDTIME, extendtime);
-                Uri uri = context.getContentResolver().insert(BatteryContract.TaskContract.CONTENT_URI, values);
+                values.put(BatteryContract.FeatureExtendTimeColumns.name, name);
+                values.put(BatteryContract.FeatureExtendTimeColumns.type, type);
+                values.put(BatteryContract.FeatureExtendTimeColumns.runtime, runtime);
+                values.put(BatteryContract.FeatureExtendTimeColumns.extendtime, extendtime);
+                Uri uri = context.getContentResolver().insert(BatteryContract.FeatureExtendTimeColumns.contentUri, values);
                 if (uri != null) {
                     // Integer.parseInt throws past Integer.MAX_VALUE, and the catch turns that
                     // into -1.
@@ -65,13 +65,13 @@ public class BatteryDataManager {
             String[] projection = {"COUNT(*)"};
             // 7 days is 604,800,000 ms before now. The L keeps the product in long.
             long start = System.currentTimeMillis() - 7 * 24 * 3600000L;
-            String selection = BatteryContract.TaskContract.TYPE + "=?"
-                    + " AND " + BatteryContract.TaskContract.RUNTIME + ">?";
+            String selection = BatteryContract.FeatureExtendTimeColumns.type + "=?"
+                    + " AND " + BatteryContract.FeatureExtendTimeColumns.runtime + ">?";
             // The arguments bind as text. runtime is declared Long, which gives it NUMERIC
             // affinity, so SQLite converts them and compares numerically.
             String[] selectionArgs = {String.valueOf(type), String.valueOf(start)};
             cursor = context.getContentResolver().query(
-                    BatteryContract.TaskContract.CONTENT_URI,
+                    BatteryContract.FeatureExtendTimeColumns.contentUri,
                     projection,
                     selection,
                     selectionArgs,
@@ -101,9 +101,9 @@ public class BatteryDataManager {
             // removes a row that count still includes. Keep it at least as long as the count
             // window.
             long now = System.currentTimeMillis() - 8 * 24 * 3600000L;
-            String selection = BatteryContract.TaskContract.RUNTIME + "< " + now;
+            String selection = BatteryContract.FeatureExtendTimeColumns.runtime + "< " + now;
             rows = context.getContentResolver().delete(
-                    BatteryContract.TaskContract.CONTENT_URI,
+                    BatteryContract.FeatureExtendTimeColumns.contentUri,
                     selection,
                     null);
         } catch (Exception e) {
@@ -117,9 +117,9 @@ public class BatteryDataManager {
     public int insertTemperature(float temper, long time) {
         try {
             ContentValues values = new ContentValues();
-            values.put(BatteryContract.TemperatureContract.TEMPER, temper);
-            values.put(BatteryContract.TemperatureContract.TIME, time);
-            Uri uri = context.getContentResolver().insert(BatteryContract.TemperatureContract.CONTENT_URI, values);
+            values.put(BatteryContract.TempratureColumns.temperature, temper);
+            values.put(BatteryContract.TempratureColumns.time, time);
+            Uri uri = context.getContentResolver().insert(BatteryContract.TempratureColumns.contentUri, values);
             if (uri != null) {
                 return Integer.parseInt(uri.getLastPathSegment());
             }
@@ -135,15 +135,15 @@ public class BatteryDataManager {
         // NULL when count is 0. The caller must close the cursor, and null means the query failed.
         Cursor cursor = null;
         try {
-            String[] projection = {"COUNT(*)", "SUM(" + BatteryContract.TemperatureContract.TEMPER + ")"};
+            String[] projection = {"COUNT(*)", "SUM(" + BatteryContract.TempratureColumns.temperature + ")"};
             long now = System.currentTimeMillis();
             long time = now - 30 * 60000L;
-            String selection = BatteryContract.TemperatureContract.TIME + ">?"
-                    + " AND " + BatteryContract.TemperatureContract.TIME + "<?";
+            String selection = BatteryContract.TempratureColumns.time + ">?"
+                    + " AND " + BatteryContract.TempratureColumns.time + "<?";
             // 60 * 60000 = 3,600,000 fits in int and widens to long in the subtraction.
             String[] selectionArgs = {String.valueOf(time - 60 * 60000), String.valueOf(time)};
             cursor = context.getContentResolver().query(
-                    BatteryContract.TemperatureContract.CONTENT_URI,
+                    BatteryContract.TempratureColumns.contentUri,
                     projection,
                     selection,
                     selectionArgs,
@@ -162,9 +162,9 @@ public class BatteryDataManager {
         try {
             // Keeps 3 hours, more than the 90 minutes queryRecentTemperature reaches back.
             long now = System.currentTimeMillis() - 3 * 3600000L;
-            String selection = BatteryContract.TemperatureContract.TIME + "< " + now;
+            String selection = BatteryContract.TempratureColumns.time + "< " + now;
             rows = context.getContentResolver().delete(
-                    BatteryContract.TemperatureContract.CONTENT_URI,
+                    BatteryContract.TempratureColumns.contentUri,
                     selection,
                     null);
         } catch (Exception e) {
@@ -189,9 +189,9 @@ public class BatteryDataManager {
         // NULL until then.
         try {
             ContentValues values = new ContentValues();
-            values.put(BatteryContract.BatteryChargeContract.STARTTIME, time);
-            values.put(BatteryContract.BatteryChargeContract.STARTLEVEL, level);
-            Uri uri = context.getContentResolver().insert(BatteryContract.BatteryChargeContract.CONTENT_URI, values);
+            values.put(BatteryContract.ChargeColumns.startTime, time);
+            values.put(BatteryContract.ChargeColumns.startLevel, level);
+            Uri uri = context.getContentResolver().insert(BatteryContract.ChargeColumns.contentUri, values);
             if (uri != null) {
                 return Integer.parseInt(uri.getLastPathSegment());
             }
@@ -208,21 +208,21 @@ public class BatteryDataManager {
             // SQLiteDatabase.update rejects that, and the provider returns 0 rows.
             ContentValues values = new ContentValues();
             if (time > 0) {
-                values.put(BatteryContract.BatteryChargeContract.ENDTIME, time);
+                values.put(BatteryContract.ChargeColumns.endtime, time);
             }
             if (level > 0) {
-                values.put(BatteryContract.BatteryChargeContract.ENDLEVEL, level);
+                values.put(BatteryContract.ChargeColumns.endLevel, level);
             }
             if (boostCount > 0) {
-                values.put(BatteryContract.BatteryChargeContract.BOOST_COUNT, boostCount);
+                values.put(BatteryContract.ChargeColumns.boostchargeCount, boostCount);
             }
             if (coolCount > 0) {
-                values.put(BatteryContract.BatteryChargeContract.TEMPERCOOL_COUNT, coolCount);
+                values.put(BatteryContract.ChargeColumns.temperatureCoolCount, coolCount);
             }
             // id is the value returned by insertChargeStart.
-            String selection = BatteryContract.BatteryChargeContract._ID + "= " + id;
+            String selection = BatteryContract.ChargeColumns._ID + "= " + id;
             context.getContentResolver().update(
-                    BatteryContract.BatteryChargeContract.CONTENT_URI,
+                    BatteryContract.ChargeColumns.contentUri,
                     values,
                     selection,
                     null);
@@ -238,10 +238,10 @@ public class BatteryDataManager {
         Cursor cursor = null;
         try {
             String[] selectionArgs = {String.valueOf(start), String.valueOf(end)};
-            String selection = BatteryContract.BatteryChargeContract.ENDTIME + ">?"
-                    + " AND " + BatteryContract.BatteryChargeContract.ENDTIME + "<?";
+            String selection = BatteryContract.ChargeColumns.endtime + ">?"
+                    + " AND " + BatteryContract.ChargeColumns.endtime + "<?";
             cursor = context.getContentResolver().query(
-                    BatteryContract.BatteryChargeContract.CONTENT_URI,
+                    BatteryContract.ChargeColumns.contentUri,
                     null,
                     selection,
                     selectionArgs,
@@ -262,21 +262,21 @@ public class BatteryDataManager {
         // 'unixepoch'. The endtime returned comes from one row of that day.
         Cursor cursor = null;
         try {
-            String[] projection  ={BatteryContract.BatteryChargeContract.ENDTIME};
+            String[] projection  ={BatteryContract.ChargeColumns.endtime};
             // 末尾多出的括号闭合 SQLiteQueryBuilder 给 selection 加的 "(", group by 借此拼入查询
-            String selection =BatteryContract.BatteryChargeContract.ENDTIME + ">0"
-                    + " AND ( " + BatteryContract.BatteryChargeContract.STARTLEVEL + "<=0"
-                    + " OR " + BatteryContract.BatteryChargeContract.STARTLEVEL + ">="
+            String selection =BatteryContract.ChargeColumns.endtime + ">0"
+                    + " AND ( " + BatteryContract.ChargeColumns.startLevel + "<=0"
+                    + " OR " + BatteryContract.ChargeColumns.startLevel + ">="
                     + 20
-                    + " OR " + BatteryContract.BatteryChargeContract.ENDLEVEL + "<>"
+                    + " OR " + BatteryContract.ChargeColumns.endLevel + "<>"
                     + 100
-                    + " OR (" + BatteryContract.BatteryChargeContract.BOOST_COUNT + "<=0"
-                    + " AND " + BatteryContract.BatteryChargeContract.TEMPERCOOL_COUNT + "<=0"
+                    + " OR (" + BatteryContract.ChargeColumns.boostchargeCount + "<=0"
+                    + " AND " + BatteryContract.ChargeColumns.temperatureCoolCount + "<=0"
                     + ") ) ) group by ( date( datetime("
-                    + BatteryContract.BatteryChargeContract.ENDTIME
+                    + BatteryContract.ChargeColumns.endtime
                     + "/1000, 'unixepoch', 'localtime') )";
             cursor = context.getContentResolver().query(
-                    BatteryContract.BatteryChargeContract.CONTENT_URI,
+                    BatteryContract.ChargeColumns.contentUri,
                     projection,
                     selection,
                     null,
@@ -293,23 +293,23 @@ public class BatteryDataManager {
     public Cursor queryEffectiveChargeDays() {
         Cursor cursor = null;
         try {
-            String[] projection  ={BatteryContract.BatteryChargeContract.ENDTIME};
+            String[] projection  ={BatteryContract.ChargeColumns.endtime};
             // As in queryAbnormalChargeDays, the ")" before group by closes the parenthesis
             // SQLiteQueryBuilder opens around the selection, and the builder's own closing one
             // ends the group by. Effective means a boost or cool count above 0, or an ended charge
             // that went from 1..19 to exactly 100.
-            String selection =BatteryContract.BatteryChargeContract.BOOST_COUNT + ">0"
-                    + " OR " + BatteryContract.BatteryChargeContract.TEMPERCOOL_COUNT
-                    + ">0 OR (" + BatteryContract.BatteryChargeContract.STARTLEVEL
-                    + ">0 AND " + BatteryContract.BatteryChargeContract.STARTLEVEL
+            String selection =BatteryContract.ChargeColumns.boostchargeCount + ">0"
+                    + " OR " + BatteryContract.ChargeColumns.temperatureCoolCount
+                    + ">0 OR (" + BatteryContract.ChargeColumns.startLevel
+                    + ">0 AND " + BatteryContract.ChargeColumns.startLevel
                     + "<" + 20
-                    + " AND " + BatteryContract.BatteryChargeContract.ENDLEVEL + "="
+                    + " AND " + BatteryContract.ChargeColumns.endLevel + "="
                     + 100
-                    + " AND " + BatteryContract.BatteryChargeContract.ENDTIME + ">0"
-                    + ") ) group by ( date( datetime(" + BatteryContract.BatteryChargeContract.ENDTIME
+                    + " AND " + BatteryContract.ChargeColumns.endtime + ">0"
+                    + ") ) group by ( date( datetime(" + BatteryContract.ChargeColumns.endtime
                     + "/1000, 'unixepoch', 'localtime') )";
             cursor = context.getContentResolver().query(
-                    BatteryContract.BatteryChargeContract.CONTENT_URI,
+                    BatteryContract.ChargeColumns.contentUri,
                     projection,
                     selection,
                     null,
@@ -330,9 +330,9 @@ public class BatteryDataManager {
             // required to keep the product in long.
             long now = System.currentTimeMillis() - 31 * 24 * 3600000L;
             // Rows whose endtime was never set don't match this and are kept.
-            String selection = BatteryContract.BatteryChargeContract.ENDTIME + "< " + now;
+            String selection = BatteryContract.ChargeColumns.endtime + "< " + now;
             rows = context.getContentResolver().delete(
-                    BatteryContract.BatteryChargeContract.CONTENT_URI,
+                    BatteryContract.ChargeColumns.contentUri,
                     selection,
                     null);
         } catch (Exception e) {
