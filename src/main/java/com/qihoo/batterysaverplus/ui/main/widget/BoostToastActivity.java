@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.animation.AnticipateOvershootInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.nineoldandroids.a.a;
-import com.nineoldandroids.a.b;
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.k;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.qihoo.batterysaverplus.BaseActivity;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.app.AppConfig;
@@ -79,17 +79,17 @@ public class BoostToastActivity extends BaseActivity {
             // scan result exists; otherwise it waits for the scan.
             case MSG_RESULT_AND_FINISH:
                 if (alreadyBoosted) {
-                    playContainerExit(new b() {
+                    playContainerExit(new AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationEnd(a animation) {
+                        public void onAnimationEnd(Animator animation) {
                             EventBus.getDefault().post(new IntTriple(boostType, 200, 0));
                             finish();
                         }
                     });
                 } else if (memoryPercent > 0) {
-                    playContainerExit(new b() {
+                    playContainerExit(new AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationEnd(a animation) {
+                        public void onAnimationEnd(Animator animation) {
                             EventBus.getDefault().post(new IntTriple(boostType, 201, memoryPercent));
                             finish();
                         }
@@ -103,9 +103,9 @@ public class BoostToastActivity extends BaseActivity {
             // percent.
             case MSG_INIT_RESULT:
                 memoryPercent = 10 + new Random(System.currentTimeMillis()).nextInt(10);
-                playContainerExit(new b() {
+                playContainerExit(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationEnd(a animation) {
+                    public void onAnimationEnd(Animator animation) {
                         EventBus.getDefault().post(new IntTriple(boostType, 201, memoryPercent));
                         finish();
                     }
@@ -162,9 +162,9 @@ public class BoostToastActivity extends BaseActivity {
             }
             // Set when the 4 s message arrived before the scan ended. In that case, exit now.
             if (finishWhenReady) {
-                playContainerExit(new b() {
+                playContainerExit(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationEnd(a animation) {
+                    public void onAnimationEnd(Animator animation) {
                         EventBus.getDefault().post(new IntTriple(boostType, 201, memoryPercent));
                         finish();
                     }
@@ -194,34 +194,34 @@ public class BoostToastActivity extends BaseActivity {
 
     private void startRotateAnimation() {
         // Rotation values are in degrees: one turn, then 0 to 3600, which is ten turns.
-        k preRotate = k.a(rotateBg, "rotation", 0f, 360f);
-        preRotate.b(1000);
-        preRotate.a(new LinearInterpolator());
+        ObjectAnimator preRotate = ObjectAnimator.ofFloat(rotateBg, "rotation", 0f, 360f);
+        preRotate.setDuration(1000);
+        preRotate.setInterpolator(new LinearInterpolator());
 
-        k rotate = k.a(rotateBg, "rotation", 0f, 3600f);
-        rotate.e(1000);
-        rotate.b(10000);
-        rotate.a(new LinearInterpolator());
+        ObjectAnimator rotate = ObjectAnimator.ofFloat(rotateBg, "rotation", 0f, 3600f);
+        rotate.setStartDelay(1000);
+        rotate.setDuration(10000);
+        rotate.setInterpolator(new LinearInterpolator());
 
-        c set = new c();
-        set.a(preRotate, rotate);
-        set.a();
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(preRotate, rotate);
+        set.start();
     }
 
-    private void playContainerExit(a.a_2 listener) {
-        k scaleX = k.a(rotateContainer, "scaleX", 1, 0.0f);
-        scaleX.b(500);
-        scaleX.a(new AnticipateOvershootInterpolator());
-        k scaleY = k.a(rotateContainer, "scaleY", 1, 0.0f);
-        scaleY.b(500);
-        scaleY.a(new AnticipateOvershootInterpolator());
+    private void playContainerExit(Animator.AnimatorListener listener) {
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(rotateContainer, "scaleX", 1, 0.0f);
+        scaleX.setDuration(500);
+        scaleX.setInterpolator(new AnticipateOvershootInterpolator());
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(rotateContainer, "scaleY", 1, 0.0f);
+        scaleY.setDuration(500);
+        scaleY.setInterpolator(new AnticipateOvershootInterpolator());
 
-        c set = new c();
-        set.a(scaleX, scaleY);
-        set.a();
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(scaleX, scaleY);
+        set.start();
         // With a null listener, this call plays the exit but never finishes the activity.
         if(listener != null){
-            set.a(listener);
+            set.addListener(listener);
         }
     }
 }
