@@ -22,7 +22,7 @@ import java.util.Set;
 public final class ProcessFinder {
 	public static boolean isRestricted()
 	{
-		return !AppOpsUtils.isNotAllowed(BatteryPlusApplication.getAppContext());
+		return !AppOpsUtils.isBlocked(BatteryPlusApplication.getAppContext());
 	}
 	
     public static int getForegroundPid() {

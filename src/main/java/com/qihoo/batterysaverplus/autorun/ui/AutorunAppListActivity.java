@@ -1542,7 +1542,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 	 * hideProgressOverlay.
 	 */
 	private void showProgressOverlay(int packagesSize, boolean autoWithdraw) {
-		boolean useApplicationType = AppOpsUtils.canUsePhoneWindow(context);
+		boolean useApplicationType = AppOpsUtils.canDrawOverlays(context);
 		relaunching = false;
 		setAutorunFlag(true);
 		acquireWakeLock();

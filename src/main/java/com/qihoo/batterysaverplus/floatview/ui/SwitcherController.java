@@ -885,7 +885,7 @@ public class SwitcherController implements PowerStateReceiver.Listener {
         if (!UsageAccessDialogActivity.shouldRequestAccess(mContext)) {
             AppLockNavigator.openLoginOrGuide(mContext);
         } else {
-        	mContext.startActivity(UsageAccessDialogActivity.newIntent(mContext, R.string.usage_float_msg,
+        	mContext.startActivity(UsageAccessDialogActivity.createIntent(mContext, R.string.usage_float_msg,
                     UsageAccessEvent.USAGE_TYPE_ACTIVITY_APPLOCK_DRAWER));
         }
 	    runCallback();

@@ -168,7 +168,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             break;
             case R.id.permission_request:
                 StatsReporter.report(11025, appUsageDetail.pkg, powerUsageSummary);
-                Intent intent = UsageAccessDialogActivity.newIntent(context, R.string.check_poawer_usage_float_msg, UsageAccessEvent.USAGE_TYPE_UNKNOW);
+                Intent intent = UsageAccessDialogActivity.createIntent(context, R.string.check_poawer_usage_float_msg, UsageAccessEvent.USAGE_TYPE_UNKNOW);
                 startActivity(intent);
                 break;
         }
@@ -257,7 +257,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
      * and no bars or times are set.
      */
     private void updateUsageViews() {
-        hasUsageAccess = !AppOpsUtils.needsUsageAccess(context);
+        hasUsageAccess = !AppOpsUtils.isBlocked(context);
         // Without usage access, only total CPU time and one bar based on powerUsageRate are shown.
         // The background row is hidden and the permission request card is shown.
         if (!hasUsageAccess) {

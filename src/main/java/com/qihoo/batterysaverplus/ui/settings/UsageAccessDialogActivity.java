@@ -67,9 +67,14 @@ public class UsageAccessDialogActivity extends BaseSimpleActivity {
      * action. A null context gives false.
      */
     public static boolean isUsageSettingsMissing(Context context) {
-        return context != null && AppOpsUtils.isNotAllowed(context)
+        return context != null && AppOpsUtils.isBlocked(context)
                 && context.getPackageManager()
                 .queryIntentActivities(createUsageSettingsIntent(), PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
+    }
+
+    /** Whether usage access is not granted yet and can be asked for. */
+    public static boolean shouldRequestAccess(Context context) {
+        return AppOpsUtils.isBlocked(context);
     }
 
     public static Intent createUsageSettingsIntent() {

@@ -748,7 +748,7 @@ public class BatteryPlusFragment extends BaseHomeFragment
                             }
                             break;
                         case CARD_TYPE_APPLOCK:
-                            if (!UsageAccessDialogActivity.isGranted(context)) {
+                            if (!UsageAccessDialogActivity.shouldRequestAccess(context)) {
                                 AppLockNavigator.openLoginOrGuide(context);
                             } else {
                                 startActivity(UsageAccessDialogActivity
