@@ -11,7 +11,10 @@ import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.qihoo.batterysaverplus.locale.LocaleManager;
@@ -36,6 +39,9 @@ public class BaseActivity extends AppCompatActivity {
     protected final LocaleManager stringLoader = localeManager;
     protected final LocaleManager stringProvider = localeManager;
     protected final LocaleManager resources = localeManager;
+    protected final LocaleManager stringHelper = localeManager;
+    /** The screen's own layout, once set. */
+    protected View contentView;
 
     protected ActionBar actionBar;
     /** The action bar, under the name some screens use. */
@@ -80,7 +86,9 @@ public class BaseActivity extends AppCompatActivity {
         setupActionBar();
         setupTitle();
         setupTitleBar();
+        setupToolbar();
         refreshTitle();
+        applyTitle();
         init();
     }
 
@@ -114,6 +122,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void refreshTitle() {
+    }
+
+    protected void setupToolbar() {
+    }
+
+    protected void applyTitle() {
     }
 
     protected void init() {
@@ -159,6 +173,10 @@ public class BaseActivity extends AppCompatActivity {
         setActionBarTitle(title);
     }
 
+    public void setTitleRes(int resId) {
+        setActionBarTitle(resId);
+    }
+
     public void setActionBarBackground(Drawable background) {
         if (actionBar != null) {
             actionBar.setBackgroundDrawable(background);
@@ -173,6 +191,10 @@ public class BaseActivity extends AppCompatActivity {
         setActionBarBackground(background);
     }
 
+    public void setTitleBackground(Drawable background) {
+        setActionBarBackground(background);
+    }
+
     public void setStatusBarColor(int color) {
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
@@ -182,6 +204,24 @@ public class BaseActivity extends AppCompatActivity {
 
     public void setStatusBarDrawable(ColorDrawable drawable) {
         setStatusBarColor(drawable.getColor());
+    }
+
+    public void setThemeColor(int color) {
+        setStatusBarColor(color);
+    }
+
+    /** Sets the icon of the menu item {@code itemId}, when the menu has it. */
+    protected void setMenuItemIcon(Menu menu, int itemId, int iconResId) {
+        MenuItem item = menu.findItem(itemId);
+        if (item != null) {
+            item.setIcon(iconResId);
+        }
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        contentView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** Messages sent to {@link #handler}. */

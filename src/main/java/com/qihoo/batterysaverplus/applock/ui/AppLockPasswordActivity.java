@@ -673,7 +673,7 @@ public class AppLockPasswordActivity extends BaseActivity implements View.OnClic
             default:
                 break;
         }
-        LockScreenManager.getInstance().schedule(new DelayedTask(400L) {
+        LockScreenManager.getInstance().runTask(new DelayedTask(400L) {
             @Override
             public void run() {
                 OptimizationScheduler.getInstance().checkAndOptimize(AppLockPasswordActivity.this.context);

@@ -27,7 +27,7 @@ import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.ui.ViewFinder;
 import com.qihoo.batterysaverplus.widget.DrawableClickEditText;
 import com.qihoo.batterysaverplus.widget.editText.FloatLabel;
-import com.qihoo.batterysaverplus.widget.material.MaterialRippleTextView;
+import com.meldabex.widget.material.MaterialRippleTextView;
 import com.qihoo.security.library.applock.credential.AppLockKeyProvider;
 import com.qihoo.security.library.applock.util.DateFormatter;
 import com.qihoo360.common.utils.Utils;
