@@ -18,14 +18,13 @@ public class BatteryServiceConnector implements BinderHelper.InterfaceFactory {
 	private boolean connected = false;
 	public ConnectionListener listener;
 	/**
-	 * The listener is told before service is assigned, so getValue can still return -1 inside
-	 * onConnected.
+	 * service is assigned before the listener is told, so getValue answers inside onConnected.
 	 */
 	private ServiceConnection connection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
+			BatteryServiceConnector.this.service = toService(service);
 			if(listener != null) listener.onConnected();
-			BatteryServiceConnector.this.service = toService(service); 
 		}
 		
 		@Override
@@ -94,7 +93,7 @@ public class BatteryServiceConnector implements BinderHelper.InterfaceFactory {
 	 * Binding is asynchronous. service stays null until onServiceConnected runs.
 	 */
 	private BatteryServiceConnector(Context context) {
-		Intent intent = new Intent("com.qihoo.security.service.APPSTATS");
+		Intent intent = new Intent(BatteryPlusService.ACTION_APPSTATS);
 		intent.setClass(context, BatteryPlusService.class);
 		try {
 			context.bindService(intent, connection, Context.BIND_AUTO_CREATE);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.qihoo.batterysaverplus.applock.AppLockConfig;
+import com.qihoo.batterysaverplus.app.AppStatsManager;
 import com.qihoo.batterysaverplus.config.ClientInfo;
 
 /**
@@ -14,13 +15,24 @@ import com.qihoo.batterysaverplus.config.ClientInfo;
  */
 public class BatteryPlusService extends Service {
 
+    /** Binds the app-kill statistics (AppStatsManager). */
+    public static final String ACTION_APPSTATS = "com.qihoo.security.service.APPSTATS";
     public static final String ACTION_NOTIFICATION = "com.qihoo.batterysaverplus.action.function.notification";
+
+    private AppStatsManager appStats;
 
     @Override
     public IBinder onBind(Intent intent) {
         String action = intent == null ? null : intent.getAction();
         if (action == null) {
             return null;
+        }
+        if (ACTION_APPSTATS.equals(action)) {
+            if (appStats == null) {
+                appStats = new AppStatsManager(this);
+            }
+            appStats.requestRefresh();
+            return appStats;
         }
         if (ClientInfo.BIND_ACTION.equals(action)) {
             return ProcessClearService.getInstance(this);

@@ -56,7 +56,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.qihoo.batterysaverplus.BaseBatteryActivity;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.app.AppDataCleaner;
-import com.qihoo.batterysaverplus.app.BatteryServiceClient;
+import com.qihoo.batterysaverplus.app.BatteryServiceConnector;
 import com.qihoo.batterysaverplus.appbox.ui.view.RemoteIconView;
 import com.qihoo.batterysaverplus.autorun.AutorunHelper;
 import com.qihoo.batterysaverplus.autorun.AutorunManager;
@@ -342,8 +342,8 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 	};
 	private RotateAnimation spinAnimation;
 
-	BatteryServiceClient.ConnectionListener appChangeListener =
-			new BatteryServiceClient.ConnectionListener() {
+	BatteryServiceConnector.ConnectionListener appChangeListener =
+			new BatteryServiceConnector.ConnectionListener() {
 
 		@Override
 		public void onConnected() {
@@ -613,7 +613,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 			"com.qihoo.security.autorun.ACTION_SERVER_BINDER",
 			autorunConnection, Context.BIND_AUTO_CREATE);
 		// A scan also starts whenever the battery service connects.
-		BatteryServiceClient.getInstance(context)
+		BatteryServiceConnector.getInstance(context)
 				.setListener(appChangeListener);
 	}
 
@@ -1033,7 +1033,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 			restartReceiver = null;
 		}
 		if (appChangeListener != null) {
-			BatteryServiceClient.getInstance(this).clearListener();
+			BatteryServiceConnector.getInstance(this).clearListener();
 		}
 	}
 
@@ -2357,11 +2357,11 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 						int val = 1;
 						// A stat above 1 is used as the launch count; anything else, including -1,
 						// counts as 1. A stat of 7 gives 7, and a stat of 0 gives 1.
-						val = BatteryServiceClient
+						val = BatteryServiceConnector
 								.getInstance(context)
-								.queryStat(appInfo.packageName, -1) > 1 ? BatteryServiceClient
+								.getValue(appInfo.packageName, -1) > 1 ? BatteryServiceConnector
 								.getInstance(context)
-								.queryStat(appInfo.packageName, -1)
+								.getValue(appInfo.packageName, -1)
 								: val;
 						appLaunchCounts.put(appInfo, val);
 					} else {
@@ -3009,7 +3009,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 	private void removeAppFromLists(String pkgName) {
 		for (ApplicationInfo appInfo : visibleApps) {
 			if (appInfo.packageName.equals(pkgName)) {
-				BatteryServiceClient.getInstance(context).report(
+				BatteryServiceConnector.getInstance(context).notifyPackage(
 						pkgName);
 				if (!AutorunHelper.isAutorunEnabled(this)
 						&& !rootGranted) {

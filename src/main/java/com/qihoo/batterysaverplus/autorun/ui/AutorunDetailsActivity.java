@@ -37,7 +37,7 @@ import android.widget.ListView;
 import com.qihoo.batterysaverplus.BaseActivity;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.app.AppDataCleaner;
-import com.qihoo.batterysaverplus.app.BatteryServiceClient;
+import com.qihoo.batterysaverplus.app.BatteryServiceConnector;
 import com.qihoo.batterysaverplus.autorun.AutorunHelper;
 import com.qihoo.batterysaverplus.autorun.AutorunStatus;
 import com.qihoo.batterysaverplus.autorun.ViewAnimator;
@@ -347,7 +347,7 @@ public class AutorunDetailsActivity extends BaseActivity implements ViewAnimator
             windowManager.removeView(overlayView);
         }
         if (result) {
-            BatteryServiceClient.getInstance(context).report(packageName);
+            BatteryServiceConnector.getInstance(context).notifyPackage(packageName);
             LocaleToast.getInstance().show(stringLoader.getString(R.string.d8) + " " + appMemory);
         }
         unbindAll();
