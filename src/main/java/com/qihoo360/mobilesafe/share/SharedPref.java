@@ -148,6 +148,10 @@ public class SharedPref {
         getPreferences(name).edit().putString(key, value).apply();
     }
 
+    public static void putInt(String name, String key, int value) {
+        setInt(name, key, value);
+    }
+
     public static void putLong(String name, String key, long value) {
         setLong(name, key, value);
     }

@@ -1,6 +1,6 @@
 package com.qihoo.batterysaverplus.applock.util;
 
-import com.qihoo360.mobilesafe.share.SharedPrefUtil;
+import com.qihoo360.mobilesafe.share.SharedPref;
 
 /**
  * Every value goes to the single store named SP_NAME, so these keys never mix with keys that
@@ -11,18 +11,18 @@ public class AppTrashPref {
     public static final String SP_NAME = "sp_name_applock_apptrash";
 
     public static final void putInt(String key, int value) {
-        SharedPrefUtil.putInt(SP_NAME, key, value);
+        SharedPref.putInt(SP_NAME, key, value);
     }
 
     public static final int getInt(String key, int defValue) {
-        return SharedPrefUtil.getInt(SP_NAME, key, defValue);
+        return SharedPref.getInt(SP_NAME, key, defValue);
     }
 
     public static final void putLong(String key, long value) {
-        SharedPrefUtil.putLong(SP_NAME, key, value);
+        SharedPref.putLong(SP_NAME, key, value);
     }
 
     public static final long getLong(String key, long defValue) {
-        return SharedPrefUtil.getLong(SP_NAME, key, defValue);
+        return SharedPref.getLong(SP_NAME, key, defValue);
     }
 }
