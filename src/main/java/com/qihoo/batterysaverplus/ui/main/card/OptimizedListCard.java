@@ -20,4 +20,7 @@ public class OptimizedListCard extends CardData {
 
     public List<CardType> cardTypes;
 
+    /** The packages optimized in this run (the result page's optimized list). */
+    public List<String> packages;
+
 }

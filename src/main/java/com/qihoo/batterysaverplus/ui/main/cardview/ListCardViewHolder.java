@@ -156,8 +156,8 @@ public class ListCardViewHolder extends CardViewHolder {
                             ((LocaleTextView) listItem.findViewById(R.id.title)).setLocalText(item.title);
 
                             CircleImageView imageView = (CircleImageView) listItem.findViewById(R.id.image);
-                            imageView.setImageResource(item.iconId);
-                            imageView.setBorderColor(appContext.getResources().getColor(item.colorId));
+                            imageView.setImageResource(item.iconResId);
+                            imageView.setBorderColor(appContext.getResources().getColor(item.iconBgColor));
 
                             Switch switcher = (Switch) listItem.findViewById(R.id.preference_child_switcher);
                             switcher.setTrackDrawable(appContext.getResources().getDrawable(R.mipmap.icon_switch_green_on_to_off_normal1));
