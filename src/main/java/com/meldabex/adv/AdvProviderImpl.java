@@ -44,8 +44,8 @@ public class AdvProviderImpl implements AdvProvider {
     * @return int
     */
     @Override
-    public int getActiveCid() {
-        return ServiceActions.getActiveCid(mContext);
+    public String getActiveCid() {
+        return String.valueOf(ServiceActions.getActiveCid(mContext));
     }
     
     /**
@@ -53,8 +53,8 @@ public class AdvProviderImpl implements AdvProvider {
      * @return cid
      */
     @Override
-    public int getCid() {
-        return ServiceActions.getCid(mContext);
+    public String getCid() {
+        return String.valueOf(ServiceActions.getCid(mContext));
     }
 
     /**
@@ -82,5 +82,11 @@ public class AdvProviderImpl implements AdvProvider {
     @Override
     public void unRegisterOnline(Class clazz) {
         OnlineRegistry.unregister(clazz.getSimpleName(), clazz.hashCode());
+    }
+
+    /** The app sells no ad-free state, so no user is a VIP. */
+    @Override
+    public boolean isVip() {
+        return false;
     }
 }

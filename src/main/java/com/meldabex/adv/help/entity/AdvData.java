@@ -10,7 +10,7 @@ import com.prirara.module.sdk.ads.AdContract;
 import com.prirara.module.sdk.ads.AdContract.AdSource;
 import com.prirara.module.sdk.bean.Banner;
 import com.prirara.module.sdk.core.entity.AdEntity;
-import com.prirara.module.sdk.core.entity.AdKeyProvider;
+import com.prirara.module.sdk.config.placement.AdKeyProvider;
 import com.prirara.module.sdk.banner.BannerConfig;
 import com.meldabex.adv.help.nativead.FbNativeAd;
 import com.meldabex.adv.help.nativead.GpNativeAd;

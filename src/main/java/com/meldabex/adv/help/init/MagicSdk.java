@@ -11,15 +11,16 @@ import com.prirara.module.kit.receiver.DateTimeReceiver;
 import com.prirara.module.kit.receiver.NetworkReceiver;
 import com.prirara.module.kit.receiver.PackageReceiver;
 import com.prirara.module.kit.receiver.ScreenReceiver;
-import com.prirara.module.kit.tools.IntentExtra;
+import com.qihoo360.mobilesafe.util.IntentExtras;
 import com.prirara.module.sdk.action.ActionSender;
 import com.prirara.module.sdk.core.cache.AdCacheManager;
 import com.prirara.module.sdk.core.config.AdConfigManager;
-import com.prirara.module.sdk.core.match.AdTypeMatcher;
-import com.prirara.module.sdk.http.HttpClient;
+import com.prirara.module.sdk.config.type.AdTypeMatcher;
+import com.prirara.module.sdk.net.HttpClient;
 import com.prirara.module.sdk.http.config.HttpConfig;
 import com.meldabex.adv.component.ConfigReceiver;
 import com.meldabex.adv.component.SdkReceiverCallback;
+import com.meldabex.adv.help.AdvType;
 
 /**
  * Process-wide singleton. It implements AdvProvider by forwarding to the provider passed to
@@ -204,7 +205,7 @@ public class MagicSdk implements AdvProvider {
 
             IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             Intent batteryStatus = appContext.registerReceiver(null, ifilter);
-            preCent = IntentExtra.getIntExtra(batteryStatus, BatteryManager.EXTRA_LEVEL, -1) * 100 / IntentExtra.getIntExtra(batteryStatus, BatteryManager.EXTRA_SCALE, -1);
+            preCent = IntentExtras.getIntExtraOrDefault(batteryStatus, BatteryManager.EXTRA_LEVEL, -1) * 100 / IntentExtras.getIntExtraOrDefault(batteryStatus, BatteryManager.EXTRA_SCALE, -1);
             if (preCent > 100) {
                 preCent = 100;
             }

@@ -8,7 +8,7 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.prirara.module.sdk.ads.AdDataBase;
+import com.prirara.module.sdk.data.AdDataBase;
 
 import java.util.List;
 

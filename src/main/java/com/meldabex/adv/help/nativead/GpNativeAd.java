@@ -9,7 +9,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
-import com.prirara.module.sdk.ads.AdDataBase;
+import com.prirara.module.sdk.data.AdDataBase;
 
 /**
  * Google wrapper that can hold banner, interstitial, rewarded video, native express or native ads.

@@ -2,7 +2,7 @@ package com.meldabex.adv.help.nativead;
 
 import android.view.View;
 
-import com.prirara.module.sdk.ads.AdDataBase;
+import com.prirara.module.sdk.data.AdDataBase;
 import com.melronia.ads.core.CTAdvanceNative;
 
 /**

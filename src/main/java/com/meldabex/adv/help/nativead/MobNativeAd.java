@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.prirara.module.sdk.ads.AdDataBase;
+import com.prirara.module.sdk.data.AdDataBase;
 import com.mobvista.msdk.nativex.view.MVMediaView;
 import com.mobvista.msdk.out.Campaign;
 import com.mobvista.msdk.out.MvNativeHandler;

@@ -22,7 +22,7 @@ import com.prirara.module.sdk.ad.holder.WebViewAd;
 import com.prirara.module.sdk.adv.model.LocalAdInfo;
 import com.prirara.module.sdk.adv.model.StraightOffAd;
 import com.prirara.module.sdk.bean.AdConfigItem;
-import com.prirara.module.sdk.core.source.AdSource;
+import com.prirara.module.sdk.ads.AdContract.AdSource;
 import com.prirara.module.sdk.data.cache.AdCacheWriter;
 import com.prirara.module.sdk.util.NumberUtil;
 import com.meldabex.adv.help.entity.AdvData;
@@ -137,7 +137,7 @@ public class AdvDataBuilder {
                 if (fillNativeAd(advData, configItem)) {
                     resultList.add(advData);
                 }
-            } else if (AdNetworkLoader.isSupportedType(configItem.getSid())) {
+            } else if (AdNetworkLoader.isSpecialType(configItem.getSid())) {
                 // 直接广告
                 if (fillStraightOffAd(advData, configItem.getSid(), configItem.straightOffAd)) {
                     // This check sits above the sid 27 to 69 branches. Any of those sids that

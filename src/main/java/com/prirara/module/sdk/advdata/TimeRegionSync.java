@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.prirara.module.sdk.net.HttpClient;
-import com.prirara.module.sdk.net.base.callback.ResponseCallback;
+import com.prirara.module.sdk.net.core.callback.ResponseCallback;
 import com.prirara.module.sdk.net.request.ParamEncoder;
 import com.prirara.module.sdk.net.request.builder.RequestBuilder;
 import com.prirara.module.sdk.util.prefs.PrefUtils;

@@ -8,7 +8,7 @@ import com.prirara.module.sdk.R
 import com.prirara.module.sdk.ad.holder.SelfManagedAd
 import com.prirara.module.sdk.ad.listener.AdConfig
 import com.prirara.module.sdk.ad.listener.DisplayEventListener
-import com.prirara.module.sdk.config.entity.AdKeyProvider
+import com.prirara.module.sdk.config.placement.AdKeyProvider
 import com.prirara.module.sdk.data.AdDataBase
 import io.display.sdk.Controller
 
@@ -25,6 +25,7 @@ class DisplayAdHelper private constructor(){
     private val adStatus: ArrayMap<String?, Boolean> = ArrayMap()
 
     companion object {
+        @JvmStatic
         val instance: DisplayAdHelper by lazy {
             DisplayAdHelper()
         }

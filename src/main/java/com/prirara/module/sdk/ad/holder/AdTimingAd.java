@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.adtiming.ad.interstitialAd.InterstitialAd;
 import com.adtiming.ad.nativead.NativeAdView;
-import com.prirara.module.sdk.base.AdDataBase;
+import com.prirara.module.sdk.data.AdDataBase;
 import com.prirara.module.sdk.ad.listener.AdConfig;
 
 /**

@@ -2,7 +2,7 @@ package com.prirara.module.sdk.ad.holder;
 
 import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.applovin.sdk.AppLovinAd;
-import com.prirara.module.sdk.base.AdDataBase;
+import com.prirara.module.sdk.data.AdDataBase;
 
 /**
  * An interstitial dialog holder. It never reports itself as native.

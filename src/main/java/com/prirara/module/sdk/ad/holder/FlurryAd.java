@@ -1,7 +1,7 @@
 package com.prirara.module.sdk.ad.holder;
 
 import com.flurry.android.ads.FlurryAdNative;
-import com.prirara.module.sdk.base.AdDataBase;
+import com.prirara.module.sdk.data.AdDataBase;
 
 /**
  * Holds a fetched native ad. It counts as native only while the ad is held, and destroyAd releases

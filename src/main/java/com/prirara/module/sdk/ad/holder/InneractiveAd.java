@@ -3,7 +3,7 @@ package com.prirara.module.sdk.ad.holder;
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveUnitController;
-import com.prirara.module.sdk.base.AdDataBase;
+import com.prirara.module.sdk.data.AdDataBase;
 import com.meldabex.adv.help.init.MagicSdk;
 
 /**

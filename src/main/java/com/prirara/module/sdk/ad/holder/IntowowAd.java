@@ -3,7 +3,7 @@ package com.prirara.module.sdk.ad.holder;
 import android.view.View;
 
 import com.intowow.sdk.DisplayAd;
-import com.prirara.module.sdk.base.AdDataBase;
+import com.prirara.module.sdk.data.AdDataBase;
 
 /**
  * While a DisplayAd is held, this counts as both native and banner, and its view is the ad view.

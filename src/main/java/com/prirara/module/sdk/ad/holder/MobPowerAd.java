@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.prirara.module.sdk.base.AdDataBase;
+import com.prirara.module.sdk.data.AdDataBase;
 import com.mobpower.api.Ad;
 import com.mobpower.nativeads.api.NativeAds;
 

@@ -2,7 +2,7 @@ package com.prirara.module.sdk.ad.holder;
 
 import android.view.View;
 
-import com.prirara.module.sdk.base.AdDataBase;
+import com.prirara.module.sdk.data.AdDataBase;
 import com.taboola.android.TaboolaWidget;
 
 /**

@@ -1,6 +1,6 @@
 package com.prirara.module.sdk.ad.holder;
 
-import com.prirara.module.sdk.base.AdDataBase;
+import com.prirara.module.sdk.data.AdDataBase;
 import com.prirara.module.sdk.keep.UnityAdsHelper;
 
 /**

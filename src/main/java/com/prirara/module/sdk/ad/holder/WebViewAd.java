@@ -3,7 +3,7 @@ package com.prirara.module.sdk.ad.holder;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.prirara.module.sdk.base.AdDataBase;
+import com.prirara.module.sdk.data.AdDataBase;
 
 /**
  * An ad shown in a WebView. It counts as native only while the WebView is held.

@@ -9,7 +9,7 @@ import com.appnext.core.callbacks.OnAdLoaded
 import com.appnext.core.callbacks.OnAdOpened
 import com.prirara.module.sdk.AdEventHost
 import com.prirara.module.sdk.ad.holder.AppnextAdData
-import com.prirara.module.sdk.config.entity.AdKeyProvider
+import com.prirara.module.sdk.config.placement.AdKeyProvider
 import com.prirara.module.sdk.data.AdDataBase
 
 /**

@@ -6,7 +6,7 @@ import com.appnext.nativeads.NativeAd
 import com.appnext.nativeads.NativeAdListener
 import com.prirara.module.sdk.AdEventHost
 import com.prirara.module.sdk.ad.holder.AppnextAdData
-import com.prirara.module.sdk.config.entity.AdKeyProvider
+import com.prirara.module.sdk.config.placement.AdKeyProvider
 import com.prirara.module.sdk.data.AdDataBase
 
 class AppnextNativeListener(private val context: Context,

@@ -3,7 +3,7 @@ package com.prirara.module.sdk.ad.listener
 import android.content.Context
 import com.prirara.module.sdk.AdEventHost
 import com.prirara.module.sdk.ad.holder.SelfManagedAd
-import com.prirara.module.sdk.config.entity.AdKeyProvider
+import com.prirara.module.sdk.config.placement.AdKeyProvider
 import com.prirara.module.sdk.data.AdDataBase
 import com.prirara.module.sdk.keep.DisplayAdHelper
 import io.display.sdk.EventListener

@@ -8,9 +8,9 @@ import com.flurry.android.ads.FlurryAdNative;
 import com.flurry.android.ads.FlurryAdNativeAsset;
 import com.flurry.android.ads.FlurryAdNativeListener;
 import com.prirara.module.sdk.AdEventHost;
-import com.prirara.module.sdk.base.AdDataBase;
+import com.prirara.module.sdk.data.AdDataBase;
 import com.prirara.module.sdk.ad.holder.FlurryAd;
-import com.prirara.module.sdk.core.model.AdKeyProvider;
+import com.prirara.module.sdk.config.placement.AdKeyProvider;
 import com.meldabex.adv.help.AdvReportHelper;
 import com.meldabex.adv.help.entity.AdvData;
 

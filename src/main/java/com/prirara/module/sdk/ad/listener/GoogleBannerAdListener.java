@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.prirara.module.sdk.AdEventHost;
-import com.prirara.module.sdk.config.key.AdKeyProvider;
+import com.prirara.module.sdk.config.placement.AdKeyProvider;
 import com.prirara.module.sdk.data.AdDataBase;
 import com.meldabex.adv.help.nativead.GpNativeAd;
 
@@ -16,13 +16,13 @@ public final class GoogleBannerAdListener extends AdListener implements AdEventH
 
     private final long startTime;
     private final AdKeyProvider tracker;
-    private final AdRequest<AdDataBase> callback;
+    private final AdConfig<AdDataBase> callback;
 
     private final Context context;
     private AdView adView;
     private GpNativeAd adData = new GpNativeAd();
 
-    public GoogleBannerAdListener(Context context, AdView banner, AdRequest<AdDataBase> callback) {
+    public GoogleBannerAdListener(Context context, AdView banner, AdConfig<AdDataBase> callback) {
         this.context = context;
         this.adView = banner;
         this.callback = callback;

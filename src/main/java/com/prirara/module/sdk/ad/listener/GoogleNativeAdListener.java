@@ -9,7 +9,7 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.prirara.module.sdk.AdEventHost;
-import com.prirara.module.sdk.config.key.AdKeyProvider;
+import com.prirara.module.sdk.config.placement.AdKeyProvider;
 import com.prirara.module.sdk.data.AdDataBase;
 import com.meldabex.adv.help.nativead.GpNativeAd;
 
@@ -28,7 +28,7 @@ public class GoogleNativeAdListener extends AdListener
 
     private final long startTime;
     private final AdKeyProvider tracker;
-    private final AdRequest<AdDataBase> callback;
+    private final AdConfig<AdDataBase> callback;
 
     private final Context context;
     /**
@@ -37,7 +37,7 @@ public class GoogleNativeAdListener extends AdListener
      */
     private GpNativeAd nativeAdData = new GpNativeAd();
 
-    public GoogleNativeAdListener(Context context, AdRequest<AdDataBase> callback) {
+    public GoogleNativeAdListener(Context context, AdConfig<AdDataBase> callback) {
         this.context = context;
         this.callback = callback;
         this.tracker = callback.getKeyProvider();

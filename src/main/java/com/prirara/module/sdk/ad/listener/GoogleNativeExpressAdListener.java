@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.prirara.module.sdk.AdEventHost;
-import com.prirara.module.sdk.config.key.AdKeyProvider;
+import com.prirara.module.sdk.config.placement.AdKeyProvider;
 import com.prirara.module.sdk.data.AdDataBase;
 import com.meldabex.adv.help.nativead.GpNativeAd;
 
@@ -16,13 +16,13 @@ public final class GoogleNativeExpressAdListener extends AdListener implements A
 
     private final long startTime;
     private final AdKeyProvider tracker;
-    private final AdRequest<AdDataBase> callback;
+    private final AdConfig<AdDataBase> callback;
 
     private final Context context;
     private NativeExpressAdView nativeExpressAdView;
     private GpNativeAd adData = new GpNativeAd();
 
-    public GoogleNativeExpressAdListener(Context context, NativeExpressAdView nativeExpressAdView, AdRequest<AdDataBase> callback) {
+    public GoogleNativeExpressAdListener(Context context, NativeExpressAdView nativeExpressAdView, AdConfig<AdDataBase> callback) {
         this.context = context;
         this.nativeExpressAdView = nativeExpressAdView;
         this.callback = callback;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.prirara.module.kit.tools.SystemKit;
 import com.prirara.module.sdk.AdEventHost;
 import com.prirara.module.sdk.ad.holder.RealTimeAd;
-import com.prirara.module.sdk.config.key.AdKeyProvider;
-import com.prirara.module.sdk.config.realtime.AdPlacement;
+import com.prirara.module.sdk.config.placement.AdKeyProvider;
+import com.prirara.module.sdk.config.placement.AdPlacement;
 import com.prirara.module.sdk.config.realtime.RealTimeParser;
 import com.prirara.module.sdk.data.AdDataBase;
 import com.prirara.module.sdk.net.HttpClient;
@@ -16,7 +16,7 @@ import com.prirara.module.sdk.net.core.callback.ResponseCallback;
 import com.prirara.module.sdk.net.request.ParamEncoder;
 import com.prirara.module.sdk.net.request.body.BodyBuilder;
 import com.prirara.module.sdk.net.request.builder.RequestBuilder;
-import com.prirara.module.sdk.stats.report.StatReporter;
+import com.prirara.module.sdk.stats.event.StatsReporter;
 import com.meldabex.adv.help.init.MagicSdk;
 
 import java.util.HashMap;
@@ -30,12 +30,12 @@ public class HttpAdLoader implements AdEventHost.AdEventListener, ResponseCallba
 
     private final long startTime;
     private final AdKeyProvider tracker;
-    private final AdRequest<AdDataBase> callback;
+    private final AdConfig<AdDataBase> callback;
 
     private final AdPlacement request;
     private Context context;
 
-    public HttpAdLoader(Context context, AdPlacement request, AdRequest<AdDataBase> callback) {
+    public HttpAdLoader(Context context, AdPlacement request, AdConfig<AdDataBase> callback) {
         this.context = context;
         this.request = request;
         this.callback = callback;
@@ -85,7 +85,7 @@ public class HttpAdLoader implements AdEventHost.AdEventListener, ResponseCallba
     public void onError(String err, int code) {
         // Unlike a parse failure, a transport error is also reported to statistics and passes the
         // client's code on.
-        StatReporter.getInstance().report(context, 6, callback.getId(), code);
+        StatsReporter.getInstance().report(context, 6, callback.getId(), code);
         if (callback.getListener() != null) {
             callback.getListener().onAdFailed(context, callback, code, System.currentTimeMillis() - startTime);
         }

@@ -7,9 +7,9 @@ import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListener;
 import com.fyber.inneractive.sdk.external.VideoContentListener;
 import com.prirara.module.sdk.AdEventHost;
-import com.prirara.module.sdk.base.AdDataBase;
+import com.prirara.module.sdk.data.AdDataBase;
 import com.prirara.module.sdk.ad.holder.InneractiveAd;
-import com.prirara.module.sdk.core.model.AdKeyProvider;
+import com.prirara.module.sdk.config.placement.AdKeyProvider;
 
 /**
  * Forwards the request, fullscreen and video events for one ad spot to the config callback.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.prirara.module.sdk.AdEventHost;
-import com.prirara.module.sdk.config.key.AdKeyProvider;
+import com.prirara.module.sdk.config.placement.AdKeyProvider;
 import com.prirara.module.sdk.data.AdDataBase;
 import com.meldabex.adv.help.nativead.GpNativeAd;
 
@@ -17,13 +17,13 @@ public final class InterstitialAdListener2 extends AdListener implements AdEvent
 
     private final long startTime;
     private final AdKeyProvider tracker;
-    private final AdRequest<AdDataBase> callback;
+    private final AdConfig<AdDataBase> callback;
 
     private final Context context;
     private InterstitialAd interstitialAd;
     private GpNativeAd adData = new GpNativeAd();
 
-    public InterstitialAdListener2(Context context, InterstitialAd interstitialAd, AdRequest<AdDataBase> callback) {
+    public InterstitialAdListener2(Context context, InterstitialAd interstitialAd, AdConfig<AdDataBase> callback) {
         this.context = context;
         this.interstitialAd = interstitialAd;
         this.callback = callback;

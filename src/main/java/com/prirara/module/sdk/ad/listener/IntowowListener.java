@@ -7,9 +7,9 @@ import com.intowow.sdk.AdError;
 import com.intowow.sdk.AdListener;
 import com.intowow.sdk.DisplayAd;
 import com.prirara.module.sdk.AdEventHost;
-import com.prirara.module.sdk.base.AdDataBase;
+import com.prirara.module.sdk.data.AdDataBase;
 import com.prirara.module.sdk.ad.holder.IntowowAd;
-import com.prirara.module.sdk.core.model.AdKeyProvider;
+import com.prirara.module.sdk.config.placement.AdKeyProvider;
 
 /**
  * Forwards load, impression, click and error events for one display ad to the config callback.

@@ -3,9 +3,9 @@ package com.prirara.module.sdk.ad.listener;
 import android.content.Context;
 
 import com.prirara.module.sdk.AdEventHost;
-import com.prirara.module.sdk.base.AdDataBase;
+import com.prirara.module.sdk.data.AdDataBase;
 import com.prirara.module.sdk.ad.holder.MobPowerAd;
-import com.prirara.module.sdk.core.model.AdKeyProvider;
+import com.prirara.module.sdk.config.placement.AdKeyProvider;
 import com.mobpower.api.Ad;
 import com.mobpower.api.AdError;
 import com.mobpower.api.AdListener;

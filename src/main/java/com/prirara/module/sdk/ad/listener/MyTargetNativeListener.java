@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.prirara.module.sdk.AdEventHost;
-import com.prirara.module.sdk.config.key.AdKeyProvider;
+import com.prirara.module.sdk.config.placement.AdKeyProvider;
 import com.prirara.module.sdk.data.AdDataBase;
 import com.meldabex.adv.help.nativead.VkNativeAd;
 import com.my.target.nativeads.NativeAd;
@@ -20,7 +20,7 @@ public final class MyTargetNativeListener implements AdEventHost.AdEventListener
     private final AdKeyProvider tracker;
     private final NativeAd nativeAd;
     private final Context context;
-    private final AdRequest<AdDataBase> callback;
+    private final AdConfig<AdDataBase> callback;
     private final VkNativeAd vkAd = new VkNativeAd();
 
     @Override
@@ -38,7 +38,7 @@ public final class MyTargetNativeListener implements AdEventHost.AdEventListener
         handleNoAd(reason, (NativeAd) ad);
     }
 
-    public MyTargetNativeListener(Context context, NativeAd nativeAd, AdRequest<AdDataBase> callback) {
+    public MyTargetNativeListener(Context context, NativeAd nativeAd, AdConfig<AdDataBase> callback) {
         this.context = context;
         this.nativeAd = nativeAd;
         this.callback = callback;

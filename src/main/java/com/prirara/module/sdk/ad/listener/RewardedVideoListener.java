@@ -6,7 +6,7 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.prirara.module.sdk.AdEventHost;
-import com.prirara.module.sdk.config.key.AdKeyProvider;
+import com.prirara.module.sdk.config.placement.AdKeyProvider;
 import com.prirara.module.sdk.data.AdDataBase;
 import com.meldabex.adv.help.nativead.GpNativeAd;
 
@@ -17,13 +17,13 @@ public class RewardedVideoListener implements RewardedVideoAdListener, AdEventHo
 
     private final long startTime;
     private final AdKeyProvider tracker;
-    private final AdRequest<AdDataBase> callback;
+    private final AdConfig<AdDataBase> callback;
 
     private final Context context;
     private RewardedVideoAd rewardedVideoAd;
     private GpNativeAd adData = new GpNativeAd();
 
-    public RewardedVideoListener(Context context, RewardedVideoAd rewardedVideoAd, AdRequest<AdDataBase> callback) {
+    public RewardedVideoListener(Context context, RewardedVideoAd rewardedVideoAd, AdConfig<AdDataBase> callback) {
         this.context = context;
         this.rewardedVideoAd = rewardedVideoAd;
         this.callback = callback;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.prirara.module.sdk.AdEventHost;
 import com.prirara.module.sdk.ad.holder.TaboolaAd;
-import com.prirara.module.sdk.config.key.AdKeyProvider;
+import com.prirara.module.sdk.config.placement.AdKeyProvider;
 import com.prirara.module.sdk.data.AdDataBase;
 import com.taboola.android.TaboolaWidget;
 import com.taboola.android.listeners.MediationEventListener;
@@ -17,7 +17,7 @@ public class TaboolaAdListener implements AdEventHost.AdEventListener, Mediation
 
     private final long startTime;
     private final AdKeyProvider tracker;
-    private final AdRequest<AdDataBase> callback;
+    private final AdConfig<AdDataBase> callback;
 
     /**
      * One result object per listener, filled on load and reused for click reports.
@@ -26,7 +26,7 @@ public class TaboolaAdListener implements AdEventHost.AdEventListener, Mediation
     private TaboolaWidget widget;
     private Context context;
 
-    public TaboolaAdListener(Context context, TaboolaWidget widget, AdRequest<AdDataBase> callback) {
+    public TaboolaAdListener(Context context, TaboolaWidget widget, AdConfig<AdDataBase> callback) {
         this.context = context;
         this.callback = callback;
         this.tracker = callback.getKeyProvider();

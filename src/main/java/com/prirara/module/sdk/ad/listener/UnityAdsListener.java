@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import com.prirara.module.sdk.AdEventHost;
 import com.prirara.module.sdk.ad.holder.UnityManagedAd;
-import com.prirara.module.sdk.config.key.AdKeyProvider;
+import com.prirara.module.sdk.config.placement.AdKeyProvider;
 import com.prirara.module.sdk.data.AdDataBase;
 import com.prirara.module.sdk.keep.UnityAdsHelper;
 import com.unity3d.ads.UnityAds;
@@ -23,16 +23,16 @@ public class UnityAdsListener implements AdEventHost.AdEventListener, IUnityAdsE
     /**
      * Keyed by request id, so registering a second request with the same id replaces the first.
      */
-    private SparseArray<AdRequest<AdDataBase>> callbacks = new SparseArray<>();
+    private SparseArray<AdConfig<AdDataBase>> callbacks = new SparseArray<>();
 
     private final Context context;
     /**
      * Every event, including load time, uses the startTime of the first request, whichever
      * callback is current.
      */
-    private AdRequest<AdDataBase> currentCallback;
+    private AdConfig<AdDataBase> currentCallback;
 
-    public UnityAdsListener(Context context, AdRequest<AdDataBase> callback) {
+    public UnityAdsListener(Context context, AdConfig<AdDataBase> callback) {
         this.context = context;
         this.currentCallback = callback;
         this.tracker = callback.getKeyProvider();
@@ -113,7 +113,7 @@ public class UnityAdsListener implements AdEventHost.AdEventListener, IUnityAdsE
         }
     }
 
-    public void addCallback(AdRequest<AdDataBase> callback) {
+    public void addCallback(AdConfig<AdDataBase> callback) {
         // Null is ignored, and registering does not change the current callback.
         if (callback == null) return;
         callbacks.put(callback.getId(), callback);

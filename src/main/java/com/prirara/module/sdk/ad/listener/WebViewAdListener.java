@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.prirara.module.sdk.AdEventHost;
 import com.prirara.module.sdk.ad.holder.WebViewAd;
-import com.prirara.module.sdk.config.key.AdKeyProvider;
+import com.prirara.module.sdk.config.placement.AdKeyProvider;
 import com.prirara.module.sdk.data.AdDataBase;
 
 /**
@@ -15,12 +15,12 @@ public class WebViewAdListener implements AdEventHost.AdEventListener {
 
     private final long startTime;
     private final AdKeyProvider tracker;
-    private final AdRequest<AdDataBase> callback;
+    private final AdConfig<AdDataBase> callback;
 
     private WebViewAd response = new WebViewAd();
     private Context context;
 
-    public WebViewAdListener(Context context, AdRequest<AdDataBase> callback) {
+    public WebViewAdListener(Context context, AdConfig<AdDataBase> callback) {
         this.context = context;
         this.callback = callback;
         this.tracker = callback.getKeyProvider();
