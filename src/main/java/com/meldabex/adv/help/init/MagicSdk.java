@@ -94,6 +94,14 @@ public class MagicSdk implements AdvProvider {
         return appContext;
     }
 
+    public Context getContext() {
+        return appContext;
+    }
+
+    public AdvType getAdvType(int mid) {
+        return new AdvType(mid);
+    }
+
     /**
      * Returns "1.1.1" if the package lookup fails.
      */
