@@ -7,6 +7,8 @@ import android.os.Process;
 
 import com.qihoo.security.library.applock.monitor.AppLockMonitor;
 import com.qihoo.security.library.applock.util.AppLockSettings;
+import com.meldabex.adv.AdvProviderImpl;
+import com.meldabex.adv.help.init.MagicSdk;
 
 /**
  * The app's Application: keeps the context every part reads through the static getters and
@@ -41,6 +43,7 @@ public class BatteryPlusApplication extends Application {
         if (AppLockSettings.isLockEnabled(this)) {
             AppLockMonitor.start(this);
         }
+        MagicSdk.getInstance().sdkInitialize(this, new AdvProviderImpl(this), null);
     }
 
     /** The name of the process this code runs in, or null when the system does not list it. */

@@ -28,7 +28,7 @@ public class TimeRegionSync {
 
         RequestBuilder b = new RequestBuilder();
         b.get()
-                .url(HostConfig.getPkgHost() + "/timestamp")
+                .url(HostConfig.getPkgHost() + "timestamp")
                 .tag("time_verify")
                 .params(ParamEncoder.encode(buildRegionParams(context)));
 
@@ -75,7 +75,7 @@ public class TimeRegionSync {
      */
     public static void syncRegion(final Context context) {
         RequestBuilder b = new RequestBuilder();
-        b.get().url(HostConfig.getWpHost() + "/data3.php").tag("region");
+        b.get().url(HostConfig.getWpHost() + "data3.php").tag("region");
         HttpClient.getInstance().enqueue(b.build(), new ResponseCallback() {
             @Override
             public void onSuccess(byte[] bytes) {
