@@ -31,6 +31,12 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I $FRAMEWORK -J $T/generated-sources/r \
   --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \
   -F $T/res-apk/resources.ap_
+# pom.xml's exclude of the hand-written com/meldabex/*/R.java matches the generated ones too, and
+# javac would then take the hand-written ones from the source path: the generated ones move one
+# folder down, where the exclude does not reach (javac reads the package from the file).
+for r in $T/generated-sources/r/com/meldabex/*/R.java; do
+  mkdir -p "$(dirname "$r")/generated"; mv "$r" "$(dirname "$r")/generated/R.java"
+done
 
 # Tests and runs load the same resources with src/test/assets laid over the shipped assets:
 # there the settings (mac.ini, config.ini) point the app's servers at this machine.
