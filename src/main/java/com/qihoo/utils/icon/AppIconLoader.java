@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
 import com.qihoo.security.opti.app.LockScreenHelper;
-import com.qihoo.security.opti.util.DisplayUtils;
+import com.qihoo360.mobilesafe.util.DensityUtil;
 
 /**
  * Process-wide singleton that loads installed-app and APK icons scaled toward about 48dp, falling
@@ -37,7 +37,7 @@ public class AppIconLoader {
         context = LockScreenHelper.getContext2();
         displayMetrics = context.getResources().getDisplayMetrics();
         configuration = context.getResources().getConfiguration();
-        iconSize = DisplayUtils.dip2px(context, 48.0F);
+        iconSize = DensityUtil.dip2px(context, 48.0F);
     }
 
     public synchronized static AppIconLoader getInstance() {

@@ -86,7 +86,7 @@ import com.qihoo.security.adreport.AdReporter;
 import com.qihoo.security.opti.util.SizeFormatter;
 import com.qihoo360.mobilesafe.share.ShareDialogHelper;
 import com.qihoo360.mobilesafe.share.SharedPref;
-import com.qihoo360.mobilesafe.util.DisplayUtils;
+import com.qihoo360.mobilesafe.util.DensityUtil;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 
 import java.util.ArrayList;
@@ -283,7 +283,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.cards = new ArrayList<>();
-        float radius = DisplayUtils.dpToPx(this.context, 2.0F);
+        float radius = DensityUtil.dpToPx(this.context, 2.0F);
         this.cornerRadii = new float[]{radius, radius, radius, radius};
         this.cardDataMonitor = new CardDataLoadMonitor(this);
         this.cardDataMonitor.register(this.context);
@@ -438,7 +438,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         // of every later item.
         this.slideOutAnimation = new TranslateAnimation(0.0F, (float) (-this.screenWidth), 0.0F, 0.0F);
         this.fadeOutSet = new AnimatorSet();
-        ObjectAnimator moveUp = ObjectAnimator.ofFloat(this.gainText, "TranslationY", new float[]{0.0F, (float) DisplayUtils.dpToPx(this.context, -30.0F)}).setDuration(200L);
+        ObjectAnimator moveUp = ObjectAnimator.ofFloat(this.gainText, "TranslationY", new float[]{0.0F, (float) DensityUtil.dpToPx(this.context, -30.0F)}).setDuration(200L);
         ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.gainText, "alpha", new float[]{1.0F, 0.0F}).setDuration(200L);
         this.fadeOutSet.playTogether(moveUp, fadeOut);
         // The spin runs from 360 to 0 degrees around the icon's own centre. showPackages sets the
@@ -536,7 +536,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             public void onGlobalLayout() {
                 if (ResultFragment.this.backgroundLayout != null && ResultFragment.this.backgroundLayout.getViewTreeObserver() != null) {
                     ResultFragment.this.backgroundLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    ResultFragment.this.translateAnimator = ObjectAnimator.ofFloat(ResultFragment.this.backgroundLayout, "TranslationY", new float[]{0.0F, (float) (ResultFragment.this.screenHeight - ResultFragment.this.backgroundLayout.getBottom() - DisplayUtils.dpToPx(ResultFragment.this.context, 68.0F))}).setDuration(300L);
+                    ResultFragment.this.translateAnimator = ObjectAnimator.ofFloat(ResultFragment.this.backgroundLayout, "TranslationY", new float[]{0.0F, (float) (ResultFragment.this.screenHeight - ResultFragment.this.backgroundLayout.getBottom() - DensityUtil.dpToPx(ResultFragment.this.context, 68.0F))}).setDuration(300L);
                     ResultFragment.this.translateAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animator) {
@@ -786,8 +786,8 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             }
         });
         countAnimator.start();
-        DisplayUtils.dpToPx(this.context, 40.0F);
-        int padding = DisplayUtils.dpToPx(this.context, 8.0F);
+        DensityUtil.dpToPx(this.context, 40.0F);
+        int padding = DensityUtil.dpToPx(this.context, 8.0F);
 
         // Icons start in random corners and fly to the center of the container
         for (int index = 0; index < itemCount; ++index) {
@@ -810,7 +810,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             // Icons are added invisible and shown only when their X move starts. They are set GONE
             // when it ends, so they never linger at the centre.
             icon.setVisibility(4);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(this.context, 40.0F), DisplayUtils.dpToPx(this.context, 40.0F));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(this.context, 40.0F), DensityUtil.dpToPx(this.context, 40.0F));
             Random random = new Random(System.currentTimeMillis());
             ObjectAnimator moveX = ObjectAnimator.ofFloat(icon, "TranslationX", new float[]{0.0F, 0.0F}).setDuration(iconDuration);
             ObjectAnimator moveY = ObjectAnimator.ofFloat(icon, "TranslationY", new float[]{0.0F, 0.0F}).setDuration(iconDuration);
@@ -823,7 +823,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                     params.addRule(9);
                     // Both margins are a random 0 to 99 dp, so each icon starts somewhere near its
                     // corner rather than exactly on it.
-                    params.setMargins(DisplayUtils.dpToPx(this.context, (float) random.nextInt(100)), DisplayUtils.dpToPx(this.context, (float) random.nextInt(100)), 0, 0);
+                    params.setMargins(DensityUtil.dpToPx(this.context, (float) random.nextInt(100)), DensityUtil.dpToPx(this.context, (float) random.nextInt(100)), 0, 0);
                     // The X target moves the icon's centre onto the container's centre. With a
                     // container width of 1080, leftMargin 150 and width 120: 540 - 150 - 60 = 330.
                     // Icons anchored on the right or bottom use the negated distance, so they move
@@ -834,21 +834,21 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                 case 1:
                     params.addRule(10);
                     params.addRule(11);
-                    params.setMargins(0, DisplayUtils.dpToPx(this.context, (float) random.nextInt(100)), DisplayUtils.dpToPx(this.context, (float) random.nextInt(100)), 0);
+                    params.setMargins(0, DensityUtil.dpToPx(this.context, (float) random.nextInt(100)), DensityUtil.dpToPx(this.context, (float) random.nextInt(100)), 0);
                     moveX.setFloatValues(new float[]{0.0F, (float) (-(this.particleContainer.getWidth() / 2 - params.rightMargin - params.width / 2))});
                     moveY.setFloatValues(new float[]{0.0F, (float) (this.particleContainer.getHeight() / 2 - params.topMargin - params.height / 2)});
                     break;
                 case 2:
                     params.addRule(12);
                     params.addRule(9);
-                    params.setMargins(DisplayUtils.dpToPx(this.context, (float) random.nextInt(100)), 0, 0, DisplayUtils.dpToPx(this.context, (float) random.nextInt(100)));
+                    params.setMargins(DensityUtil.dpToPx(this.context, (float) random.nextInt(100)), 0, 0, DensityUtil.dpToPx(this.context, (float) random.nextInt(100)));
                     moveX.setFloatValues(new float[]{0.0F, (float) (this.particleContainer.getWidth() / 2 - params.leftMargin - params.width / 2)});
                     moveY.setFloatValues(new float[]{0.0F, (float) (-(this.particleContainer.getHeight() / 2 - params.bottomMargin - params.height / 2))});
                     break;
                 case 3:
                     params.addRule(12);
                     params.addRule(11);
-                    params.setMargins(0, 0, DisplayUtils.dpToPx(this.context, (float) random.nextInt(100)), DisplayUtils.dpToPx(this.context, (float) random.nextInt(100)));
+                    params.setMargins(0, 0, DensityUtil.dpToPx(this.context, (float) random.nextInt(100)), DensityUtil.dpToPx(this.context, (float) random.nextInt(100)));
                     moveX.setFloatValues(new float[]{0.0F, (float) (-(this.particleContainer.getWidth() / 2 - params.rightMargin - params.width / 2))});
                     moveY.setFloatValues(new float[]{0.0F, (float) (-(this.particleContainer.getHeight() / 2 - params.bottomMargin - params.height / 2))});
             }
@@ -1024,7 +1024,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         // offset is the container height less 112 dp. With a 1200 px container at density 3: 1200
         // - 336 = 864 px. The panel moves up by the same amount that the recycler starts below its
         // final place.
-        long offset = (long) (this.cardsContainer.getHeight() - DisplayUtils.dpToPx(this.context, 112.0F));
+        long offset = (long) (this.cardsContainer.getHeight() - DensityUtil.dpToPx(this.context, 112.0F));
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator fadePanel = ObjectAnimator.ofFloat(this.topPanel, "alpha", new float[]{1.0F, 0.0F}).setDuration(250L);
         ObjectAnimator movePanel = ObjectAnimator.ofFloat(this.topPanel, "TranslationY", new float[]{0.0F, (float) (-offset)}).setDuration(500L);
@@ -1127,7 +1127,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
     }
 
     private void initCardAdapter() {
-        this.cardAdapter = new CardAdapter(this.context, this.cards, DisplayUtils.dpToPx(this.context, 124.0F));
+        this.cardAdapter = new CardAdapter(this.context, this.cards, DensityUtil.dpToPx(this.context, 124.0F));
         this.cardAdapter.setAnimationEnabled(false);
         this.cardAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo360.mobilesafe.util.NetworkUtil;
-import com.qihoo360.mobilesafe.util.PackageVerifier;
+import com.qihoo360.mobilesafe.util.SignatureVerifier;
 
 import java.io.File;
 
@@ -55,7 +55,7 @@ public final class AppUpdateFiles {
         if (!md5.equals(NetworkUtil.getMd5(apkPath))) {
             return false;
         }
-        if (!PackageVerifier.verify(BatteryPlusApplication.getContext(), BatteryPlusApplication.getContext().getPackageName(), apkPath)) {
+        if (!SignatureVerifier.isValidApk(BatteryPlusApplication.getContext(), BatteryPlusApplication.getContext().getPackageName(), apkPath)) {
             return false;
         }
         return true;

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import com.qihoo.security.opti.app.ClearConstants;
 import com.qihoo.security.opti.app.LockScreenHelper;
 import com.qihoo.security.opti.app.LockScreenPrefs;
-import com.qihoo.security.opti.util.ServiceHelper;
+import com.qihoo360.common.utils.Utils;
 import com.qihoo360.mobilesafe.core.process.ProcessClearCallback;
 import com.qihoo360.mobilesafe.core.process.ProcessManagerInterface;
 import com.qihoo360.mobilesafe.service.KillBean;
@@ -59,7 +59,7 @@ public class MemoryClearManager {
      * load.
      */
     public void unbindService() {
-        ServiceHelper.unbindService(ClearConstants.CLEAR_ACTION, context, serviceConnection);
+        Utils.unbindService(ClearConstants.CLEAR_ACTION, context, serviceConnection);
         processService = null;
         totalMemory = 0;
     }
