@@ -8,7 +8,7 @@ import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.d.ChargeManager;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
-import com.qihoo.batterysaverplus.memory.clear.MemoryCleaner;
+import com.qihoo.batterysaverplus.process.ProcessClearManager;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
 import com.qihoo.batterysaverplus.support.StatsReporter;
@@ -99,8 +99,8 @@ public class TaskTrigger {
      * Memory cleaning is asynchronous; everything is recorded in onClearComplete.
      */
     private void runTask(final String name, final int type) {
-        MemoryCleaner cm = new MemoryCleaner(context);
-        cm.setListener(new MemoryCleaner.ClearListener() {
+        ProcessClearManager cm = new ProcessClearManager(context);
+        cm.setListener(new ProcessClearManager.ClearListener() {
             @Override
             public void onClearComplete(int i, int clearSize) {
                 int extended = BatteryCapacity.getInstance().getMemoryBoostTime(clearSize);
