@@ -152,6 +152,10 @@ public class SharedPref {
         setInt(name, key, value);
     }
 
+    public static void putBoolean(String name, String key, boolean value) {
+        setBoolean(name, key, value);
+    }
+
     public static void putLong(String name, String key, long value) {
         setLong(name, key, value);
     }

@@ -142,6 +142,11 @@ public class PackageUtils {
      * The paths are set so the label resources load from the archive. An unreadable archive gives
      * null info, which throws and leaves the label empty.
      */
+    /** Where a file downloaded from url is kept: the app's cache, named by the url's hash. */
+    public static String getDownloadPath(Context context, String url){
+        return new java.io.File(context.getCacheDir(), Integer.toHexString(String.valueOf(url).hashCode())).getAbsolutePath();
+    }
+
     public static String getArchiveLabel(Context context, String archiveFile){
         String appLabel = "";
 

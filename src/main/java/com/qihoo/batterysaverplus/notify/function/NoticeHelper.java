@@ -169,7 +169,7 @@ public class NoticeHelper {
 	public static void setDaemonProcess(Context context, boolean child, boolean enable) {
 		// Persisted so isDaemonProcess can read it back later.
 		SharedPref.setBoolean(context, "sp_key_process_is_daemon", child);
-		DaemonMain.setDaemonMode(child);
+		DaemonMain.clearStoppedFlag(child);
 	}
 	
 	public static boolean isDaemonProcess(Context context) {

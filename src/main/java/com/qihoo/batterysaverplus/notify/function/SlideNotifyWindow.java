@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.support.StatsReporter;
-import com.qihoo.security.library.applock.util.WindowPermissionUtils;
+import com.qihoo.batterysaverplus.applock.util.PermissionUtil2;
 
 /**
  * Singleton banner added straight to WindowManager at the top of the screen. Every entry point
@@ -73,7 +73,7 @@ public class SlideNotifyWindow {
                 this.layoutParams = new WindowManager.LayoutParams();
                 // "window" is Context.WINDOW_SERVICE.
                 this.windowManager = (WindowManager) this.context.getSystemService("window");
-                if (WindowPermissionUtils.hasOverlayPermission(this.context)) {
+                if (PermissionUtil2.canDrawOverlays(this.context)) {
                     // 2002 is TYPE_PHONE, used when overlay permission is granted; 2005 is
                     // TYPE_TOAST otherwise.
                     this.layoutParams.type = 2002;

@@ -81,7 +81,7 @@ public class BatteryTemperatureManager {
         }
         info.mTemperature = extras.getInt(BatteryManager.EXTRA_TEMPERATURE, -1);
         info.mVoltage = extras.getInt(BatteryManager.EXTRA_VOLTAGE, -1);
-        info.mHealth = extras.getInt(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD);
+        info.mHealth = String.valueOf(extras.getInt(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD));
         info.mChargingStatus = extras.getInt(BatteryManager.EXTRA_STATUS, -1);
         info.mPlugged = extras.getInt(BatteryManager.EXTRA_PLUGGED, -1);
         info.mTechnology = extras.getString(BatteryManager.EXTRA_TECHNOLOGY, "");
