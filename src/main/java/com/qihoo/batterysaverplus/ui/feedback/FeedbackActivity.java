@@ -256,9 +256,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Check Notes
-        // Some categories require at least two characters of content
-        if ((selectedCategory == 6 || selectedCategory == 7 || selectedCategory == 8)
-                && contentEdit.getText().length() < 2) {
+        // The text needs at least two characters
+        if (contentEdit.getText().length() < 2) {
             showDialog(ERROR_NO_CONTENT);
             return;
         }
@@ -544,7 +543,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     clearDraft();
                     saveAddress();
 
-                    LocaleToast.getInstance().show(R.string.feedback_msg_post_success, R.mipmap.toast_icon_success);
+                    LocaleToast.getInstance().showMessageWithIcon(localeManager.getString(R.string.feedback_msg_post_success), R.mipmap.toast_icon_success);
                     finish();
                     return;
                 case ERROR_NO_CONTENT:
