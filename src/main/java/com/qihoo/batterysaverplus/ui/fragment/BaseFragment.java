@@ -22,7 +22,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected Context context;
-    protected final LocaleManager localeManager = LocaleManager.getInstance();
+    protected LocaleManager localeManager = LocaleManager.getInstance();
     protected ActionListener actionListener;
     protected int themeColor;
 

@@ -107,13 +107,13 @@ public class BatteryPlusFragment extends BaseHomeFragment
     private FragmentManager fragmentManager;
     private BatteryPlusFragment.StatusReceiver statusReceiver = null;
     /**
-     * Holds 1 while healthy and 2 when optimizing is needed. syncMainActivityState hands it to
+     * Holds 1 while healthy and 2 when optimizing is needed. onBatteryStatusChanged hands it to
      * getTabView. onCreate sets it to 1 so a valid code exists before the first status arrives.
      */
     private int lastStatusCode;
 
     @Override
-    public void syncMainActivityState() {
+    public void onBatteryStatusChanged() {
         if (getActivity() == null) {
             return;
         }

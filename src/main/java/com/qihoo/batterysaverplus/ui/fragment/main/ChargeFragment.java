@@ -135,7 +135,7 @@ public class ChargeFragment extends TaskFragment implements BatteryListener, Cal
 	public void onDestroy() {
 		super.onDestroy();
 		chargeStatMonitor.unregister(context);
-		BatteryMonitor.getInstance().removeListener();
+		BatteryMonitor.getInstance().removeListener(this);
 
 		// Drops both listeners so a running button animation cannot open the history screen after
 		// the fragment is destroyed.
@@ -1025,7 +1025,7 @@ public class ChargeFragment extends TaskFragment implements BatteryListener, Cal
 	}
 
 	@Override
-	public void updateTabBadge() {
+	public void onBatteryStatusChanged() {
 		if (getActivity() == null) {
 			return;
 		}

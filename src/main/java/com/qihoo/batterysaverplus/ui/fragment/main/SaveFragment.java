@@ -21,8 +21,8 @@ import com.qihoo.batterysaverplus.mode.ModeManager;
 import com.qihoo.batterysaverplus.mode.bean.ModeItem;
 import com.qihoo.batterysaverplus.mode.ui.ModeActivity;
 import com.qihoo.batterysaverplus.mode.ui.ModeEditActivity;
-import com.qihoo.batterysaverplus.monitor.battery.BatteryListener;
-import com.qihoo.batterysaverplus.monitor.battery.BatteryMonitor;
+import com.qihoo.batterysaverplus.battery.monitor.BatteryListener;
+import com.qihoo.batterysaverplus.battery.monitor.BatteryMonitor;
 import com.qihoo.batterysaverplus.peerwakeup.PeerWakeupActivity;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.support.StatsReporter;
@@ -73,12 +73,12 @@ public class SaveFragment extends TaskFragment implements BatteryListener, CardD
         cardDataLoadMonitor = new CardDataLoadMonitor(this);
         cardDataLoadMonitor.register(context);
 
-        BatteryMonitor.getInstance().register(this);
+        BatteryMonitor.getInstance().addListener(this);
 
         // Level 1 is set before notifyChanged, so the first status callback reads a defined level
         // before any autorun count has been loaded.
         batteryStatusLevel = 1;
-        BatteryMonitor.getInstance().notifyChanged();
+        BatteryMonitor.getInstance().refresh();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SaveFragment extends TaskFragment implements BatteryListener, CardD
 
         // This undoes the two registrations made in onCreate. Without it the singleton monitor
         // would keep calling a destroyed fragment.
-        BatteryMonitor.getInstance().unregister(this);
+        BatteryMonitor.getInstance().removeListener(this);
 
         cardDataLoadMonitor.unregister(context);
 
@@ -179,7 +179,7 @@ public class SaveFragment extends TaskFragment implements BatteryListener, CardD
             }
         }
         // This runs last so the status callback sees the level set above.
-        BatteryMonitor.getInstance().notifyChanged();
+        BatteryMonitor.getInstance().refresh();
     }
 
     @Override
