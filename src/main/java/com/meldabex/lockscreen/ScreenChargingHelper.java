@@ -30,7 +30,7 @@ import com.meldabex.lockscreen.util.IntentSkip;
 import com.meldabex.lockscreen.util.LockScreenSharedPref;
 import com.qihoo360.common.utils.Utils;
 import com.qihoo360.mobilesafe.core.clock.ClockAppMatcher;
-import com.qihoo360.mobilesafe.core.toppackage.SafeCoreHelper;
+import com.qihoo360.mobilesafe.core.helper.SafeCoreHelper;
 import com.qihoo360.mobilesafe.core.toppackage.TopPackageListsUtil;
 import com.qihoo360.mobilesafe.telephonyInterface.DualPhoneStateListener;
 import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;

@@ -10,7 +10,7 @@ import com.qihoo.batterysaverplus.BaseActivity;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.widget.CheckBoxPreference;
-import com.qihoo360.mobilesafe.core.process.SafeCoreHelper;
+import com.qihoo360.mobilesafe.core.helper.SafeCoreHelper;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
 /**

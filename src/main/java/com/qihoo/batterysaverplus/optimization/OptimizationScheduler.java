@@ -70,8 +70,8 @@ public class OptimizationScheduler {
 
             alarmSettings = new SafeCoreHelper(context);
             // A foreground app whose value contains "alarm" or "clock" counts as an alarm.
-            hasAlarm = alarmSettings.getForegroundApp().contains(alarmKey)
-                    || alarmSettings.getForegroundApp().contains(clockKey);
+            hasAlarm = alarmSettings.getTopPackageName().contains(alarmKey)
+                    || alarmSettings.getTopPackageName().contains(clockKey);
             if (!inCall && !hasAlarm) {
                 //检测是否需要展示优化结果，显示的类型
                 OptimizationPlanner.getInstance().checkAll();

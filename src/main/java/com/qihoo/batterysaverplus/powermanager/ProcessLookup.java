@@ -45,7 +45,7 @@ public final class ProcessLookup {
         final PackageManager pm = BatteryPlusApplication.getContext().getPackageManager();
         final ActivityManager am = (ActivityManager) BatteryPlusApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE);
 
-        String safePkg = safeCoreHelper.getTargetPackageName();
+        String safePkg = safeCoreHelper.getTopPackageName();
         List<RunningAppProcessInfo> lstProcess = am.getRunningAppProcesses();
         // A process list with fewer than two distinct uids cannot show other apps, so ps is parsed
         // instead.

@@ -7,6 +7,7 @@ import android.os.IBinder;
 import com.qihoo.batterysaverplus.applock.AppLockConfig;
 import com.qihoo.batterysaverplus.app.AppStatsManager;
 import com.qihoo.batterysaverplus.config.ClientInfo;
+import com.qihoo.security.ipc.InternalServiceControl;
 
 /**
  * The app's service hub: each client binds it with the action of the binder it wants, and
@@ -20,6 +21,7 @@ public class BatteryPlusService extends Service {
     public static final String ACTION_NOTIFICATION = "com.qihoo.batterysaverplus.action.function.notification";
 
     private AppStatsManager appStats;
+    private InternalServiceControl.Service internalControl;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -39,6 +41,12 @@ public class BatteryPlusService extends Service {
         }
         if ("com.qihoo.batterysaverplus.service.APP_LOCK".equals(action)) {
             return AppLockConfig.getInstance().getBinder();
+        }
+        if (InternalServiceControl.ACTION.equals(action)) {
+            if (internalControl == null) {
+                internalControl = new InternalServiceControl.Service(this);
+            }
+            return internalControl;
         }
         return null;
     }

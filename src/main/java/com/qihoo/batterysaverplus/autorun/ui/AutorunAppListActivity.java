@@ -68,7 +68,7 @@ import com.qihoo.batterysaverplus.autorun.service.IAutorunManager;
 import com.qihoo.batterysaverplus.core.Dispatcher;
 import com.qihoo.batterysaverplus.db.BatteryDataManager;
 import com.qihoo.batterysaverplus.dialog.CommonDialog;
-import com.qihoo.batterysaverplus.helper.ViewFinder;
+import com.qihoo.batterysaverplus.ui.ViewFinder;
 import com.qihoo.batterysaverplus.history.HistoryStore;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
@@ -91,7 +91,7 @@ import com.qihoo360.common.utils.Utils;
 import com.qihoo360.mobilesafe.service.ProcessInfo;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.AppIconLoader;
-import com.qihoo360.mobilesafe.util.AppVersionUtil;
+import com.qihoo360.mobilesafe.util.PackageUtils;
 import com.qihoo360.mobilesafe.util.DensityUtil;
 import com.qihoo360.mobilesafe.util.ClickThrottle;
 import com.qihoo360.mobilesafe.util.NumberUtils;
@@ -457,14 +457,14 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 					refreshAutorunStatus();
 					break;
 				case msgPulseTwo:
-					dismissAnimator.a();
+					dismissAnimator.start();
 					// msgPulseOne and msgPulseTwo re-post each other 1500 ms and 2500 ms apart
 					// until stopHintAnimation removes both.
 					uiHandler.sendEmptyMessageDelayed(
 							msgPulseOne, 1500);
 					break;
 				case msgPulseOne:
-					pulseAnimatorOne.a();
+					pulseAnimatorOne.start();
 					uiHandler.sendEmptyMessageDelayed(
 							msgPulseTwo, 2500);
 					break;
@@ -478,9 +478,9 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 					slideAnimator = ObjectAnimator.ofFloat(flyIcon,
 							"translationY",
 							new float[] {flyIcon.getHeight(), 0});
-					slideAnimator.b(1000);
+					slideAnimator.setDuration(1000);
 					slideAnimator
-							.a(1);
+							.setRepeatCount(1);
 					slideAnimator.addListener(new Animator.AnimatorListener() {
 						@Override
 						public void onAnimationCancel(Animator animation) {
@@ -498,7 +498,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 							flyIcon.setVisibility(View.VISIBLE);
 						}
 					});
-					slideAnimator.a();
+					slideAnimator.start();
 					break;
 				case msgShowGuide:
 					removeViewSafely(guideView);
@@ -994,7 +994,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 	public void finish() {
 		// Stores the label of the first auto-start app, which is the most frequently launched.
 		if (autoStartApps != null && autoStartApps.size() > 0) {
-			String pkgName = AppVersionUtil.getAppName(context,
+			String pkgName = PackageUtils.getAppLabel(context,
 					autoStartApps.get(0).packageName);
 			SharedPref.putString(
 					context, "sp_key_autorun_first_app", pkgName);
@@ -1007,7 +1007,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 		super.onDestroy();
 
 		if (iconLoader != null) {
-			iconLoader.release();
+			iconLoader.clearCache();
 		}
 		// onDestroy stops the tick loop, which would otherwise keep re-posting.
 		clearAllLists();
@@ -2595,7 +2595,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 				convertView = mInflater.inflate(
 						R.layout.ap, null);
 			}
-			LocaleTextView textView = (LocaleTextView) ViewFinder.find(
+			LocaleTextView textView = (LocaleTextView) ViewFinder.findView(
 					convertView, R.id.e5);
 			if (position == 0) {
 				textView.setText(tipList.get(position));
@@ -2765,7 +2765,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 			uiHandler.removeMessages(msgPulseTwo);
 		}
 		if (dismissAnimator != null) {
-			dismissAnimator.a();
+			dismissAnimator.cancel();
 		}
 	}
 
@@ -2953,7 +2953,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 
 	private void cancelDismissAnimation() {
 		if (alphaAnimator != null) {
-			alphaAnimator.a();
+			alphaAnimator.cancel();
 		}
 	}
 

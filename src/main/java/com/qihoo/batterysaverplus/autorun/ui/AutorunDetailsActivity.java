@@ -43,7 +43,7 @@ import com.qihoo.batterysaverplus.autorun.AutorunStatus;
 import com.qihoo.batterysaverplus.autorun.ViewAnimator;
 import com.qihoo.batterysaverplus.autorun.service.AutorunManagerProxyService;
 import com.qihoo.batterysaverplus.autorun.service.IAutorunManager;
-import com.qihoo.batterysaverplus.util.ViewFinder;
+import com.qihoo.batterysaverplus.ui.ViewFinder;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo.batterysaverplus.v7.MaterialMenuDrawable;
@@ -182,7 +182,7 @@ public class AutorunDetailsActivity extends BaseActivity implements ViewAnimator
     protected void onDestroy() {
         super.onDestroy();
         if (iconLoader != null) {
-            iconLoader.release();
+            iconLoader.clearCache();
         }
         unbindAll();
         // This receiver was registered in onCreate, so it must be unregistered exactly once here.
@@ -566,7 +566,7 @@ public class AutorunDetailsActivity extends BaseActivity implements ViewAnimator
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.ap, null);
             }
-            LocaleTextView itemText = (LocaleTextView) ViewFinder.get(convertView, R.id.e5);
+            LocaleTextView itemText = (LocaleTextView) ViewFinder.findView(convertView, R.id.e5);
             // The header is shown as is, and the rest are numbered from 1. For example,
             // ["H","A","B"] becomes "H", "1.A", "2.B".
             if (position == 0) {

@@ -149,7 +149,7 @@ public class NotifyChecker extends BaseComponent {
             if (this.safeCoreHelper == null) {
                 this.safeCoreHelper = new SafeCoreHelper(this.appContext);
             }
-            String foregroundPackage = this.safeCoreHelper.getForegroundPackage();
+            String foregroundPackage = this.safeCoreHelper.getTopPackageName();
             // Needs a recorded drain app that is not the current foreground app. An empty
             // foreground name also passes.
             if ((TextUtils.isEmpty(foregroundPackage) || !foregroundPackage.equals(this.drainAppPackage)) && this.drainAppPackage != null && !NotifyUtils.isExceptionNotifyBlocked(this.appContext, NotifyEnum.NOTIFY_RULE_DRAIN_APP)) {

@@ -1,0 +1,36 @@
+package com.qihoo360.mobilesafe.core.helper;
+
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+
+/**
+ * The package in the foreground, read from the usage-stats events of the last minute (needs the
+ * usage access the app asks for). Empty when none is known.
+ */
+public class SafeCoreHelper {
+    private static final long WINDOW_MS = 60 * 1000L;
+    private final Context context;
+
+    public SafeCoreHelper(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public String getTopPackageName() {
+        String top = "";
+        try {
+            UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
+            long now = System.currentTimeMillis();
+            UsageEvents events = usm.queryEvents(now - WINDOW_MS, now);
+            UsageEvents.Event event = new UsageEvents.Event();
+            while (events != null && events.hasNextEvent()) {
+                events.getNextEvent(event);
+                if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                    top = event.getPackageName();
+                }
+            }
+        } catch (Exception e) {
+        }
+        return top;
+    }
+}
