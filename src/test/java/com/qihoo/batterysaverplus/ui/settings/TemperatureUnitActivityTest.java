@@ -41,6 +41,12 @@ public class TemperatureUnitActivityTest {
         assertTrue(automatic.isChecked());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        // The rows' 200 ms debounce reads the wall clock (app code is not instrumented).
+        try {
+            Thread.sleep(250);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         list.getChildAt(2).performClick();
 
         assertEquals(TemperatureUnitEnum.FAHRENHEIT, TemperatureUnitPrefs.getTemperatureUnit());
