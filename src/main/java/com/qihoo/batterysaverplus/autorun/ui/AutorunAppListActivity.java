@@ -1803,7 +1803,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 						ResultFragment.OptimizeType.AUTO_RUN_OPT);
 				final int timeExtend = BatteryCapacity.getInstance().getAutorunStopTime(killedApps.size());
 				finishIntent.putExtra(
-						"EXTEND_TIME", timeExtend);
+						"extend_time", timeExtend);
 				// Each package is followed by "@@", so "a" and "b" become "a@@b@@".
 				StringBuffer sb = new StringBuffer();
 				for (String pkg : killedApps) {

@@ -285,7 +285,7 @@ public class BatteryStatusNotifier extends BaseNotification {
         Intent intent2 = new Intent(appContext, ResultActivity.class);
         int extentTime = BatteryCapacity.getInstance().getMemoryBoostTime(-1L);
         intent2.putExtra("result_type", ResultFragment.OptimizeType.ONE_TAP_OPT);
-        intent2.putExtra("EXTEND_TIME", extentTime);
+        intent2.putExtra("extend_time", extentTime);
         intent2.putExtra("notify_type", notifyType);
         if (null != list && !list.isEmpty()) {
             intent2.putStringArrayListExtra("one_tap_kill_list", (ArrayList<String>) list);

@@ -177,7 +177,7 @@ public class ListCardViewHolder extends CardViewHolder {
                                     // that depends on the item type.
                                     switch (item.type) {
                                         case VIBRATE:
-                                            settingsController.setMobileDataEnabled(!isChecked);
+                                            settingsController.setVibrateEnabled(!isChecked);
                                             StatsReporter.report(16202, 1L);
                                             break;
                                         case BLUE_TOOTH:
@@ -185,7 +185,7 @@ public class ListCardViewHolder extends CardViewHolder {
                                             StatsReporter.report(16202, 0L);
                                             break;
                                         case AUTO_SYNC:
-                                            settingsController.setWifiEnabled(!isChecked);
+                                            settingsController.setAutoSyncEnabled(!isChecked);
                                             StatsReporter.report(16202, 2L);
                                             break;
                                         case GPS:
@@ -199,7 +199,7 @@ public class ListCardViewHolder extends CardViewHolder {
                                             StatsReporter.report(16202, 3L);
                                             break;
                                         case TOUCH_VIBRATE:
-                                            settingsController.setGpsEnabled(!isChecked);
+                                            settingsController.setTouchVibrateEnabled(!isChecked);
                                             StatsReporter.report(16202, 4L);
                                             break;
                                     }
