@@ -26,30 +26,29 @@ public class AppLockConfig {
 
     private static AppLockConfig instance;
 
-    private final Context context;
     private final List<String> pendingLockApps = new ArrayList<>();
     /** Package → elapsed-realtime until which it stays unlocked. */
     private final Map<String, Long> unlockedUntil = new HashMap<>();
     private AppLockInterface.Stub binder;
 
-    private AppLockConfig(Context context) {
-        this.context = context;
-    }
-
     public static synchronized AppLockConfig getInstance() {
         if (instance == null) {
-            instance = new AppLockConfig(BatteryPlusApplication.getAppContext());
+            instance = new AppLockConfig();
         }
         return instance;
     }
 
+    private static Context context() {
+        return BatteryPlusApplication.getAppContext();
+    }
+
     public boolean isEnabled() {
-        return AppLockSettings.isLockEnabled(context);
+        return AppLockSettings.isLockEnabled(context());
     }
 
     /** Switching on locks the apps chosen in the guide. */
     public synchronized void setEnabled(boolean enabled) {
-        AppLockSettings.setLockEnabled(context, enabled);
+        AppLockSettings.setLockEnabled(context(), enabled);
         if (enabled) {
             for (String pkg : pendingLockApps) {
                 lockPackage(pkg);
@@ -64,20 +63,20 @@ public class AppLockConfig {
     }
 
     public List<String> getLockedPackages() {
-        return AppLockStatusStore.getLockedNames(context);
+        return AppLockStatusStore.getLockedNames(context());
     }
 
     public boolean isPackageLocked(String pkg) {
-        return AppLockStatusStore.getStatus(context, pkg);
+        return AppLockStatusStore.getStatus(context(), pkg);
     }
 
     public synchronized void lockPackage(String pkg) {
-        AppLockStatusStore.setStatus(context, pkg, true);
+        AppLockStatusStore.setStatus(context(), pkg, true);
     }
 
     /** Takes the package off the lock list. */
     public synchronized void unlockPackage(String pkg) {
-        AppLockStatusStore.setStatus(context, pkg, false);
+        AppLockStatusStore.setStatus(context(), pkg, false);
         unlockedUntil.remove(pkg);
     }
 
@@ -105,15 +104,15 @@ public class AppLockConfig {
 
     /** The package left the front. */
     public synchronized void onPackageLeft(String pkg) {
-        if (unlockedUntil.containsKey(pkg) && (AppLockSettings.getLockMode(context) == 0
-                || AppLockSettings.getResumeTime(context) == 0)) {
+        if (unlockedUntil.containsKey(pkg) && (AppLockSettings.getLockMode(context()) == 0
+                || AppLockSettings.getResumeTime(context()) == 0)) {
             startRelockDelay(pkg);
         }
     }
 
     /** The screen went off. */
     public synchronized void onScreenOff() {
-        if (AppLockSettings.getLockMode(context) != 0) {
+        if (AppLockSettings.getLockMode(context()) != 0) {
             for (String pkg : new ArrayList<>(unlockedUntil.keySet())) {
                 startRelockDelay(pkg);
             }
@@ -121,7 +120,7 @@ public class AppLockConfig {
     }
 
     private void startRelockDelay(String pkg) {
-        long delay = AppLockSettings.getResumeTime(context) * 1000L;
+        long delay = AppLockSettings.getResumeTime(context()) * 1000L;
         if (delay <= 0) {
             unlockedUntil.remove(pkg);
         } else {
@@ -130,7 +129,7 @@ public class AppLockConfig {
     }
 
     public void setResumeTime(int seconds) {
-        AppLockSettings.setResumeTime(context, seconds);
+        AppLockSettings.setResumeTime(context(), seconds);
     }
 
     /** The lucky dialog on the lock screen was closed: the unlocked app is left to the user. */
@@ -197,7 +196,7 @@ public class AppLockConfig {
 
                 @Override
                 public void setLockMode(int mode) {
-                    AppLockSettings.setLockMode(context, mode);
+                    AppLockSettings.setLockMode(context(), mode);
                 }
 
                 @Override
@@ -211,12 +210,12 @@ public class AppLockConfig {
 
                 @Override
                 public void startLockService() {
-                    AppLockMonitor.start(context);
+                    AppLockMonitor.start(context());
                 }
 
                 @Override
                 public void stopLockService() {
-                    AppLockMonitor.stop(context);
+                    AppLockMonitor.stop(context());
                 }
 
                 @Override

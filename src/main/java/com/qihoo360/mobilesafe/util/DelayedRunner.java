@@ -15,4 +15,18 @@ public class DelayedRunner extends Handler {
     public DelayedRunner(Handler.Callback callback) {
         super(Looper.getMainLooper(), callback);
     }
+
+    /** Runs {@code task} on the main thread as soon as it can. */
+    public void schedule(Runnable task) {
+        post(task);
+    }
+
+    public void schedule(Runnable task, int delayMillis) {
+        postDelayed(task, delayMillis);
+    }
+
+    /** Drops the pending work posted with {@code token}; null drops all of it. */
+    public void cancelAll(Object token) {
+        removeCallbacksAndMessages(token);
+    }
 }

@@ -14,7 +14,9 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.nineoldandroids.a.k;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.qihoo.batterysaverplus.R;
 
 import java.util.ArrayList;
@@ -54,10 +56,10 @@ public class RadarView extends FrameLayout {
     private final FrameLayout.LayoutParams pointParams3;
 
     private int pointRadius;
-    private k rotateAnim;
-    private com.nineoldandroids.a.c bigRingAnim;
-    private com.nineoldandroids.a.c midRingAnim;
-    private com.nineoldandroids.a.c smallRingAnim;
+    private ObjectAnimator rotateAnim;
+    private AnimatorSet bigRingAnim;
+    private AnimatorSet midRingAnim;
+    private AnimatorSet smallRingAnim;
     private AnimationListener animListener;
     /**
      * Starts true, so the view reports itself clickable until startAnim runs.
@@ -209,16 +211,16 @@ public class RadarView extends FrameLayout {
         stopped = true;
 
         if (rotateAnim != null)
-            rotateAnim.b();
+            rotateAnim.cancel();
 
         if (bigRingAnim != null)
-            bigRingAnim.b();
+            bigRingAnim.cancel();
 
         if (midRingAnim != null)
-            midRingAnim.b();
+            midRingAnim.cancel();
 
         if (smallRingAnim != null)
-            smallRingAnim.b();
+            smallRingAnim.cancel();
 
         resetViews();
         clearAnimation();
@@ -244,92 +246,92 @@ public class RadarView extends FrameLayout {
      * and 550.
      */
     private void setupRingAnimations() {
-        k a1 = k.a(ringSlow, "scaleX", 0.0f, 1f);
-        a1.b(950);
-        k a2 = k.a(ringSlow, "scaleY", 0.0f, 1f);
-        a2.b(950);
-        bigRingAnim = new com.nineoldandroids.a.c();
-        bigRingAnim.a(new LinearInterpolator());
-        bigRingAnim.a(a1, a2);
-        bigRingAnim.a(new com.nineoldandroids.a.a.a_2() {
+        ObjectAnimator a1 = ObjectAnimator.ofFloat(ringSlow, "scaleX", 0.0f, 1f);
+        a1.setDuration(950);
+        ObjectAnimator a2 = ObjectAnimator.ofFloat(ringSlow, "scaleY", 0.0f, 1f);
+        a2.setDuration(950);
+        bigRingAnim = new AnimatorSet();
+        bigRingAnim.setInterpolator(new LinearInterpolator());
+        bigRingAnim.playTogether(a1, a2);
+        bigRingAnim.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(com.nineoldandroids.a.a animation) {
+            public void onAnimationStart(Animator animation) {
                 ringSlow.setVisibility(VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(com.nineoldandroids.a.a animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(com.nineoldandroids.a.a animation) {
+            public void onAnimationEnd(Animator animation) {
                 ringSlow.setVisibility(GONE);
             }
 
             @Override
-            public void onAnimationCancel(com.nineoldandroids.a.a animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         });
 
-        k b1 = k.a(ringMedium, "scaleX", 0.0f, 1f);
-        b1.b(750);
-        k b2 = k.a(ringMedium, "scaleY", 0.0f, 1f);
-        b2.b(750);
-        midRingAnim = new com.nineoldandroids.a.c();
-        midRingAnim.a(new LinearInterpolator());
-        midRingAnim.a(b1, b2);
-        midRingAnim.a(new com.nineoldandroids.a.a.a_2() {
+        ObjectAnimator b1 = ObjectAnimator.ofFloat(ringMedium, "scaleX", 0.0f, 1f);
+        b1.setDuration(750);
+        ObjectAnimator b2 = ObjectAnimator.ofFloat(ringMedium, "scaleY", 0.0f, 1f);
+        b2.setDuration(750);
+        midRingAnim = new AnimatorSet();
+        midRingAnim.setInterpolator(new LinearInterpolator());
+        midRingAnim.playTogether(b1, b2);
+        midRingAnim.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(com.nineoldandroids.a.a animation) {
+            public void onAnimationStart(Animator animation) {
                 ringMedium.setVisibility(VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(com.nineoldandroids.a.a animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(com.nineoldandroids.a.a animation) {
+            public void onAnimationEnd(Animator animation) {
                 ringMedium.setVisibility(GONE);
             }
 
             @Override
-            public void onAnimationCancel(com.nineoldandroids.a.a animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         });
 
-        k c1 = k.a(ringFast, "scaleX", 0.0f, 1f);
-        c1.b(550);
-        k c2 = k.a(ringFast, "scaleY", 0.0f, 1f);
-        c2.b(550);
-        smallRingAnim = new com.nineoldandroids.a.c();
-        smallRingAnim.a(new LinearInterpolator());
-        smallRingAnim.a(c1, c2);
-        smallRingAnim.a(new com.nineoldandroids.a.a.a_2() {
+        ObjectAnimator c1 = ObjectAnimator.ofFloat(ringFast, "scaleX", 0.0f, 1f);
+        c1.setDuration(550);
+        ObjectAnimator c2 = ObjectAnimator.ofFloat(ringFast, "scaleY", 0.0f, 1f);
+        c2.setDuration(550);
+        smallRingAnim = new AnimatorSet();
+        smallRingAnim.setInterpolator(new LinearInterpolator());
+        smallRingAnim.playTogether(c1, c2);
+        smallRingAnim.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(com.nineoldandroids.a.a animation) {
+            public void onAnimationStart(Animator animation) {
                 ringFast.setVisibility(VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(com.nineoldandroids.a.a animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(com.nineoldandroids.a.a animation) {
+            public void onAnimationEnd(Animator animation) {
                 ringFast.setVisibility(GONE);
             }
 
             @Override
-            public void onAnimationCancel(com.nineoldandroids.a.a animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         });
@@ -340,17 +342,17 @@ public class RadarView extends FrameLayout {
      * checks keep both views hidden if finishAnim ran before the start callback.
      */
     private void fadeInPair(final View view1, final View view2) {
-        k anim1 = k.a(view1, "alpha",
+        ObjectAnimator anim1 = ObjectAnimator.ofFloat(view1, "alpha",
                 0.2f, 1.0f);
-        anim1.b(1050);
-        k anim2 = k.a(view2, "alpha",
+        anim1.setDuration(1050);
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(view2, "alpha",
                 0.2f, 1.0f);
-        anim2.b(1050);
+        anim2.setDuration(1050);
 
-        anim1.a(new com.nineoldandroids.a.a.a_2() {
+        anim1.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(com.nineoldandroids.a.a arg0) {
+            public void onAnimationStart(Animator arg0) {
                 if (!stopped) {
                     view1.setVisibility(View.VISIBLE);
                     startRotation(view1);
@@ -358,61 +360,61 @@ public class RadarView extends FrameLayout {
             }
 
             @Override
-            public void onAnimationRepeat(com.nineoldandroids.a.a arg0) {
+            public void onAnimationRepeat(Animator arg0) {
             }
 
             @Override
-            public void onAnimationEnd(com.nineoldandroids.a.a arg0) {
+            public void onAnimationEnd(Animator arg0) {
             }
 
             @Override
-            public void onAnimationCancel(com.nineoldandroids.a.a arg0) {
+            public void onAnimationCancel(Animator arg0) {
             }
         });
 
-        anim2.a(new com.nineoldandroids.a.a.a_2() {
+        anim2.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(com.nineoldandroids.a.a arg0) {
+            public void onAnimationStart(Animator arg0) {
                 if (!stopped)
                     view2.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(com.nineoldandroids.a.a arg0) {
+            public void onAnimationRepeat(Animator arg0) {
             }
 
             @Override
-            public void onAnimationEnd(com.nineoldandroids.a.a arg0) {
+            public void onAnimationEnd(Animator arg0) {
 
             }
 
             @Override
-            public void onAnimationCancel(com.nineoldandroids.a.a arg0) {
+            public void onAnimationCancel(Animator arg0) {
             }
         });
 
-        anim1.a();
-        anim2.a();
+        anim1.start();
+        anim2.start();
     }
 
     /**
      * Rotates view through 0 to 360 and keeps the result in rotateAnim so finishAnim can reach it.
      */
     private void startRotation(final View view) {
-        rotateAnim = k.a(view, "rotation",
+        rotateAnim = ObjectAnimator.ofFloat(view, "rotation",
                 new float[]{0, 360});
-        rotateAnim.b(1300);
-        rotateAnim.a(-1);
-        rotateAnim.a(new LinearInterpolator());
-        rotateAnim.a(new com.nineoldandroids.a.a.a_2() {
+        rotateAnim.setDuration(1300);
+        rotateAnim.setRepeatCount(-1);
+        rotateAnim.setInterpolator(new LinearInterpolator());
+        rotateAnim.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(com.nineoldandroids.a.a arg0) {
+            public void onAnimationStart(Animator arg0) {
             }
 
             @Override
-            public void onAnimationRepeat(com.nineoldandroids.a.a arg0) {
+            public void onAnimationRepeat(Animator arg0) {
 
                 // On each repeat of the rotation, while running, markers are placed and the three
                 // ring animations start again. This keeps rings and markers in step with the
@@ -422,32 +424,32 @@ public class RadarView extends FrameLayout {
                         showRandomPoints();
                     }
 
-                    if (bigRingAnim.d() == true) {
-                        bigRingAnim.b();
+                    if (bigRingAnim.isRunning() == true) {
+                        bigRingAnim.cancel();
                     }
 
-                    if (midRingAnim.d() == true) {
-                        midRingAnim.b();
+                    if (midRingAnim.isRunning() == true) {
+                        midRingAnim.cancel();
                     }
 
-                    if (smallRingAnim.d() == true) {
-                        smallRingAnim.b();
+                    if (smallRingAnim.isRunning() == true) {
+                        smallRingAnim.cancel();
                     }
-                    bigRingAnim.a();
-                    midRingAnim.a();
-                    smallRingAnim.a();
+                    bigRingAnim.start();
+                    midRingAnim.start();
+                    smallRingAnim.start();
                 }
             }
 
             @Override
-            public void onAnimationEnd(com.nineoldandroids.a.a arg0) {
+            public void onAnimationEnd(Animator arg0) {
             }
 
             @Override
-            public void onAnimationCancel(com.nineoldandroids.a.a arg0) {
+            public void onAnimationCancel(Animator arg0) {
             }
         });
-        rotateAnim.a();
+        rotateAnim.start();
     }
 
     /**
@@ -518,31 +520,31 @@ public class RadarView extends FrameLayout {
      * Alpha runs 0.1 to 1.0 to 0.1. The view is VISIBLE only for this run and GONE afterwards.
      */
     private void pulsePoint(final View point) {
-        k alphaAnim = k.a(point, "alpha",
+        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(point, "alpha",
                 0.1f, 1.0f, 0.1f);
-        alphaAnim.b(1000);
+        alphaAnim.setDuration(1000);
 
-        alphaAnim.a(new com.nineoldandroids.a.a.a_2() {
+        alphaAnim.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(com.nineoldandroids.a.a animation) {
+            public void onAnimationStart(Animator animation) {
                 point.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(com.nineoldandroids.a.a animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(com.nineoldandroids.a.a animation) {
+            public void onAnimationEnd(Animator animation) {
                 point.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAnimationCancel(com.nineoldandroids.a.a animation) {
+            public void onAnimationCancel(Animator animation) {
             }
         });
-        alphaAnim.a();
+        alphaAnim.start();
     }
 
     /**
