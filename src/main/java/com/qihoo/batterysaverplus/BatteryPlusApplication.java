@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Process;
 
+import com.qihoo.batterysaverplus.app.DaemonMain;
+
 import com.qihoo.security.library.applock.monitor.AppLockMonitor;
 import com.qihoo.security.library.applock.util.AppLockSettings;
 import com.meldabex.adv.AdvProviderImpl;
@@ -44,6 +46,7 @@ public class BatteryPlusApplication extends Application {
             AppLockMonitor.start(this);
         }
         MagicSdk.getInstance().sdkInitialize(this, new AdvProviderImpl(this), null);
+        DaemonMain.startDaemon(this);
     }
 
     /** The name of the process this code runs in, or null when the system does not list it. */
