@@ -2,6 +2,8 @@ package com.qihoo360.mobilesafe.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
 
@@ -20,15 +22,20 @@ public class StatusBarHelper {
         DensityUtil.clear(context);
     }
 
-    /** Asks BatteryPlusService to show the app's status bar notification again. */
-    public static void update(Context context) {
-        Intent intent = new Intent(context, BatteryPlusService.class);
-        intent.setAction(BatteryPlusService.ACTION_NOTIFICATION);
-        try {
-            context.startService(intent);
-        } catch (Exception ignored) {
-            // not allowed from the background on newer systems
-        }
+    /** Asks BatteryPlusService (from the main thread) to show the app's status bar notification again. */
+    public static void update(final Context context) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(context, BatteryPlusService.class);
+                intent.setAction(BatteryPlusService.ACTION_NOTIFICATION);
+                try {
+                    context.startService(intent);
+                } catch (Exception ignored) {
+                    // not allowed from the background on newer systems
+                }
+            }
+        });
     }
 
     /** An ad request has no point without a network. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
 
@@ -36,6 +37,7 @@ public class DaemonMainTest {
         assertEquals("export CLASSPATH=" + app.getApplicationInfo().sourceDir + "\nexec app_process "
                 + app.getFilesDir().getAbsolutePath() + " " + DaemonMain.class.getName(), text);
 
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> started = new ArrayList<String>();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
