@@ -75,7 +75,7 @@ public class ClockAppReaderHelper {
             public void run() {
                 InputStream mInputStream = Utils.openLatestInputFile(LockScreenSDK.getInstance().getContext(), "o_c_spb.dat");
                 if(mInputStream!=null){
-                    InputStream decryptInputStream = Utils.getDESDecryptInputStream(mInputStream, NativeManager.a);
+                    InputStream decryptInputStream = Utils.getDESDecryptInputStream(mInputStream, NativeManager.desKey);
 
                     JSONObject obj = null;
                     JSONArray jsonarray = null;

@@ -25,7 +25,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.meldabex.lockscreen.sdk.LockScreenSDK;
 import com.qihoo360.common.utils.Utils;
-import com.qihoo360.mobilesafe.lib.appmgr.a.a;
+import com.qihoo360.mobilesafe.lib.appmgr.AppEntry;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -372,11 +372,11 @@ public class AppUtils {
      * Returns one entry per package, from the first launcher activity seen for it. A null pm
      * yields an empty list. An exception ends the scan and keeps the entries gathered so far.
      */
-    public static ArrayList<a> getAllHasLaucherList(PackageManager pm) {
+    public static ArrayList<AppEntry> getAllHasLaucherList(PackageManager pm) {
         Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
         resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         final int flag = 0;
-        ArrayList<a> mAllData = new ArrayList<a>();
+        ArrayList<AppEntry> mAllData = new ArrayList<AppEntry>();
         if (pm == null) {
             return mAllData;
         }
@@ -386,7 +386,7 @@ public class AppUtils {
                 if (info != null && info.activityInfo != null
                         && !tempPkgName.contains(info.activityInfo.applicationInfo.packageName)) {
                     tempPkgName.add(info.activityInfo.applicationInfo.packageName);
-                    mAllData.add(new a(info.activityInfo.applicationInfo));
+                    mAllData.add(new AppEntry(info.activityInfo.applicationInfo));
                 }
             }
         } catch (Exception e) {

@@ -8,13 +8,13 @@ final class HourAdapter implements PickerAdapter {
     }
 
     @Override
-    public final String format(Object i) {
+    public final String getText(Object i) {
         // Values come from the Integer hour list, so the cast holds; 7 becomes "07".
         return String.format("%02d", ((Integer) i).intValue());
     }
 
     @Override
-    public final void onItemSelected(Object i) {
+    public final void onValueChange(Object i) {
         // Stores the hour first, so the listener sees it together with the current minute.
         timePicker.hour = (Integer) i;
         if (timePicker.listener != null) {

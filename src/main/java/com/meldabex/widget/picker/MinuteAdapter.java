@@ -8,13 +8,13 @@ final class MinuteAdapter implements PickerAdapter {
     }
 
     @Override
-    public final String format(Object i) {
+    public final String getText(Object i) {
         // Two-digit label; 5 becomes "05".
         return String.format("%02d", ((Integer) i).intValue());
     }
 
     @Override
-    public final void onItemSelected(Object i) {
+    public final void onValueChange(Object i) {
         // Stores the minute first; the listener, if set, gets it together with the last hour.
         timePicker.minute = (Integer) i;
         if (timePicker.listener != null) {

@@ -26,7 +26,7 @@ import java.util.List;
  * spare row at each end, so rows sliding in from off-screen are already drawn while the user
  * scrolls.
  */
-public class PickerView extends View {
+public class PickerView<T> extends View {
     private PickerAdapter adapter;                      // 样式适配器
     private Paint paint;                                // Item背景绘制
     private TextPaint textPaint;                                // 字符串绘制
@@ -161,7 +161,7 @@ public class PickerView extends View {
         // The adapter is told only when the selected node actually changes, not on every pixel.
         final boolean selectedChanged = previous != items.selected;
         if (selectedChanged && adapter != null) {
-            adapter.onItemSelected(items.selected.value);
+            adapter.onValueChange(items.selected.value);
         }
     }
 
@@ -313,7 +313,7 @@ public class PickerView extends View {
             }
 
             // Without an adapter, the label is the value's toString.
-            String label = adapter != null ? adapter.format(value) : value.toString();
+            String label = adapter != null ? adapter.getText(value) : value.toString();
             textPaint.setColor(Color.BLACK);
             textPaint.setXfermode(null);
             // The partial-row remainder moves every label with the finger between snaps.
@@ -564,6 +564,13 @@ public class PickerView extends View {
             }
         }
         items = l;
+    }
+
+    /**
+     * 设置数据源, in the ring's order.
+     */
+    public void setList(CicleLinkedList<T> values) {
+        setList(values == null ? null : values.itemList);
     }
 
     public void setPickerAdapter(PickerAdapter pickerAdapter) {

@@ -37,4 +37,53 @@ public class FileUtil {
             }
         }
     }
+
+    /**
+     * The whole file, or null when it is missing or can't be read.
+     */
+    public static byte[] readFileByte(File file) {
+        if (file == null || !file.isFile()) return null;
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            byte[] buffer = new byte[(int) file.length()];
+            int read = 0;
+            while (read < buffer.length) {
+                int n = in.read(buffer, read, buffer.length - read);
+                if (n < 0) break;
+                read += n;
+            }
+            return buffer;
+        } catch (IOException e) {
+            return null;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** Replaces the file's content; false when it can't be written. */
+    public static boolean writeByteFile(byte[] data, File file) {
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(file, false);
+            out.write(data);
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    public static boolean deleteFile(File file) {
+        return file != null && file.exists() && file.delete();
+    }
 }
