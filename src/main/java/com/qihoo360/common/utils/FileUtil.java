@@ -58,7 +58,9 @@ public class FileUtil {
             return null;
         } finally {
             try {
-                in.close();
+                if (in != null) {
+                    in.close();
+                }
             } catch (IOException ignored) {
             }
         }
