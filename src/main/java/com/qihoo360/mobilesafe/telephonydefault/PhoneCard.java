@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ITelephony;
@@ -69,43 +70,27 @@ public class PhoneCard implements PhoneCardInterface {
         return ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE));
     }
 
+    /**
+     * Call control goes through the TelecomManager: the telephony binder no longer has these
+     * calls.
+     */
+    private TelecomManager getTelecomManager() {
+        return (TelecomManager) manager.context.getSystemService(Context.TELECOM_SERVICE);
+    }
+
     @Override
     public void endCall() throws RemoteException {
-        // The result of ensureTelephony is ignored; if the service is still null, the call below
-        // throws NullPointerException.
-        ensureTelephony();
-        try {
-            telephony.endCall();
-        } catch (DeadObjectException e) {
-            telephony = getTelephonyService();
-            telephony.endCall();
-        }
+        getTelecomManager().endCall();
     }
 
     @Override
     public boolean hangUpCall() throws RemoteException {
-        ensureTelephony();
-        boolean hangUpCallSuc = false;
-        try {
-            hangUpCallSuc = telephony.endCall();
-        } catch (DeadObjectException e) {
-            telephony = getTelephonyService();
-            hangUpCallSuc = telephony.endCall();
-        }
-        return hangUpCallSuc;
+        return getTelecomManager().endCall();
     }
 
     @Override
     public boolean isRinging() throws RemoteException {
-        ensureTelephony();
-        boolean isRinging = false;
-        try {
-            isRinging = telephony.isRinging();
-        } catch (DeadObjectException e) {
-            telephony = getTelephonyService();
-            isRinging = telephony.isRinging();
-        }
-        return isRinging;
+        return telephonyManager.getCallState() == TelephonyManager.CALL_STATE_RINGING;
     }
 
     @Override
@@ -139,24 +124,12 @@ public class PhoneCard implements PhoneCardInterface {
 
     @Override
     public void silenceRinger() throws RemoteException {
-        ensureTelephony();
-        try {
-            telephony.silenceRinger();
-        } catch (DeadObjectException e) {
-            telephony = getTelephonyService();
-            telephony.isRinging();
-        }
+        getTelecomManager().silenceRinger();
     }
 
     @Override
     public void answerRingingCall() throws RemoteException {
-        ensureTelephony();
-        try {
-            telephony.answerRingingCall();
-        } catch (DeadObjectException e) {
-            telephony = getTelephonyService();
-            telephony.answerRingingCall();
-        }
+        getTelecomManager().acceptRingingCall();
     }
 
     @Override
