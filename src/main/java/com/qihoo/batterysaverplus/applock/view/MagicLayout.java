@@ -118,8 +118,8 @@ public class MagicLayout extends FrameLayout {
 
         int[] randomPos = randomIconPosition(lp);
 
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(iconView,"translationY", randomPos[0], transY);
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(iconView, "translationX", randomPos[1] , transX);
+        ObjectAnimator anim1 = ObjectAnimator.ofFloat(iconView,"translationX", randomPos[0], transY);
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(iconView, "translationY", randomPos[1] , transX);
         ObjectAnimator anim3 = ObjectAnimator.ofFloat(iconView, "alpha", 1.0f, 0.0f);
         ObjectAnimator anim4 = ObjectAnimator.ofFloat(iconView, "scaleX", 1.0f, 0.0f);
         ObjectAnimator anim5 = ObjectAnimator.ofFloat(iconView, "scaleY", 1.0f, 0.0f);
