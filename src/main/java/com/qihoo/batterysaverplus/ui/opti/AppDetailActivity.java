@@ -196,7 +196,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         reminderText.setLocalText(R.string.switch_tips_title);
         checkboxTipsText.setLocalText(R.string.switch_tips);
         // Checked means the package is not in PowerAlarmWhiteList.
-        if (!PowerAlarmWhiteList.contains(appUsageDetail.pkg)) {
+        if (!PowerAlarmWhiteList.isInWhiteList(appUsageDetail.pkg)) {
             appCheckBox.setChecked(true);
         }
         // The listener is attached after the initial setChecked, so setting the starting state
@@ -209,12 +209,12 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                 if (isChecked) {
                     isOn = 1;
                     if (!TextUtils.isEmpty(appUsageDetail.pkg)) {
-                        PowerAlarmWhiteList.remove(appUsageDetail.pkg);
+                        PowerAlarmWhiteList.removeFromWhiteList(appUsageDetail.pkg);
                     }
                 } else {
                     isOn = 0;
                     if (!TextUtils.isEmpty(appUsageDetail.pkg)) {
-                        PowerAlarmWhiteList.add(appUsageDetail.pkg);
+                        PowerAlarmWhiteList.addToWhiteList(appUsageDetail.pkg);
                     }
                 }
                 // isOn is reported as 1 when checked and 0 when unchecked.

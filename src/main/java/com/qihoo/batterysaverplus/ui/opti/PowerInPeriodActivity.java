@@ -231,7 +231,7 @@ public class PowerInPeriodActivity extends BaseBatteryActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppStateMonitor.reset();
+        StopGuide.dismiss();
 
         // The first resume skips a redraw because data arrives through the service callback. Later
         // resumes redraw the rows so isStopped() and the button state are read again.
@@ -245,7 +245,7 @@ public class PowerInPeriodActivity extends BaseBatteryActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppStateMonitor.reset();
+        StopGuide.dismiss();
         unregisterReceiver(usageReceiver);
         Utils.unbindService(tag, context, serviceConnection);
     }
@@ -436,7 +436,7 @@ public class PowerInPeriodActivity extends BaseBatteryActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                AppStateMonitor.refresh();
+                                StopGuide.show();
                             }
                         }, 1000);
                         clickable = true;
