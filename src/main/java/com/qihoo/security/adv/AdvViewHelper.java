@@ -10,8 +10,9 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
-import com.nineoldandroids.a.b;
-import com.nineoldandroids.a.k;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.applock.view.SimpleAnimationListener;
 import com.qihoo.utils.help.CloudConfigLoader;
@@ -219,20 +220,20 @@ public class AdvViewHelper {
             return;
         }
 
-        k translationX;
+        ObjectAnimator translationX;
         // "translationX" goes from 0 to tillOffset - width, and the view is hidden when the
         // animation ends.
-        translationX = k.a(view, "translationX", 0.0f,
+        translationX = ObjectAnimator.ofFloat(view, "translationX", 0.0f,
                 tillOffset - view.getWidth());
-        translationX.b(600L);
-        translationX.a(0);
-        translationX.a(new b() {
+        translationX.setDuration(600L);
+        translationX.setRepeatCount(0);
+        translationX.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void onAnimationEnd(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 view.setVisibility(View.GONE);
             }
         });
-        translationX.a();
+        translationX.start();
     }
 }

@@ -3,10 +3,10 @@ package com.qihoo.security.anim;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.nineoldandroids.a.b;
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.k;
-import com.nineoldandroids.a.o;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -22,45 +22,45 @@ public class ViewAnimUtils {
      * Animates "scaleX" and "scaleY" from 0 to 1 together, so the view starts at zero size on both
      * axes.
      */
-    public static void scaleIn(View view, int duration, b listener) {
-        k scaleX = k.a(view, "scaleX", 0.0f, 1.0f);
-        scaleX.b((long) duration);
-        scaleX.a(0);
-        k scaleY = k.a(view, "scaleY", 0.0f, 1.0f);
-        scaleY.b((long) duration);
-        scaleY.a(0);
-        c animatorSet = new c();
-        animatorSet.b(duration);
-        animatorSet.a(scaleX, scaleY);
+    public static void scaleIn(View view, int duration, AnimatorListenerAdapter listener) {
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 0.0f, 1.0f);
+        scaleX.setDuration((long) duration);
+        scaleX.setRepeatCount(0);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 0.0f, 1.0f);
+        scaleY.setDuration((long) duration);
+        scaleY.setRepeatCount(0);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.setDuration(duration);
+        animatorSet.playTogether(scaleX, scaleY);
         if (listener != null) {
-            animatorSet.a(listener);
+            animatorSet.addListener(listener);
         }
-        animatorSet.a();
+        animatorSet.start();
     }
 
-    public static void flipIn(View view, int duration, b listener) {
+    public static void flipIn(View view, int duration, AnimatorListenerAdapter listener) {
         // Animates "rotationX" from 180 to 0 with an accelerate-decelerate curve, turning the view
         // from upside down to flat.
-        k objectAnimator = k.a(view, "rotationX", 180.0f, 0.0f);
-        objectAnimator.b((long) duration);
-        objectAnimator.a(0);
-        objectAnimator.a(new AccelerateDecelerateInterpolator());
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "rotationX", 180.0f, 0.0f);
+        objectAnimator.setDuration((long) duration);
+        objectAnimator.setRepeatCount(0);
+        objectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         if (listener != null) {
-            objectAnimator.a(listener);
+            objectAnimator.addListener(listener);
         }
-        objectAnimator.a();
+        objectAnimator.start();
     }
 
-    public static void animateInt(int duration, b listener) {
+    public static void animateInt(int duration, AnimatorListenerAdapter listener) {
         // Animates a bare value from 0 to 1 with no target view. The listener is the only way the
         // caller sees the run.
-        o positionAnim = o.b(0, 1);
-        positionAnim.c(duration);
-        positionAnim.a(0);
-        positionAnim.a(new AccelerateDecelerateInterpolator());
+        ValueAnimator positionAnim = ValueAnimator.ofFloat(0, 1);
+        positionAnim.setDuration(duration);
+        positionAnim.setRepeatCount(0);
+        positionAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         if (listener != null) {
-            positionAnim.a(listener);
+            positionAnim.addListener(listener);
         }
-        positionAnim.a();
+        positionAnim.start();
     }
 }

@@ -135,6 +135,12 @@ abstract class AbstractAdCard extends BaseCardHolder implements IContract.IAdvVi
         }
     }
 
+    /** The view the network shows the ad in takes the card's place. */
+    @Override
+    public void setAdView(View view) {
+        if (view != null) setItemView(view);
+    }
+
     @Override
     public boolean isActiveAd() {
         return false;

@@ -122,13 +122,13 @@ final class ButtonCardHolder extends BaseCardHolder {
             final int buttonWidth = button.getWidth();
             final int containerWidth = container.getWidth();
             final int cornerPx = DensityUtils.dpToPx(context, 2);
-            com.nineoldandroids.a.o animator = com.nineoldandroids.a.o.b(new float[]{0, 1});
-            animator.c(300);
-            animator.a(new AccelerateDecelerateInterpolator());
-            animator.a(new com.nineoldandroids.a.o.b() {
+            com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofFloat(new float[]{0, 1});
+            animator.setDuration(300);
+            animator.setInterpolator(new AccelerateDecelerateInterpolator());
+            animator.addUpdateListener(new com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void onAnimationUpdate(com.nineoldandroids.a.o animation) {
-                    float current = (float) animation.n();
+                public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
+                    float current = (float) animation.getAnimatedValue();
                     // width
                     ViewGroup.LayoutParams lp = button.getLayoutParams();
                     // At current 0 the width is the button width, at 1 the container width.
@@ -159,14 +159,14 @@ final class ButtonCardHolder extends BaseCardHolder {
                     }
                 }
             });
-            animator.a(new com.nineoldandroids.a.b() {
+            animator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(com.nineoldandroids.a.a animation) {
+                public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                     // The shimmer starts only after the width has finished growing.
                     showFlash();
                 }
             });
-            animator.a();
+            animator.start();
         } else {
             showFlash();
         }

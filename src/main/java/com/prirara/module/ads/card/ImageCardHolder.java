@@ -12,7 +12,7 @@ import com.prirara.module.ads.util.ViewFinder;
 import com.prirara.module.ads.keep.AdvCardConfig;
 import com.prirara.module.kit.tools.glide.GlideUtils;
 import com.meldabex.adv.help.entity.AdvData;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 import magic.widget.CreativeImageView;
 import magic.widget.ads.AdvImageView;
@@ -74,7 +74,7 @@ final class ImageCardHolder extends BaseCardHolder {
     public void bindData(AdvData data, AdvCardConfig config) {
         super.setItemData(data, config);
         if (null != frameView) {
-            a_2.b(frameView, -2.5f);
+            ViewHelper.setRotation(frameView, -2.5f);
         }
         // Cleared on every bind so a reused holder shows no stale sid text.
         if (sidText != null) {

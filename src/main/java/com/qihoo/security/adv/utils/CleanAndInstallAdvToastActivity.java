@@ -21,10 +21,10 @@ import com.prirara.module.ads.keep.MagicAds;
 import com.prirara.module.sdk.AdListener;
 import com.meldabex.adv.help.entity.AdvData;
 import com.qihoo360.mobilesafe.util.ScreenUtil;
-import com.nineoldandroids.a.a;
-import com.nineoldandroids.a.b;
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.k;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.qihoo.batterysaverplus.BaseSimpleActivity;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.autorun.AutorunHelper;
@@ -303,23 +303,23 @@ public class CleanAndInstallAdvToastActivity extends BaseSimpleActivity implemen
     }
 
     private void playEnterAnimation() {
-        k animator1 = k.a(rootLayout, "alpha", 0, 1f);
-        animator1.b(1000);
-        animator1.a(new AccelerateDecelerateInterpolator());
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(rootLayout, "alpha", 0, 1f);
+        animator1.setDuration(1000);
+        animator1.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        k animator2 = k.a(rootLayout, "scaleX", 0, 1f);
-        animator2.b(1000);
-        animator2.a(new AccelerateDecelerateInterpolator());
+        ObjectAnimator animator2 = ObjectAnimator.ofFloat(rootLayout, "scaleX", 0, 1f);
+        animator2.setDuration(1000);
+        animator2.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        k animator3 = k.a(rootLayout, "scaleY", 0, 1f);
-        animator3.b(1000);
-        animator3.a(new AccelerateDecelerateInterpolator());
+        ObjectAnimator animator3 = ObjectAnimator.ofFloat(rootLayout, "scaleY", 0, 1f);
+        animator3.setDuration(1000);
+        animator3.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        final c animatorSet = new c();
-        animatorSet.a(animator1, animator2, animator3);
-        animatorSet.a(new b() {
+        final AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(animator1, animator2, animator3);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(a animation) {
+            public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 // The root stays invisible until the animation actually starts.
                 rootLayout.setVisibility(View.VISIBLE);
@@ -330,14 +330,14 @@ public class CleanAndInstallAdvToastActivity extends BaseSimpleActivity implemen
             }
 
             @Override
-            public void onAnimationEnd(a animation) {
+            public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // With the animation on, the card flash starts only after it ends.
                 showAdCard();
             }
         });
 
-        animatorSet.a();
+        animatorSet.start();
     }
 
     private void showAdCard() {
