@@ -1,5 +1,7 @@
 package com.facebook.ads;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import java.util.Collections;
@@ -7,7 +9,8 @@ import java.util.List;
 
 import standin.ads.AdFill;
 
-/** STAND-IN for the Facebook Audience Network SDK (NativeAd): one native ad's assets; a registered view reports clicks. */
+/** STAND-IN for the Facebook Audience Network SDK (NativeAd): one native ad's assets; a tap on a registered view reports the click and
+ * opens the ad's link. */
 public class NativeAd implements Ad {
 
     /** An image asset. */
@@ -88,6 +91,12 @@ public class NativeAd implements Ad {
                 @Override
                 public void onClick(View clicked) {
                     if (listener != null) listener.onAdClicked(NativeAd.this);
+                    if (ad.clickUrl == null) return;
+                    Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.clickUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    try {
+                        clicked.getContext().startActivity(open);
+                    } catch (RuntimeException ignored) {
+                    }
                 }
             });
         }

@@ -9,12 +9,15 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import magic.widget.ads.callback.AdWidgetCallback;
+
 /**
  * The ad card's frame: a vertical gradient background with optional rounded corners, and the
- * views of the card that take clicks.
+ * views of the card whose taps go to the card.
  */
 public class FilletFrameLayout extends FrameLayout {
     private final List<View> clickViews = new ArrayList<>();
+    private AdWidgetCallback callback;
 
     public FilletFrameLayout(Context context) {
         super(context);
@@ -30,8 +33,23 @@ public class FilletFrameLayout extends FrameLayout {
         setBackground(d);
     }
 
+    public void setAdWidgetCallback(AdWidgetCallback callback) {
+        this.callback = callback;
+    }
+
+    /** The views whose taps go to the card's callback (an ad network may take them over after). */
     public void setClickViews(List<View> views) {
+        for (View v : clickViews) v.setOnClickListener(null);
         clickViews.clear();
-        if (views != null) clickViews.addAll(views);
+        if (views == null) return;
+        clickViews.addAll(views);
+        for (View v : clickViews) {
+            v.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View clicked) {
+                    if (callback != null) callback.onWidgetClick(clicked);
+                }
+            });
+        }
     }
 }

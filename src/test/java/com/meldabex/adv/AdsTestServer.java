@@ -12,17 +12,17 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The server replacement on the port src/test/assets/mac.ini names, with files written per test. */
-final class AdsTestServer {
+public final class AdsTestServer {
     static final int PORT = 18766;
     final File dir;
-    final ReplacementServer server;
+    public final ReplacementServer server;
 
-    AdsTestServer() throws Exception {
+    public AdsTestServer() throws Exception {
         dir = Files.createTempDirectory("ads").toFile();
         server = new ReplacementServer(PORT, dir).start();
     }
 
-    AdsTestServer file(String path, String content) throws Exception {
+    public AdsTestServer file(String path, String content) throws Exception {
         File f = new File(dir, path);
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -31,8 +31,17 @@ final class AdsTestServer {
         return this;
     }
 
+    /** Starts the ad SDK the way the app does, on this app, and waits for its ad config. */
+    public static void startSdk(final int mid) throws Exception {
+        java.lang.reflect.Field initialized = com.meldabex.adv.help.init.MagicSdk.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
+        org.robolectric.RuntimeEnvironment.getApplication().onCreate();
+        idleUntil(() -> com.prirara.module.sdk.core.config.AdConfigManager.getInstance().hasConfig(mid));
+    }
+
     /** Runs the main looper until done holds (HTTP answers arrive from Volley's threads). */
-    static void idleUntil(Callable<Boolean> done) throws Exception {
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

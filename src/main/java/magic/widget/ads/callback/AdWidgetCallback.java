@@ -1,7 +1,10 @@
 package magic.widget.ads.callback;
 
+import android.view.View;
+
 /**
- * Marks an ad card that takes the taps on its widgets.
+ * Takes the taps on an ad card's click views.
  */
 public interface AdWidgetCallback {
+    void onWidgetClick(View view);
 }

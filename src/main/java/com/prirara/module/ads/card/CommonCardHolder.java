@@ -24,7 +24,7 @@ import magic.widget.ads.callback.AdWidgetCallback;
 /**
  * A card drawn from the ad's own texts and images: title, description, icon, the image part
  * (ImageCardHolder) and the button part (ButtonCardHolder), in the layout its config picks.
- * Its click views open the ad unless the ad's network registers them for itself.
+ * Taps on its click views open the ad, unless the ad's network takes those views over.
  */
 abstract class CommonCardHolder extends AbstractAdCard implements View.OnClickListener, AdWidgetCallback {
     final List<View> clickViews = new ArrayList<>();
@@ -89,12 +89,9 @@ abstract class CommonCardHolder extends AbstractAdCard implements View.OnClickLi
         }
         clickViews.clear();
         for (View v : new View[]{titleView, descView, iconView, bodyView, imageView, mediaContainer, fbButton}) {
-            if (v != null) {
-                clickViews.add(v);
-                v.setOnClickListener(this);
-            }
+            if (v != null) clickViews.add(v);
         }
-        cardLayout.setOnClickListener(this);
+        cardLayout.setAdWidgetCallback(this);
     }
 
     /** Shows the ad mark and, for Facebook and MoPub ads, their ad-choices and privacy icons. */
@@ -104,6 +101,11 @@ abstract class CommonCardHolder extends AbstractAdCard implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        onWidgetClick(v);
+    }
+
+    @Override
+    public void onWidgetClick(View v) {
         handleClick(v, v, true);
         clicked = true;
     }

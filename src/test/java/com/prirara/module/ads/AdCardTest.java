@@ -1,0 +1,92 @@
+package com.prirara.module.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.meldabex.adv.AdsTestServer;
+import com.meldabex.adv.help.entity.AdvData;
+import com.meldabex.adv.help.eventbus.AdvEvent;
+import com.prirara.module.ads.keep.AdvCardConfig;
+import com.prirara.module.ads.keep.AdvCardType;
+import com.prirara.module.ads.keep.IContract;
+import com.prirara.module.ads.keep.MagicAds;
+import com.qihoo.security.adv.AdvDataLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import standin.ads.AdFill;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdCardTest {
+    private AdsTestServer server;
+    private final List<Integer> events = new ArrayList<>();
+
+    public void onEvent(AdvEvent event) {
+        events.add(event.getMid());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdsTestServer().file("adv/config",
+                "{\"mids\":{\"165\":[{\"pid\":1,\"sid\":1,\"unit\":\"fb-165\"}]}}");
+        AdsTestServer.startSdk(165);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        AdFill.clear();
+        server.server.stop();
+    }
+
+    @Test
+    public void filledPlacementBecomesACardThatOpensTheAdWhenTapped() throws Exception {
+        AdFill.Ad ad = new AdFill.Ad("Fast Cleaner", "Frees memory in one tap", "Get");
+        ad.clickUrl = "https://ads.example/cleaner";
+        AdFill.set("fb-165", ad);
+
+        AdvDataLoader.requestAdv(165);
+        AdsTestServer.idleUntil(() -> !events.isEmpty());
+        assertEquals(Integer.valueOf(165), events.get(0));
+        List<AdvData> ads = new ArrayList<>();
+        AdvDataLoader.fillAdvData(165, ads);
+        assertEquals(1, ads.size());
+
+        IContract.IAdvView<AdvData, AdvCardConfig> card =
+                MagicAds.getAdCardView(RuntimeEnvironment.getApplication(), ads.get(0), AdvCardType.TYPE_ADV_NORMAL, null);
+        assertNotNull(card);
+        TextView title = (TextView) card.getItemView().findViewById(R.id.ads_title);
+        assertEquals("Fast Cleaner", title.getText().toString());
+        assertEquals("Get", ((TextView) card.getItemView().findViewById(R.id.ads_btn)).getText().toString());
+
+        assertTrue(card.getItemView().findViewById(R.id.ads_btn).performClick());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://ads.example/cleaner", opened.getDataString());
+    }
+
+    @Test
+    public void unfilledPlacementLeavesTheSlotEmpty() throws Exception {
+        AdvDataLoader.requestAdv(165);
+        AdsTestServer.idleUntil(() -> false);
+        assertTrue(events.isEmpty());
+        List<AdvData> ads = new ArrayList<>();
+        AdvDataLoader.fillAdvData(165, ads);
+        assertTrue(ads.isEmpty());
+    }
+}
