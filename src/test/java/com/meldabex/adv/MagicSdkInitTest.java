@@ -59,6 +59,8 @@ public class MagicSdkInitTest {
         assertTrue(configReceiver);
 
         shadowOf(Looper.getMainLooper()).idle();
+        AdsTestServer.idleUntil(() -> !server.server.getRequests("/adv/config").isEmpty()
+                && !server.server.getRequests("/timestamp").isEmpty());
         AdsTestServer.idleUntil(() -> AdConfigManager.getInstance().hasConfig(165));
         assertTrue(AdConfigManager.getInstance().hasConfig(165));
         assertEquals(1, AdConfigManager.getInstance().getItems(165).get(0).getSid());
