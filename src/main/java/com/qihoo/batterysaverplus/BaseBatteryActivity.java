@@ -1,9 +1,12 @@
 package com.qihoo.batterysaverplus;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 
 import com.qihoo.batterysaverplus.app.AppConfig;
+import com.qihoo.batterysaverplus.ui.main.exam.ExamStatusHelper;
+import com.qihoo.batterysaverplus.ui.main.exam.ExamStatus;
 import com.qihoo.batterysaverplus.app.ProcessScanAdapter;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 import com.qihoo.batterysaverplus.process.ProcessCpuUsage;
@@ -107,5 +110,41 @@ public abstract class BaseBatteryActivity extends BaseActivity {
 
     protected int getAppCount() {
         return 0;
+    }
+
+    private ExamStatus examStatus = ExamStatus.EXCELLENT;
+    private List<String> processFilter;
+
+    /** The packages a process load looks at; null for all. */
+    protected List<String> getProcessFilter() {
+        return processFilter;
+    }
+
+    protected void loadProcesses(List<String> filter) {
+        processFilter = filter;
+    }
+
+    /** Scans the running processes again; the result comes to {@link #onProcessListLoaded}. */
+    protected void startLoading() {
+        AppConfig.getInstance(context).scanProcesses(true);
+    }
+
+    public void setExamStatus(ExamStatus status) {
+        examStatus = status;
+    }
+
+    /** Nothing flagged is excellent; anything flagged needs optimising. */
+    protected ExamStatus computeExamStatus() {
+        return getIssueCount() > 0 ? ExamStatus.NEED_OPTIMIZE : ExamStatus.EXCELLENT;
+    }
+
+    /** Colours the header and title bar by the exam status and refreshes the header text. */
+    protected void refreshHeader() {
+        int color = ExamStatusHelper.getStatusColor(examStatus, context);
+        if (topLayout != null) {
+            topLayout.setBackgroundColor(color);
+        }
+        setTitleBarBackground(new ColorDrawable(color));
+        updateSuggestedDesc();
     }
 }

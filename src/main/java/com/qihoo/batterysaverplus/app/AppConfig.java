@@ -480,4 +480,14 @@ public class AppConfig {
             }
         });
     }
+
+    /** Force-stops a package through su (root only); the flag is unused. False when su fails. */
+    public static boolean forceStop(Context context, String packageName, int flag) {
+        try {
+            Process process = Runtime.getRuntime().exec(new String[]{"su", "-c", "am force-stop " + packageName});
+            return process.waitFor() == 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

@@ -78,8 +78,8 @@ import com.qihoo.batterysaverplus.v7.MaterialMenuDrawable;
 import com.qihoo.batterysaverplus.v7.MaterialMenuView;
 import com.qihoo.batterysaverplus.view.TopPiecesView;
 import com.qihoo.security.adv.AdvDataLoader;
-import com.qihoo.security.control.BatteryInfoListener;
-import com.qihoo.security.control.callback.BatteryStateCallback;
+import com.qihoo.security.ipc.InternalServiceControl;
+import com.qihoo.security.ipc.TopAppChangedWatcher;
 import com.qihoo360.common.utils.Utils;
 import com.qihoo360.mobilesafe.service.ProcessInfo;
 import com.qihoo360.mobilesafe.share.SharedPref;
@@ -176,8 +176,8 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
                 case msgSlideIn: {
                     translationAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(slideImage, "translationY",
                             slideImage.getHeight(), 0);
-                    translationAnimator.b(1000L);
-                    translationAnimator.a(1);
+                    translationAnimator.setDuration(1000L);
+                    translationAnimator.setRepeatCount(1);
                     translationAnimator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
@@ -198,7 +198,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
                         public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
                         }
                     });
-                    translationAnimator.a();
+                    translationAnimator.start();
                 }
                 break;
                 case msgSlideHold:
@@ -224,14 +224,14 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
     private final int msgKillNext = 16;
     private final int msgAllFinish = 17;
 
-    private BatteryInfoListener batteryInfoListener;
+    private InternalServiceControl batteryInfoListener;
     /**
      * Ignored from API 24 on. An active callback aborts a running kill flow through showRetryPage
      * unless finishing is already set. It always unbinds and removes the guide and tip overlays.
      */
-    private BatteryStateCallback stateCallback = new BatteryStateCallback() {
+    private TopAppChangedWatcher stateCallback = new TopAppChangedWatcher.Stub() {
         @Override
-        public void onStateChanged(boolean active, boolean secondFlag, boolean thirdFlag, String info)
+        public void onTopAppChanged(boolean active, boolean secondFlag, boolean thirdFlag, String info)
                 throws RemoteException {
             if (Build.VERSION.SDK_INT >= 24) {
                 return;
@@ -255,10 +255,10 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
         public void onServiceConnected(ComponentName name, IBinder service) {
             // The callback is registered once the service connects. Registration errors are
             // ignored, and the flow then gets no abort notifications.
-            batteryInfoListener = BatteryInfoListener.Stub.asInterface(service);
+            batteryInfoListener = InternalServiceControl.Stub.asInterface(service);
             if (batteryInfoListener != null) {
                 try {
-                    batteryInfoListener.registerCallback(stateCallback, 2000);
+                    batteryInfoListener.registerTopAppWatcher(stateCallback, 2000);
                 } catch (Exception e) {
                 }
             }
@@ -1012,7 +1012,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
     private void unbindAutorunService() {
         try {
             if (batteryInfoListener != null) {
-                batteryInfoListener.unregisterCallback(stateCallback);
+                batteryInfoListener.unregisterTopAppWatcher(stateCallback);
             }
         } catch (Exception e) {
 
@@ -1192,7 +1192,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
         lastAutorunState = state;
         try {
             if (autorunManager != null) {
-                autorunManager.setMode(state);
+                autorunManager.setPendingAction(state);
             }
         } catch (RemoteException ignored) {
         }

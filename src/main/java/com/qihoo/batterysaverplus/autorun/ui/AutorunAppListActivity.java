@@ -55,7 +55,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.qihoo.batterysaverplus.BaseBatteryActivity;
 import com.qihoo.batterysaverplus.R;
-import com.qihoo.batterysaverplus.app.AppDataCleaner;
+import com.qihoo.batterysaverplus.app.AppConfig;
 import com.qihoo.batterysaverplus.app.BatteryServiceConnector;
 import com.qihoo.batterysaverplus.appbox.ui.view.RemoteIconView;
 import com.qihoo.batterysaverplus.autorun.AutorunHelper;
@@ -2293,7 +2293,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 			pendingPackages.clear();
 
 			int packagesCount = packages.size();
-			List<String> unAutoRunApps = AppDataCleaner.getInstance(context).getIgnoredPackages();
+			List<String> unAutoRunApps = AppConfig.getInstance(context).getWhiteList();
 			for (int i = 0; i < packagesCount; i++) {
 				ApplicationInfo curApp = packages.get(i).applicationInfo;
 
@@ -3061,7 +3061,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 
 		@Override
 		protected String doInBackground(Integer... count) {
-			AppDataCleaner.forceStop(context, packageName, 0);
+			AppConfig.forceStop(context, packageName, 0);
 
 			if (packageSizes.get(packageName) != null) {
 				// freedBytes is updated on the AsyncTask's background thread here, but on the main

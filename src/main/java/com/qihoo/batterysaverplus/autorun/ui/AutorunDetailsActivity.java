@@ -36,7 +36,7 @@ import android.widget.ListView;
 
 import com.qihoo.batterysaverplus.BaseActivity;
 import com.qihoo.batterysaverplus.R;
-import com.qihoo.batterysaverplus.app.AppDataCleaner;
+import com.qihoo.batterysaverplus.app.AppConfig;
 import com.qihoo.batterysaverplus.app.BatteryServiceConnector;
 import com.qihoo.batterysaverplus.autorun.AutorunHelper;
 import com.qihoo.batterysaverplus.autorun.AutorunStatus;
@@ -354,7 +354,7 @@ public class AutorunDetailsActivity extends BaseActivity implements ViewAnimator
     }
 
     private void loadOverlayIcon(String packageName) {
-        overlayIcon.setImageDrawable(iconLoader.loadIcon(packageName, null));
+        overlayIcon.setImageDrawable(iconLoader.getIcon(packageName, null));
         // When the animation ends, the ViewAnimator calls onFinish.
         autorunIconHelper.animateScaleOut(overlayIcon);
     }
@@ -426,11 +426,11 @@ public class AutorunDetailsActivity extends BaseActivity implements ViewAnimator
                         // Anything else: the plain app details screen, with a one-time tip.
                         if (AutorunStatus.UserStatus.ROOT == AutorunHelper.getUserStatus(context)) {
                             showOverlay();
-                            overlayIcon.setImageDrawable(iconLoader.loadIcon(packageName, null));
+                            overlayIcon.setImageDrawable(iconLoader.getIcon(packageName, null));
                             new CacheClearTask(packageName).execute(0);
                         } else if (AutorunStatus.UserStatus.ACCESSIBILITY == AutorunHelper.getUserStatus(context)) {
                             showOverlay();
-                            overlayIcon.setImageDrawable(iconLoader.loadIcon(packageName, null));
+                            overlayIcon.setImageDrawable(iconLoader.getIcon(packageName, null));
                             AutorunHelper.openAppSettings(context, packageName);
                         } else {
                             // The stored flag is set inside showSettingTip, so the tip appears at
@@ -491,11 +491,11 @@ public class AutorunDetailsActivity extends BaseActivity implements ViewAnimator
                         handler.sendEmptyMessageDelayed(MSG_ENABLE_CLICK, 1000);
                         if (AutorunStatus.UserStatus.ROOT == AutorunHelper.getUserStatus(context)) {
                             showOverlay();
-                            overlayIcon.setImageDrawable(iconLoader.loadIcon(packageName, null));
+                            overlayIcon.setImageDrawable(iconLoader.getIcon(packageName, null));
                             new CacheClearTask(packageName).execute(0);
                         } else if (AutorunStatus.UserStatus.ACCESSIBILITY == AutorunHelper.getUserStatus(context)) {
                             showOverlay();
-                            overlayIcon.setImageDrawable(iconLoader.loadIcon(packageName, null));
+                            overlayIcon.setImageDrawable(iconLoader.getIcon(packageName, null));
                             AutorunHelper.openAppSettings(context, packageName);
                         } else {
                             if (!AutorunHelper.getPackageAutorun(context, "sp_key_show_setting_tip")) {
@@ -511,7 +511,7 @@ public class AutorunDetailsActivity extends BaseActivity implements ViewAnimator
 
     private void initList() {
         appNameText.setLocalText(appName);
-        appIcon.setImageDrawable(iconLoader.loadIcon(packageName, null));
+        appIcon.setImageDrawable(iconLoader.getIcon(packageName, null));
         adapter = new AutorunItemAdapter();
         itemList.setAdapter(adapter);
     }
@@ -715,7 +715,7 @@ public class AutorunDetailsActivity extends BaseActivity implements ViewAnimator
         }
 
         protected String clearCache(Integer... boost) {
-            AppDataCleaner.clearData(context, packageName, 0);
+            AppConfig.forceStop(context, packageName, 0);
             // The result is always null and is not read.
             return null;
         }
