@@ -43,10 +43,10 @@ import com.qihoo.batterysaverplus.autorun.AutorunStatus;
 import com.qihoo.batterysaverplus.autorun.ui.AutorunAppListActivity;
 import com.qihoo.batterysaverplus.autorun.ui.ForceStopProgressView;
 import com.qihoo.batterysaverplus.autorun.ui.GateView;
-import com.qihoo.batterysaverplus.charge.PowerStatsManager;
+import com.qihoo.batterysaverplus.d.ChargeManager;
 import com.qihoo.batterysaverplus.drawable.RoundRectDrawable;
 import com.qihoo.batterysaverplus.extratime.task.TaskStore;
-import com.qihoo.batterysaverplus.lockscreen.LockScreenService;
+import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.locale.language.NetworkTypeHelper;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
@@ -76,14 +76,14 @@ import com.qihoo.batterysaverplus.ui.main.util.TaskChangedMonitor;
 import com.qihoo.batterysaverplus.ui.opti.BatteryInfoActivity;
 import com.qihoo.batterysaverplus.ui.opti.PowerActivity;
 import com.qihoo.batterysaverplus.ui.opti.PowerInPeriodActivity;
-import com.qihoo.batterysaverplus.utils.ExecutorHolder;
+import com.qihoo.batterysaverplus.utils.ThreadPools;
 import com.qihoo.batterysaverplus.view.TickView;
 import com.qihoo.batterysaverplus.view.TopPiecesView;
 import com.qihoo.batterysaverplus.appbox.ui.view.RemoteIconView;
 import com.qihoo.security.ads.AdvCardHelper;
 import com.qihoo.security.ads.card.AdCardItem;
 import com.qihoo.security.adreport.AdReporter;
-import com.qihoo.security.opti.util.SizeFormatter;
+import com.qihoo.security.opti.util.FileSizeUtils;
 import com.qihoo360.mobilesafe.share.ShareDialogHelper;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.DensityUtil;
@@ -93,6 +93,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
+
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import jp.wasabeef.recyclerview.animators.FadeInAnimator;
 
 public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.CardDataLoadListener, TaskChangedMonitor.TaskChangedListener, TickView.TickAnimCallback {
     private CardAdapter cardAdapter;
@@ -402,7 +407,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             this.score = remainingTime;
         }
 
-        ExecutorHolder.getExecutor().execute(new Runnable() {
+        ThreadPools.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // "last_extend_time" is read back by showShareDialog at the end of the card
@@ -638,8 +643,8 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                     title = this.localeManager.getString(R.string.ou);
                     summary = this.localeManager.getString(R.string.ou);
                 } else {
-                    title = this.localeManager.getString(R.string.ov, new Object[]{SizeFormatter.formatSize(this.cleanedSize)});
-                    summary = this.localeManager.getString(R.string.ov, new Object[]{SizeFormatter.formatSize(this.cleanedSize)});
+                    title = this.localeManager.getString(R.string.ov, new Object[]{FileSizeUtils.formatSize(this.context, this.cleanedSize)});
+                    summary = this.localeManager.getString(R.string.ov, new Object[]{FileSizeUtils.formatSize(this.context, this.cleanedSize)});
                 }
 
                 this.handler.sendEmptyMessageDelayed(2, 300L);
@@ -1214,9 +1219,9 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                                 // Smart charge is enabled only from ONE_TAP_OPT and AUTO_RUN_OPT,
                                 // each with its own argument. Other types only swap the card.
                                 if (optimizeType == OptimizeType.ONE_TAP_OPT) {
-                                    LockScreenService.getInstance().setSmartChargeEnabled(true, 5);
+                                    SmartLockManager.getInstance().setFastChargeEnabled(true, 5, true);
                                 } else if (optimizeType == OptimizeType.AUTO_RUN_OPT) {
-                                    LockScreenService.getInstance().setSmartChargeEnabled(true, 6);
+                                    SmartLockManager.getInstance().setFastChargeEnabled(true, 6, true);
                                 }
 
                                 ResultFragment.this.replaceSmartChargeCard(true, position);
@@ -1224,7 +1229,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                             case CARD_TYPE_CHARGE_MAINTENANCE:
                                 // The maintenance argument is 2 for ONE_TAP_OPT and 3 for every
                                 // other type.
-                                PowerStatsManager.getInstance().setMaintenanceEnabled(true, optimizeType.equals(OptimizeType.ONE_TAP_OPT) ? 2 : 3);
+                                ChargeManager.getInstance().setMaintain(true, optimizeType.equals(OptimizeType.ONE_TAP_OPT) ? 2 : 3);
                                 ResultFragment.this.replaceChargeMaintenanceCard(true, position);
                                 break;
                             // Inside MainActivity the finish goes through the fragment action
@@ -1256,10 +1261,10 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                 }
             }
         });
-        com.android.a.a.b animationAdapter = new com.android.a.a.a(new com.android.a.a.c(this.cardAdapter));
-        animationAdapter.a(true);
+        AnimationAdapter animationAdapter = new AlphaInAnimationAdapter(new ScaleInAnimationAdapter(this.cardAdapter));
+        animationAdapter.setFirstOnly(true);
         this.cardRecycler.setAdapter(animationAdapter);
-        this.cardRecycler.setItemAnimator(new com.android.a.b.b(new AccelerateDecelerateInterpolator()));
+        this.cardRecycler.setItemAnimator(new FadeInAnimator(new AccelerateDecelerateInterpolator()));
         this.cardRecycler.getItemAnimator().setAddDuration(200L);
         this.cardRecycler.getItemAnimator().setRemoveDuration(200L);
     }
@@ -1526,7 +1531,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                     optimizedTypes.add(CardType.CARD_TYPE_SCREEN_TIMEOUT);
                 }
 
-                if (!PowerStatsManager.getInstance().isMaintenanceEnabled()) {
+                if (!ChargeManager.getInstance().isMaintain()) {
                     list.add(CardFactory.create(CardType.CARD_TYPE_CHARGE_MAINTENANCE));
                 }
 
@@ -1571,17 +1576,17 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                     list.add(CardFactory.create(CardType.CARD_TYPE_CLEAN));
                 }
 
-                if (!LockScreenService.getInstance().isSmartChargeEnabled()) {
+                if (!SmartLockManager.getInstance().isFastChargeEnabled()) {
                     list.add(CardFactory.create(CardType.CARD_TYPE_SMART_CHARGE));
                 }
                 break;
             case AUTO_RUN_OPT:
                 list.add(CardFactory.create(CardType.CARD_TYPE_STOPPED_AUTO_RUN));
-                if (!PowerStatsManager.getInstance().isMaintenanceEnabled()) {
+                if (!ChargeManager.getInstance().isMaintain()) {
                     list.add(CardFactory.create(CardType.CARD_TYPE_CHARGE_MAINTENANCE));
                 }
 
-                if (!LockScreenService.getInstance().isSmartChargeEnabled()) {
+                if (!SmartLockManager.getInstance().isFastChargeEnabled()) {
                     list.add(CardFactory.create(CardType.CARD_TYPE_SMART_CHARGE));
                 }
                 break;
@@ -1600,7 +1605,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                     StatsReporter.reportShow(16101);
                 }
 
-                if (!PowerStatsManager.getInstance().isMaintenanceEnabled()) {
+                if (!ChargeManager.getInstance().isMaintain()) {
                     list.add(CardFactory.create(CardType.CARD_TYPE_CHARGE_MAINTENANCE));
                 }
         }
