@@ -246,7 +246,7 @@ public class ChargingUtils {
 				int time = (int) ((currentTime - chargingDatas.startTime) / 1000L);
 
 				int totalNum = chargingDatas.chargingDatas.size();
-				if (totalNum <= 0 || chargingDatas.chargingDatas.get(totalNum - 1).getTime() < currentTime) {
+				if (totalNum <= 0 || chargingDatas.chargingDatas.get(totalNum - 1).getTime() < time) {
 
 					ChargingData chargingData = new ChargingData(time, battery);
 					chargingData.setCharging(isCharging);

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.seltarix.lockscreen.util.LockScreenChecker;
+import com.meldabex.lockscreen.util.OpsCheckUtil;
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.cloudconfig.RemoteConfig;
 import com.qihoo.security.adv.AdvShowChecker;
@@ -116,7 +116,7 @@ public class CallReminderHelper {
         // On API 19 and above, the overlay is used only when a float window is allowed. Otherwise
         // the Activity is started with the bean under "call_record_data".
         if (Build.VERSION.SDK_INT > 18) {
-            if (!LockScreenChecker.canShowFloatWindow(context)) {
+            if (!OpsCheckUtil.isOpsAllowedSystemAlterWindow(context)) {
                 startReminderActivity(callLog);
             } else {
                 showFloatReminder(callLog);

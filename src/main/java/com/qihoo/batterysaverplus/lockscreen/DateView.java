@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.seltarix.lockscreen.sdk.LockScreenManager;
-import com.seltarix.lockscreen.util.DensityUtils;
+import com.qihoo360.mobilesafe.util.DensityUtil;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.font.TypefaceCache;
 
@@ -42,7 +42,7 @@ public class DateView extends LinearLayout {
         // This must run after both TextViews are looked up, since updateCurrentDate writes to
         // them.
         updateCurrentDate();
-        float shadowSize = DensityUtils.dpToPx(getContext(), 2f);
+        float shadowSize = DensityUtil.dpToPx(getContext(), 2f);
         // The shadow colour is black at alpha 0x26 (about 15%).
         timeText.setShadowLayer(shadowSize, 0, shadowSize, 0x26000000);
         dayText.setShadowLayer(shadowSize, 0, shadowSize, 0x26000000);

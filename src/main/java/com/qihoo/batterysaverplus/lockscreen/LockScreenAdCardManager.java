@@ -18,8 +18,8 @@ import com.seltarix.lockscreen.LockScreenTypeEnum;
 import com.seltarix.lockscreen.sdk.DelayedTask;
 import com.seltarix.lockscreen.sdk.LockScreenManager;
 import com.seltarix.lockscreen.systemobserver.SystemStatusObserver;
-import com.seltarix.lockscreen.util.ScreenUtils;
-import com.seltarix.lockscreen.util.StatUtils;
+import com.meldabex.lockscreen.util.NetworkUtils;
+import com.qihoo360.mobilesafe.util.ScreenUtil;
 import com.prirara.module.ads.keep.AdvCardConfig;
 import com.prirara.module.ads.keep.AdvCardType;
 import com.prirara.module.ads.keep.Complain;
@@ -353,7 +353,7 @@ public class LockScreenAdCardManager {
      */
     private void updateCardHeight() {
         int adsBottomHeight;
-        int screenWidth = ScreenUtils.getDisplayWidth(context);
+        int screenWidth = ScreenUtil.getScreenWidth(context);
 
         // Subtracts a 16 dp inset plus the card padding on each side.
         int adsWidth = screenWidth - DensityUtil.dp2px(context, (16 + cardConfig.cardPadding) * 2);
@@ -424,7 +424,7 @@ public class LockScreenAdCardManager {
     public void reportScreenOnAd() {
 
         if (currentAdData != null && powerManager.isScreenOn()) {
-            StatsReporter.report(31034, (long) StatUtils.getStatValue(context));
+            StatsReporter.report(31034, (long) NetworkUtils.getNetWorkType(context));
             AdvImpressionReporter.report(context, currentAdData);
         }
     }
@@ -435,7 +435,7 @@ public class LockScreenAdCardManager {
      * and 306, unless the current ad has sid 3.
      */
     private void handleAdClick(final AdvData adData) {
-        if (ScreenUtils.isLocked(context)) {
+        if (ScreenUtil.isSreenLocked(context)) {
             LockScreenManager.getInstance().runTask(new DelayedTask(400) {
                 @Override
                 public void run() {

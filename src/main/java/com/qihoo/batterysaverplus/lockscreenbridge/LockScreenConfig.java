@@ -1,17 +1,17 @@
 package com.qihoo.batterysaverplus.lockscreenbridge;
 
-import com.seltarix.lockscreen.sdk.config.a;
+import com.seltarix.lockscreen.sdk.config.ConfigSource;
 import com.qihoo.batterysaverplus.cloudconfig.RemoteConfig;
 
-public class LockScreenConfig implements a {
+public class LockScreenConfig implements ConfigSource {
 
     @Override
-    public int a(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         return RemoteConfig.getInt("lockscreen_sdk", key, defValue);
     }
 
     @Override
-    public boolean a(String key, boolean defValue) {
+    public boolean getBoolean(String key, boolean defValue) {
         // Remote config stores booleans as ints, and only 1 reads as true.
         return RemoteConfig.getInt("lockscreen_sdk", key, defValue ? 1 : 0) == 1;
     }

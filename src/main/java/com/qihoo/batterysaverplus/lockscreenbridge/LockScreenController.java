@@ -5,49 +5,44 @@ import android.content.Intent;
 import android.view.View;
 
 import com.seltarix.lockscreen.systemobserver.SystemStatus;
-import com.seltarix.lockscreen.view.lockscreenview.b;
-import com.seltarix.lockscreen.view.lockscreenview.c;
-import com.seltarix.lockscreen.view.lockscreenview.d;
-import com.seltarix.lockscreen.view.lockscreenview.e;
-import com.seltarix.lockscreen.view.lockscreenview.g;
-import com.seltarix.lockscreen.view.lockscreenview.h;
-import com.seltarix.lockscreen.view.lockscreenview.i;
-import com.seltarix.lockscreen.view.lockscreenview.j;
-import com.seltarix.lockscreen.view.lockscreenview.k;
+import com.seltarix.lockscreen.sdk.DelayedTask;
+import com.seltarix.lockscreen.sdk.LockScreenManager;
+import com.seltarix.lockscreen.view.lockscreenview.ILockScreenViewCallback;
+import com.seltarix.lockscreen.view.lockscreenview.IMobileChargingWrapperView;
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.lockscreen.ChargingSettingActivity;
 import com.qihoo.batterysaverplus.lockscreen.CustomLockScreenView;
-import com.qihoo.batterysaverplus.lockscreen.LockScreenAdManager;
+import com.qihoo.batterysaverplus.lockscreen.LockScreenAdCardManager;
 import com.qihoo.batterysaverplus.optimization.OptimizationScheduler;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
 /**
  * Every View handed to these callbacks is cast to CustomLockScreenView, so it must be the view
- * built by a(Context).
+ * built by createView(Context).
  */
-public class LockScreenController implements b, c, d, e, g, h, i, j {
+public class LockScreenController implements ILockScreenViewCallback {
     private final String logTag = "LockScreenController";
     private final boolean enabled = false;
     private Context appContext;
     private long screenOnTime;
-    private LockScreenAdManager lockScreen;
+    private LockScreenAdCardManager lockScreen;
 
     public LockScreenController() {
         appContext = BatteryPlusApplication.getAppContext();
     }
 
     @Override
-    public View a(Context context) {
+    public View createView(final Context context) {
         CustomLockScreenView view = new CustomLockScreenView(context);
-        view.setIMobileChargingWrapperView(new k() {
+        view.setIMobileChargingWrapperView(new IMobileChargingWrapperView() {
             @Override
-            public void a() {
+            public void onAppBoxClicked() {
             }
 
             @Override
-            public void b() {
-                com.seltarix.lockscreen.sdk.c.a().a(new com.seltarix.lockscreen.sdk.e(400L) {
+            public void onPopWindowClicked() {
+                LockScreenManager.getInstance().runTask(new DelayedTask(400L) {
                     @Override
                     public void run() {
                         Intent i = new Intent(context, ChargingSettingActivity.class);
@@ -63,55 +58,60 @@ public class LockScreenController implements b, c, d, e, g, h, i, j {
     }
 
     @Override
-    public void a(Context context, View wrapperView, SystemStatus status) {
+    public void onShow(Context context, View wrapperView, SystemStatus status) {
         CustomLockScreenView view = (CustomLockScreenView) wrapperView;
-        view.refresh(status.a());
+        view.refresh(status.getCharge());
         // Each call replaces the ad manager and resets both timestamps.
         startLockScreen(view);
     }
 
     @Override
-    public void b(Context context, View wrapperView, SystemStatus status) {
+    public void onDestroy(Context context, View wrapperView, SystemStatus status) {
         StatsReporter.reportEvent(13402);
         OptimizationScheduler.getInstance().checkAndOptimize(appContext);
+        if (lockScreen != null) {
+            // The ad manager is on the bus; it must stop acting on the view that is gone.
+            lockScreen.unregisterBus();
+            lockScreen = null;
+        }
     }
 
     @Override
-    public void a(View wrapperView, SystemStatus status) {
+    public void onBatteryChanged(View wrapperView, SystemStatus status) {
         CustomLockScreenView view = (CustomLockScreenView) wrapperView;
-        view.updateChargeState(status.a());
+        view.updateChargeState(status.getCharge());
     }
 
     @Override
-    public void b(View wrapperView, SystemStatus status) {
+    public void onWifiChanged(View wrapperView, SystemStatus status) {
 
     }
 
     @Override
-    public void c(View wrapperView, SystemStatus status) {
+    public void onPowerConnected(View wrapperView, SystemStatus status) {
         CustomLockScreenView view = (CustomLockScreenView) wrapperView;
-        view.updateChargeState(status.a());
+        view.updateChargeState(status.getCharge());
     }
 
     @Override
-    public void d(View wrapperView, SystemStatus status) {
+    public void onPowerDisconnected(View wrapperView, SystemStatus status) {
         CustomLockScreenView view = (CustomLockScreenView) wrapperView;
-        view.updateChargeState(status.a());
+        view.updateChargeState(status.getCharge());
     }
 
     @Override
-    public void e(View wrapperView, SystemStatus status) {
+    public void onPhoneSignalChanged(View wrapperView, SystemStatus status) {
 
     }
 
     @Override
-    public void a(View wrapperView) {
+    public void onScreenOn(View wrapperView) {
         CustomLockScreenView view = (CustomLockScreenView) wrapperView;
         if (lockScreen != null) {
-            // Stamps the persisted time that the next b(View) compares against
+            // Stamps the persisted time that the next onScreenOff compares against
             // getScreenOnInterval.
             SharedPref.putLong(appContext, "key_smartlock_screen_on_time", System.currentTimeMillis());
-            // screenOnTime of 0 means b(View) has not run since startLockScreen, so no ad starts.
+            // screenOnTime of 0 means onScreenOff has not run since startLockScreen, so no ad starts.
             // With screenOnTime 10,000 ms, now 70,000 and an interval of 30,000, the 60,000
             // elapsed exceeds it and an ad flow starts.
             if (screenOnTime != 0 && System.currentTimeMillis() - screenOnTime > lockScreen.getOffScreenAdInterval()) {
@@ -121,12 +121,12 @@ public class LockScreenController implements b, c, d, e, g, h, i, j {
     }
 
     @Override
-    public void b(View wrapperView) {
+    public void onScreenOff(View wrapperView) {
         if (lockScreen != null) {
             screenOnTime = System.currentTimeMillis();
             long startTime = SharedPref.getLong(appContext, "key_smartlock_screen_on_time", 0);
             long interval = lockScreen.getScreenOnInterval();
-            // A stored 0 means no stamp, so the first b(View) after startLockScreen never starts
+            // A stored 0 means no stamp, so the first onScreenOff after startLockScreen never starts
             // an ad here.
             if (startTime != 0 && System.currentTimeMillis() - startTime > interval) {
                 lockScreen.startAdFlow(false, (CustomLockScreenView) wrapperView);
@@ -139,21 +139,21 @@ public class LockScreenController implements b, c, d, e, g, h, i, j {
     }
 
     @Override
-    public void a(View wrapperView, boolean on) {
+    public void onBluetoothChanged(View wrapperView, boolean on) {
 
     }
 
     @Override
-    public void a(View wrapperView, String date, String time) {
+    public void onTimeChanged(View wrapperView, String time, String date) {
         CustomLockScreenView view = (CustomLockScreenView) wrapperView;
-        view.setDateText(date, time);
+        view.setDateText(time, date);
     }
 
     /**
      * 启动锁屏,如果已经运行则会重置，释放原有资源
      */
     private void startLockScreen(CustomLockScreenView view) {
-        // Clearing both stamps makes the first a(View) and b(View) after a restart skip their
+        // Clearing both stamps makes the first onScreenOn and onScreenOff after a restart skip their
         // interval checks.
         screenOnTime = 0;
         SharedPref.putLong(appContext, "key_smartlock_screen_on_time", 0);
@@ -162,7 +162,7 @@ public class LockScreenController implements b, c, d, e, g, h, i, j {
             lockScreen.unregisterBus();
             lockScreen = null;
         }
-        lockScreen = new LockScreenAdManager(BatteryPlusApplication.getAppContext(), view);
+        lockScreen = new LockScreenAdCardManager(BatteryPlusApplication.getAppContext(), view);
         lockScreen.startAdFlow(false, view);
     }
 }

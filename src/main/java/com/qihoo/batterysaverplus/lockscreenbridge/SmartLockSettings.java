@@ -1,38 +1,38 @@
 package com.qihoo.batterysaverplus.lockscreenbridge;
 
 import com.seltarix.lockscreen.LockScreenTypeEnum;
-import com.seltarix.lockscreen.sdk.config.e;
+import com.seltarix.lockscreen.sdk.config.LockScreenInfo;
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
-public class SmartLockSettings implements e {
+public class SmartLockSettings implements LockScreenInfo {
 
     @Override
-    public boolean a() {
+    public boolean isEnabled() {
         return SmartLockManager.getInstance().isMobileChargingEnabled(BatteryPlusApplication.getAppContext());
     }
 
     @Override
-    public LockScreenTypeEnum d() {
-        // d and e both return FLOAT_VIEW, whatever the stored preferences hold.
+    public LockScreenTypeEnum getLockScreenType() {
+        // Both lock types are FLOAT_VIEW, whatever the stored preferences hold.
         return LockScreenTypeEnum.FLOAT_VIEW;
     }
 
     @Override
-    public LockScreenTypeEnum e() {
+    public LockScreenTypeEnum getDefaultLockScreenType() {
         return LockScreenTypeEnum.FLOAT_VIEW;
     }
 
     @Override
-    public boolean h() {
-        // Reads the flag under the key g() returns, so the two must change together.
-        return SharedPref.getBoolean(BatteryPlusApplication.getAppContext(), g(), false);
+    public boolean isCustom() {
+        // Reads the flag under the key getSummary() returns, so the two must change together.
+        return SharedPref.getBoolean(BatteryPlusApplication.getAppContext(), getSummary(), false);
     }
 
     @Override
-    public boolean k() {
-        // Uses the same literal key that j() returns; keep both in step.
+    public boolean isFloating() {
+        // Uses the same literal key that getLayoutName() returns; keep both in step.
         return SharedPref.getBoolean(BatteryPlusApplication.getAppContext(), "fast_charge_function_switch_status", false);
     }
 
@@ -41,32 +41,32 @@ public class SmartLockSettings implements e {
      * is read.
      */
     @Override
-    public String b() {
+    public String getPackageName() {
         return "use_activity_or_floatview_when_charging";
     }
 
     @Override
-    public String c() {
+    public String getClassName() {
         return "use_activity_or_floatview_when_not_charge";
     }
 
     @Override
-    public String f() {
+    public String getTitle() {
         return "key_smartboost_default_open";
     }
 
     @Override
-    public String g() {
+    public String getSummary() {
         return "key_smartboost";
     }
 
     @Override
-    public String i() {
+    public String getIconUrl() {
         return "key_smartlock_default_open";
     }
 
     @Override
-    public String j() {
+    public String getLayoutName() {
         return "fast_charge_function_switch_status";
     }
 }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.seltarix.lockscreen.util.ScreenUtils;
+import com.qihoo360.mobilesafe.util.ScreenUtil;
 import com.prirara.module.ads.keep.AdvCardConfig;
 import com.prirara.module.ads.keep.AdvCardType;
 import com.prirara.module.ads.keep.IContract;
@@ -553,7 +553,7 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
      * The cast truncates any fractional pixel.
      */
     private int dpToPx(int dp) {
-        return (int) ScreenUtils.dpToPx(context, dp);
+        return (int) ScreenUtil.dpToPx(context, dp);
     }
 
     private void showAd() {

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.seltarix.lockscreen.util.DensityUtils;
+import com.qihoo360.mobilesafe.util.DensityUtil;
 import com.prirara.module.ads.keep.AdvCardConfig;
 import com.prirara.module.ads.keep.AdvCardType;
 import com.prirara.module.ads.keep.IContract;
@@ -513,7 +513,7 @@ public class OptimizationView extends BaseFloatView<OptimizeType> implements Vie
     }
 
     private int dpToPx(int dp) {
-        return (int) DensityUtils.dip2px(context, dp);
+        return (int) DensityUtil.dip2px(context, dp);
     }
     private void showInsertAd() {
         IContract.IAdvView<AdvData, AdvCardConfig> advView = MagicAds.getAdCardView(context, advPosId, AdvCardType.TYPE_ADV_NORMAL, null);
