@@ -1,5 +1,8 @@
 package com.qihoo.batterysaverplus.ui.fragment.main;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -456,8 +459,8 @@ public class BatteryPlusFragment extends BaseHomeFragment
                 // Fully collapsed: the header is hidden and the title bar is opaque.
                 if (BatteryPlusFragment.this.recyclerView.isAtMargin(marginPx)) {
                     containerView.setVisibility(View.INVISIBLE);
-                    com.nineoldandroids.b.a_2.a(containerView, 0.0F);
-                    com.nineoldandroids.b.a_2.a(bgView, 1.0F);
+                    ViewHelper.setAlpha(containerView, 0.0F);
+                    ViewHelper.setAlpha(bgView, 1.0F);
 
                     setTitleBarAlpha(1.0F);
 
@@ -469,8 +472,8 @@ public class BatteryPlusFragment extends BaseHomeFragment
                         // 564 = 0.5, so the title bar is at half alpha.
                         float progress = 1f - (float) offset / (containerHeight - marginPx);
                         containerView.setVisibility(View.VISIBLE);
-                        com.nineoldandroids.b.a_2.a(containerView, 1.0F - progress);
-                        com.nineoldandroids.b.a_2.a(bgView, progress);
+                        ViewHelper.setAlpha(containerView, 1.0F - progress);
+                        ViewHelper.setAlpha(bgView, progress);
 
                         setTitleBarAlpha(progress);
                     }
@@ -911,15 +914,15 @@ public class BatteryPlusFragment extends BaseHomeFragment
             return;
         }
 
-        com.nineoldandroids.a.b listener = new com.nineoldandroids.a.b() {
+        AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(com.nineoldandroids.a.a animation) {
+            public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 prepareResultPage();
             }
 
             @Override
-            public void onAnimationEnd(com.nineoldandroids.a.a animation) {
+            public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 MainActivity activity = (MainActivity) getActivity();
                 if (activity == null || activity.isFinishing()) {

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.android.a.a.c;
 import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -67,6 +66,10 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import jp.wasabeef.recyclerview.animators.FadeInAnimator;
 import java.util.Locale;
 
 /**
@@ -659,11 +662,10 @@ public class ChargeFragment extends TaskFragment implements BatteryListener, Cal
 		}
 		cardAdapter = new CardAdapter(context, cards, containerHeight, gap);
 		setupCardClickListener();
-		final com.android.a.a.b animationAdapter =
-				new com.android.a.a.a(new c(cardAdapter));
-		animationAdapter.a(true);
+		final AnimationAdapter animationAdapter = new AlphaInAnimationAdapter(new ScaleInAnimationAdapter(cardAdapter));
+		animationAdapter.setFirstOnly(true);
 		final AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
-		com.android.a.b.b animator = new com.android.a.b.b(interpolator);
+		FadeInAnimator animator = new FadeInAnimator(interpolator);
 		recyclerView.getItemAnimator().setAddDuration(200);
 		recyclerView.getItemAnimator().setRemoveDuration(200);
 		recyclerView.setAdapter(animationAdapter);

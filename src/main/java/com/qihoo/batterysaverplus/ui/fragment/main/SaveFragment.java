@@ -47,6 +47,10 @@ import com.qihoo360.mobilesafe.util.DensityUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import jp.wasabeef.recyclerview.animators.FadeInAnimator;
 import java.util.List;
 
 /**
@@ -209,10 +213,10 @@ public class SaveFragment extends TaskFragment implements BatteryListener, CardD
 
         setupCardClickListener();
 
-        com.android.a.a.b adapter = new com.android.a.a.a(new com.android.a.a.c(cardAdapter));
-        adapter.a(true);
+        AnimationAdapter adapter = new AlphaInAnimationAdapter(new ScaleInAnimationAdapter(cardAdapter));
+        adapter.setFirstOnly(true);
 
-        com.android.a.b.b animator = new com.android.a.b.b(new AccelerateDecelerateInterpolator());
+        FadeInAnimator animator = new FadeInAnimator(new AccelerateDecelerateInterpolator());
         recyclerView.getItemAnimator().setAddDuration(200);
         recyclerView.getItemAnimator().setRemoveDuration(200);
 

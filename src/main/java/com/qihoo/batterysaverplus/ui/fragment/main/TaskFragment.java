@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.android.a.a.c;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.ui.main.ContainerRecyclerView;
 import com.qihoo.batterysaverplus.ui.main.MainLayoutManager;
@@ -22,6 +21,10 @@ import com.qihoo.batterysaverplus.ui.main.util.TaskChangedMonitor;
 import com.qihoo360.mobilesafe.util.DensityUtil;
 
 import java.util.ArrayList;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import jp.wasabeef.recyclerview.animators.FadeInAnimator;
 import java.util.List;
 
 /**
@@ -93,8 +96,8 @@ public abstract class TaskFragment extends BaseHomeFragment implements TaskChang
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 if (recyclerView.isScrolledBeyond(paddingPx)) {
                     containerView.setVisibility(View.INVISIBLE);
-                    a_2.a(containerView, 0.0f);
-                    a_2.a(backgroundView, 1.0f);
+                    ViewHelper.setAlpha(containerView, 0.0f);
+                    ViewHelper.setAlpha(backgroundView, 1.0f);
 
                     updateHeaderAlpha(1.0f);
                 } else {
@@ -106,8 +109,8 @@ public abstract class TaskFragment extends BaseHomeFragment implements TaskChang
                         float alpha = 1.0f - (float) y / (containerHeight - paddingPx);
 
                         containerView.setVisibility(View.VISIBLE);
-                        a_2.a(containerView, 1.0f - alpha);
-                        a_2.a(backgroundView, alpha);
+                        ViewHelper.setAlpha(containerView, 1.0f - alpha);
+                        ViewHelper.setAlpha(backgroundView, alpha);
 
                         updateHeaderAlpha(alpha);
                     }
@@ -218,10 +221,10 @@ public abstract class TaskFragment extends BaseHomeFragment implements TaskChang
 
         setupCardClickListener();
 
-        com.android.a.a.b adapter = new com.android.a.a.a(new c(cardAdapter));
-        adapter.a(true);
+        AnimationAdapter adapter = new AlphaInAnimationAdapter(new ScaleInAnimationAdapter(cardAdapter));
+        adapter.setFirstOnly(true);
 
-        com.android.a.b.b animator = new com.android.a.b.b(new AccelerateDecelerateInterpolator());
+        FadeInAnimator animator = new FadeInAnimator(new AccelerateDecelerateInterpolator());
         recyclerView.getItemAnimator().setAddDuration(200);
         recyclerView.getItemAnimator().setRemoveDuration(200);
 
