@@ -32,7 +32,7 @@ import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
 import com.qihoo.batterysaverplus.ui.main.util.ExamTimeHelper;
 import com.qihoo.batterysaverplus.utils.data.DataRequestHelper;
 import com.qihoo.batterysaverplus.utils.data.domain.processinfo.ProcessInfoDataRequestBean;
-import com.qihoo.security.adv.AdvDataHolder;
+import com.qihoo.security.adv.AdvToastDataHolder;
 import com.qihoo.security.adv.AdvDataLoader;
 import com.qihoo.security.adv.AdvToastUIActivity;
 import com.qihoo.security.library.applock.loader.AppLockLoader2;
@@ -411,7 +411,7 @@ public class ShortcutBoostActivity extends BaseActivity {
                 // only when the ad is shown.
                 if (!list.isEmpty() && list.get(0) != null && shouldShowAdv()) {
                     AdvData advData = list.get(0);
-                    AdvDataHolder.getInstance().setAdvData(advData);
+                    AdvToastDataHolder.getInstance().setAdvData(advData);
                     Intent intent = new Intent(context, AdvToastUIActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("title_string", message);

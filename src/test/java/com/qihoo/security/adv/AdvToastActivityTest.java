@@ -1,0 +1,67 @@
+package com.qihoo.security.adv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.meldabex.adv.AdsTestServer;
+import com.meldabex.adv.help.entity.AdvData;
+import com.qihoo.batterysaverplus.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdvToastActivityTest {
+    private AdsTestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdsTestServer().file("adv/config", "{\"mids\":{\"165\":[]}}");
+        AdsTestServer.startSdk(165);
+    }
+
+    @After
+    public void tearDown() {
+        server.server.stop();
+    }
+
+    @Test
+    public void boostToastShowsTheTitleAndTheAdWhichOpensInTheBrowser() {
+        AdvData ad = new AdvData();
+        ad.mid = 165;
+        ad.sid = 0;
+        ad.title = "Fast Cleaner";
+        ad.btnName = "Open";
+        ad.openType = 2;
+        ad.openUrl = "https://ads.example/cleaner";
+        AdvToastDataHolder.getInstance().setAdvData(ad);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AdvToastUIActivity.class)
+                .putExtra("title_string", "Battery time extended by 12 min");
+
+        AdvToastUIActivity toast = Robolectric.buildActivity(AdvToastUIActivity.class, start).setup().get();
+        assertEquals("Battery time extended by 12 min",
+                ((TextView) toast.findViewById(R.id.boost_title)).getText().toString());
+        assertEquals("Fast Cleaner", ((TextView) toast.findViewById(R.id.ads_title)).getText().toString());
+
+        assertTrue(toast.findViewById(R.id.ads_btn).performClick());
+        assertTrue(toast.isFinishing());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://ads.example/cleaner", opened.getDataString());
+    }
+
+    @Test
+    public void withoutAnAdTheToastClosesAtOnce() {
+        AdvToastUIActivity toast = Robolectric.buildActivity(AdvToastUIActivity.class).setup().get();
+        assertTrue(toast.isFinishing());
+    }
+}
