@@ -159,6 +159,34 @@ public class AutorunHelper {
 
     }
 
+    /** Reads a flag saveBoolean wrote; false when unset. */
+    public static boolean getPackageAutorun(Context context, String key) {
+        return context.getSharedPreferences("sp_name_autorun", Context.MODE_PRIVATE).getBoolean(key, false);
+    }
+
+    /**
+     * How the accessibility guide is shown on this model, from the model lists: 2 on the listed
+     * Samsung models, 3 on the listed LG models, else 1 (also when the lists cannot be read).
+     */
+    public static int getModelType(String lowerModel, Context context) {
+        ModelAdaptation adaptation = loadModelAdaptation(context);
+        if (adaptation == null) {
+            return 1;
+        }
+        List<List<String>> samsung = java.util.Arrays.asList(adaptation.getSamsungA4(), adaptation.getSamsungS3(),
+                adaptation.getSamsungS4(), adaptation.getSamsungS5(), adaptation.getSamsungNote2(),
+                adaptation.getSamsungNote3(), adaptation.getSamsungNote4());
+        for (List<String> models : samsung) {
+            if (models != null && models.contains(lowerModel)) {
+                return 2;
+            }
+        }
+        if (adaptation.getLG() != null && adaptation.getLG().contains(lowerModel)) {
+            return 3;
+        }
+        return 1;
+    }
+
     public static void saveBoolean(Context context, String key, boolean value) {
         SharedPreferences sp = context.getSharedPreferences("sp_name_autorun", Context.MODE_PRIVATE);
         // commit() writes synchronously on the calling thread.

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.utils.AppOpsUtils;
-import com.qihoo360.mobilesafe.core.packages.PackageNameProvider;
+import com.qihoo360.mobilesafe.core.helper.SafeCoreHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -31,11 +31,11 @@ public final class ProcessFinder {
         {
         	return pid;
         }
-        PackageNameProvider appInfo = new PackageNameProvider(BatteryPlusApplication.getAppContext());
+        SafeCoreHelper appInfo = new SafeCoreHelper(BatteryPlusApplication.getAppContext());
         PackageManager pm = BatteryPlusApplication.getAppContext().getPackageManager();
         ActivityManager am = (ActivityManager) BatteryPlusApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
 
-        final String myPackage = appInfo.getPackageName();
+        final String myPackage = appInfo.getTopPackageName();
         List<RunningAppProcessInfo> pids = am.getRunningAppProcesses();
         if (!hasMultipleUids(pids)) {
             pids = listUserProcesses(pm);

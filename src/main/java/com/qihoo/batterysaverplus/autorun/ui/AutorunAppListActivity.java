@@ -428,9 +428,9 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 					uiHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							CardDataHelper.getInstance().sendChangedBroadcast(
+							CardDataHelper.getInstance().broadcastChange(
 									ChangedEnum.CHANGED_AUTO_RUN,true);
-							CardDataHelper.getInstance().sendChangedBroadcast(
+							CardDataHelper.getInstance().broadcastChange(
 									ChangedEnum.CHANGED_BOOST,false);
 						}
 					}, 700);
@@ -1470,7 +1470,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 				return false;
 			}
 		});
-		AutorunHelper.setPreference(context, "sp_key_show_setting_tip", true);
+		AutorunHelper.saveBoolean(context, "sp_key_show_setting_tip", true);
 
 		windowManager.addView(settingTipView, windowParams);
 	}
@@ -1844,9 +1844,9 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 				SharedPref.putInt(
 						context, "sp_key_autorun_app_count", (otherApps.size() + autoStartApps.size() - killedApps.size()));
 				CardDataHelper.getInstance().setStoppedPackages(ChangedEnum.CHANGED_AUTO_RUN_STOPPED, killedApps);
-				CardDataHelper.getInstance().sendChangedBroadcast(ChangedEnum.CHANGED_AUTO_RUN, true);
-				CardDataHelper.getInstance().sendChangedBroadcast(ChangedEnum.CHANGED_BOOST, false);
-				CardDataHelper.getInstance().sendChangedBroadcast(ChangedEnum.CHANGED_WAKEUP, true);
+				CardDataHelper.getInstance().broadcastChange(ChangedEnum.CHANGED_AUTO_RUN, true);
+				CardDataHelper.getInstance().broadcastChange(ChangedEnum.CHANGED_BOOST, false);
+				CardDataHelper.getInstance().broadcastChange(ChangedEnum.CHANGED_WAKEUP, true);
 				// The history and task records are written off the main thread.
 				Thread thread = new Thread() {
 					public void run() {
@@ -2300,8 +2300,8 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 				// On Samsung devices below SDK 20 whose release is missing from the supported
 				// list, the target package forces NOT_SUPPORT. refreshAutorunStatus keeps that
 				// status through samsungUnsupportedFlag.
-				if (AutorunHelper.getTargetPackage().equals(curApp.packageName)) {
-					if (!AutorunHelper.getSupportedVersions().contains(android.os.Build.VERSION.RELEASE)) {
+				if (AutorunHelper.getInputMethodPackage().equals(curApp.packageName)) {
+					if (!AutorunHelper.getVersions().contains(android.os.Build.VERSION.RELEASE)) {
 						if (android.os.Build.VERSION.SDK_INT < 20
 								&& Build.MANUFACTURER.toLowerCase().equals("samsung")) {
 							samsungUnsupportedFlag = true;
@@ -2316,8 +2316,8 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 						needsSamsungDialog = false;
 					} else {
 						if (AutorunHelper
-								.arrayContains(
-										AutorunHelper.specialModels,
+								.containsString(
+										AutorunHelper.blockedModels,
 										Build.MODEL
 												.toLowerCase())
 								&& Build.VERSION.SDK_INT ==  android.os.Build.VERSION_CODES.JELLY_BEAN) {
@@ -2342,7 +2342,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 						// Reflection failures leave the package without a size entry. Later size
 						// lookups then fall back: "1MB" in the detail dialog, and nothing added to
 						// freedBytes.
-						AutorunHelper.collectCodeSize(context, curApp.packageName, packageSizes);
+						AutorunHelper.getPackageCodeSize(context, curApp.packageName, packageSizes);
 					}catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
 					}
 				}
@@ -2485,9 +2485,9 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 					SharedPref.putInt(
 						context, "sp_key_autorun_app_count", autoRunCount - 1);
 				}
-				CardDataHelper.getInstance().sendChangedBroadcast(ChangedEnum.CHANGED_AUTO_RUN,true);
-				CardDataHelper.getInstance().sendChangedBroadcast(ChangedEnum.CHANGED_WAKEUP,true);
-				CardDataHelper.getInstance().sendChangedBroadcast(ChangedEnum.CHANGED_BOOST,false);
+				CardDataHelper.getInstance().broadcastChange(ChangedEnum.CHANGED_AUTO_RUN,true);
+				CardDataHelper.getInstance().broadcastChange(ChangedEnum.CHANGED_WAKEUP,true);
+				CardDataHelper.getInstance().broadcastChange(ChangedEnum.CHANGED_BOOST,false);
 				removeAppFromLists(packageName);
 			} else if ("android.intent.action.SCREEN_ON".equals(action)) {
 				relaunchList();

@@ -656,7 +656,7 @@ public class AutorunDetailsActivity extends BaseActivity implements ViewAnimator
                 return false;
             }
         });
-        AutorunHelper.setPackageAutorun(context, "sp_key_show_setting_tip", true);
+        AutorunHelper.saveBoolean(context, "sp_key_show_setting_tip", true);
         windowManager.addView(settingTipView, layoutParams);
     }
 

@@ -25,7 +25,7 @@ import com.qihoo.batterysaverplus.utils.data.callback.DataResponse;
 import com.qihoo.batterysaverplus.utils.data.domain.mode_item.ModeItemRequestBean;
 import com.qihoo.batterysaverplus.utils.data.domain.mode_item.ModeItemResponseBean;
 import com.qihoo.batterysaverplus.utils.data.error.DataError;
-import com.qihoo.batterysaverplus.widget.material.MaterialRippleTextView;
+import com.meldabex.widget.material.MaterialRippleTextView;
 import com.qihoo360.mobilesafe.util.NetworkUtil;
 import com.qihoo.batterysaverplus.utils.LocaleToast;
 
@@ -68,11 +68,11 @@ public class ModeEditActivity extends BaseActivity {
      * Brightness choices in display order. Each one, -1 included, is shown through
      * ModeFormatUtils.formatBrightness.
      */
-    private final List<Integer> brightnessOptions = com.android.core.a.a(new Integer[]{10, 20, 30, 40, 50, 100, -1});
+    private final List<Integer> brightnessOptions = java.util.Arrays.asList(new Integer[]{10, 20, 30, 40, 50, 100, -1});
     /**
      * Screen timeout choices in display order, each shown through ModeFormatUtils.formatDuration.
      */
-    private final List<Integer> timeoutOptions = com.android.core.a.a(new Integer[]{15, 30, 60, 120, 300, 600, 1800});
+    private final List<Integer> timeoutOptions = java.util.Arrays.asList(new Integer[]{15, 30, 60, 120, 300, 600, 1800});
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -332,7 +332,7 @@ public class PeerWakeupDataStrategy extends BaseDataStrategy<PeerWakeupDataReque
         String[] lines = peerWakeupDescFile.split("\n");
         for (String line : lines) {
             List<String> s = new ArrayList<>();
-            s.addAll(com.android.core.a.a(line.split(",")));
+            s.addAll(java.util.Arrays.asList(line.split(",")));
             // Each row needs a key plus at least one description. After the key is removed, index
             // i holds the description for the language whose ordinal is i.
             if (s.size() <= 1) {
