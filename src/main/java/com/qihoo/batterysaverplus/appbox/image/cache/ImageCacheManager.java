@@ -16,7 +16,7 @@ import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.appbox.image.listener.ImageDisplayListener;
 import com.qihoo.batterysaverplus.appbox.image.queue.RequestQueueHolder;
-import com.qihoo360.mobilesafe.core.monitor.TopAppMonitor;
+import com.qihoo360.mobilesafe.core.helper.SafeCoreHelper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -33,7 +33,7 @@ public class ImageCacheManager {
     private static String TAG_THREAD_NAME = "ImageCacheManager";
     private CleanupTask cleanupTask;
 
-    private TopAppMonitor cacheHelper;
+    private SafeCoreHelper cacheHelper;
     private final LruBitmapCache memoryCache;
     private Handler handler;
 
@@ -58,7 +58,7 @@ public class ImageCacheManager {
         handler = new Handler(handlerThread.getLooper());
         cleanupTask = new CleanupTask();
 
-        cacheHelper = new TopAppMonitor(BatteryPlusApplication.getContext());
+        cacheHelper = new SafeCoreHelper(BatteryPlusApplication.getContext());
     }
 
     public static ImageCacheManager getInstance() {
@@ -79,7 +79,7 @@ public class ImageCacheManager {
 
         @Override
         public void cancel() {
-            request.a();
+            request.cancelRequest();
         }
     }
 
@@ -147,17 +147,17 @@ public class ImageCacheManager {
             @Override
             public void onResponse(final ImageLoader.ImageContainer response, boolean isImmediate) {
                 if (isRequestCurrent()) {
-                    if (response.b() != null) {
+                    if (response.getBitmap() != null) {
                         if (listener != null) {
-                            listener.setBitmap(view, response.b());
+                            listener.setBitmap(view, response.getBitmap());
                         } else {
                             // An immediate result, or one with no placeholder, is shown at once.
                             // Otherwise it cross-fades from the placeholder over 100 ms.
                             if (isImmediate || defaultImage == null) {
-                                view.setImageBitmap(response.b());
+                                view.setImageBitmap(response.getBitmap());
                             } else {
                                 TransitionDrawable drawable = new TransitionDrawable(new Drawable[] { defaultImage,
-                                        new BitmapDrawable(BatteryPlusApplication.getContext().getResources(), response.b()) });
+                                        new BitmapDrawable(BatteryPlusApplication.getContext().getResources(), response.getBitmap()) });
                                 drawable.setCrossFadeEnabled(true);
                                 view.setImageDrawable(drawable);
                                 drawable.startTransition(100);

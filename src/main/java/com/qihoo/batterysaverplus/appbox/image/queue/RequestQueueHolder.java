@@ -25,12 +25,12 @@ public class RequestQueueHolder {
      * Must stay after the queue initializer, because static fields initialize in textual order. If
      * reversed, queue would still be null here.
      */
-    private static DiskBasedCache cacheVolleyHolder = (DiskBasedCache)queue.d();
+    private static DiskBasedCache cacheVolleyHolder = (DiskBasedCache)queue.getCache();
 
     private static RequestQueue createQueue() {
         RequestQueue requestQueue = new RequestQueue(createDiskCache(),
                         new LocalAwareNetwork(new HurlStack()));
-        requestQueue.a();
+        requestQueue.start();
         return requestQueue;
     }
 
