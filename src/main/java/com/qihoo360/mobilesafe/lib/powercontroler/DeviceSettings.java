@@ -9,18 +9,14 @@ import android.net.wifi.WifiManager;
  * percent (-1 = automatic), timeout in seconds. Works through PowerController.
  */
 public class DeviceSettings {
-    private static DeviceSettings sInstance;
     private final PowerController mController;
 
     private DeviceSettings(Context context) {
         mController = PowerController.getInstance(context);
     }
 
-    public static synchronized DeviceSettings getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new DeviceSettings(context);
-        }
-        return sInstance;
+    public static DeviceSettings getInstance(Context context) {
+        return new DeviceSettings(context);
     }
 
     public int getBrightness() {

@@ -33,7 +33,8 @@ public class PowerController {
     }
 
     public static synchronized PowerController getInstance(Context context) {
-        if (sInstance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.mContext != app) {
             sInstance = new PowerController(context);
         }
         return sInstance;
