@@ -49,7 +49,9 @@ public class SmartLockManager implements StaticHandler.MessageHandler {
         // construction.
         readBatteryStatus(context);
         initWorkHandler(context);
-        if ("com.qihoo.batterysaverplus".equals(BatteryPlusApplication.getProcessName())) {
+        // Screen events reach the charging screen, modes and tasks from the main process only.
+        if ("com.qihoo.batterysaverplus".equals(BatteryPlusApplication.getCurrentProcessName())) {
+            initReceiver();
         }
     }
 
@@ -187,7 +189,7 @@ public class SmartLockManager implements StaticHandler.MessageHandler {
                 && showTimeArrived
                 && intervalSinceShowFunctionGuideDialog > AlarmManager.INTERVAL_DAY * 7) {
             UiHelper.showHomeGuideDialog(context);
-            ModePrefs.getLong("mode.key_show_battery_mode_smartlock_guide_show_time", System.currentTimeMillis());
+            ModePrefs.putLong("mode.key_show_battery_mode_smartlock_guide_show_time", System.currentTimeMillis());
         }
     }
 
