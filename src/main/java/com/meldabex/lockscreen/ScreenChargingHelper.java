@@ -201,6 +201,15 @@ public class ScreenChargingHelper implements FullScreenCallBack, StaticHandler.M
                 case BACKGROUND_MSG_INIT:
                     initBg();
                     break;
+                case BACKGROUND_MSG_START_ACTIVITIES: {
+                    // Home first, then the other lock-screen app's last activity on top of it.
+                    List<Intent> intents = (List<Intent>) msg.obj;
+                    for (Intent intent : intents) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+                    mContext.startActivities(intents.toArray(new Intent[intents.size()]));
+                    break;
+                }
                 case BACKGROUND_MSG_KILL_OTHERS: {
                     // Background processes are killed only while fast charge or smart boost is on.
                     if (isOpenFastChargeFunc() || isOpenSmartBoostSwitch()) {

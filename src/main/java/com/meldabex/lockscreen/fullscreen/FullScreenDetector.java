@@ -49,8 +49,10 @@ public class FullScreenDetector {
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // TYPE_PHONE when the overlay op is allowed or on API 25 and above. Below that without the
-        // op, TYPE_TOAST is used.
-        if (OpsCheckUtil.isOpsAllowedSystemAlterWindow(context)) {
+        // op, TYPE_TOAST is used. From Android O apps may add only TYPE_APPLICATION_OVERLAY.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (OpsCheckUtil.isOpsAllowedSystemAlterWindow(context)) {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
             if (Build.VERSION.SDK_INT > 24) {
