@@ -35,6 +35,13 @@ public class LinearGradientDrawable extends Drawable {
         invalidateSelf();
     }
 
+    /**
+     * Applies the current colours again.
+     */
+    public void setColors() {
+        setColors(colors);
+    }
+
     @Override
     public void setBounds(int left, int top, int right, int bottom) {
         super.setBounds(left, top, right, bottom);
