@@ -7,7 +7,6 @@ import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.mode.ModeManager;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
-import com.qihoo360.mobilesafe.share.NamedSharedPref;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 
@@ -424,7 +423,7 @@ public class CardFactory {
                 cardData.iconId = R.mipmap.card_icon_brightness;
                 cardData.description = localeManager.getString(R.string.screen_bright_opend);
                 // If no level is stored, 45 is used, so the label reads "45%".
-                int mLevel = NamedSharedPref.getInt("sp_name_new_task", "key_lase_br_level", 45);
+                int mLevel = SharedPref.getInt("sp_name_new_task", "key_lase_br_level", 45);
                 cardData.operation = localeManager.getString(R.string.restore, mLevel + "%");
                 card = cardData;
                 break;
@@ -437,7 +436,7 @@ public class CardFactory {
                 cardData.description = localeManager.getString(R.string.lock_screen_des);
                 // The stored value is divided by 60 to get minutes, so it is in seconds, with 120
                 // as the default.
-                int timeOutLevel = NamedSharedPref.getInt("sp_name_new_task", "key_last_screentimeout_level", 120);
+                int timeOutLevel = SharedPref.getInt("sp_name_new_task", "key_last_screentimeout_level", 120);
                 // Integer division: 120 gives 2, 90 gives 1, and anything under 60 gives 0.
                 int mTime = timeOutLevel / 60;
                 cardData.operation = localeManager.getString(R.string.restore, NumberUtils.formatMinutes(mTime));
