@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.qihoo.batterysaverplus.R;
-import com.qihoo.batterysaverplus.adapter.BaseListAdapter;
-import com.qihoo.batterysaverplus.adapter.ViewFinder;
 import com.qihoo.batterysaverplus.locale.LocaleHelper;
 import com.qihoo.batterysaverplus.locale.LocaleInfo;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
+import com.qihoo.batterysaverplus.ui.ItemAdapter;
+import com.qihoo.batterysaverplus.ui.ViewFinder;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
  * Lists the locales from LocaleManager after an extra first entry whose locale is the empty
  * string.
  */
-public class LocaleListAdapter extends BaseListAdapter<LocaleInfo> {
+public class LocaleListAdapter extends ItemAdapter<LocaleInfo> {
     private String mSelectedLoc = "";
     private final LocaleManager localeManager;
 
@@ -70,12 +70,12 @@ public class LocaleListAdapter extends BaseListAdapter<LocaleInfo> {
     }
 
     @Override
-    protected int getItemLayout(int type) {
+    protected int getLayoutId(int position) {
         return R.layout.d2;
     }
 
     @Override
-    protected void bindItemView(View view, int position, ViewGroup parent) {
+    protected void bindView(View view, int position, ViewGroup parent) {
         LocaleTextView name = (LocaleTextView) ViewFinder.findView(view, R.id.nw);
         ImageView checkImage = (ImageView) ViewFinder.findView(view, R.id.bh);
 
