@@ -19,8 +19,8 @@ import com.meldabex.adv.help.entity.AdvData;
 import com.meldabex.lockscreen.activity.MobileChargingActivity;
 import com.meldabex.lockscreen.view.LayoutData;
 import com.meldabex.lockscreen.view.overscroll.OverScroller;
-import com.nineoldandroids.a.o;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo360.mobilesafe.util.DensityUtil;
@@ -130,7 +130,7 @@ public class MobileChargingSlideView extends FrameLayout {
     @Override
     public void draw(Canvas canvas) {
         if (cardView != null) {
-            final float trans = a_2.a(cardView);
+            final float trans = ViewHelper.getTranslationX(cardView);
             float w = 0;
             int left = 0;
             String text = "";
@@ -405,26 +405,26 @@ public class MobileChargingSlideView extends FrameLayout {
         }
         // Blocks new slides and drags until onAnimationEnd clears it.
         animating = true;
-        float trans = a_2.a(cardView);
+        float trans = ViewHelper.getTranslationX(cardView);
         final float target = trans < 0 ? -getMeasuredWidth() : getMeasuredWidth();
-        final o animator = o.b(trans, target);
+        final ValueAnimator animator = ValueAnimator.ofFloat(trans, target);
         final View card = cardView;
 
-        animator.a(new o.b() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(o animation) {
-                final float value = (Float) animation.n();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                final float value = (Float) animation.getAnimatedValue();
                 setCardTranslation(cardView, value);
             }
         });
-        animator.a(new com.nineoldandroids.a.b() {
+        animator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(com.nineoldandroids.a.a clicksBcgColorAnim) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator clicksBcgColorAnim) {
                 super.onAnimationStart(clicksBcgColorAnim);
             }
 
             @Override
-            public void onAnimationEnd(com.nineoldandroids.a.a animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 super.onAnimationEnd(animation);
                 if (!keepCard) {
                     notifyCardRemoved(cardView);
@@ -435,12 +435,12 @@ public class MobileChargingSlideView extends FrameLayout {
             }
         });
 
-        animator.a(new o.b() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             boolean triggered = false;
 
             @Override
-            public void onAnimationUpdate(o animation) {
-                final float value = (Float) animation.n();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                final float value = (Float) animation.getAnimatedValue();
                 if (keepCard && !triggered && value > target * 0.7f) {
                     triggered = true;
                     // Posting runs the listener after the current animation frame callback
@@ -454,8 +454,8 @@ public class MobileChargingSlideView extends FrameLayout {
                 }
             }
         });
-        animator.c(300);
-        animator.a();
+        animator.setDuration(300);
+        animator.start();
     }
 
     private void notifyCardRemoved(View cardView) {
@@ -473,7 +473,7 @@ public class MobileChargingSlideView extends FrameLayout {
         if (cardView == null || !slidable || adData == null) {
             return;
         }
-        float trans = a_2.a(cardView);
+        float trans = ViewHelper.getTranslationX(cardView);
         if (Math.abs(trans) > layoutData.getSlidDelete()) {
             if (trans < 0) {
                 animateSlideOut(false);
@@ -491,7 +491,7 @@ public class MobileChargingSlideView extends FrameLayout {
      */
     private void setCardTranslation(View cardView, float trans) {
         if (cardView != null) {
-            a_2.f(cardView, trans);
+            ViewHelper.setTranslationX(cardView, trans);
         }
         invalidate();
     }
