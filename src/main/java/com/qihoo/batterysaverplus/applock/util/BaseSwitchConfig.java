@@ -9,7 +9,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
-import com.qihoo.security.appbox.network.volley.AppBoxVolley;
+import com.qihoo.batterysaverplus.appbox.image.queue.RequestQueueHolder;
 import com.qihoo.security.library.applock.util.AppLockSettings;
 import com.qihoo.batterysaverplus.locale.LocaleUtils;
 import com.qihoo360.mobilesafe.share.SharedPref;
@@ -113,7 +113,7 @@ public class BaseSwitchConfig {
 
 								}
 							});
-					AppBoxVolley.addRequest(jobj, "mobilechargingswitch");
+					RequestQueueHolder.getQueue().add(jobj.setTag("mobilechargingswitch"));
 				} catch (Exception e) {
 
 				}
