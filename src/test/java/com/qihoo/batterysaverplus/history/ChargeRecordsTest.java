@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.d.ChargeManager;
+import com.qihoo.batterysaverplus.db.BatteryContract;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,12 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargeRecordsTest {
+
+    @After
+    public void dropSessions() {
+        // the record store is a process-wide singleton: leave no session for later tests
+        RuntimeEnvironment.getApplication().getContentResolver().delete(BatteryContract.ChargeColumns.contentUri, null, null);
+    }
 
     private static void battery(Application app, int level, int status) {
         Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED)
