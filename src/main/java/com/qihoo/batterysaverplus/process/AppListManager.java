@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo360.common.utils.Utils;
-import com.qihoo360.mobilesafe.app.PackageUtils;
+import com.qihoo360.mobilesafe.util.PackageUtils;
 import com.qihoo360.mobilesafe.core.process.ProcessManagerInterface;
 
 import java.util.ArrayList;

@@ -200,4 +200,18 @@ public class PackageUtils {
         }
         return packageNames;
     }
+
+    /** 2 for a system app (or an update of one), 1 for a user app, 0 when it is not installed. */
+    public static int getAppType(String packageName, PackageManager pm) {
+        try {
+            ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
+            return (info.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0 ? 2 : 1;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public static List<ApplicationInfo> getInstalledApps(PackageManager pm) {
+        return pm.getInstalledApplications(0);
+    }
 }
