@@ -366,13 +366,16 @@ public class ModeManager {
     }
     
     /**
-     * Writes every field of the mode. mGSM is unboxed here, so this path needs a non-null value.
+     * Writes every field of the mode. Mobile data is left as it is when its state was unknown
+     * (mGSM null) at capture.
      */
     private void applyModeSettings(Mode mode, PowerController control) {
         control.setVibrate(mode.mVB);
         control.setWifiEnabled(mode.mWIFI);
         control.setBluetoothEnabled(mode.mBT);
-        control.setMobileDataEnabled(mode.mGSM.booleanValue(), false);
+        if (mode.mGSM != null) {
+            control.setMobileDataEnabled(mode.mGSM.booleanValue(), false);
+        }
         control.setScreenTimeout(mode.mSCTimer);
         control.setSyncEnabled(mode.mSYNC);
         control.setHapticFeedbackEnabled(mode.mFB);

@@ -364,6 +364,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 
 					groupTypes.clear();
 					groupedApps.clear();
+					visibleApps.clear();
 					pendingPackages.clear();
 					if (autoStartApps.size() > 0) {
 						groupTypes.add(groupAutoStart);
@@ -2471,7 +2472,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 								}).start();
 					}
 				}
-				if (autoStartApps.contains(packageName)) {
+				if (containsPackage(autoStartApps, packageName)) {
 					int autoRunCount = SharedPref.getInt(context,
 							"sp_key_autorun_app_can_stop_count", 1);
 					SharedPref.putInt(
@@ -2479,8 +2480,8 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 							"sp_key_autorun_app_can_stop_count",
 							autoRunCount - 1);
 				}
-				if (autoStartApps.contains(packageName)
-						|| otherApps.contains(packageName)) {
+				if (containsPackage(autoStartApps, packageName)
+						|| containsPackage(otherApps, packageName)) {
 					int autoRunCount = SharedPref.getInt(context, "sp_key_autorun_app_count", 1);
 					SharedPref.putInt(
 						context, "sp_key_autorun_app_count", autoRunCount - 1);
@@ -2519,6 +2520,15 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 	/**
 	 * order is the item's countdown position from queueAllPending, or 1 for a single-app stop.
 	 */
+	private static boolean containsPackage(List<ApplicationInfo> apps, String packageName) {
+		for (ApplicationInfo app : apps) {
+			if (app.packageName.equals(packageName)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public static class PendingItem {
 		public final String packageName;
 		public final int order;

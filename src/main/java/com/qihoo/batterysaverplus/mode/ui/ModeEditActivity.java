@@ -170,7 +170,7 @@ public class ModeEditActivity extends BaseActivity {
         vibrateField.setValue(modeItem.isVB());
         wifiField.setValue(modeItem.isWIFI());
         bluetoothField.setValue(modeItem.isBT());
-        dataField.setValue(modeItem.isGSM());
+        dataField.setValue(Boolean.TRUE.equals(modeItem.isGSM()));
         syncField.setValue(modeItem.isSYNC());
         hapticField.setValue(modeItem.isFB());
 
