@@ -13,7 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The server replacement on the port src/test/assets/mac.ini names, with files written per test. */
 public final class AdsTestServer {
-    static final int PORT = 18766;
+    public static final int PORT = 18766;
     final File dir;
     public final ReplacementServer server;
 
