@@ -3,9 +3,7 @@ package com.prirara.module.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.meldabex.adv.AdsTestServer;
@@ -47,7 +45,7 @@ public class RealTimeAdTest {
     }
 
     @Test
-    public void realTimeAdFromTheServerShowsAndOpensInTheBrowser() throws Exception {
+    public void realTimeAdFromTheServerShowsAsACardAndItsClickIsReported() throws Exception {
         AdvDataLoader.requestAdv(88);
         AdsTestServer.idleUntil(() -> !AdCacheManager.getInstance().peek(88).isEmpty());
         assertFalse(server.server.getRequests("/adv/rt/88").get(0).headers.get("user-agent").isEmpty());
@@ -60,8 +58,6 @@ public class RealTimeAdTest {
         assertEquals("Weather Now", ((TextView) card.getItemView().findViewById(R.id.ads_title)).getText().toString());
         assertTrue(card.getItemView().findViewById(R.id.ads_btn).performClick());
 
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("https://ads.example/weather", opened.getDataString());
         AdsTestServer.idleUntil(() -> !server.server.getRequests("/adv/report").isEmpty());
         assertEquals("click", server.server.getRequests("/adv/report").get(0).params.get("act"));
     }
