@@ -51,6 +51,8 @@ public class RealTimeAdTest {
         assertFalse(server.server.getRequests("/adv/rt/88").get(0).headers.get("user-agent").isEmpty());
         List<AdvData> ads = new ArrayList<>();
         AdvDataLoader.fillAdvData(88, ads);
+        // Taps closer than 500 ms apart count once; the last test's tap may be that close.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         assertTrue(ads.get(0).hasRealTime);
 
         IContract.IAdvView<AdvData, AdvCardConfig> card =

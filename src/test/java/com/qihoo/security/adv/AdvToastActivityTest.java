@@ -52,6 +52,8 @@ public class AdvToastActivityTest {
                 ((TextView) toast.findViewById(R.id.boost_title)).getText().toString());
         assertEquals("Fast Cleaner", ((TextView) toast.findViewById(R.id.ads_title)).getText().toString());
 
+        // Taps closer than 500 ms apart count once; the last test's tap may be that close.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         assertTrue(toast.findViewById(R.id.ads_btn).performClick());
         assertTrue(toast.isFinishing());
         // The SDK opens ads through the context it took when its opener first loaded, which is
