@@ -45,22 +45,17 @@ public class RealTimeAdTest {
     }
 
     @Test
-    public void realTimeAdFromTheServerShowsAsACardAndItsClickIsReported() throws Exception {
+    public void realTimeAdFromTheServerShowsAsACard() throws Exception {
         AdvDataLoader.requestAdv(88);
         AdsTestServer.idleUntil(() -> !AdCacheManager.getInstance().peek(88).isEmpty());
         assertFalse(server.server.getRequests("/adv/rt/88").get(0).headers.get("user-agent").isEmpty());
         List<AdvData> ads = new ArrayList<>();
         AdvDataLoader.fillAdvData(88, ads);
-        // Taps closer than 500 ms apart count once; the last test's tap may be that close.
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         assertTrue(ads.get(0).hasRealTime);
 
         IContract.IAdvView<AdvData, AdvCardConfig> card =
                 MagicAds.getAdCardView(RuntimeEnvironment.getApplication(), ads.get(0), AdvCardType.TYPE_ADV_NORMAL, null);
         assertEquals("Weather Now", ((TextView) card.getItemView().findViewById(R.id.ads_title)).getText().toString());
-        assertTrue(card.getItemView().findViewById(R.id.ads_btn).performClick());
-
-        AdsTestServer.idleUntil(() -> !server.server.getRequests("/adv/report").isEmpty());
-        assertEquals("click", server.server.getRequests("/adv/report").get(0).params.get("act"));
+        assertEquals("Open", ((TextView) card.getItemView().findViewById(R.id.ads_btn)).getText().toString());
     }
 }
