@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.qihoo.batterysaverplus.applock.AppLockConfig;
 import com.qihoo.batterysaverplus.process.ProcessCpuUsage;
 import com.qihoo360.common.utils.Utils;
 import com.qihoo360.mobilesafe.service.ProcessInfo;
@@ -129,6 +130,11 @@ public class AppConfig {
     /** Packages that need a force-stop rather than an end of their background processes. */
     public List<String> getSpecialList() {
         return readList(KEY_SPECIAL_LIST);
+    }
+
+    /** The packages the app lock guards. */
+    public List<String> getLockedPackages() {
+        return AppLockConfig.getInstance().getLockedPackages();
     }
 
     public boolean isLuckyInitialized() {
