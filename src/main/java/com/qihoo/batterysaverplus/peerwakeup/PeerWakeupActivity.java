@@ -410,8 +410,9 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
         receiverFilter.addAction(Intent.ACTION_PACKAGE_RESTARTED);
         receiverFilter.addDataScheme("package");
         receiverFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        receiverFilter.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(packageReceiver, receiverFilter);
+        // SCREEN_ON carries no package data, so it needs a filter without the data scheme.
+        registerReceiver(packageReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
         userStatus = AutorunHelper.getUserStatus(context);
         initRotateAnims();
         AdvDataLoader.preload(86);
