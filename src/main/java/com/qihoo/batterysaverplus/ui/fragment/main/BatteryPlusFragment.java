@@ -1294,7 +1294,7 @@ public class BatteryPlusFragment extends BaseHomeFragment
                 continue;
             }
             RemainingTimeCard statusCard = (RemainingTimeCard) card;
-            statusCard.useTimeItems = CardDataHelper.getInstance().buildUseTimeItems();
+            statusCard.items = CardDataHelper.getInstance().buildUseTimeItems();
             int index = cards.indexOf(card);
             try {
                 if (adapter != null) {
