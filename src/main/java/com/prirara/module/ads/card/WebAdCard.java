@@ -10,7 +10,7 @@ import com.prirara.module.ads.keep.Complain;
 /**
  * A card that hosts the view its network drew the ad in; the network takes the clicks.
  */
-public final class WebAdCard extends AbstractAdCard {
+public class WebAdCard extends AbstractAdCard {
     @Override
     public void setItemData(Object data, Object config) {
         bindData((AdvData) data, (AdvCardConfig) config);
