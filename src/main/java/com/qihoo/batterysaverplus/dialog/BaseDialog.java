@@ -14,8 +14,6 @@ import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.locale.widget.LocaleButton;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The app's dialog frame (R.layout.common_dialog): a title row with an icon, a message, a content
@@ -146,38 +144,21 @@ public abstract class BaseDialog extends Dialog implements CustomDialogHost {
 
     @Override
     public void setButtonText(CharSequence... text) {
-        for (int i = 0; i < buttons.length; i++) {
-            if (i < text.length) {
-                buttons[i].setLocalText(text[i]);
-                buttons[i].setVisibility(View.VISIBLE);
-            } else {
-                buttons[i].setVisibility(View.GONE);
-            }
-        }
+        DialogButtons.setText(buttons, text);
     }
 
     @Override
     public void setButtonTextColor(int... colors) {
-        for (int i = 0; i < colors.length && i < buttons.length; i++) {
-            buttons[i].setTextColor(colors[i]);
-        }
+        DialogButtons.setTextColor(buttons, colors);
     }
 
     @Override
     public void setButtonOnClickListener(View.OnClickListener... listener) {
-        for (int i = 0; i < listener.length && i < buttons.length; i++) {
-            buttons[i].setOnClickListener(listener[i]);
-        }
+        DialogButtons.setOnClickListener(buttons, listener);
     }
 
     @Override
     public LocaleButton[] getShownButtons() {
-        List<LocaleButton> shown = new ArrayList<>();
-        for (LocaleButton button : buttons) {
-            if (button.getVisibility() == View.VISIBLE) {
-                shown.add(button);
-            }
-        }
-        return shown.toArray(new LocaleButton[0]);
+        return DialogButtons.getShown(buttons);
     }
 }
