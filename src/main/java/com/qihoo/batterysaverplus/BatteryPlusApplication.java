@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Process;
 
 import com.qihoo.batterysaverplus.app.DaemonMain;
+import com.qihoo.batterysaverplus.cloudconfig.RemoteConfig;
 
 import com.qihoo.security.library.applock.monitor.AppLockMonitor;
 import com.qihoo.security.library.applock.util.AppLockSettings;
@@ -47,6 +48,7 @@ public class BatteryPlusApplication extends Application {
         }
         MagicSdk.getInstance().sdkInitialize(this, new AdvProviderImpl(this), null);
         DaemonMain.startDaemon(this);
+        RemoteConfig.init();
     }
 
     /** The name of the process this code runs in, or null when the system does not list it. */

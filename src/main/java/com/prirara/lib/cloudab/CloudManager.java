@@ -373,6 +373,15 @@ public class CloudManager {
     }
 
     /**
+     * Drops one tag's cached data.
+     */
+    void removeTag(String tag) {
+        if (tag != null) {
+            sCloudDataCache.remove(tag);
+        }
+    }
+
+    /**
      * ensure CloudData has been initialized in memory
      */
     private void ensureCloudData() {

@@ -23,6 +23,14 @@ public class RemoteConfig {
         CloudUi.remove(tag);
     }
 
+    public static void refresh() {
+        CloudUi.refresh();
+    }
+
+    public static void recordEvent(String dot) {
+        CloudUi.recordEvent(dot);
+    }
+
     /**
      * A missing key comes back as an empty string, never null.
      */
