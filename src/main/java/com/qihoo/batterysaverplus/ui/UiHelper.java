@@ -20,4 +20,27 @@ public class UiHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         start(context, intent);
     }
+
+    /**
+     * The settings of one smart schedule: 0 the power threshold, 1 the time window (the
+     * "Smart_Mode" extra SmartModeSettingActivity reads). Named by class name while that screen
+     * is not yet in the build.
+     */
+    public static void openSmartMode(Context context, int smartMode) {
+        Intent intent = new Intent().setClassName(context,
+                "com.qihoo.batterysaverplus.mode.ui.SmartModeSettingActivity");
+        intent.putExtra("Smart_Mode", smartMode);
+        start(context, intent);
+    }
+
+    /** The mode dialog's "details": the same smart schedule settings as {@link #openSmartMode}. */
+    public static void openModeDetail(Context context, int smartMode) {
+        openSmartMode(context, smartMode);
+    }
+
+    /** The auto-start list (lock screen's entry). Named by class name while it is not in the build. */
+    public static void startAutoRunActivity(Context context) {
+        start(context, new Intent().setClassName(context,
+                "com.qihoo.batterysaverplus.autorun.ui.AutorunAppListActivity"));
+    }
 }

@@ -46,6 +46,10 @@ public class BaseFragment extends Fragment {
     protected void onHandleMessage(Message message) {
     }
 
+    /** What the host asks of this fragment (the reverse of {@link ActionListener}); none by default. */
+    public void doAction(FragmentAction action, Bundle extraData) {
+    }
+
     public void setThemeColor(int color) {
         themeColor = color;
     }

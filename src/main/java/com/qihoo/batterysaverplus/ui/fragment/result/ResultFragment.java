@@ -20,6 +20,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
+import com.prirara.module.ads.complain.ComplainPopupView;
 import com.qihoo.batterysaverplus.BaseActivity;
 import com.qihoo.batterysaverplus.MainActivity;
 import com.qihoo.batterysaverplus.R;
@@ -268,6 +270,21 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             }
         }
         return false;
+    }
+
+    /** The host's menu "report ad" opens the report panel for the full-screen ad card over the page. */
+    @Override
+    public void doAction(FragmentAction action, Bundle extraData) {
+        if (action != FragmentAction.ADV_COMPLAIN_REPORT || this.cards == null || this.getActivity() == null) {
+            return;
+        }
+        for (Card card : this.cards) {
+            if (card instanceof AdCardItem && this.isFullAdvShown()) {
+                new ComplainPopupView(this.context, null, ((AdCardItem) card).advData, null)
+                        .show((FrameLayout) this.getActivity().findViewById(android.R.id.content));
+                return;
+            }
+        }
     }
 
     private void notifyStepFinished(int gain, boolean accessibility) {
