@@ -42,7 +42,7 @@ import com.qihoo.security.adv.AdvDataLoader;
 import com.qihoo.security.adv.fullscreencard.AdvCardConfigHelper;
 import com.qihoo.security.opti.app.LockScreenHelper;
 import com.qihoo.security.opti.util.FileSizeUtils;
-import com.qihoo.security.widget.RemoteImageView;
+import com.qihoo.batterysaverplus.widget.ImageView.RemoteImageView;
 import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import java.util.ArrayList;

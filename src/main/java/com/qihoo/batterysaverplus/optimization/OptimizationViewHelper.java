@@ -29,7 +29,7 @@ import com.qihoo.batterysaverplus.optimization.anim.PathEvaluator;
 import com.qihoo.batterysaverplus.optimization.anim.PathPoint;
 import com.qihoo.batterysaverplus.ui.UiHelper;
 import com.qihoo.security.adv.AdvDataLoader;
-import com.qihoo.security.widget.RemoteImageView;
+import com.qihoo.batterysaverplus.widget.ImageView.RemoteImageView;
 
 import java.util.HashMap;
 import java.util.List;
