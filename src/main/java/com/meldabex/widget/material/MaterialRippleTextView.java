@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import com.meldabex.widget.R;
+import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 
 /**
  * 带ripple效果的TextView
  */
-public class MaterialRippleTextView extends TextView implements RippleAble {
+public class MaterialRippleTextView extends LocaleTextView implements RippleAble {
 	/**
 	 * Same wiring as the ripple layouts: touch, size and drawing are handed to a
 	 * MaterialRippleHolder.

@@ -16,7 +16,7 @@ import com.meldabex.lockscreen.util.AppUtils;
 import com.meldabex.lockscreen.util.LockScreenSharedPref;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.support.StatsReporter;
-import com.qihoo.batterysaverplus.widget.material.MaterialRippleTextView;
+import com.meldabex.widget.material.MaterialRippleTextView;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
 /**

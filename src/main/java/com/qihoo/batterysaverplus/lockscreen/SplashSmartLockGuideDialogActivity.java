@@ -17,7 +17,7 @@ import com.meldabex.lockscreen.activity.BaseActivity;
 import com.meldabex.lockscreen.util.LockScreenSharedPref;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.support.StatsReporter;
-import com.qihoo.batterysaverplus.widget.material.MaterialRippleTextView;
+import com.meldabex.widget.material.MaterialRippleTextView;
 import com.qihoo360.mobilesafe.util.ScreenHelper;
 import com.qihoo360.mobilesafe.util.StatusBarHelper;
 import com.qihoo.batterysaverplus.utils.LocaleToast;

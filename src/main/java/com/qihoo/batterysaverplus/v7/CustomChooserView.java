@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.database.DataSetObserver;
 import android.support.v4.view.ActionProvider;
-import android.support.v7.internal.widget.ListPopupWindow;
+import android.support.v7.widget.ListPopupWindow;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -265,9 +265,9 @@ public class CustomChooserView extends ViewGroup {
         popupDismissListener = listener;
     }
 
-    private android.support.v7.internal.widget.ListPopupWindow getListPopupWindow() {
+    private ListPopupWindow getListPopupWindow() {
         if (listPopupWindow == null) {
-            listPopupWindow = new android.support.v7.internal.widget.ListPopupWindow(getContext());
+            listPopupWindow = new ListPopupWindow(getContext());
             listPopupWindow.setListSelector(
                     getResources().getDrawable(R.drawable.aq));
             listPopupWindow.setAdapter(adapter);

@@ -26,7 +26,7 @@ import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.ui.main.card.ConditionCard;
 import com.qihoo.batterysaverplus.widget.ImageView.CircleImageView;
-import com.qihoo.batterysaverplus.widget.material.MaterialRippleTextView;
+import com.meldabex.widget.material.MaterialRippleTextView;
 import com.qihoo.security.adv.AdvDataLoader;
 import com.qihoo.security.adv.AdvRecycler;
 import com.qihoo.security.adv.holder.AdvItem;

@@ -26,7 +26,7 @@ import com.qihoo.batterysaverplus.ui.settings.UsageAccessDialogActivity;
 import com.qihoo.batterysaverplus.utils.AppOpsUtils;
 import com.qihoo.batterysaverplus.utils.PowerAlarmWhiteList;
 import com.qihoo.batterysaverplus.widget.ImageView.RemoteImageView;
-import com.qihoo.batterysaverplus.widget.material.MaterialRippleTextView;
+import com.meldabex.widget.material.MaterialRippleTextView;
 import com.qihoo360.mobilesafe.util.ClickThrottle;
 import com.qihoo360.mobilesafe.util.DensityUtil;
 import com.qihoo360.mobilesafe.util.NetworkUtil;
