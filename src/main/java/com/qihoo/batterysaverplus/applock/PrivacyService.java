@@ -474,7 +474,7 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 
 			fullAdvContainer.setBackgroundDrawable(gradientDrawable);
 			AdvData advData = arrayList.get(0);
-			AdvCardConfig config = AdvCardConfigHelper.getConfig(advData.mid);
+			AdvCardConfig config = AdvCardConfigHelper.getCardConfig(AdvCardConfigHelper.FROMWHERE.FROM_OTHERS, advData.mid);
 			config.isComplain = false;
 			if (advData.sid == 3 ){
 				// For sid 3, button colour index 1 is set to black at alpha 0x3d.

@@ -88,7 +88,7 @@ public class AdCardController implements View.OnClickListener{
         }
         final AdvData data = (AdvData) object;
         advList.add(data);
-        adView = MagicAds.getAdCardView(this.context, data, AdvCardType.TYPE_ADV_SMARTLOCK, AdvCardConfigHelper.getConfig(data.mid, true));
+        adView = MagicAds.getAdCardView(this.context, data, AdvCardType.TYPE_ADV_SMARTLOCK, AdvCardConfigHelper.getCardConfig(AdvCardConfigHelper.FROMWHERE.FROM_OTHERS, data.mid));
 
         if (adView != null) {
             adView.addReportListener(new Complain.ComplainListener() {

@@ -259,7 +259,7 @@ public class LockScreenAdCardManager {
         // This is set before the null-view check, so currentAdData can change even when no card
         // replaces the old one.
         currentAdData = adData;
-        AdvCardConfig config = AdvCardConfigHelper.getConfig(adData.mid, SystemStatusObserver.getInstance.getSystemStatus().getStatus().getValue());
+        AdvCardConfig config = AdvCardConfigHelper.getCardConfig(AdvCardConfigHelper.FROMWHERE.FROM_OTHERS, adData.mid);
         if (adData.sid == 3) {
             config.beginColor = 0xffffffff;
             config.endColor = 0x3D000000;

@@ -619,7 +619,7 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
             return;
         }
         AdvData data = advDatas.get(0);
-        AdvCardConfig config = AdvCardConfigHelper.createConfig(AdvCardConfigHelper.FROMWHERE.FROM_OTHERS, data.mid);
+        AdvCardConfig config = AdvCardConfigHelper.getCardConfig(AdvCardConfigHelper.FROMWHERE.FROM_OTHERS, data.mid);
         if (!TextUtils.isEmpty(finishTip)) {
             titleView.setLocalText(finishTip);
         }

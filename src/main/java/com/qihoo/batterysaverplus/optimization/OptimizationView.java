@@ -623,7 +623,7 @@ public class OptimizationView extends BaseFloatView<OptimizeType> implements Vie
             return;
         }
         final AdvData advData = advDataList.get(0);
-        AdvCardConfig config = AdvCardConfigHelper.create(AdvCardConfigHelper.FROMWHERE.FROM_OTHERS, advData.mid);
+        AdvCardConfig config = AdvCardConfigHelper.getCardConfig(AdvCardConfigHelper.FROMWHERE.FROM_OTHERS, advData.mid);
         if (!TextUtils.isEmpty(summaryText)) {
             boostTitleView.setLocalText(summaryText);
         }

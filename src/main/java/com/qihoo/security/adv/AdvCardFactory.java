@@ -7,6 +7,7 @@ import android.view.View;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.meldabex.adv.help.entity.AdvData;
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.security.adv.holder.AdvCardView;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.security.widget.dialog.ReportDialog;
 import com.qihoo360.mobilesafe.util.DialogHelper;

@@ -10,7 +10,7 @@ import com.meldabex.adv.help.entity.AdvData;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
 import com.qihoo.batterysaverplus.ui.main.card.Card;
 import com.qihoo.batterysaverplus.ui.main.card.CardType;
-import com.qihoo.security.adv.holder.AdvCardHolder;
+import com.qihoo.security.adv.holder.AdvCard;
 import com.qihoo.security.adv.stat.AdvStatReporter;
 
 import java.util.HashSet;
@@ -66,7 +66,7 @@ public class AdvCardUtils {
                 return i;
             }
 
-            if (!skipTypes.contains(card.type) && !(card instanceof AdvCardHolder)) {
+            if (!skipTypes.contains(card.type) && !(card instanceof AdvCard)) {
                 numOfValidCardShowed++;
             }
         }

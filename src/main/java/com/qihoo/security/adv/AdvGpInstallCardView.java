@@ -9,6 +9,7 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.security.adv.holder.AdvCardView;
 import com.qihoo.batterysaverplus.widget.GoogleLocaleTextView;
 import com.qihoo.batterysaverplus.widget.ImageView.GoogleAssertRemoteImageView;
 

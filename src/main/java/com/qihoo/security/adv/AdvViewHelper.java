@@ -8,16 +8,41 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.meldabex.adv.help.entity.AdvData;
+import com.prirara.module.ads.keep.AdvCardConfig;
+import com.prirara.module.ads.keep.AdvCardType;
+import com.prirara.module.ads.keep.IContract;
+import com.prirara.module.ads.keep.MagicAds;
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.security.adv.fullscreencard.AdvCardConfigHelper;
 import com.qihoo.batterysaverplus.applock.view.SimpleAnimationListener;
 import com.qihoo.utils.help.CloudConfigLoader;
 
 public class AdvViewHelper {
+
+    /**
+     * The card for an ad in a card list: type 0 a normal card, 1 a full card, 2 a demi-full card,
+     * in the full-screen template's look; a cardStyle of 0 or more replaces the template's. Null
+     * when no card fits the ad. The parent only holds the card; the caller adds it.
+     */
+    public static IContract.IAdvView createAdvView(Context context, int type, AdvData data, ViewGroup parent, int cardStyle) {
+        if (data == null) {
+            return null;
+        }
+        AdvCardConfig config = AdvCardConfigHelper.getCardConfig(AdvCardConfigHelper.FROMWHERE.FROM_OTHERS, data.mid);
+        if (cardStyle >= 0) {
+            config.cardStyle = cardStyle;
+        }
+        AdvCardType cardType = type == 1 ? AdvCardType.TYPE_ADV_FULL
+                : type == 2 ? AdvCardType.TYPE_ADV_DEMI_FULL : AdvCardType.TYPE_ADV_NORMAL;
+        return MagicAds.getAdCardView(context, data, cardType, config);
+    }
 
     /**
      * Cloud style 0 picks the card layout and 2 the serrate layout. Any other value, including 1,

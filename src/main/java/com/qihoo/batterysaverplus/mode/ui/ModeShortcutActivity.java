@@ -132,7 +132,7 @@ public class ModeShortcutActivity extends BaseActivity {
                     AdvReportHelper.reportAdvShow(context, data);
                     IContract.IAdvView<AdvData, AdvCardConfig> view =
                             MagicAds.getAdCardView(context, data, AdvCardType.TYPE_ADV_NORMAL,
-                                    AdvCardConfigHelper.getCardConfig(data.mid));
+                                    AdvCardConfigHelper.getCardConfig(AdvCardConfigHelper.FROMWHERE.FROM_OTHERS, data.mid));
                     if (view != null) {
                         ViewGroup container = (ViewGroup) findViewById(R.id.content_layout);
                         container.addView(view.getItemView());

@@ -6,7 +6,7 @@ import com.qihoo.batterysaverplus.ui.main.card.Card;
 /**
  * 广告卡片
  */
-public class AdvCardHolder extends Card {
+public class AdvCard extends Card {
 
     /**
      * Ad shown by this card; nothing here checks it for null.
