@@ -28,22 +28,22 @@ public class TaskReporter {
                 sid = 22017;
                 InsertAdHelper.getInstance();
                 // Codes 4111, 4112, 4113 and 4115 also request an interstitial ad.
-                InsertAdHelper.requestAd(BatteryPlusApplication.getAppContext(), 414, 1);
+                InsertAdHelper.requestInsertAdIfAllowed(BatteryPlusApplication.getAppContext(), 414, 1);
                 break;
             case 4112:
                 sid = 22018;
                 InsertAdHelper.getInstance();
-                InsertAdHelper.requestAd(BatteryPlusApplication.getAppContext(), 414, 1);
+                InsertAdHelper.requestInsertAdIfAllowed(BatteryPlusApplication.getAppContext(), 414, 1);
                 break;
             case 4113:
                 sid = 22019;
                 InsertAdHelper.getInstance();
-                InsertAdHelper.requestAd(BatteryPlusApplication.getAppContext(), 414, 1);
+                InsertAdHelper.requestInsertAdIfAllowed(BatteryPlusApplication.getAppContext(), 414, 1);
                 break;
             case 4115:
                 sid = 22021;
                 InsertAdHelper.getInstance();
-                InsertAdHelper.requestAd(BatteryPlusApplication.getAppContext(), 414, 1);
+                InsertAdHelper.requestInsertAdIfAllowed(BatteryPlusApplication.getAppContext(), 414, 1);
                 break;
             case 4116:
                 sid = 22024;
