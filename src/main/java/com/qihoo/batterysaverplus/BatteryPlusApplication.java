@@ -9,6 +9,7 @@ import com.qihoo.batterysaverplus.app.DaemonMain;
 import com.qihoo.batterysaverplus.cloudconfig.RemoteConfig;
 
 import com.qihoo.security.library.applock.monitor.AppLockMonitor;
+import com.qihoo.utils.help.CloudConfigHelper;
 import com.qihoo.security.library.applock.util.AppLockSettings;
 import com.meldabex.adv.AdvProviderImpl;
 import com.meldabex.adv.help.init.MagicSdk;
@@ -49,6 +50,7 @@ public class BatteryPlusApplication extends Application {
         MagicSdk.getInstance().sdkInitialize(this, new AdvProviderImpl(this), null);
         DaemonMain.startDaemon(this);
         RemoteConfig.init();
+        CloudConfigHelper.refreshCloudSwitch(this);
     }
 
     /** The name of the process this code runs in, or null when the system does not list it. */

@@ -9,11 +9,12 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.meldabex.lockscreen.util.LockScreenSharedPref;
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.applock.util.AppLockPrefs;
+import com.qihoo.batterysaverplus.appbox.image.queue.RequestQueueHolder;
 import com.qihoo.batterysaverplus.config.ClientInfo;
+import com.qihoo.batterysaverplus.config.ConfigReader;
 import com.qihoo.batterysaverplus.cloudconfig.RemoteConfig;
 import com.qihoo.batterysaverplus.locale.LocaleHelper;
 import com.qihoo.batterysaverplus.mode.ModePrefs;
-import com.qihoo.security.appbox.net.request.RequestQueueHelper;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
 import org.json.JSONArray;
@@ -37,7 +38,7 @@ public class CloudConfigHelper {
             @Override
             public void run() {
                 try {
-                    RequestQueueHelper.addRequest(
+                    RequestQueueHolder.addRequest(
                             new JsonObjectRequest(
                                     Request.Method.GET, buildSwitchUrl(context),
                                     "", new Response.Listener<JSONObject>() {
@@ -66,7 +67,7 @@ public class CloudConfigHelper {
 
     private static String buildSwitchUrl(Context context) {
         StringBuffer sb = new StringBuffer();
-        sb.append("http://cloud-config.example/config/newScreenSaverSwitch").append("?cn=")
+        sb.append(new ConfigReader(context).getValue("cloud", "switch_host")).append("config/newScreenSaverSwitch").append("?cn=")
                 .append(LocaleHelper.getChannel(context)).append("&lg=")
                 .append(LocaleHelper.getLanguage(context)).append("&vc=")
                 .append(LocaleHelper.getVersionCode(context)).append("&uv=")
@@ -263,8 +264,8 @@ public class CloudConfigHelper {
             //  应用锁UI部分在线控制
             JSONObject appLock = jsonObjectList.optJSONObject("applock");
             if (appLock != null) {
-                AppLockPrefs.setGuideLimited(context, appLock.optInt("applock_guide_limit") == 1);
-                AppLockPrefs.setCardShow(context, appLock.optInt("card_show") == 1);
+                AppLockPrefs.setGuideAppCountLimit(context, appLock.optInt("applock_guide_limit") == 1);
+                AppLockPrefs.setResultCardEnabled(context, appLock.optInt("card_show") == 1);
                 JSONObject limit = appLock.optJSONObject("card_limit");
 
                 if (limit != null) {
@@ -272,50 +273,50 @@ public class CloudConfigHelper {
                     if (luckLimit != null) {
                         int hour = luckLimit.optInt("hour");
                         int times = luckLimit.optInt("times");
-                        AppLockPrefs.setLuckyLimitHour(context, hour);
-                        AppLockPrefs.setLuckyLimitTimes(context, times);
+                        AppLockPrefs.setCardLucyYcHour(context, hour);
+                        AppLockPrefs.setCardLucyYcTimes(context, times);
                     }
                     JSONObject cleanAllLimit = limit.optJSONObject("clean_all");
                     if (cleanAllLimit != null) {
                         int hour = cleanAllLimit.optInt("hour");
                         int times = cleanAllLimit.optInt("times");
-                        AppLockPrefs.setCleanAllLimitHour(context, hour);
-                        AppLockPrefs.setCleanAllLimitTimes(context, times);
+                        AppLockPrefs.setCardCleanAllHour(context, hour);
+                        AppLockPrefs.setCardCleanAllTimes(context, times);
                     }
                     JSONObject coolDownLimit = limit.optJSONObject("cool_down");
                     if (coolDownLimit != null) {
                         int hour = coolDownLimit.optInt("hour");
                         int times = coolDownLimit.optInt("times");
-                        AppLockPrefs.setCoolDownLimitHour(context, hour);
-                        AppLockPrefs.setCoolDownLimitTimes(context, times);
+                        AppLockPrefs.setCardCoolDownYcHour(context, hour);
+                        AppLockPrefs.setCardCoolDownYcTimes(context, times);
                     }
                     JSONObject singleAppNeedLimit = limit.optJSONObject("single_app_nee_opt");
                     if (singleAppNeedLimit != null) {
                         int hour = singleAppNeedLimit.optInt("hour");
                         int times = singleAppNeedLimit.optInt("times");
-                        AppLockPrefs.setSingleAppLimitHour(context, hour);
-                        AppLockPrefs.setSingleAppLimitTimes(context, times);
+                        AppLockPrefs.setCardSingleAppNeedOptYcHour(context, hour);
+                        AppLockPrefs.setCardSingleAppNeedOptYcTimes(context, times);
                     }
                     JSONObject ramLimit = limit.optJSONObject("ram");
                     if (ramLimit != null) {
                         int hour = ramLimit.optInt("hour");
                         int times = ramLimit.optInt("times");
-                        AppLockPrefs.setRamLimitHour(context, hour);
-                        AppLockPrefs.setRamLimitTimes(context, times);
+                        AppLockPrefs.setCardRamYcHour(context, hour);
+                        AppLockPrefs.setCardRamYcTimes(context, times);
                     }
                     JSONObject recLimit = limit.optJSONObject("rec_to_kill");
                     if (recLimit != null) {
                         int hour = recLimit.optInt("hour");
                         int times = recLimit.optInt("times");
-                        AppLockPrefs.setRecToKillLimitHour(context, hour);
-                        AppLockPrefs.setRecToKillLimitTimes(context, times);
+                        AppLockPrefs.setCardRecToKillYcHour(context, hour);
+                        AppLockPrefs.setCardRecToKillYcTimes(context, times);
                     }
                     JSONObject delayLimit = limit.optJSONObject("delay");
                     if (delayLimit != null) {
                         int hour = delayLimit.optInt("hour");
                         int times = delayLimit.optInt("times");
-                        AppLockPrefs.setDelayLimitHour(context, hour);
-                        AppLockPrefs.setDelayLimitTimes(context, times);
+                        AppLockPrefs.setCardDelayHour(context, hour);
+                        AppLockPrefs.setCardDelayTimes(context, times);
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.qihoo.batterysaverplus.cloudconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,9 @@ import android.content.Intent;
 import android.util.Base64;
 
 import com.meldabex.adv.AdsTestServer;
+import com.qihoo.batterysaverplus.applock.util.AppLockPrefs;
+import com.qihoo.utils.help.CloudConfigHelper;
+import com.qihoo360.mobilesafe.share.SharedPref;
 import com.prirara.lib.cloudab.serivce.CloudMasterService;
 import com.prirara.lib.cloudab.serivce.CloudUIService;
 
@@ -46,6 +50,24 @@ public class RemoteConfigTest {
         runMaster(nextStarted(app, CloudMasterService.class.getName()));
         Thread.sleep(300);
         assertEquals(1, server.server.getRequests("cloud/config").size());
+    }
+
+    /** The daily switch fetch stores the server's switches where the lock screen and app lock read them. */
+    @Test
+    public void cloudSwitchesLandInPrefs() throws Exception {
+        server = new AdsTestServer().file("config/newScreenSaverSwitch", "{\"switch\":\"1\",\"forcedopen\":\"0\",\"list\":{"
+                + "\"rule1\":{\"delayday\":2,\"dialogstatus\":{\"guidedialog01\":\"1\",\"guidedialog03\":\"0\",\"guidedialog04\":\"0\"}},"
+                + "\"rule2\":{\"delayday\":1,\"dialogstatus\":{\"guidedialog05\":\"1\"}},"
+                + "\"smartlock\":{\"screen_saver_ad\":{\"cycle\":90}},"
+                + "\"applock\":{\"card_limit\":{\"lucky\":{\"hour\":3,\"times\":4}}}}}");
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPref.setLong(app, "key_mobile_charging_switch_timestamp", 0L);
+        CloudConfigHelper.refreshCloudSwitch(app);
+        AdsTestServer.idleUntil(() -> CloudConfigHelper.getSmartLockRefreshInterval() == 90L);
+        assertEquals(90L, CloudConfigHelper.getSmartLockRefreshInterval());
+        assertEquals(4, AppLockPrefs.getCardLucyYcTimes(app));
+        assertTrue(SharedPref.getBoolean(app, "key_mobile_charging_switch", false));
+        assertEquals("cn", server.server.getRequests("config/newScreenSaverSwitch").get(0).params.keySet().iterator().next());
     }
 
     private static void runMaster(Intent intent) {

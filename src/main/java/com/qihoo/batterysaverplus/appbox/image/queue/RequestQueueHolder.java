@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.android.volley.Cache;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
@@ -64,5 +65,11 @@ public class RequestQueueHolder {
 
     public static RequestQueue getQueue() {
         return queue;
+    }
+
+    /** Queues a request under a tag (the tag lets the caller cancel it). */
+    public static void addRequest(Request<?> request, String tag) {
+        request.setTag(tag);
+        queue.add(request);
     }
 }
