@@ -18,6 +18,7 @@ import com.qihoo.batterysaverplus.ui.fragment.main.BaseHomeFragment;
 import com.qihoo.batterysaverplus.ui.fragment.utils.FragmentAction;
 import com.qihoo.batterysaverplus.ui.main.widget.MainViewPager;
 import com.qihoo.batterysaverplus.ui.main.widget.NavigationBarView;
+import com.qihoo.batterysaverplus.v5.appupdate.utils.AppUpdateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +105,8 @@ public class MainActivity extends BaseActivity implements BaseFragment.ActionLis
         });
         selectTab(0);
         BatteryMonitor.getInstance().addListener(this);
+        // Each start asks for an update at most once a day (AppUpdateUtil keeps the time).
+        AppUpdateUtil.checkUpdate(this, AppUpdateUtil.NotifyType.APP_RUN, 0, 0);
     }
 
     @Override

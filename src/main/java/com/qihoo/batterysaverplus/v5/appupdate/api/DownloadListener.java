@@ -8,6 +8,8 @@ public interface DownloadListener {
 
     public void onStart();
 
+    public void onSuccess();
+
     public void onFailure(int statusCode, Throwable error);
 
     /**

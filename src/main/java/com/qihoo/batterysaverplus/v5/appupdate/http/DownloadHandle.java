@@ -1,15 +1,15 @@
 package com.qihoo.batterysaverplus.v5.appupdate.http;
 
-import com.loopj.android.http.m;
-import com.qihoo.batterysaverplus.v5.appupdate.base.Cancelable;
+import com.loopj.android.http.RequestHandle;
+import com.qihoo.batterysaverplus.v5.appupdate.api.Cancelable;
 
 /**
- * Until setHandle is called, cancel() is a no-op and isCanceled() returns true.
+ * Until setHandle is called, cancel() is a no-op and isCancelled() returns true.
  */
 public class DownloadHandle implements Cancelable {
-    private m handle;
+    private RequestHandle handle;
 
-    public void setHandle(m handle) {
+    public void setHandle(RequestHandle handle) {
         this.handle = handle;
     }
 
@@ -18,14 +18,14 @@ public class DownloadHandle implements Cancelable {
         if (handle == null) {
             return;
         }
-        handle.a(true);
+        handle.cancel(true);
     }
 
     @Override
-    public boolean isCanceled() {
+    public boolean isCancelled() {
         if (handle == null) {
             return true;
         }
-        return handle.b();
+        return handle.isCancelled();
     }
 }

@@ -7,11 +7,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
-import org.apache.http.Header;
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.StatusLine;
-import org.apache.http.client.HttpResponseException;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.StatusLine;
+import cz.msebera.android.httpclient.client.HttpResponseException;
 
 /**
  * Writes the response body into the file starting at startOffset, so an interrupted download can
@@ -58,7 +58,7 @@ public class FileResponseHandler extends FileAsyncHttpResponseHandler {
 
         // "rwd" writes each block's content through to storage synchronously, so the file length
         // stays accurate for the next resume.
-        RandomAccessFile raf = new RandomAccessFile(h(), "rwd");
+        RandomAccessFile raf = new RandomAccessFile(getTargetFile(), "rwd");
         raf.seek(startOffset);
 
         InputStream instream = entity.getContent();

@@ -13,15 +13,15 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ByteArrayRequest;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.MySSLSocketFactory;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.b;
-import com.loopj.android.http.j;
-import com.loopj.android.http.k;
-import com.loopj.android.http.m;
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
-import com.qihoo.batterysaverplus.v5.appupdate.base.Cancelable;
-import com.qihoo.batterysaverplus.v5.appupdate.base.ProgressCallback;
-import com.qihoo.batterysaverplus.v5.appupdate.base.RequestCallback;
+import com.qihoo.batterysaverplus.v5.appupdate.api.Cancelable;
+import com.qihoo.batterysaverplus.v5.appupdate.api.DownloadListener;
+import com.qihoo.batterysaverplus.v5.appupdate.api.UntypedCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,9 +34,9 @@ import java.util.Map;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-import org.apache.http.Header;
-import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.ConnectionPoolTimeoutException;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ConnectTimeoutException;
+import cz.msebera.android.httpclient.conn.ConnectionPoolTimeoutException;
 
 /**
  * Enum singleton: the constructor runs once, on first access to getInstance. The queue and client
@@ -47,7 +47,7 @@ public enum NetWorkLayerInterface {
 
 
     private final RequestQueue requestQueue;
-    private final b httpClient;
+    private final AsyncHttpClient httpClient;
 
     NetWorkLayerInterface() {
         // An SSLContext initialised with nulls uses the platform's default key managers, trust
@@ -68,18 +68,18 @@ public enum NetWorkLayerInterface {
         requestQueue = Volley.newRequestQueue(BatteryPlusApplication.getContext(), new HurlStack(null, factory));
         // The queue is started here, so requests added later are dispatched without further setup.
         requestQueue.start();
-        httpClient = new b();
-        httpClient.a(getUserAgent());
-        j jsonExec = j.b();
-        httpClient.a(jsonExec);
-        k retryHandler = new k(
+        httpClient = new AsyncHttpClient();
+        httpClient.setUserAgent(getUserAgent());
+        MySSLSocketFactory jsonExec = (MySSLSocketFactory) MySSLSocketFactory.getFixedSocketFactory();
+        httpClient.setSSLSocketFactory(jsonExec);
+        PersistentCookieStore retryHandler = new PersistentCookieStore(
                 BatteryPlusApplication.getContext());
-        httpClient.a(retryHandler);
-        b.a(IOException.class);
-        b.a(SocketTimeoutException.class);
-        b.a(ConnectTimeoutException.class);
-        b.b(UnknownHostException.class);
-        b.b(ConnectionPoolTimeoutException.class);
+        httpClient.setCookieStore(retryHandler);
+        AsyncHttpClient.allowRetryExceptionClass(IOException.class);
+        AsyncHttpClient.allowRetryExceptionClass(SocketTimeoutException.class);
+        AsyncHttpClient.allowRetryExceptionClass(ConnectTimeoutException.class);
+        AsyncHttpClient.blockRetryExceptionClass(UnknownHostException.class);
+        AsyncHttpClient.blockRetryExceptionClass(ConnectionPoolTimeoutException.class);
     }
 
     /**
@@ -99,19 +99,19 @@ public enum NetWorkLayerInterface {
      * @return 可取消的请求
      */
     public Cancelable requestDomainBean(String url, final Map<String, String> headers,
-                                                final RequestCallback callback) {
+                                                final UntypedCallback callback) {
         // Callbacks check this handle first. Once cancel() has run, neither success nor failure
         // reaches the caller.
-        final RequestCancelable cancelable = new RequestCancelable();
+        final CancelableRequest cancelable = new CancelableRequest();
         ByteArrayRequest request = new ByteArrayRequest(Request.Method.GET, url,
                 new Response.Listener<byte[]>() {
 
                     @Override
                     public void onResponse(byte[] response) {
-                        if(cancelable.isCanceled()){
+                        if(cancelable.isCancelled()){
                             return ;
                         }
-                        cancelable.setCanceled(true);
+                        cancelable.setCancelled(true);
                         if (callback != null) {
                             callback.onSuccess(response);
                         }
@@ -120,10 +120,10 @@ public enum NetWorkLayerInterface {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if(cancelable.isCanceled()){
+                if(cancelable.isCancelled()){
                     return ;
                 }
-                cancelable.setCanceled(true);
+                cancelable.setCancelled(true);
                 if (callback != null) {
                     // Stays -1 when Volley has no network response, for example on a timeout or a
                     // connection failure.
@@ -131,7 +131,7 @@ public enum NetWorkLayerInterface {
                     if(error.networkResponse != null){
                         statusCode = error.networkResponse.statusCode;
                     }
-                    callback.onFailure(statusCode, error);
+                    callback.onError(statusCode, error);
                 }
             }
         }) {
@@ -154,7 +154,7 @@ public enum NetWorkLayerInterface {
         return cancelable;
     }
 
-    public Cancelable downLoadFile(String url, final File targetFile, final ProgressCallback callback) {
+    public Cancelable downLoadFile(String url, final File targetFile, final DownloadListener callback) {
 
         // An empty or null url throws here, before any client state is touched.
         if (TextUtils.isEmpty(url)) {
@@ -164,22 +164,22 @@ public enum NetWorkLayerInterface {
         long resumePosition = 0;
         // The client is shared, so a Range header left over from an earlier download is removed
         // before deciding on this one.
-        httpClient.b("Range");
+        httpClient.removeHeader("Range");
         RequestParams params = new RequestParams();
         // An existing file is resumed from its current length. A 1,048,576-byte file sends
         // "bytes=1048576-", and writing starts at that offset.
         if (targetFile.exists() && targetFile.exists()) {
-            httpClient.a("Range", "bytes=" + targetFile.length() + "-");
+            httpClient.addHeader("Range", "bytes=" + targetFile.length() + "-");
             resumePosition = targetFile.length();
         }
-        FileDownloadHandler fileDownloadHandler = new FileDownloadHandler(targetFile, resumePosition) {
+        FileResponseHandler fileDownloadHandler = new FileResponseHandler(targetFile, resumePosition) {
 
             @Override
-            public void a(int statusCode, Header[] headers,
+            public void onFailure(int statusCode, Header[] headers,
                                   Throwable throwable, File file) {
                 // DownloadHandle reports canceled until setHandle runs. Any callback that arrives
                 // before that is dropped as well.
-                if (requestHandle.isCanceled()) {
+                if (requestHandle.isCancelled()) {
                     return;
                 }
                 if (callback != null) {
@@ -188,9 +188,9 @@ public enum NetWorkLayerInterface {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers,
+            public void onSuccess(int statusCode, Header[] headers,
                              File file) {
-                if (requestHandle.isCanceled()) {
+                if (requestHandle.isCancelled()) {
                     return;
                 }
                 if (callback != null) {
@@ -199,8 +199,8 @@ public enum NetWorkLayerInterface {
             }
 
             @Override
-            public void a(int bytesWritten, int totalSize) {
-                if (requestHandle.isCanceled()) {
+            public void onProgress(long bytesWritten, long totalSize) {
+                if (requestHandle.isCancelled()) {
                     return;
                 }
                 if (callback != null) {
@@ -211,7 +211,7 @@ public enum NetWorkLayerInterface {
         // If starting the download throws, the exception is only printed. The returned handle then
         // has no inner handle, so it reports canceled and cancel() does nothing.
         try {
-            m handle = httpClient.a(url, params, fileDownloadHandler);
+            RequestHandle handle = httpClient.get(url, params, fileDownloadHandler);
             requestHandle.setHandle(handle);
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,10 +14,10 @@ import com.qihoo.batterysaverplus.v5.UpdateLoadingHelper;
 import com.qihoo.batterysaverplus.v5.UpdateSavedInfo;
 import com.qihoo.batterysaverplus.v5.UpdatedDialog;
 import com.qihoo.batterysaverplus.v5.appupdate.AppUpdateNetWorkHelper;
-import com.qihoo.batterysaverplus.v5.appupdate.base.ResultCallback;
+import com.qihoo.batterysaverplus.v5.appupdate.api.TypedCallback;
 import com.qihoo.batterysaverplus.v5.appupdate.domain.checkupdate.CheckUpdateRequest;
-import com.qihoo.batterysaverplus.v5.appupdate.domain.checkupdate.UpdateInfo;
-import com.qihoo.batterysaverplus.v5.appupdate.domain.checkupdate.UpdateInfoParser;
+import com.qihoo.batterysaverplus.v5.appupdate.domain.checkupdate.CheckUpdateParser;
+import com.qihoo.batterysaverplus.v5.appupdate.domain.checkupdate.CheckUpdateResponse;
 import com.qihoo.batterysaverplus.v5.appupdate.domain.checkupdate.UpdateType;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.DensityUtil;
@@ -90,14 +90,14 @@ public final class AppUpdateUtil {
 
         NotifyManager.getInstance().cancel(4105);
         CheckUpdateRequest request = new CheckUpdateRequest();
-        AppUpdateNetWorkHelper.getInstance.requestDomainBean(request, new ResultCallback<UpdateInfo>() {
+        AppUpdateNetWorkHelper.getInstance.requestDomainBean(request, new TypedCallback<CheckUpdateResponse>() {
             @Override
-            public void onSuccess(UpdateInfo updateInfo) {
+            public void onSuccess(CheckUpdateResponse updateInfo) {
                 UpdateLoadingHelper.dismissLoading(context);
                 // The timestamp is written only on success, so a failed check is retried on the
                 // next trigger rather than waiting 24 h.
                 SharedPref.putLong(context, "app_update_last_get_update_info_time", System.currentTimeMillis());
-                if(updateInfo.status.equals("non-upgrade")){
+                if(updateInfo.result.equals("non-upgrade")){
                     //无更新
                     if (isShowError != 0) {
                         Bundle mBundle = new Bundle();
@@ -116,23 +116,23 @@ public final class AppUpdateUtil {
                     mBundle.putBoolean("update_in_background", notifyType != NotifyType.CLICK);
                     mBundle.putString("app_patch_size", "0");
                     mBundle.putString("app_size", updateInfo.size);
-                    mBundle.putString("app_version", updateInfo.version);
-                    mBundle.putString("force", updateInfo.force.code);
-                    mBundle.putString("app_desc", updateInfo.desc);
-                    mBundle.putString("url", updateInfo.url);
-                    mBundle.putString("is_silent", updateInfo.silentType.code);
+                    mBundle.putString("app_version", updateInfo.upVer);
+                    mBundle.putString("force", updateInfo.upFlag.code);
+                    mBundle.putString("app_desc", updateInfo.description);
+                    mBundle.putString("url", updateInfo.downloadUrl);
+                    mBundle.putString("is_silent", updateInfo.upType.code);
                     mBundle.putString("md5", updateInfo.md5);
-                    mBundle.putBoolean("is_show_wifi", updateInfo.showWifi);
-                    mBundle.putBoolean("is_show_4G", updateInfo.show4G);
-                    mBundle.putBoolean("is_show_3G", updateInfo.show3G);
-                    mBundle.putBoolean("is_show_2G", updateInfo.show2G);
+                    mBundle.putBoolean("is_show_wifi", updateInfo.showInWifi);
+                    mBundle.putBoolean("is_show_4G", updateInfo.showIn4G);
+                    mBundle.putBoolean("is_show_3G", updateInfo.showIn3G);
+                    mBundle.putBoolean("is_show_2G", updateInfo.showIn2G);
                     mBundle.putInt("up_day", updateInfo.upDay);
                     mBundle.putInt("up_freg", updateInfo.upFreq);
-                    mBundle.putInt("forceType", updateInfo.forceType);
+                    mBundle.putInt("forceType", Integer.parseInt(updateInfo.upFlag.code));
                     // A new version resets the notice counter, so the up_freg limit starts over
                     // for each version.
-                    if (!updateInfo.version.equals(SharedPref.getString(context, "app_update_last_version", ""))) {
-                        SharedPref.putString(context, "app_update_last_version", updateInfo.version);
+                    if (!updateInfo.upVer.equals(SharedPref.getString(context, "app_update_last_version", ""))) {
+                        SharedPref.putString(context, "app_update_last_version", updateInfo.upVer);
                         SharedPref.putInt(context, "app_update_notify_freq", 0);
                     }
                     String from = "new app update";
@@ -141,10 +141,10 @@ public final class AppUpdateUtil {
             }
 
             @Override
-            public void onFailure(int errorCode, Throwable e) {
+            public void onError(int errorCode, Throwable e) {
                 // The loading indicator is dismissed on both success and failure.
                 if (isShowError != 0) {
-                    LocaleToast.getInstance().show(R.string.check_update_fail, R.mipmap.toast_icon_fail);
+                    LocaleToast.getInstance().showMessageWithIcon(context.getString(R.string.check_update_fail), R.mipmap.toast_icon_fail);
                 }
                 UpdateLoadingHelper.dismissLoading(context);
             }
@@ -355,13 +355,13 @@ public final class AppUpdateUtil {
         if(TextUtils.isEmpty(notifyJson)){
             return null;
         }
-        UpdateInfoParser parser = new UpdateInfoParser();
-        UpdateInfo updateInfo = parser.parse(notifyJson);
-        if(updateInfo.status.equals("non-upgrade")){
+        CheckUpdateParser parser = new CheckUpdateParser();
+        CheckUpdateResponse updateInfo = parser.parse(notifyJson);
+        if(updateInfo.result.equals("non-upgrade")){
             return null;
         }
         // Throws NumberFormatException if versionCode is not a plain integer.
-        int version = Integer.parseInt(updateInfo.versionCode);
+        int version = Integer.parseInt(updateInfo.upVersionCode);
         int cur_version = PackageUtils.getVersionCode(context, "com.qihoo.batterysaverplus");
         // Only versions strictly newer than the installed one are returned.
         if(version <= cur_version){
@@ -377,19 +377,19 @@ public final class AppUpdateUtil {
         mBundle.putBoolean("update_in_background", true);
         mBundle.putString("app_patch_size", "0");
         mBundle.putString("app_size", updateInfo.size);
-        mBundle.putString("app_version", updateInfo.version);
-        mBundle.putString("force", updateInfo.force.code);
-        mBundle.putString("app_desc", updateInfo.desc);
-        mBundle.putString("url", updateInfo.url);
-        mBundle.putString("is_silent", updateInfo.silentType.code);
+        mBundle.putString("app_version", updateInfo.upVer);
+        mBundle.putString("force", updateInfo.upFlag.code);
+        mBundle.putString("app_desc", updateInfo.description);
+        mBundle.putString("url", updateInfo.downloadUrl);
+        mBundle.putString("is_silent", updateInfo.upType.code);
         mBundle.putString("md5", updateInfo.md5);
-        mBundle.putBoolean("is_show_wifi", updateInfo.showWifi);
-        mBundle.putBoolean("is_show_4G", updateInfo.show4G);
-        mBundle.putBoolean("is_show_3G", updateInfo.show3G);
-        mBundle.putBoolean("is_show_2G", updateInfo.show2G);
+        mBundle.putBoolean("is_show_wifi", updateInfo.showInWifi);
+        mBundle.putBoolean("is_show_4G", updateInfo.showIn4G);
+        mBundle.putBoolean("is_show_3G", updateInfo.showIn3G);
+        mBundle.putBoolean("is_show_2G", updateInfo.showIn2G);
         mBundle.putInt("up_day", updateInfo.upDay);
         mBundle.putInt("up_freg", updateInfo.upFreq);
-        mBundle.putInt("forceType", updateInfo.forceType);
+        mBundle.putInt("forceType", Integer.parseInt(updateInfo.upFlag.code));
 
         return mBundle;
     }
