@@ -45,4 +45,30 @@ public class RemoteIconViewTest {
         }
         assertTrue(String.valueOf(shown), shown instanceof TransitionDrawable);
     }
+
+    /** An image URL is fetched from the server (the replacement, as test settings name it). */
+    @Test
+    public void imageUrlIsFetchedAndShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        java.io.File dir = java.nio.file.Files.createTempDirectory("img").toFile();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, "icon.png"))) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.qihoo.batterysaverplus.server.ReplacementServer server = new com.qihoo.batterysaverplus.server.ReplacementServer(18766, dir).start();
+        try {
+            RemoteIconView view = new RemoteIconView(app);
+            view.loadUrl("http://127.0.0.1:18766/icon.png", R.mipmap.app_icon);
+            Drawable shown = null;
+            for (int i = 0; i < 300 && !(shown instanceof TransitionDrawable); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+                shown = view.getDrawable();
+                Thread.sleep(10);
+            }
+            assertTrue(String.valueOf(shown), shown instanceof TransitionDrawable);
+            assertTrue(server.getRequests("/icon.png").size() == 1);
+        } finally {
+            server.stop();
+        }
+    }
 }
