@@ -17,11 +17,11 @@ import com.qihoo.security.clearengine.surface.CategorySize;
 import com.qihoo.security.opti.trashclear.cleanengine.CleanEngineManager;
 import com.qihoo.security.opti.trashclear.cleanengine.CleanScanType;
 import com.qihoo.security.opti.trashclear.cleanengine.CleanTrashType;
-import com.qihoo.security.opti.trashclear.ui.module.TrashModuleHelper;
+import com.qihoo.security.opti.trashclear.ui.module.CleanSettings;
 import com.qihoo.security.opti.util.CleanStatsUtils;
 import com.qihoo.security.opti.util.ExcludePathProvider;
 import com.qihoo.security.opti.util.FileSizeUtils;
-import com.qihoo360.mobilesafe.app.AppUtils;
+import com.qihoo360.mobilesafe.util.PackageUtils;
 import com.qihoo360.mobilesafe.opti.i.trashclear.TrashInfo;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.NetworkUtil;
@@ -159,7 +159,7 @@ public class CacheScanner {
                 if (cacheSize > 50L * 1024) {
                     TrashInfo item = new TrashInfo();
                     item.packageName = stats.packageName;
-                    item.desc = AppUtils.getAppLabel(item.packageName, packageManager);
+                    item.desc = PackageUtils.getAppLabel(context, item.packageName);
                     item.size = cacheSize;
                     trashItems.add(item);
                     totalSize += cacheSize;
@@ -223,7 +223,7 @@ public class CacheScanner {
         memoryList.add(memoryItem);
         trashMap.put(TrashType.CATE_MEMORY, memoryList);
 
-        TrashModuleHelper moduleHelper = new TrashModuleHelper(context);
+        CleanSettings moduleHelper = new CleanSettings(context);
         List<TrashInfo> result = new ArrayList<>();
 
         for (TrashType type : trashMap.keySet()) {
@@ -238,7 +238,7 @@ public class CacheScanner {
                         if (info.clearType == 2) {
                             result.add(info);
                         }
-                    } else if (moduleHelper.getClearableItem(type, info, false) != null) {
+                    } else if (moduleHelper.filterSelected(type, info, false) != null) {
                         result.add(info);
                     }
                 }

@@ -12,7 +12,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.nineoldandroids.a.k;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
@@ -69,7 +70,7 @@ public class RateToast extends Toast {
 
     private void initRateView(Context context) {
         setGravity(Gravity.TOP, 0, context.getResources()
-                .getDimensionPixelOffset(com.facebook.ads.R.dimen.abc_action_bar_default_height_material));
+                .getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material));
         setDuration(Toast.LENGTH_LONG);
 
         rootView = LayoutInflater.from(context).inflate(
@@ -141,17 +142,17 @@ public class RateToast extends Toast {
      * cancel.
      */
     public void animateHint() {
-        final k anim = k.a(pointImage, "translationY", new float[]{pointImage.getHeight(), pointImage.getHeight() / 3});
-        anim.a(1);
-        anim.b(700L);
-        anim.a(new com.nineoldandroids.a.a.a_2() {
+        final ObjectAnimator anim = ObjectAnimator.ofFloat(pointImage, "translationY", new float[]{pointImage.getHeight(), pointImage.getHeight() / 3});
+        anim.setRepeatCount(1);
+        anim.setDuration(700L);
+        anim.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(com.nineoldandroids.a.a animator) {
+            public void onAnimationStart(Animator animator) {
                 pointImage.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationEnd(com.nineoldandroids.a.a animator) {
+            public void onAnimationEnd(Animator animator) {
                 pointImage.setVisibility(View.INVISIBLE);
 
                 // Skips removal if the view was already detached, e.g. by a later showPointer.
@@ -161,17 +162,17 @@ public class RateToast extends Toast {
             }
 
             @Override
-            public void onAnimationCancel(com.nineoldandroids.a.a animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void onAnimationRepeat(com.nineoldandroids.a.a animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });
 
-        anim.a();
+        anim.start();
     }
 
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.dialog.CommonDialog;
+import com.qihoo360.mobilesafe.util.RateToast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -60,5 +62,14 @@ public class GuideDialogTest {
         }
         assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The rate toast shows its title and tip lines. */
+    @Test
+    public void rateToastShowsTitleAndTip() {
+        RateToast.getInstance().showText(RuntimeEnvironment.getApplication(), R.string.memroy_usage_alert_title, R.string.main_save);
+        android.view.View view = ShadowToast.getLatestToast().getView();
+        assertEquals("High memory usage", ((TextView) view.findViewById(R.id.rate_this_app)).getText().toString());
+        assertEquals("Save", ((TextView) view.findViewById(R.id.rate_tip)).getText().toString());
     }
 }

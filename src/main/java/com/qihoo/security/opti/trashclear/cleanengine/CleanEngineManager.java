@@ -103,7 +103,7 @@ public class CleanEngineManager {
         /**
          * 扫描开始时回调
          */
-        void onScanStarted();
+        void onScanPrepared();
 
         /**
          * 进度变化时回调
@@ -117,23 +117,22 @@ public class CleanEngineManager {
          * 扫描结束
          * @param mergedTrashMap    包含全部扫描结果的Map；
          */
-        void onScanResult(Map<TrashType, List<TrashInfo>> mergedTrashMap);
-
-        /**
-         * 扫描结果回调之后调用。
-         */
-        void onScanComplete();
-
-        /**
-         * 进度条终点时回调
-         * @param categorySizeMap      最终结果的目录大小
-         */
-        void onProgressEnd(final int progress, final Map<TrashType, CategorySize> categorySizeMap);
+        void onScanComplete(Map<TrashType, List<TrashInfo>> mergedTrashMap);
 
         /**
          * 扫描过程中出现异常时回调。
          */
         void onScanError();
+
+        /**
+         * 清理进度变化时回调
+         */
+        void onCleanProgress(int progress, Map<TrashType, CategorySize> categorySizeMap);
+
+        /**
+         * 清理过程正常结束。
+         */
+        void onCleanComplete();
     }
 
     public interface CleanProgressListener {
@@ -601,7 +600,7 @@ public class CleanEngineManager {
                 if (listener != null) {
                     ScanProgressListener realListener = listener.get();
                     if (realListener != null) {
-                        realListener.onScanStarted();
+                        realListener.onScanPrepared();
                     }
                 }
             }
@@ -652,13 +651,13 @@ public class CleanEngineManager {
             synchronized (CleanEngineManager.this) {
 
                 if (directListener != null) {
-                    directListener.onProgressEnd(scanProgress, categories);
+                    directListener.onScanProgress(scanProgress, categories);
                 }
 
                 if (listener != null) {
                     ScanProgressListener realListener = listener.get();
                     if (realListener != null) {
-                        realListener.onProgressEnd(scanProgress, categories);
+                        realListener.onScanProgress(scanProgress, categories);
                     }
                 }
 
@@ -691,15 +690,13 @@ public class CleanEngineManager {
                 public void run() {
                     synchronized (CleanEngineManager.this) {
                         if (directListener != null) {
-                            directListener.onScanResult(trash);
-                            directListener.onScanComplete();
+                            directListener.onScanComplete(trash);
                         }
 
                         if (listener != null) {
                             ScanProgressListener realListener = listener.get();
                             if (realListener != null) {
-                                realListener.onScanResult(trash);
-                                realListener.onScanComplete();
+                                realListener.onScanComplete(trash);
                             }
                         }
                     }
@@ -740,6 +737,10 @@ public class CleanEngineManager {
                                 realListener.onCleanProgress(cleanProgress,result);
                             }
                         }
+                        ScanProgressListener scanListener = listener != null ? listener.get() : null;
+                        if (scanListener != null) {
+                            scanListener.onCleanProgress(cleanProgress, result);
+                        }
                     }
                 }
             });
@@ -760,6 +761,10 @@ public class CleanEngineManager {
                                 realListener.onCleanComplete();
                                 realListener.onCleanFinished();
                             }
+                        }
+                        ScanProgressListener scanListener = listener != null ? listener.get() : null;
+                        if (scanListener != null) {
+                            scanListener.onCleanComplete();
                         }
                     }
 

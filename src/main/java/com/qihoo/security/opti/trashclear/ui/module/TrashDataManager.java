@@ -78,6 +78,12 @@ public class TrashDataManager {
         trashMap = trashMaps;
     }
 
+    /** Keeps a full scan's result and builds its lists. */
+    public void setTrashData(Map<TrashType, List<TrashInfo>> trashMaps) {
+        setTrashMap(trashMaps);
+        processTrashMap(trashMaps);
+    }
+
     public Map<TrashType, List<TrashInfo>> getTrashMap() {
         return trashMap;
     }

@@ -1,0 +1,67 @@
+package com.qihoo.security.opti.trashclear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+
+import com.qihoo.batterysaverplus.lockscreen.MemoryTrashCleaner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrashCleanTest {
+
+    private static File file(File root, String path, int bytes) throws Exception {
+        File f = new File(root, path);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[bytes]);
+        }
+        return f;
+    }
+
+    /** The lock screen's clean bar scans the storage, removes the junk safe to clean (app cache, leftovers, logs), keeps the APK, and reports the size. */
+    @Test
+    public void cleanBarRemovesSafeJunkOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.cached";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        File root = Environment.getExternalStorageDirectory();
+        File cache = file(root, "Android/data/com.example.cached/cache/c.bin", 4096);
+        File kept = file(root, "Android/data/com.example.cached/files/keep.bin", 100);
+        File leftover = file(root, "Android/data/com.gone.app/files/x.bin", 3000);
+        File log = file(root, "logs/run.log", 500);
+        File apk = file(root, "Download/game.apk", 1000);
+
+        final String[] reported = {null};
+        MemoryTrashCleaner cleaner = MemoryTrashCleaner.getInstance();
+        cleaner.setCallback(size -> reported[0] = size);
+        cleaner.markPendingReport();
+        cleaner.startCleanScan(true);
+        for (int i = 0; i < 500 && (cache.exists() || leftover.exists() || log.exists()); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        assertFalse(cache.exists());
+        assertFalse(leftover.getParentFile().getParentFile().exists());
+        assertFalse(log.exists());
+        assertTrue(apk.exists());
+        assertTrue(kept.exists());
+        assertTrue(reported[0], reported[0] != null && reported[0].matches("\\d+\\D+"));
+    }
+}
