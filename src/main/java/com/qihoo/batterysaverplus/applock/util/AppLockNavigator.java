@@ -3,8 +3,6 @@ package com.qihoo.batterysaverplus.applock.util;
 import android.content.Context;
 import android.content.Intent;
 
-import com.qihoo.batterysaverplus.applock.instance.ApplockInstancePasswordActivity;
-import com.qihoo.batterysaverplus.applock.instance.ApplockInstanceQuestionActivity;
 import com.qihoo.batterysaverplus.applock.ui.AppLockGuideActivity;
 import com.qihoo.batterysaverplus.applock.ui.AppLockListActivity;
 import com.qihoo.batterysaverplus.applock.ui.AppLockPasswordActivity;
@@ -37,7 +35,7 @@ public class AppLockNavigator {
     }
 
     public static void openInstanceQuestionPage(Context context, int type, boolean fromSetting) {
-        Intent intent = new Intent(context, ApplockInstanceQuestionActivity.class);
+        Intent intent = new Intent(context, ApplockQuestionActivity.class);
         intent.putExtra("oprate_type", type);
         intent.putExtra("from_setting", fromSetting);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -90,7 +88,7 @@ public class AppLockNavigator {
             isSwitchingType = true;
             type = AppLockPasswordActivity.PasscodeType.TEXT_RESET;
         }
-        Intent intent = new Intent(context, ApplockInstancePasswordActivity.class);
+        Intent intent = new Intent(context, AppLockPasswordActivity.class);
         intent.putExtra("passcode_type", type);
         intent.putExtra("pkg_name", enterPkg);
         intent.putExtra("switcher_flag", isSwitchingType);

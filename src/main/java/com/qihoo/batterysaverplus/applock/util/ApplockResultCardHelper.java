@@ -17,7 +17,6 @@ import com.qihoo.batterysaverplus.locale.language.LanguageUtil;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
 import com.qihoo.security.library.applock.util.KeyguardHelper;
-import com.qihoo.security.opti.trashclear.ui.SizeFormatter;
 import com.qihoo360.common.utils.Utils;
 import com.qihoo360.mobilesafe.service.ProcessInfo;
 import com.qihoo360.mobilesafe.share.SharedPref;
@@ -189,7 +188,7 @@ public class ApplockResultCardHelper {
             boolean needCheck = true;
             // The long literal makes the product a long. For example, 48 hours × 3,600,000 =
             // 172,800,000 ms, and large hour values cannot overflow int.
-            if (duration > AppLockPrefs.getCleanAllIntervalHours(context, 48) * 3600000L) {
+            if (duration > AppLockPrefs.getCardCleanAllHour(context, 48) * 3600000L) {
                 SharedPref.putInt(context, "app_lock_card_clean_all_app_times", 0);
                 saveCardShowTime(Card.CleanAll);
                 // Right after a reset this returns true whatever the configured maximum is.
@@ -198,7 +197,7 @@ public class ApplockResultCardHelper {
             } else {
                 limit = SharedPref.getInt(context, "app_lock_card_clean_all_app_times", 0);
             }
-            if (limit < AppLockPrefs.getCleanAllMaxTimes(context)) {
+            if (limit < AppLockPrefs.getCardCleanAllTimes(context)) {
                 needCheck = false;
             }
             if (!needCheck) {
@@ -221,13 +220,13 @@ public class ApplockResultCardHelper {
             int limit = 0;
             // On reset, limit stays 0 without reading the store, so the card is allowed only if
             // the maximum is above 0.
-            if (duration > AppLockPrefs.getCoolDownIntervalHours(context, 3) * 3600000L) {
+            if (duration > AppLockPrefs.getCardCoolDownYcHour(context, 3) * 3600000L) {
                 SharedPref.putInt(context, "app_lock_card_cool_down_times", 0);
                 saveCardShowTime(Card.CoolDown);
             } else {
                 limit = SharedPref.getInt(context, "app_lock_card_cool_down_times", 0);
             }
-            if (limit >= AppLockPrefs.getCoolDownMaxTimes(context)) {
+            if (limit >= AppLockPrefs.getCardCoolDownYcTimes(context)) {
                 css = false;
             }
         }
@@ -239,7 +238,7 @@ public class ApplockResultCardHelper {
         long duration = Math.abs(System.currentTimeMillis() - time);
         int limit = 0;
         boolean cs = false;
-        if (duration > AppLockPrefs.getBoostSingleAppIntervalHours(context, 2) * 3600000L) {
+        if (duration > AppLockPrefs.getCardSingleAppNeedOptYcHour(context, 2) * 3600000L) {
             // the interval has elapsed, start counting again
             SharedPref.putInt(context, "app_lock_card_boost_single_app_times", 0);
             saveCardShowTime(Card.SingleAppNeeOpt);
@@ -248,7 +247,7 @@ public class ApplockResultCardHelper {
         }
         // Both the counter must be under the maximum and a memory-heavy process must exist. The
         // lookup also sets singleAppLabel, which getCardValue and getCardDescription read later.
-        if (limit < AppLockPrefs.getBoostSingleAppMaxTimes(context)) {
+        if (limit < AppLockPrefs.getCardSingleAppNeedOptYcTimes(context)) {
             if (findTopMemoryProcess() != null) {
                 cs = true;
             }
@@ -267,13 +266,13 @@ public class ApplockResultCardHelper {
             long time = SharedPref.getLong(context, "app_lock_card_release_ram", 0L);
             long duration = Math.abs(System.currentTimeMillis() - time);
             int limit = 0;
-            if (duration > AppLockPrefs.getReleaseRamIntervalHours(context, 1) * 3600000L) {
+            if (duration > AppLockPrefs.getCardRamYcHour(context, 1) * 3600000L) {
                 SharedPref.putInt(context, "app_lock_card_release_ram_times", 0);
                 saveCardShowTime(Card.RAM);
             } else {
                 limit = SharedPref.getInt(context, "app_lock_card_release_ram_times", 0);
             }
-            if (limit >= AppLockPrefs.getReleaseRamMaxTimes(context)) {
+            if (limit >= AppLockPrefs.getCardRamYcTimes(context)) {
                 reallease = false;
             }
         }
@@ -295,13 +294,13 @@ public class ApplockResultCardHelper {
             long duration = Math.abs(System.currentTimeMillis() - time);
             boolean needCheck = true;
             int limit = 0;
-            if (duration > AppLockPrefs.getDelayIntervalHours(context, 2) * 3600000L) {
+            if (duration > AppLockPrefs.getCardDelayHour(context, 2) * 3600000L) {
                 SharedPref.putInt(context, "key_app_lock_delay_times", 0);
                 saveCardShowTime(Card.Delay);
             } else {
                 limit = SharedPref.getInt(context, "key_app_lock_delay_times", 0);
             }
-            if (limit < AppLockPrefs.getDelayMaxTimes(context)) {
+            if (limit < AppLockPrefs.getCardDelayTimes(context)) {
                 needCheck = false;
             }
             if (!needCheck) {
@@ -316,13 +315,13 @@ public class ApplockResultCardHelper {
         long duration = Math.abs(System.currentTimeMillis() - time);
         int limit = 0;
         boolean needCheck = false;
-        if (duration > AppLockPrefs.getRecToKillIntervalHours(context, 1) * 3600000L) {
+        if (duration > AppLockPrefs.getCardRecToKillYcHour(context, 1) * 3600000L) {
             SharedPref.putInt(context, "app_lock_card_rec_to_kill_times", 0);
             saveCardShowTime(Card.RecToKill);
         } else {
             limit = SharedPref.getInt(context, "app_lock_card_rec_to_kill_times", 0);
         }
-        if (limit < AppLockPrefs.getRecToKillMaxTimes(context)) {
+        if (limit < AppLockPrefs.getCardRecToKillYcTimes(context)) {
             needCheck = true;
         }
         // Even within the limit, the card is offered only when the running process list is
@@ -391,7 +390,7 @@ public class ApplockResultCardHelper {
             long time = SharedPref.getLong(context, "app_lock_card_lucky", 0L);
             long duration = Math.abs(System.currentTimeMillis() - time);
             int limit = 0;
-            if (duration > AppLockPrefs.getLuckyIntervalHours(context, 1) * 3600000L) {
+            if (duration > AppLockPrefs.getCardLucyYcHour(context, 1) * 3600000L) {
                 // The counter key must stay identical to the one used by incrementLuckyShowTimes
                 // and resetLuckyShowTimes.
                 SharedPref.putInt(context, "app_lock_lucy_show_times", 0);
@@ -399,7 +398,7 @@ public class ApplockResultCardHelper {
             } else {
                 limit = SharedPref.getInt(context, "app_lock_lucy_show_times", 0);
             }
-            if (limit >= AppLockPrefs.getLuckyMaxTimes(context)) {
+            if (limit >= AppLockPrefs.getCardLucyYcTimes(context)) {
                 allow = false;
             }
         }
@@ -670,7 +669,7 @@ public class ApplockResultCardHelper {
         switch (card) {
             case CleanAll:
                 long totalSize = SharedPref.getLong(context, "key_all_app_scan_size", 0L);
-                String[] data = SizeFormatter.formatSize(totalSize);
+                String[] data = NetworkUtil.formatSize(totalSize);
                 result = localeManager.getFormattedString(R.string.applock_result_clean_all, data[0] + data[1]);
                 break;
             case CoolDown:
@@ -775,27 +774,27 @@ public class ApplockResultCardHelper {
     public void saveCardLimit(Card card) {
         switch (card) {
             case Delay:
-                int delayScoreTimes = AppLockPrefs.getDelayMaxTimes(context);
+                int delayScoreTimes = AppLockPrefs.getCardDelayTimes(context);
                 SharedPref.putInt(context, "key_app_lock_delay_times", delayScoreTimes);
                 break;
             case RAM:
-                int releaseRamTimes = AppLockPrefs.getReleaseRamMaxTimes(context);
+                int releaseRamTimes = AppLockPrefs.getCardRamYcTimes(context);
                 SharedPref.putInt(context, "app_lock_card_release_ram_times", releaseRamTimes);
                 break;
             case RecToKill:
-                int killScoreTimes = AppLockPrefs.getRecToKillMaxTimes(context);
+                int killScoreTimes = AppLockPrefs.getCardRecToKillYcTimes(context);
                 SharedPref.putInt(context, "app_lock_card_rec_to_kill_times", killScoreTimes);
                 break;
             case SingleAppNeeOpt:
-                int boostAppScoreTimes = AppLockPrefs.getBoostSingleAppMaxTimes(context);
+                int boostAppScoreTimes = AppLockPrefs.getCardSingleAppNeedOptYcTimes(context);
                 SharedPref.putInt(context, "app_lock_card_boost_single_app_times", boostAppScoreTimes);
                 break;
             case CoolDown:
-                int coolDownScoreTimes = AppLockPrefs.getCoolDownMaxTimes(context);
+                int coolDownScoreTimes = AppLockPrefs.getCardCoolDownYcTimes(context);
                 SharedPref.putInt(context, "app_lock_card_cool_down_times", coolDownScoreTimes);
                 break;
             case CleanAll:
-                int cleanAllAppScoreTimes = AppLockPrefs.getCleanAllMaxTimes(context);
+                int cleanAllAppScoreTimes = AppLockPrefs.getCardCleanAllTimes(context);
                 SharedPref.putInt(context, "app_lock_card_clean_all_app_times", cleanAllAppScoreTimes);
                 break;
         }
@@ -844,7 +843,7 @@ public class ApplockResultCardHelper {
      * interval passes.
      */
     public void resetLuckyShowTimes() {
-        int showTimes = AppLockPrefs.getLuckyMaxTimes(context);
+        int showTimes = AppLockPrefs.getCardLucyYcTimes(context);
         SharedPref.putInt(context, "app_lock_lucy_show_times", showTimes);
     }
 
