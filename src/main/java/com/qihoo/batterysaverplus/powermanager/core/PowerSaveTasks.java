@@ -5,7 +5,7 @@ import android.content.Context;
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.extratime.task.Task;
 import com.qihoo.batterysaverplus.extratime.task.TaskStore;
-import com.qihoo.batterysaverplus.manager.PowerStatsManager;
+import com.qihoo.batterysaverplus.d.ChargeManager;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.NetworkUtil;
 
@@ -109,7 +109,7 @@ public class PowerSaveTasks {
                     handleTask(7, "task_charge_cooling");
                     break;
                 case 10:
-                    if (PowerStatsManager.getInstance().isOptimized()) {
+                    if (ChargeManager.getInstance().isMaintain()) {
                         this.completedIds.add(10);
                         break;
                     } else {
