@@ -1,7 +1,7 @@
 package com.qihoo360.mobilesafe.util;
 
-import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -11,6 +11,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
@@ -80,11 +82,17 @@ public class NetworkUtil {
         return getPackageInfo(context, packageName) != null;
     }
 
-    /** Ends the package's background processes. */
+    /**
+     * Opens the system's app-info screen of the package, where the user taps "Force stop" (the
+     * callers lay StopGuide over it).
+     */
     public static void stopPackage(Context context, String packageName) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am != null) {
-            am.killBackgroundProcesses(packageName);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", packageName, null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (Exception ignored) {
         }
     }
 
