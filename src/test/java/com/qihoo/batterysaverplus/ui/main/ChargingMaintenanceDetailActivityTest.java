@@ -6,8 +6,10 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.d.ChargeManager;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargingMaintenanceDetailActivityTest {
+
+    @After
+    public void dropManager() {
+        // the singleton keeps this test's application: later tests get their own
+        ChargeManager.instance = null;
+    }
 
     @Test
     public void showsTheChargesMaintenanceCounted() {
