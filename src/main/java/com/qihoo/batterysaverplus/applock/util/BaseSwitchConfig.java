@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.appbox.image.queue.RequestQueueHolder;
+import com.qihoo.batterysaverplus.config.ConfigReader;
 import com.qihoo.security.library.applock.util.AppLockSettings;
 import com.qihoo.batterysaverplus.locale.LocaleUtils;
 import com.qihoo360.mobilesafe.share.SharedPref;
@@ -84,7 +85,7 @@ public class BaseSwitchConfig {
 				} catch (Exception e) {
 				}
 
-				String url = "http://config.example/Config/baseSwitch?"
+				String url = new ConfigReader(context).getValue("switch", "base_host") + "Config/baseSwitch?"
 						+ "cn="
 						+ countryCode
 						+ "&lg="

@@ -6,6 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.k;
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
+import com.qihoo.batterysaverplus.config.ConfigReader;
 import com.qihoo.security.appbox.net.request.RequestQueueHelper;
 import com.qihoo.security.library.applock.util.AppLockStatus;
 import com.qihoo.batterysaverplus.locale.LocaleUtils;
@@ -81,7 +82,7 @@ public class PushSwitchConfig {
                 } catch (Exception e) {
                 }
 
-                StringBuilder sb = new StringBuilder("http://update.example/Config/baseSwitch?");
+                StringBuilder sb = new StringBuilder(new ConfigReader(context).getValue("switch", "push_host") + "Config/baseSwitch?");
                 StringBuilder strParams = sb.append("cn=").append(cn)
                         .append("&lg=").append(lg)
                         .append("&vc=").append(sVer)
