@@ -6,12 +6,13 @@ import android.view.View;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.AdvReportHelper;
+import com.meldabex.adv.help.AdvType;
 import com.meldabex.adv.help.entity.AdvData;
+import com.meldabex.adv.help.init.MagicSdk;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
 import com.qihoo.batterysaverplus.ui.main.card.Card;
 import com.qihoo.batterysaverplus.ui.main.card.CardType;
 import com.qihoo.security.adv.holder.AdvCard;
-import com.qihoo.security.adv.stat.AdvStatReporter;
 
 import java.util.HashSet;
 import java.util.List;
@@ -144,6 +145,12 @@ public class AdvCardUtils {
         return code;
     }
 
+    /** The result page's ad placement for a type, or null for a type that has none. */
+    public static AdvType getAdType(ResultFragment.OptimizeType type) {
+        int mid = type == null ? 0 : getOptimizeCode(type);
+        return mid == 0 ? null : MagicSdk.getInstance().getAdvType(mid);
+    }
+
     /**
      * Same shape with other codes. PEER_WAKE_OPT maps to 86 in both methods.
      */
@@ -172,7 +179,7 @@ public class AdvCardUtils {
         // Both reports run before the sid dispatch, so a click is counted even for sid 3, which
         // does nothing here.
         AdvReportHelper.reportAdvClick(context, data);
-        AdvStatReporter.reportClick(context, data);
+        AdvClickLogger.logAdClick(data.mid, data.pid, data.sid);
 
         switch (data.sid) {
             case 0:

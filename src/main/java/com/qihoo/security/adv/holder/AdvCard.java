@@ -1,5 +1,6 @@
 package com.qihoo.security.adv.holder;
 
+import com.meldabex.adv.help.AdvType;
 import com.meldabex.adv.help.entity.AdvData;
 import com.qihoo.batterysaverplus.ui.main.card.Card;
 
@@ -13,4 +14,6 @@ public class AdvCard extends Card {
      */
     public AdvData advData;
     public int position;
+    /** The placement the ad was loaded for. */
+    public AdvType advType;
 }

@@ -127,6 +127,10 @@ public abstract class BaseHomeFragment extends BaseFragment implements BaseFragm
     public void onFragmentAction(FragmentAction action, Bundle extraData) {
     }
 
+    /** The one-tap button's click animation began. */
+    public void onOptimizeAnimationStart() {
+    }
+
     /** The result page's optimisation went on (0-100). */
     public void onOptimizeProgress(int progress) {
     }

@@ -819,7 +819,7 @@ public class BatteryPlusFragment extends BaseHomeFragment
         ArrayList<Card> cards = new ArrayList<Card>();
         cards.add(CardFactory.create(CardType.CARD_TYPE_EMPTY_HEADER));
 
-        if (ExamTimeHelper.shouldShowExam(context) && !AppLockSettings.isLockEnabled(context) && showAppLockCard) {
+        if (ExamTimeHelper.isRecentExam(context) && !AppLockSettings.isLockEnabled(context) && showAppLockCard) {
             if (!appLockCardShown) {
                 appLockCardShown = true;
                 long totalCount = SharedPref

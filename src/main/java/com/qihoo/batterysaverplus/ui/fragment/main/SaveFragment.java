@@ -432,7 +432,7 @@ public class SaveFragment extends TaskFragment implements BatteryListener, CardD
 
     /**
      * Only the first plus-mode card is updated. needOpt is the inverse of ModeManager's
-     * isOptimized. The cast assumes that card is a CardData.
+     * isGeneralModeActive. The cast assumes that card is a CardData.
      */
     private void refreshPlusModeCard() {
         if (cards==null||cards.isEmpty()){
@@ -442,7 +442,7 @@ public class SaveFragment extends TaskFragment implements BatteryListener, CardD
         Card card = null;
         for (Card c : cards) {
             if (c.type==CardType.CARD_TYPE_PLUS_MODE){
-                ((CardData)c).needOpt = !ModeManager.getInstance(BatteryPlusApplication.getAppContext()).isOptimized();
+                ((CardData)c).needOpt = !ModeManager.getInstance(BatteryPlusApplication.getAppContext()).isGeneralModeActive();
                 card = c;
                 break;
             }

@@ -82,8 +82,8 @@ import com.qihoo.batterysaverplus.utils.ThreadPools;
 import com.qihoo.batterysaverplus.view.TickView;
 import com.qihoo.batterysaverplus.view.TopPiecesView;
 import com.qihoo.batterysaverplus.appbox.ui.view.RemoteIconView;
-import com.qihoo.security.ads.AdvCardHelper;
-import com.qihoo.security.ads.card.AdCardItem;
+import com.qihoo.security.adv.AdvCardUtils;
+import com.qihoo.security.adv.holder.AdvCard;
 import com.qihoo.security.adreport.AdReporter;
 import com.qihoo.security.opti.util.FileSizeUtils;
 import com.qihoo360.mobilesafe.share.ShareDialogHelper;
@@ -279,8 +279,8 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             return;
         }
         for (Card card : this.cards) {
-            if (card instanceof AdCardItem && this.isFullAdvShown()) {
-                new ComplainPopupView(this.context, null, ((AdCardItem) card).advData, null)
+            if (card instanceof AdvCard && this.isFullAdvShown()) {
+                new ComplainPopupView(this.context, null, ((AdvCard) card).advData, null)
                         .show((FrameLayout) this.getActivity().findViewById(android.R.id.content));
                 return;
             }
@@ -317,14 +317,14 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         this.powerManager = new PowerControlWrapper(this.context);
         // The ad group is requested here so that buildCardList can take whatever data has arrived
         // by the time the cards are built.
-        AdvDataHelper.getInstance().beginRequestAdvGroup(AdvCardHelper.getAdType(this.optimizeType));
+        AdvDataHelper.getInstance().beginRequestAdvGroup(AdvCardUtils.getAdType(this.optimizeType));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         this.destroyed = true;
-        AdvCardHelper.releaseAds(this.advList);
+        AdvCardUtils.releaseAdv(this.advList);
         this.cardDataMonitor.unregister(this.context);
         PowerSaveTasks.getInstance().clear();
     }
@@ -1421,7 +1421,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                     while (itemIterator.hasNext()) {
                         SwitchDetectionListCard.SwitchItem item = itemIterator.next();
                         if (item.type.equals(SwitchDetectionListCard.SwitchType.GPS)) {
-                            item.value = (new PowerControlWrapper(this.context)).isGpsOn();
+                            item.checked = (new PowerControlWrapper(this.context)).isGpsOn();
                             break;
                         }
                     }
@@ -1537,7 +1537,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
 
                 // An already optimized timeout shows its opened card and still counts as
                 // optimized.
-                if (PowerSaveTasks.getInstance().isOptimized(3)) {
+                if (PowerSaveTasks.getInstance().isCompleted(3)) {
                     list.add((ActionCard) CardFactory.create(CardType.CARD_TYPE_SCREEN_TIMEOUT_OPEND));
                     optimizedTypes.add(CardType.CARD_TYPE_SCREEN_TIMEOUT);
                 } else if (PowerSaveTasks.getInstance().isSuggested(3)) {
@@ -1569,7 +1569,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                 } else {
                     OptimizedListCard optimizedCard = (OptimizedListCard) CardFactory.create(CardType.CARD_TYPE_OPTIMIZED_LIST);
                     optimizedCard.cardTypes = optimizedTypes;
-                    optimizedCard.packages = CardDataHelper.getInstance().getOptimizedPackages();
+                    optimizedCard.packages = CardDataHelper.getInstance().getBoostPackages();
                     if (!optimizedCard.packages.isEmpty()) {
                         // Index 1 places the optimized list directly under the header, ahead of
                         // every action card.
@@ -1635,7 +1635,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         // advList is cleared and refilled on every rebuild. It is the same list released in
         // onDestroy.
         this.advList.clear();
-        AdvType advType = AdvCardHelper.getAdType(this.optimizeType);
+        AdvType advType = AdvCardUtils.getAdType(this.optimizeType);
         if (advType != null) {
             AdvDataHelper.getInstance().getAdvData(advType, this.advList);
             Iterator<AdvData> iterator = this.advList.iterator();
@@ -1643,13 +1643,13 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             while (iterator.hasNext()) {
                 AdvData data = iterator.next();
                 if (data != null) {
-                    AdCardItem adCard = new AdCardItem();
+                    AdvCard adCard = new AdvCard();
                     adCard.advData = data;
                     adCard.advType = advType;
-                    adCard.type = AdvCardHelper.getCardType(data.tp, data.sid);
-                    // Each ad goes at the index AdvCardHelper computes from the list built so far,
+                    adCard.type = AdvCardUtils.getCardType(data);
+                    // Each ad goes at the index AdvCardUtils computes from the list built so far,
                     // so earlier ads can shift later ones.
-                    int insertIndex = AdvCardHelper.getSpanCount(list, data.pid);
+                    int insertIndex = AdvCardUtils.getCardIndex(list, data.pid);
                     list.add(insertIndex, adCard);
                 }
             }

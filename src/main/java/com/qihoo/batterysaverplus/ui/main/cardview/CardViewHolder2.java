@@ -76,7 +76,7 @@ public class CardViewHolder2 extends CardViewHolder {
             case CARD_TYPE_AUTO_RUN:
                 // needOpt is recomputed from the live auto-run list on every bind, overwriting
                 // whatever the card held before.
-                cardData.needOpt = !CardDataHelper.getInstance().getAutoRunApps().isEmpty();
+                cardData.needOpt = !CardDataHelper.getInstance().getAutoRunPackages().isEmpty();
                 if (cardData.needOpt) {
                     // The extra-time label appears only when optimisation is needed and extendTime
                     // is positive. Zero or a negative value leaves time empty, which hides the
@@ -93,12 +93,12 @@ public class CardViewHolder2 extends CardViewHolder {
                 cardData.operation = cardData.isResultShow ? localeManager.getString(R.string.card_check) : "";
                 break;
             case CARD_TYPE_PEER_WAKE_UP:
-                cardData.needOpt = CardDataHelper.getInstance().getPeerWakeUpCount() > 0;
+                cardData.needOpt = CardDataHelper.getInstance().getPeerWakeupAppCount() > 0;
                 if (cardData.needOpt) {
                     if (cardData.extendTime > 0) {
                         time = "+" + NumberUtils.formatTime(cardData.extendTime);
                     }
-                    cardData.description = localeManager.getString(R.string.peer_wakeup_saving_msg_need_opt, CardDataHelper.getInstance().getPeerWakeUpCount());
+                    cardData.description = localeManager.getString(R.string.peer_wakeup_saving_msg_need_opt, CardDataHelper.getInstance().getPeerWakeupAppCount());
                 } else {
                     cardData.description = localeManager.getString(R.string.peer_wakeup_saving_msg_nomal);
                 }
@@ -209,7 +209,7 @@ public class CardViewHolder2 extends CardViewHolder {
                 // Cards of the CLEAN type must be CleanCard instances, or this cast throws
                 // ClassCastException.
                 CleanCard cleanCard = (CleanCard) cardData;
-                cleanCard.durationMillis = CardDataHelper.getInstance().getJunkSize();
+                cleanCard.durationMillis = CardDataHelper.getInstance().getCleanSize();
                 // The junk size stored in durationMillis is compared against 50 * 1024 * 1024 =
                 // 52,428,800, which is 50 MiB when counted in bytes. At or above that the
                 // formatted size is shown in tx_g colour.
@@ -222,7 +222,7 @@ public class CardViewHolder2 extends CardViewHolder {
                 }
                 break;
             case CARD_TYPE_BATTERY_TEMPER:
-                int count = CardDataHelper.getInstance().getPowerHungryAppCount();
+                int count = CardDataHelper.getInstance().getAutoRunCount();
                 // More than one app uses the plural string, exactly one uses the singular, and
                 // zero or a negative count uses the normal text. The first two are parsed as HTML.
                 if (count > 1) {
@@ -234,7 +234,7 @@ public class CardViewHolder2 extends CardViewHolder {
                 }
                 break;
             case CARD_TYPE_BATTERY_LIFE:
-                int batteryCount = CardDataHelper.getInstance().getPowerHungryAppCount();
+                int batteryCount = CardDataHelper.getInstance().getAutoRunCount();
                 cardData.needOpt = batteryCount > 0;
                 // Both icon and title switch with needOpt, so each branch must set all three
                 // fields or the other branch's values would remain after a rebind.
@@ -253,7 +253,7 @@ public class CardViewHolder2 extends CardViewHolder {
                     cardData.title = localeManager.getString(R.string.battery_life_title, localeManager.getString(R.string.battery_healthy));
                     // The healthy description embeds the battery-life info and the device brand in
                     // upper case.
-                    cardData.description = localeManager.getString(R.string.battery_life_des, CardDataHelper.getInstance().getBatteryLifeInfo(), Build.BRAND.toUpperCase());
+                    cardData.description = localeManager.getString(R.string.battery_life_des, CardDataHelper.getInstance().getRandomPercent(), Build.BRAND.toUpperCase());
                 }
                 break;
             case CARD_TYPE_APP_BOOSTER:

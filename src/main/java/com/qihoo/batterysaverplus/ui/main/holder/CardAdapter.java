@@ -86,6 +86,8 @@ public class CardAdapter extends RecyclerView.Adapter {
     private int footerHeight;
 
     private CalendarListener calendarCallback;
+    /** Cards animate through the AnimationAdapter the list wraps this in; the result page turns it off. */
+    private boolean animationEnabled = true;
     private ChargeCalendarView.OnDateClickedListener dateClickListener;
 
     public AdvCardView getAdvCardView() {
@@ -127,6 +129,10 @@ public class CardAdapter extends RecyclerView.Adapter {
         this.footerHeight = footerHeight;
         advViews = new ArrayList<>();
         handler = new Handler();
+    }
+
+    public void setAnimationEnabled(boolean animationEnabled) {
+        this.animationEnabled = animationEnabled;
     }
 
     public void setCalendarCallback(CalendarListener calendarCallback) {
