@@ -43,4 +43,10 @@ public class UiHelper {
         start(context, new Intent().setClassName(context,
                 "com.qihoo.batterysaverplus.autorun.ui.AutorunAppListActivity"));
     }
+
+    /** The full-screen push ad (PushAdvActivity's "push_adv_type": 1 the popup), named by class name while that screen is not in the build. */
+    public static void openPushAdv(Context context, int adType) {
+        start(context, new Intent().setClassName(context,
+                "com.qihoo.batterysaverplus.ui.ads.PushAdvActivity").putExtra("push_adv_type", adType));
+    }
 }

@@ -16,8 +16,8 @@ import com.qihoo.batterysaverplus.notify.function.NotifyManager;
 import com.qihoo.batterysaverplus.notify.function.NotifyUtils;
 import com.qihoo.batterysaverplus.ui.UiHelper;
 import com.qihoo.security.adv.AdvDataLoader;
-import com.qihoo.security.appbox.image.listener.ImageLoadListener;
-import com.qihoo.security.appbox.image.loader.ImageLoader;
+import com.qihoo.batterysaverplus.appbox.image.listener.ImageDisplayListener;
+import com.qihoo.batterysaverplus.appbox.image.cache.ImageCacheManager;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class PushAdvManager {
      */
     private boolean canRequestPushAdv() {
         Context context = BatteryPlusApplication.getAppContext();
-        if (SharedPref.getInt(context, "sp_push_adv_enable", 0) != 1 || !LanguageUtil.isSupported(context) || !NotifyUtils.isInHourRange(System.currentTimeMillis(), 9, 24)) {
+        if (SharedPref.getInt(context, "sp_push_adv_enable", 0) != 1 || !LanguageUtil.isSupported(context) || !NotifyUtils.isTodayInHours(System.currentTimeMillis(), 9, 24)) {
             return false;
         }
         if (System.currentTimeMillis() - SharedPref.getLong(context, "sp_push_adv_distance_last_request", 0L) < 7200000) {
@@ -117,13 +117,13 @@ public class PushAdvManager {
         ArrayList arrayList1 = null;
         if (notifyAdv == 1) {
             ArrayList list = new ArrayList();
-            AdvDataLoader.getAdvData(162, list);
+            AdvDataLoader.load(162, list);
             arrayList1 = list;
         }
         ArrayList list = null;
         if (popupAdv == 1) {
             ArrayList arrayList = new ArrayList();
-            AdvDataLoader.getAdvData(163, arrayList);
+            AdvDataLoader.load(163, arrayList);
             list = arrayList;
         }
         // 1: dialog ad, 2: notification ad
@@ -158,16 +158,16 @@ public class PushAdvManager {
                 final AdvData advData = currentAdv;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
-                        ImageLoader.getInstance().loadImage(url, new ImageView(context), (int) R.drawable.game_booster_icon_default, dimen, dimen, new ImageLoadListener() {
+                        ImageCacheManager.getInstance().displayImageResized(url, new ImageView(context), (int) R.drawable.game_booster_icon_default, dimen, dimen, new ImageDisplayListener() {
                             @Override
-                            public void onBitmapLoaded(ImageView imageView, Bitmap loadedBitmap) {
+                            public void setBitmap(ImageView imageView, Bitmap loadedBitmap) {
                                 if (loadedBitmap != null) {
                                     NotifyManager.getInstance().showAdvNotification(advData.title, advData.des, advData.btnName, loadedBitmap);
                                 }
                             }
 
                             @Override
-                            public void onDrawableLoaded(ImageView imageView, Drawable failDrawable) {
+                            public void setDrawable(ImageView imageView, Drawable failDrawable) {
                             }
                         });
                     }
