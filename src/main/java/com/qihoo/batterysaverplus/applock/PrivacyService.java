@@ -78,7 +78,7 @@ import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.locale.language.LanguageUtil;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 import com.qihoo.batterysaverplus.support.StatsReporter;
-import com.qihoo.batterysaverplus.ui.util.BackgoundTask;
+import com.qihoo.batterysaverplus.applock.util.BackgoundTask;
 import com.qihoo.batterysaverplus.utils.LocaleToast;
 import com.qihoo.security.adv.AdvDataLoader;
 import com.qihoo.security.adv.fullscreencard.AdvCardConfigHelper;
@@ -634,7 +634,7 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 					boolean isHidden = !AppLockPrefs.isPatternHiddenTrack(appContext);
 					AppLockPrefs.setPatternHiddenTrack(appContext, isHidden);
 					setPatternTrackText(isHidden, patternSetting);
-					lockLayout.refreshPatternTrack();
+					lockLayout.updateHidePathAndArrow();
 				}
 			});
 
@@ -868,9 +868,9 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 			String errorMsg = LocaleManager.getInstance().getString(R.string.applock_toast_error_answer);
 			if (noAdLayout != null) {
 				noAdLayout.setMsgText(errorMsg);
-				noAdLayout.playErrorAnimation();
+				noAdLayout.startTipsShake();
 			}
-			lockLayout.onPasswordWrong();
+			lockLayout.clearInput();
 			checkWrongAttempts();
 		}
 	}
@@ -929,7 +929,7 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 			}
 		} else {
 			if (unsetRelockTime) {
-				LocaleToast.getInstance().showRes(R.string.applock_delay_immediately_srceen_lock);
+				LocaleToast.getInstance().showMessageId(R.string.applock_delay_immediately_srceen_lock);
 			} else {
 				relockTimeTx = formatRelockDelay(relockTime);
 				String tipInfo = localeManager.formatString(R.string.applock_delay_time_srceen_lock, relockTimeTx);
@@ -1623,7 +1623,7 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 			@Override
 			public void onClick(View v) {
 
-				LocaleToast.getInstance().showRes(R.string.applock_change_success);
+				LocaleToast.getInstance().showMessageId(R.string.applock_change_success);
 				int pos = relockDialog.getSelectedIndex();
 				lockStore.setResumeTime(delay_values[pos]);
 				Utils.dismissDialog(relockDialog);
