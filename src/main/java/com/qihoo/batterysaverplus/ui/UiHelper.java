@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.qihoo.batterysaverplus.MainActivity;
+import com.qihoo.batterysaverplus.lockscreen.OneTapSaveDialogActivity;
 
 /** Starts the app's screens from anywhere (notifications, lock screen, guides, other screens). */
 public class UiHelper {
@@ -48,5 +49,18 @@ public class UiHelper {
     public static void openPushAdv(Context context, int adType) {
         start(context, new Intent().setClassName(context,
                 "com.qihoo.batterysaverplus.ui.ads.PushAdvActivity").putExtra("push_adv_type", adType));
+    }
+
+    /** The one-tap-save guide the lock screen offers when the charger is plugged in. */
+    public static void startOneTapSaveGuideActivity(Context context) {
+        start(context, new Intent(context, OneTapSaveDialogActivity.class));
+    }
+
+    /**
+     * One-tap save runs from the battery tab of the main screen; from is the caller's source code
+     * (2 = the lock screen's guide).
+     */
+    public static void launchOneTapSave(Context context, int from) {
+        startMainActivity(context);
     }
 }
