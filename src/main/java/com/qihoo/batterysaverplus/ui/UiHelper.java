@@ -63,4 +63,21 @@ public class UiHelper {
     public static void launchOneTapSave(Context context, int from) {
         startMainActivity(context);
     }
+
+    /** The smart-lock guide sheet shown on entering the home page. Named by class name while it is not in the build. */
+    public static void showHomeGuideDialog(Context context) {
+        start(context, new Intent().setClassName(context,
+                "com.qihoo.batterysaverplus.lockscreen.SplashSmartLockGuideDialogActivity"));
+    }
+
+    /** The smart-lock guide dialog; "from_extra" 0 is the in-app guide, others the result page's. */
+    public static void showResultPageGuideDialog(Context context, int from) {
+        start(context, new Intent().setClassName(context,
+                "com.qihoo.batterysaverplus.lockscreen.SmartLockGuideDialogActivity").putExtra("from_extra", from));
+    }
+
+    /** The lock screen's smart-lock guide (type 0 when the charger is plugged in with the app in front). */
+    public static void startSmartLockGuideActivity(Context context, int type) {
+        showResultPageGuideDialog(context, type);
+    }
 }
