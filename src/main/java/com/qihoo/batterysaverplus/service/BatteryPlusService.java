@@ -7,6 +7,7 @@ import android.os.IBinder;
 import com.qihoo.batterysaverplus.applock.AppLockConfig;
 import com.qihoo.batterysaverplus.app.AppStatsManager;
 import com.qihoo.batterysaverplus.config.ClientInfo;
+import com.qihoo.batterysaverplus.powermanager.PowerUsageInPeriod;
 import com.qihoo.security.ipc.InternalServiceControl;
 
 /**
@@ -22,6 +23,7 @@ public class BatteryPlusService extends Service {
 
     private AppStatsManager appStats;
     private InternalServiceControl.Service internalControl;
+    private PowerUsageInPeriod powerUsageInPeriod;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -41,6 +43,12 @@ public class BatteryPlusService extends Service {
         }
         if ("com.qihoo.batterysaverplus.service.APP_LOCK".equals(action)) {
             return AppLockConfig.getInstance().getBinder();
+        }
+        if ("PowerUsageInPeriodAction".equals(action)) {
+            if (powerUsageInPeriod == null) {
+                powerUsageInPeriod = new PowerUsageInPeriod(this);
+            }
+            return powerUsageInPeriod;
         }
         if (InternalServiceControl.ACTION.equals(action)) {
             if (internalControl == null) {
