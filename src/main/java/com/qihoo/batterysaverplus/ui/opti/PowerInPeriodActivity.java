@@ -109,7 +109,7 @@ public class PowerInPeriodActivity extends BaseBatteryActivity {
         PowerUsageDataRequestBean bean = new PowerUsageDataRequestBean();
         bean.setRequestTimeOut(10000L);
         DataRequestHelper
-                .request(bean, new DataCallBack() {
+                .requestData(bean, new DataCallBack() {
                     @Override
                     public void onSuccess(DataResponse response) {
                         handleResponse((PowerUsageDataResponseBean) response);

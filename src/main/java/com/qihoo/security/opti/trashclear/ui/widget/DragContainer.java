@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.nineoldandroids.animation.ValueAnimator;
-import com.qihoo.security.res.ids.ViewIds;
+import com.qihoo.batterysaverplus.R;
 
 /**
  * Lets the user drag the child clear_drag_content up and down by changing its top margin, kept
@@ -59,8 +59,8 @@ public class DragContainer extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        dragContent = findViewById(ViewIds.clear_drag_content);
-        listView = (ListView) findViewById(ViewIds.clear_listview);
+        dragContent = findViewById(R.id.clear_drag_content);
+        listView = (ListView) findViewById(R.id.clear_listview);
         contentParams = (MarginLayoutParams) dragContent.getLayoutParams();
         initialTopMargin = contentParams.topMargin;
         // The limit starts equal to the inflated margin, so the content begins fully open unless
