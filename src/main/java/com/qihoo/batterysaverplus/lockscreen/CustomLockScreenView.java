@@ -12,6 +12,7 @@ import com.seltarix.lockscreen.LockScreenTypeEnum;
 import com.seltarix.lockscreen.sdk.LockScreenManager;
 import com.seltarix.lockscreen.systemobserver.Charge;
 import com.seltarix.lockscreen.view.lockscreenview.IMobileChargingWrapperView;
+import com.nineoldandroids.view.ViewHelper;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.support.StatsReporter;
@@ -243,8 +244,8 @@ public class CustomLockScreenView extends FrameLayout implements View.OnClickLis
             // Half the remaining fraction scales the max shift. For example, level 0.5 with
             // maxShiftPx 372 gives 0.25 × 372 = 93 px.
             int offset = ((int) ((1f - level) / 2f * maxShiftPx));
-            com.nineoldandroids.b.a_2.d(percentView, level);
-            com.nineoldandroids.b.a_2.f(percentView, -offset);
+            ViewHelper.setScaleX(percentView, level);
+            ViewHelper.setTranslationX(percentView, -offset);
         }
     }
 

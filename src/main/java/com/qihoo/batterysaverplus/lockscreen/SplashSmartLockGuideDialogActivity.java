@@ -18,7 +18,6 @@ import com.meldabex.lockscreen.util.LockScreenSharedPref;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.meldabex.widget.material.MaterialRippleTextView;
-import com.qihoo360.mobilesafe.util.ScreenHelper;
 import com.qihoo360.mobilesafe.util.StatusBarHelper;
 import com.qihoo.batterysaverplus.utils.LocaleToast;
 
@@ -57,7 +56,7 @@ public class SplashSmartLockGuideDialogActivity extends BaseActivity implements 
 
     // On small screens the content is limited to a fixed scrollable height.
     private void adjustScrollHeight() {
-        final int[] result = ScreenHelper.getScreenSize(this);
+        final int[] result = ScreenUtil.getScreenSize(this);
         // Applies only when result[1] is at most 800. Larger values keep the layout's own height.
         if (result[1] <= 800) {
             CustomScrollView scrollView = (CustomScrollView) findViewById(R.id.scrollview);

@@ -80,4 +80,9 @@ public class UiHelper {
     public static void startSmartLockGuideActivity(Context context, int type) {
         showResultPageGuideDialog(context, type);
     }
+
+    /** The stubborn apps (those that start by themselves): the auto-start list. */
+    public static void showStubbornApps(Context context) {
+        startAutoRunActivity(context);
+    }
 }

@@ -13,6 +13,8 @@ import android.os.Message;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
+import com.meldabex.lockscreen.remaintime.CalcSlopeStrategy;
+import com.meldabex.lockscreen.remaintime.ChargingUtils;
 import com.meldabex.lockscreen.remaintime.StaticHandler;
 import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
 import com.meldabex.lockscreen.remaintime.aidl.ChargingDatas;
@@ -387,6 +389,12 @@ public class ChargingMonitor implements StaticHandler.MessageHandler {
         @Override
         public ChargingDatas getChargingDatas() throws RemoteException {
             return chargingDatas;
+        }
+
+        @Override
+        public void calc(int strategyIndex) throws RemoteException {
+            // The chosen slope strategy recomputes the samples' remaining times.
+            ChargingUtils.reCalcRemindTime(chargingDatas, CalcSlopeStrategy.getInstance(strategyIndex));
         }
 
         @Override
