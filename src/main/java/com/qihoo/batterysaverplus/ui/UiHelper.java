@@ -45,10 +45,9 @@ public class UiHelper {
                 "com.qihoo.batterysaverplus.autorun.ui.AutorunAppListActivity"));
     }
 
-    /** The full-screen push ad (PushAdvActivity's "push_adv_type": 1 the popup), named by class name while that screen is not in the build. */
+    /** The full-screen push ad (PushAdvActivity's "push_adv_type": 1 the popup). */
     public static void openPushAdv(Context context, int adType) {
-        start(context, new Intent().setClassName(context,
-                "com.qihoo.batterysaverplus.ui.ads.PushAdvActivity").putExtra("push_adv_type", adType));
+        start(context, com.qihoo.batterysaverplus.ui.ads.PushAdvActivity.createIntent(context, adType));
     }
 
     /** The one-tap-save guide the lock screen offers when the charger is plugged in. */
