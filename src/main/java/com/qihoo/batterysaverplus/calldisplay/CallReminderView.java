@@ -29,7 +29,7 @@ import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.optimization.BaseFloatView;
 import com.qihoo.security.adv.fullscreencard.AdvCardConfigHelper;
 import com.qihoo.security.adv.AdvDataLoader;
-import com.qihoo.security.opti.app.DbLogger;
+import com.qihoo.security.opti.app.LogHelper;
 
 import java.util.Date;
 import java.util.List;
@@ -71,7 +71,7 @@ public class CallReminderView extends BaseFloatView<CallLogBean> implements View
         // in contentView2 and sets context2.
         contentView2 = setContentView(R.layout.activity_call_reminder);
         requestOverlayPermission();
-        DbLogger.log(20778);
+        LogHelper.dbLog(20778);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class CallReminderView extends BaseFloatView<CallLogBean> implements View
                 if (smartLockEnabled == isChecked) {
                     return;
                 }
-                DbLogger.log(20783, isChecked ? "1" : "0", "0");
+                LogHelper.dbLog(20783, isChecked ? "1" : "0", "0");
                 smartLockEnabled = isChecked;
                 // Once marked as user-chosen, shouldShowReminder returns this stored switch value
                 // instead of the ad check.
@@ -259,20 +259,20 @@ public class CallReminderView extends BaseFloatView<CallLogBean> implements View
         switch (v.getId()) {
             case R.id.all_call_reminder_call:
                 //-- 拨号 --
-                DbLogger.log(20780);
+                LogHelper.dbLog(20780);
                 CallReminderHelper.dialNumber(context2, callLog.callNum);
                 removeReceiver();
                 dismissAssignCategoryFloatView("CallReminderView", null);
                 break;
             case R.id.all_call_reminder_cancle:
                 //取消
-                DbLogger.log(20779);
+                LogHelper.dbLog(20779);
                 removeReceiver();
                 dismissAssignCategoryFloatView("CallReminderView", null);
                 break;
             case R.id.all_call_reminder_view:
                 //--查看详情--
-                DbLogger.log(20781);
+                LogHelper.dbLog(20781);
                 CallReminderHelper.openCallScreen(context2);
                 removeReceiver();
                 dismissAssignCategoryFloatView("CallReminderView", null);
@@ -281,7 +281,7 @@ public class CallReminderView extends BaseFloatView<CallLogBean> implements View
             // setting.
             case R.id.setting:
                 //设置
-                DbLogger.log(20782);
+                LogHelper.dbLog(20782);
                 Animation anim = AnimationUtils.loadAnimation(context2, R.anim.in_from_right);
                 settingPanel.setVisibility(View.VISIBLE);
                 settingPanel.startAnimation(anim);

@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import com.qihoo.batterysaverplus.applock.AppLockConfig;
 import com.qihoo.batterysaverplus.app.AppStatsManager;
+import com.qihoo.batterysaverplus.calldisplay.CallDisplayHelper;
 import com.qihoo.batterysaverplus.config.ClientInfo;
 import com.qihoo.batterysaverplus.powermanager.PowerUsageInPeriod;
 import com.qihoo.security.ipc.InternalServiceControl;
@@ -24,6 +25,22 @@ public class BatteryPlusService extends Service {
     private AppStatsManager appStats;
     private InternalServiceControl.Service internalControl;
     private PowerUsageInPeriod powerUsageInPeriod;
+
+    /** Starts what runs as long as the app does: the call reminder's listeners. */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        CallDisplayHelper callDisplay = CallDisplayHelper.getInstance();
+        callDisplay.startPhoneListener();
+        callDisplay.registerCallLogObserver();
+        callDisplay.registerOutgoingCallReceiver();
+    }
+
+    @Override
+    public void onDestroy() {
+        CallDisplayHelper.getInstance().unregisterAll();
+        super.onDestroy();
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
