@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,8 +34,12 @@ public class ScreenChargingHelperTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the telephony singleton of an earlier test's application hears no call of this one
+        java.lang.reflect.Field telephony = OperatorInterface.class.getDeclaredField("sDefault");
+        telephony.setAccessible(true);
+        telephony.set(null, null);
         MyLockScreenAdapter host = new MyLockScreenAdapter(app) {
             @Override
             public boolean isMobileChargingSwitchOn(Context context) {
