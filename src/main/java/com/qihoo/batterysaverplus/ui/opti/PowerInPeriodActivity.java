@@ -379,7 +379,7 @@ public class PowerInPeriodActivity extends BaseBatteryActivity {
                 PowerUsageInfo info = powerUsageInfoList.get(groupPosition);
                 final ApplicationInfo appInfo = info.applicationInfo;
 
-                h.icon.loadIcon(appInfo.packageName, R.mipmap.app_icon_default);
+                h.icon.loadPackageIcon(appInfo.packageName, R.mipmap.app_icon_default);
                 h.nameView.setText(appInfo.loadLabel((getPackageManager())));
                 String pro;
                 // Rates below 1 show "<1%" and an empty bar. The progress drawable is left as it
