@@ -604,7 +604,7 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 				}
 
 				@Override
-				public void onOpened() {
+				public void onLoadingStart() {
 
 				}
 
@@ -1006,10 +1006,11 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 			if (!AppConfig.getInstance(appContext).isLuckyInitialized()) {
 				AppConfig.getInstance(appContext).setLuckyInitialized(true);
 			}
-			if (resultCardHelper.hasLastCard(appContext, lockedPkg)) {
-				if (resultCardHelper.isCleanAllPending()) {
+			if (resultCardHelper.isInLockList(appContext, lockedPkg)) {
+				if (resultCardHelper.isCleanAllAvailable()) {
 					showResultCard(Card.CleanAll);
-				} else if (resultCardHelper.shouldShowLucky(AppConfig.getInstance(appContext).isLuckyEnabled())) {
+				} else if (AppConfig.getInstance(appContext).isLuckyEnabled()
+						&& resultCardHelper.isLuckyAvailable(ApplockResultCardHelper.getBatteryLevel(appContext))) {
 					showNoIssueCard();
 				} else {
 					loadAdvOrNoAd();
@@ -1020,7 +1021,7 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 				new BackgoundTask<Void, Void, ApplockResultCardHelper.Card>() {
 					@Override
 					protected Card doInBackground(Void... params) {
-						return resultCardHelper.loadCard();
+						return resultCardHelper.nextCard();
 					}
 
 					@Override
@@ -1031,7 +1032,8 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 							public void run() {
 								if (card != null) {
 									showResultCard(card);
-								} else if (resultCardHelper.shouldShowLucky(AppConfig.getInstance(appContext).isLuckyEnabled())) {
+								} else if (AppConfig.getInstance(appContext).isLuckyEnabled()
+						&& resultCardHelper.isLuckyAvailable(ApplockResultCardHelper.getBatteryLevel(appContext))) {
 									showNoIssueCard();
 								} else {
 									loadAdvOrNoAd();
@@ -1058,12 +1060,12 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 		// applied after 1500 ms; otherwise they apply at once. Refresh and save run off the UI
 		// thread afterwards.
 		inflateCardLayout();
-		resultCardHelper.markCardShown(card);
+		resultCardHelper.reportCardShown(card);
 		String cardTitleTx = resultCardHelper.getCardTitle(card);
-		String actionTv = resultCardHelper.getActionText(card);
-		String contentTv = resultCardHelper.getContentText(card);
+		String actionTv = resultCardHelper.getCardValue(card);
+		String contentTv = resultCardHelper.getCardDescription(card);
 		Drawable iconDrawable = resultCardHelper.getCardIcon(card);
-		int actionId = resultCardHelper.getActionId(card);
+		int actionId = resultCardHelper.getCardActionBg(card);
 
 		new AppIconLoadTask(appContext.getApplicationContext()) {
 			@Override
@@ -1090,8 +1092,8 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 				if (ClickThrottle.isDoubleTap()) {
 					return;
 				}
-				final String finalTip = resultCardHelper.getTip(card);
-				resultCardHelper.onCardClicked(card);
+				final String finalTip = resultCardHelper.getCardResult(card);
+				resultCardHelper.saveCardLimit(card);
 				if (tipDialog == null) {
 					tipDialog = new AppLockTipDialog(appContext);
 					tipDialog.getWindow().setType(WindowOverlayUtil.getOverlayWindowType(appContext));
@@ -1099,7 +1101,7 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 						@Override
 						public void onConfirm() {
 							tipDialog.updateTip(finalTip);
-							cardLayout.removeTip(finalTip);
+							cardLayout.showResult(finalTip);
 							updateHeaderState(false); // 变成成功解锁后
 
 							redPointView.setVisibility(View.INVISIBLE);
@@ -1110,14 +1112,14 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 
 				}
 				Utils.showDialog(tipDialog);
-				resultCardHelper.handleCard(card, lockedPkg);
+				resultCardHelper.clearCardCache(card, lockedPkg);
 				resultCardHelper.reportCardClicked(card);
 
 			}
 		};
 
 		boolean isNewCard = false;
-		if (resultCardHelper.getCurrentCard() != card) {
+		if (resultCardHelper.getLastShownCard() != card) {
 			isNewCard = true;
 
 		}
@@ -1126,12 +1128,12 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 			uiHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					setBackgroundRes(resultCardHelper.getCardBackground(card));
+					setBackgroundRes(resultCardHelper.getCardGradientBg(card));
 					actionBarLayout.setOnClickListener(clickListener);
 				}
 			}, 1500L);
 		} else {
-			setBackgroundRes(resultCardHelper.getCardBackground(card));
+			setBackgroundRes(resultCardHelper.getCardGradientBg(card));
 			actionBarLayout.setOnClickListener(clickListener);
 		}
 
@@ -1141,8 +1143,8 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 		new BackgoundTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				resultCardHelper.refreshCard(card);
-				resultCardHelper.saveCardState(card);
+				resultCardHelper.incrementCardTimes(card);
+				resultCardHelper.saveLastShownCard(card);
 				return null;
 			}
 		}.execute();
@@ -1152,7 +1154,7 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 		setBackgroundRes(R.drawable.applock_grad_bg_purple);
 		inflateCardLayout();
 		StatsReporter.reportValue(70079, (long) LanguageUtil.getLanguageType(appContext));
-		resultCardHelper.onLuckyShown();
+		resultCardHelper.incrementLuckyShowTimes();
 		updateHeaderState(false);
 		// Clearing the action-bar listener first keeps a second tap from reopening the passcode
 		// dialog.
@@ -1163,11 +1165,11 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 					return;
 				}
 				actionBarLayout.setOnClickListener(null);
-				resultCardHelper.onLuckyClicked();
+				resultCardHelper.resetLuckyShowTimes();
 				StatsReporter.reportValue(70080, (long) LanguageUtil.getLanguageType(appContext));
 				StatsReporter.reportEvent(71015);
 				initPasscodeDialog();
-				passcodeDialog.reset();
+				passcodeDialog.startLoading();
 				Utils.showDialog(passcodeDialog);
 			}
 		};
@@ -1253,7 +1255,7 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 				if (advPagerAdapter != null) {
 					// Adapter position 0 is the no-ad page. It brings back the no-ad header and
 					// locked branding, and any other page hides it.
-					int adv_position = advPagerAdapter.getAdvPosition(position);
+					int adv_position = advPagerAdapter.getRealPosition(position);
 					if (adv_position == 0) {
 						inflateNoAdLayout();
 					} else if (noAdLayout != null) {
@@ -1266,7 +1268,7 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 					if (adv_position != 0 && !shownPageSet.contains(adv_position)) {
 						shownPageSet.add(adv_position);
 						if (adv != null) {
-							advPagerAdapter.onAdvShown(adv, position);
+							advPagerAdapter.bindDragLayout(adv, position);
 							AdvReportUtil.reportAdvShow(136, adv);
 						}
 					}
@@ -1587,10 +1589,10 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 			tipDialog.release();
 		}
 		if (advPagerAdapter != null) {
-			advPagerAdapter.release();
+			advPagerAdapter.destroy();
 		}
 		if (cardLayout != null) {
-			cardLayout.release();
+			cardLayout.cancelPendingUpdate();
 		}
 	}
 

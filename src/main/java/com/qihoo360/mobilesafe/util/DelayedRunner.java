@@ -29,4 +29,9 @@ public class DelayedRunner extends Handler {
     public void cancelAll(Object token) {
         removeCallbacksAndMessages(token);
     }
+
+    /** The same as {@link #cancelAll(Object)}: null drops all pending work. */
+    public void cancel(Object token) {
+        removeCallbacksAndMessages(token);
+    }
 }

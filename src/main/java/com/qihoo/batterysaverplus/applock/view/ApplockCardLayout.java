@@ -18,7 +18,7 @@ import com.qihoo.batterysaverplus.applock.util.AppIconLoadTask;
 import com.qihoo.batterysaverplus.applock.util.ApplockResultCardHelper.Card;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.security.adv.AdvAnimationUtil;
-import com.qihoo.security.opti.trashclear.ui.SizeFormatUtil;
+import com.qihoo360.mobilesafe.util.NetworkUtil;
 import com.qihoo360.mobilesafe.service.ProcessInfo;
 import com.qihoo360.mobilesafe.util.DelayedRunner;
 
@@ -193,7 +193,7 @@ public class ApplockCardLayout extends FrameLayout {
         switch (card) {
             case CleanAll: {
                 long processSum = Long.parseLong(summary);
-                String[] result = SizeFormatUtil.formatSizeParts(processSum);
+                String[] result = NetworkUtil.formatSize(processSum);
                 titleText.setText(result[0]);
                 trashSumText.setText(result[1]);
                 actionButton.setTextColor(mContext.getResources().getColor(R.color.applock_card_btn_color1));
@@ -202,7 +202,7 @@ public class ApplockCardLayout extends FrameLayout {
             case RAM: {
                 // Scaled by 1024 before formatting; for example, "512" becomes 524288.
                 long availRam = Long.parseLong(summary) * 1024;
-                String[] result = SizeFormatUtil.formatSizeParts(availRam);
+                String[] result = NetworkUtil.formatSize(availRam);
                 titleText.setText(result[0]);
                 trashSumText.setText(result[1]);
             }
@@ -262,8 +262,8 @@ public class ApplockCardLayout extends FrameLayout {
     private void loadAppIcon(final ImageView imageView, String pkg) {
         AppIconLoadTask iconlTask = new AppIconLoadTask(mContext.getApplicationContext()) {
             @Override
-            protected void onIconLoaded(Drawable iconDrawable) {
-                super.onIconLoaded(iconDrawable);
+            protected void onPostExecute(Drawable iconDrawable) {
+                super.onPostExecute(iconDrawable);
                 if (imageView == null || iconDrawable == null) {
                     return;
                 }
