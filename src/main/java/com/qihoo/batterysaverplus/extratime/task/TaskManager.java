@@ -11,7 +11,7 @@ import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryInfoReader;
 import com.qihoo.batterysaverplus.powerstats.PowerStatsManager;
-import com.qihoo.batterysaverplus.process.ProcessClearClient;
+import com.qihoo.batterysaverplus.process.ProcessClearManager;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
@@ -95,14 +95,14 @@ public class TaskManager {
 
     /**
      * The work happens in the clear callback after bind. The task is recorded and reported only
-     * once onOneKeyClearFinish fires.
+     * once onClearComplete fires.
      */
     private void executeTask(final String name, final int type) {
-        ProcessClearClient clearClient = new ProcessClearClient(mContext);
-        clearClient.setListener(new ProcessClearClient.ClearListener() {
+        ProcessClearManager clearClient = new ProcessClearManager(mContext);
+        clearClient.setListener(new ProcessClearManager.ClearListener() {
 
             @Override
-            public void onOneKeyClearFinish(int clearCount, int memory) {
+            public void onClearComplete(int clearCount, int memory) {
                 int savingTime = BatteryCapacity.getInstance().getMemoryBoostTime(memory);
                 saveTaskRecord(name, type, savingTime);
                 // Power-save tasks pass the raw estimate on. Other types are first converted with
@@ -119,10 +119,10 @@ public class TaskManager {
             }
 
             @Override
-            public void onAllCleared() {
+            public void onClearFinished() {
             }
         });
-        clearClient.bind();
+        clearClient.connect();
     }
 
     /**

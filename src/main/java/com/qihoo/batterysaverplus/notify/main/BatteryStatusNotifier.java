@@ -18,7 +18,7 @@ import com.qihoo.batterysaverplus.floatview.ui.ChangeBrightness;
 import com.qihoo.batterysaverplus.notify.function.NoticeHelper;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryInfoReader;
-import com.qihoo.batterysaverplus.process.ProcessClearClient;
+import com.qihoo.batterysaverplus.process.ProcessClearManager;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
 import com.qihoo.batterysaverplus.ui.main.ResultActivity;
@@ -233,10 +233,10 @@ public class BatteryStatusNotifier extends BaseNotification {
                 // Taken before clearing starts, so the later difference measures only the gain
                 // from the clean.
                 final int remainWithoutClean = BatteryCapacity.getInstance().computeRemainingTime();
-                ProcessClearClient client = new ProcessClearClient(appContext);
-                client.setListener(new ProcessClearClient.ClearListener() {
+                ProcessClearManager client = new ProcessClearManager(appContext);
+                client.setListener(new ProcessClearManager.ClearListener() {
                     @Override
-                    public void onOneKeyClearFinish(int clearedCount, int releasedMemory) {
+                    public void onClearComplete(int clearedCount, int releasedMemory) {
 
                         int extendTime = BatteryCapacity.getInstance().getTimeForLevel(releasedMemory)
                                 - remainWithoutClean;
@@ -260,7 +260,7 @@ public class BatteryStatusNotifier extends BaseNotification {
                     }
 
                     @Override
-                    public void onAllCleared() {
+                    public void onClearFinished() {
                         if (DeviceModelUtils.isXiaomiDevice()) {
                             Intent intent4 = new Intent(appContext, ChangeBrightness.class)
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -272,7 +272,7 @@ public class BatteryStatusNotifier extends BaseNotification {
                         StatsReporter.reportShow(22011);
                     }
                 });
-                client.bind();
+                client.connect();
                 break;
             }
         }
