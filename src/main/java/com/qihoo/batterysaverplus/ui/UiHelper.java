@@ -84,4 +84,16 @@ public class UiHelper {
     public static void showStubbornApps(Context context) {
         startAutoRunActivity(context);
     }
+
+    /** The charging lock screen's settings. Named by class name while it waits on SmartLockManager. */
+    public static void startChargingSettingActivity(Context context) {
+        start(context, new Intent().setClassName(context,
+                "com.qihoo.batterysaverplus.lockscreen.ChargingSettingActivity"));
+    }
+
+    /** The charge records: HistoryActivity with "from" 2 (1 is the task history). Named by class name while it is not in the build. */
+    public static void startChargeHistoryActivity(Context context) {
+        start(context, new Intent().setClassName(context,
+                "com.qihoo.batterysaverplus.history.HistoryActivity").putExtra("from", 2));
+    }
 }

@@ -1,0 +1,25 @@
+package com.qihoo.batterysaverplus.lockscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.qihoo.batterysaverplus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SuggestViewTest {
+
+    @Test
+    public void tappingTheChargingScreenSuggestionOpensTheAutoStartList() {
+        Application app = RuntimeEnvironment.getApplication();
+        new SuggestView(app).findViewById(R.id.content).performClick();
+        assertEquals("com.qihoo.batterysaverplus.autorun.ui.AutorunAppListActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
