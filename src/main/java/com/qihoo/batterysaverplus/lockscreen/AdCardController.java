@@ -15,7 +15,7 @@ import com.meldabex.lockscreen.view.LockScreenViewAdapter;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.utils.ComplainPopupHelper;
 import com.qihoo.security.adv.AdvDataLoader;
-import com.qihoo.security.adv.AdvRecycler;
+import com.qihoo.security.adv.AdvCardUtils;
 import com.qihoo.security.adv.fullscreencard.AdvCardConfigHelper;
 import com.qihoo360.mobilesafe.util.StatusBarHelper;
 
@@ -49,7 +49,7 @@ public class AdCardController implements View.OnClickListener{
     public void release() {
         EventBus.getDefault().unregister(this);
         // Recycling runs before clear because it works on the list's contents.
-        AdvRecycler.recycle(advList);
+        AdvCardUtils.releaseAdv(advList);
         if (remainTimeView != null) {
             remainTimeView = null;
         }

@@ -28,7 +28,7 @@ import com.qihoo.batterysaverplus.ui.main.card.ConditionCard;
 import com.qihoo.batterysaverplus.widget.ImageView.CircleImageView;
 import com.meldabex.widget.material.MaterialRippleTextView;
 import com.qihoo.security.adv.AdvDataLoader;
-import com.qihoo.security.adv.AdvRecycler;
+import com.qihoo.security.adv.AdvCardUtils;
 import com.qihoo.security.adv.holder.AdvItem;
 import com.qihoo.security.adv.holder.AdvViewHolder;
 import com.qihoo.security.adv.utils.AdvExitHelper;
@@ -331,7 +331,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AdvRecycler.recycle(advList);
+        AdvCardUtils.releaseAdv(advList);
         EventBus.getDefault().unregister(this);
     }
 }
