@@ -1,12 +1,18 @@
 package com.qihoo.batterysaverplus.service;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.qihoo.batterysaverplus.applock.AppLockConfig;
 import com.qihoo.batterysaverplus.app.AppStatsManager;
 import com.qihoo.batterysaverplus.calldisplay.CallDisplayHelper;
+import com.qihoo.batterysaverplus.notify.function.BatteryNoticeFunction;
+import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
+import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
 import com.qihoo.batterysaverplus.config.ClientInfo;
 import com.qihoo.batterysaverplus.powermanager.PowerUsageInPeriod;
 import com.qihoo.security.ipc.InternalServiceControl;
@@ -25,8 +31,23 @@ public class BatteryPlusService extends Service {
     private AppStatsManager appStats;
     private InternalServiceControl.Service internalControl;
     private PowerUsageInPeriod powerUsageInPeriod;
+    private BatteryNoticeFunction batteryNotice;
 
-    /** Starts what runs as long as the app does: the call reminder's listeners. */
+    /** Hands each battery change to the battery notices. */
+    private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            BatteryInfo info = BatteryTemperatureManager.getInstance().getBatteryInfo(intent);
+            if (info != null && batteryNotice != null) {
+                batteryNotice.updateBatteryInfo(info);
+            }
+        }
+    };
+
+    /**
+     * Starts what runs as long as the app does: the call reminder's listeners and the battery
+     * notices, which watch the top app and memory through this hub's internal control.
+     */
     @Override
     public void onCreate() {
         super.onCreate();
@@ -34,11 +55,17 @@ public class BatteryPlusService extends Service {
         callDisplay.startPhoneListener();
         callDisplay.registerCallLogObserver();
         callDisplay.registerOutgoingCallReceiver();
+        if (internalControl == null) {
+            internalControl = new InternalServiceControl.Service(this);
+        }
+        batteryNotice = new BatteryNoticeFunction(this, internalControl);
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     @Override
     public void onDestroy() {
         CallDisplayHelper.getInstance().unregisterAll();
+        unregisterReceiver(batteryReceiver);
         super.onDestroy();
     }
 

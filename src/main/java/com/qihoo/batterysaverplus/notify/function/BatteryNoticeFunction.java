@@ -10,7 +10,7 @@ import android.text.format.DateUtils;
 
 import com.meldabex.adv.help.AdvReportHelper;
 import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
-import com.qihoo.batterysaverplus.app.AppDataCleaner;
+import com.qihoo.batterysaverplus.app.AppConfig;
 import com.qihoo.batterysaverplus.process.ProcessCpuUsage;
 import com.qihoo.batterysaverplus.ui.main.exam.ExamStatus;
 import com.qihoo.security.ipc.InternalServiceControl;
@@ -38,20 +38,20 @@ public class BatteryNoticeFunction extends com.qihoo.batterysaverplus.base.BaseF
 	private int memoryPercent;
 	private final AtomicBoolean scanInProgress = new AtomicBoolean(false);
 	private final InternalServiceControl securityScheduler;
-	private final AppDataCleaner processManager;
+	private final AppConfig processManager;
 	private String topProcessPackage;
 	private long totalUseMemory;
 	private int processCount;
 	
-	private final AppDataCleaner.ScanCallback processListener = new AppDataCleaner.ScanCallback() {
+	private final AppConfig.ProcessScanListener processListener = new AppConfig.ProcessScanListener() {
 		
 		@Override
-		public void onScanProgress(int processCount, int totalMemory) {
+		public void onProgress(int processCount, int totalMemory) {
 
 		}
 		
 		@Override
-		public void onScanFinished( List<ProcessInfo> processes, Map<String, ProcessCpuUsage> cpuUsageMap) {
+		public void onScanFinished( List<ProcessInfo> processes, Map<String, ProcessCpuUsage.UsageEntry> cpuUsageMap) {
 			
 			// Cleared before the early return, so an empty result still ends the scan.
 			scanInProgress.set(false);
@@ -72,6 +72,10 @@ public class BatteryNoticeFunction extends com.qihoo.batterysaverplus.base.BaseF
 			}
 			
 			processCount = showProcesses.size();
+			// No endable process, no heaviest one: NotifyChecker's twin scan returns here too.
+			if (showProcesses.isEmpty()) {
+				return;
+			}
 			// Sorted largest first, so index 0 is the heaviest process.
 			Collections.sort(showProcesses, memoryComparator);
 			ProcessInfo pi = showProcesses.get(0);
@@ -197,12 +201,12 @@ public class BatteryNoticeFunction extends com.qihoo.batterysaverplus.base.BaseF
 			this.securityScheduler.registerMemoryWatcher(memoryCallback);
 		} catch (Exception e) {
 		}
-		this.processManager = AppDataCleaner.getInstance(this.context);
+		this.processManager = AppConfig.getInstance(this.context);
 		// The callback is registered and the flag set before startScan. This way a quick finish is
 		// neither missed nor overwritten by a late set(true).
-		this.processManager.registerCallback(this.processListener);
+		this.processManager.addListener(this.processListener);
 		this.scanInProgress.set(true);
-		this.processManager.startScan(false);
+		this.processManager.scanProcesses(false);
 	}
 
 	@Override
@@ -210,7 +214,7 @@ public class BatteryNoticeFunction extends com.qihoo.batterysaverplus.base.BaseF
 		switch (msg.what) {
 		case 100: {
 			// Shown only when at least one running app name comes back.
-			List<String> appNames = processManager.getRunningAppNames(5);
+			List<String> appNames = processManager.getTopApps(5);
 			if (appNames != null && appNames.size() > 0) {
 				long currentTime = Utils.getMemoryTotalKb() - NetworkUtil.getFreeMemory();
 				String[] remainTime = NetworkUtil.formatExtraTime(batteryLevel, currentTime, totalUseMemory);
@@ -227,7 +231,7 @@ public class BatteryNoticeFunction extends com.qihoo.batterysaverplus.base.BaseF
 			break;
 		case 300:
 		case 400: {
-			List<String> appNames = AppDataCleaner.getInstance(context).getRunningAppNames(5);
+			List<String> appNames = AppConfig.getInstance(context).getTopApps(5);
 			if (appNames != null && appNames.size() > 0) {
 				// The boost timestamp is written only when a notice is actually shown.
 				SharedPref.setLong(context, "sp_key_last_nofity_booster", System.currentTimeMillis());
