@@ -175,9 +175,8 @@ public class AdvBannerUtils {
                 mBackupKeys = tmps[1].split("__");
             }
 
-            // mCurrentIndex still holds its value from the previous run here, because resetState()
-            // sets it to 0 only after this method returns.
-            mAdUnit = mAdUnits[mCurrentIndex];
+            // A run starts at the first unit (resetState() sets mCurrentIndex to 0 after this).
+            mAdUnit = mAdUnits[0];
             return  true;
         }
 
@@ -210,6 +209,7 @@ public class AdvBannerUtils {
     private void resetState() {
         applyConfig();
         mCurrentIndex = 0;
+        mMissCount = 0;
         if (mHandler == null) {
             mHandler = new MessageHandler(Looper.getMainLooper());
         }
@@ -635,7 +635,7 @@ public class AdvBannerUtils {
                     @Override
                     public void bannerFailed() {
                         if (mViewCache != null) {
-                            if(mViewCache.containsKey(mAdUnit))
+                            if(mViewCache.containsKey(unit))
                                 mViewCache.remove(unit);
                         }
                     }
