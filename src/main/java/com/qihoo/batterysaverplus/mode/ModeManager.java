@@ -50,9 +50,9 @@ public class ModeManager {
     
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     
-    public static ModeManager getInstance(Context context) {
+    public static synchronized ModeManager getInstance(Context context) {
         if (instance == null) {
-            return new ModeManager(context.getApplicationContext());
+            instance = new ModeManager(context.getApplicationContext());
         }
         return instance;
     }

@@ -106,7 +106,7 @@ public class ModeItem implements Serializable {
     }
 
     public Boolean isGSM() {
-        return mode == null ? false : mode.mGSM;
+        return mode != null && Boolean.TRUE.equals(mode.mGSM);
     }
 
     public boolean isSYNC() {

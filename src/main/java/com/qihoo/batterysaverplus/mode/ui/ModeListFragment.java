@@ -110,12 +110,7 @@ public class ModeListFragment extends Fragment {
         adapter.setOnItemClickListener(new ItemClickListener<ModeItem>() {
             @Override
             public void onItemClick(View view, ModeItem item, int position) {
-                // Every action drops a tap that ClickThrottle reports as a double tap, so a
-                // dialog, editor or apply does not run twice.
-                if(ClickThrottle.isDoubleTap()) {
-                    return;
-                }
-
+                // The row has already dropped a double tap (ClickThrottle).
                 showModeDialog(item);
             }
         });
@@ -123,10 +118,6 @@ public class ModeListFragment extends Fragment {
         adapter.setOnModeActionListener(new ModeAdapter.OnModeActionListener() {
             @Override
             public void onEditClicked(final ModeItem item) {
-                if(ClickThrottle.isDoubleTap()) {
-                    return;
-                }
-
                 // Event 12107 takes 0 for MINE and 1 for CUSTOM. Other types send no event but
                 // still open the editor.
                 if (item.type == ModeType.MINE) {
@@ -139,10 +130,6 @@ public class ModeListFragment extends Fragment {
 
             @Override
             public void onDeleteClicked(final int position, final ModeItem item) {
-                if(ClickThrottle.isDoubleTap()) {
-                    return;
-                }
-
                 // The active mode and any mode an open smart scene points to cannot be deleted.
                 // Both checks run before the confirmation dialog.
                 if (isCurrentMode(item)) {
@@ -161,10 +148,6 @@ public class ModeListFragment extends Fragment {
 
             @Override
             public void onItemSelected(ModeItem item) {
-                if(ClickThrottle.isDoubleTap()) {
-                    return;
-                }
-
                 applyMode(item);
             }
         });
