@@ -21,8 +21,8 @@ import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.ui.main.util.ExamTimeHelper;
 import com.qihoo.batterysaverplus.utils.ScreenStateHelper;
 import com.qihoo360.mobilesafe.share.SharedPref;
-import com.qihoo360.mobilesafe.util.StatusBarUtils;
-import com.qihoo360.mobilesafe.util.TimeUtils;
+import com.qihoo360.mobilesafe.util.StatusBarHelper;
+import com.qihoo360.mobilesafe.util.NumberUtils;
 import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 /**
@@ -83,7 +83,7 @@ public class MainNotifyController extends BaseNotification {
                 this.notification.contentView.setViewVisibility(R.id.notify_time, 0);
                 this.notification.contentView.setTextViewText(R.id.notify_title, this.localeHelper.getString(R.string.notify_main_charging_summary));
                 int chargingRemainingTime = (int) charge.getChargingRemainingTime();
-                this.notification.contentView.setTextViewText(R.id.notify_time, TimeUtils.formatTime(chargingRemainingTime, 0));
+                this.notification.contentView.setTextViewText(R.id.notify_time, NumberUtils.formatTime(chargingRemainingTime, 0));
                 SharedPref.put(this.context, "key_charge_remaining", chargingRemainingTime);
             } else {
                 this.notification.contentView.setViewVisibility(R.id.notify_time, 8);
@@ -101,7 +101,7 @@ public class MainNotifyController extends BaseNotification {
                 int remainingTime = BatteryCapacity.getInstance().getRemainingTime();
                 batteryInfo.mRemaining = remainingTime;
             }
-            this.notification.contentView.setTextViewText(R.id.notify_time, TimeUtils.formatTime(batteryInfo.mRemaining, 0));
+            this.notification.contentView.setTextViewText(R.id.notify_time, NumberUtils.formatTime(batteryInfo.mRemaining, 0));
         }
         this.notification.contentView.setImageViewResource(R.id.level_image, getLevelIcon(batteryInfo));
         this.notification.contentView.setTextViewText(R.id.level_text, batteryInfo.mLevel + "%");
@@ -187,7 +187,7 @@ public class MainNotifyController extends BaseNotification {
             StatsReporter.logEvent(31007);
             // The status bar is collapsed first so the opened activity is not hidden behind the
             // notification shade.
-            StatusBarUtils.collapseStatusBar(this.context);
+            StatusBarHelper.collapse(this.context);
             this.context.startActivity(createMainIntent(257));
         }
     }
