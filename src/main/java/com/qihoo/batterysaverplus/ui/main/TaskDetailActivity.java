@@ -31,7 +31,7 @@ import com.qihoo.security.adv.AdvDataLoader;
 import com.qihoo.security.adv.AdvCardUtils;
 import com.qihoo.security.adv.holder.AdvItem;
 import com.qihoo.security.adv.holder.AdvViewHolder;
-import com.qihoo.security.adv.utils.AdvExitHelper;
+import com.qihoo.security.adreport.AdReporter;
 import com.qihoo360.mobilesafe.util.ClickThrottle;
 import com.qihoo.batterysaverplus.utils.LocaleToast;
 
@@ -324,7 +324,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
     public void onBackPressed() {
         // This reports how many ads were loaded. It fires only on back press; leaving through the
         // button's finish() skips it.
-        AdvExitHelper.onPageExit(context, advList.size());
+        AdReporter.reportSizeEvent(context, 88, advList.size());
         super.onBackPressed();
     }
 

@@ -57,7 +57,7 @@ import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.powermanager.core.PowerControlWrapper;
 import com.qihoo.batterysaverplus.powermanager.core.PowerSaveTasks;
 import com.qihoo.batterysaverplus.support.StatsReporter;
-import com.qihoo.batterysaverplus.ui.ModeSwitcher;
+import com.qihoo.batterysaverplus.ui.UiHelper;
 import com.qihoo.batterysaverplus.ui.fragment.BaseFragment;
 import com.qihoo.batterysaverplus.ui.fragment.utils.FragmentAction;
 import com.qihoo.batterysaverplus.ui.main.ContainerRecyclerView;
@@ -1229,7 +1229,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                                 ResultFragment.this.replaceScreenTimeoutCard(false, position);
                                 break;
                             case CARD_TYPE_CLEAN:
-                                ModeSwitcher.openClean(ResultFragment.this.context);
+                                UiHelper.showCleanPage(ResultFragment.this.context);
                                 StatsReporter.reportDetail(18001, String.valueOf(NetworkTypeHelper.isWifi(ResultFragment.this.context) ? 0 : 1), "1");
                                 break;
                             case CARD_TYPE_SMART_CHARGE:
