@@ -5,6 +5,10 @@ import android.content.Intent;
 
 import com.qihoo.batterysaverplus.MainActivity;
 import com.qihoo.batterysaverplus.lockscreen.OneTapSaveDialogActivity;
+import com.qihoo.batterysaverplus.cleanup.CacheScanner;
+import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
+import com.qihoo.batterysaverplus.ui.main.ResultActivity;
+import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
 
 /** Starts the app's screens from anywhere (notifications, lock screen, guides, other screens). */
 public class UiHelper {
@@ -95,5 +99,17 @@ public class UiHelper {
     public static void startChargeHistoryActivity(Context context) {
         start(context, new Intent().setClassName(context,
                 "com.qihoo.batterysaverplus.history.HistoryActivity").putExtra("from", 2));
+    }
+
+    /**
+     * The clean page: the junk the last scan found is cleaned and the result page shows the size
+     * freed (ResultActivity as CLEAN_OPT; its clean_size is the size the card showed).
+     */
+    public static void showCleanPage(Context context) {
+        CacheScanner.getInstance().applyPendingTrash();
+        Intent intent = new Intent(context, ResultActivity.class);
+        intent.putExtra("result_type", ResultFragment.OptimizeType.CLEAN_OPT);
+        intent.putExtra("clean_size", CardDataHelper.getInstance().getCleanSize());
+        start(context, intent);
     }
 }
