@@ -15,9 +15,6 @@ import com.qihoo.batterysaverplus.battery.monitor.BatteryListener;
 import com.qihoo.batterysaverplus.battery.monitor.BatteryMonitor;
 import com.qihoo.batterysaverplus.ui.fragment.BaseFragment;
 import com.qihoo.batterysaverplus.ui.fragment.main.BaseHomeFragment;
-import com.qihoo.batterysaverplus.ui.fragment.main.BatteryPlusFragment;
-import com.qihoo.batterysaverplus.ui.fragment.main.ChargeFragment;
-import com.qihoo.batterysaverplus.ui.fragment.main.SaveFragment;
 import com.qihoo.batterysaverplus.ui.fragment.utils.FragmentAction;
 import com.qihoo.batterysaverplus.ui.main.widget.MainViewPager;
 import com.qihoo.batterysaverplus.ui.main.widget.NavigationBarView;
@@ -74,9 +71,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.ActionLis
                 (TextView) findViewById(R.id.tab_save),
                 (TextView) findViewById(R.id.tab_charge)};
         headerColor = getResources().getIntArray(R.array.main_tab_colors)[0];
-        tabs.add(new BatteryPlusFragment());
-        tabs.add(new SaveFragment());
-        tabs.add(new ChargeFragment());
+        // The home tabs join this list as their part comes in.
         pager.setAdapter(new TabAdapter(getSupportFragmentManager()));
         pager.setOffscreenPageLimit(2);
         navigationBar.bindViewPager(pager, getResources().getIntArray(R.array.main_tab_colors));

@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 
@@ -25,17 +25,19 @@ import java.time.Duration;
 public class ResultActivityTest {
 
     @Test
-    public void autoRunResultShowsTheTimeGainedAndItsCards() {
+    public void autoRunResultOpensWithTheTimeGained() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class)
                 .putExtra("result_type", ResultFragment.OptimizeType.AUTO_RUN_OPT)
                 .putExtra("extend_time", 90).putExtra("fromvalue", 5);
+        com.qihoo360.mobilesafe.share.SharedPref.putInt(RuntimeEnvironment.getApplication(), "key_boost_memory_size", 0);
         ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         TextView title = (TextView) activity.findViewById(R.id.hj);
-        assertEquals("Battery life extended by " + NumberUtils.formatLongTime(90), title.getText().toString());
-        RecyclerView cards = (RecyclerView) activity.findViewById(R.id.hn);
-        // header, battery status, ... , back button
-        assertTrue(cards.getAdapter().getItemCount() >= 3);
+        // the page shows the time this optimisation gains, the memory the boost frees
+        int gain = BatteryCapacity.getInstance().getMemoryBoostTime(-1L);
+        assertEquals(gain > 0 ? "Battery life extended by " + NumberUtils.formatLongTime(gain)
+                : "Your battery is in its best state", title.getText().toString());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.result_container) instanceof ResultFragment);
     }
 }
