@@ -13,11 +13,11 @@ import com.meldabex.lockscreen.Charge;
 import com.meldabex.lockscreen.ScreenChargingHelper;
 import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
 import com.qihoo.batterysaverplus.R;
-import com.qihoo.batterysaverplus.app.AppDataCleaner;
 import com.qihoo.batterysaverplus.floatview.ui.ChangeBrightness;
 import com.qihoo.batterysaverplus.notify.function.NoticeHelper;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryInfoReader;
+import com.qihoo.batterysaverplus.app.AppConfig;
 import com.qihoo.batterysaverplus.process.ProcessClearManager;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
@@ -281,7 +281,7 @@ public class BatteryStatusNotifier extends BaseNotification {
     private Intent createResultIntent(int notifyType) {
         // The cast to ArrayList requires getTopApps to return an ArrayList. When the list is null
         // or empty, the extra is omitted, so the receiver must cope with its absence.
-        List<String> list = AppDataCleaner.getInstance(appContext).getTopApps(5);
+        List<String> list = AppConfig.getInstance(appContext).getTopApps(5);
         Intent intent2 = new Intent(appContext, ResultActivity.class);
         int extentTime = BatteryCapacity.getInstance().getMemoryBoostTime(-1L);
         intent2.putExtra("result_type", ResultFragment.OptimizeType.ONE_TAP_OPT);
