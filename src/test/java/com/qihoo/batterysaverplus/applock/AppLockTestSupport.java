@@ -100,6 +100,14 @@ public final class AppLockTestSupport {
         idle(10);
     }
 
+    /** A finger tap on {@code view} (views that act on the touch, not on performClick). */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(1000);
+    }
+
     /** Presses the digit keys of a PIN pad and waits for the entry to complete. */
     public static void typePin(View pad, String digits) {
         int[] keys = {com.meldabex.unlock.R.id.numlock_b0, com.meldabex.unlock.R.id.numlock_b1,

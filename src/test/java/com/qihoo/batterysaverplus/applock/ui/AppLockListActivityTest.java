@@ -4,6 +4,7 @@ import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.app;
 import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.drawPattern;
 import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.installApp;
 import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.serveAppLockBinder;
+import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.tap;
 import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.tapApp;
 import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.waitUntilGone;
 import static org.junit.Assert.assertEquals;
@@ -85,7 +86,7 @@ public class AppLockListActivityTest {
         AppLockNavigator.openQuestionPage(app(), 0, false);
         ApplockQuestionActivity set = startNext(ApplockQuestionActivity.class);
         String question = app().getResources().getStringArray(R.array.privacy_question)[0];
-        set.findViewById(R.id.custom_button_text).performClick();
+        tap(set.findViewById(R.id.custom_button_text));
         assertTrue(set.isFinishing());
         assertEquals(question, AppLockKeyProvider.getQuestion(app()));
 
@@ -95,14 +96,14 @@ public class AppLockListActivityTest {
 
         AppLockKeyProvider.setQuestion(app(), question, "20000101");
         ApplockQuestionActivity wrong = startNext(ApplockQuestionActivity.class);
-        wrong.findViewById(R.id.custom_button_text).performClick();
+        tap(wrong.findViewById(R.id.custom_button_text));
         assertFalse("a wrong date is refused", wrong.isFinishing());
         wrong.finish();
 
         AppLockKeyProvider.setQuestion(app(), question, DateFormatter.toCode(new Date()));
         AppLockNavigator.openQuestionPage(app(), 2, false);
         ApplockQuestionActivity find = startNext(ApplockQuestionActivity.class);
-        find.findViewById(R.id.custom_button_text).performClick();
+        tap(find.findViewById(R.id.custom_button_text));
         assertTrue(find.isFinishing());
         assertEquals("Set a new passcode", ((TextView) login.findViewById(R.id.title)).getText().toString());
 
