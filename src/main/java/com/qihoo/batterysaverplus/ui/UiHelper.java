@@ -3,7 +3,11 @@ package com.qihoo.batterysaverplus.ui;
 import android.content.Context;
 import android.content.Intent;
 
+import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.MainActivity;
+import com.qihoo.batterysaverplus.optimization.OptimizationNewActivity;
+import com.qihoo.batterysaverplus.optimization.OptimizationView;
+import com.qihoo.batterysaverplus.optimization.OptimizeType;
 import com.qihoo.batterysaverplus.lockscreen.OneTapSaveDialogActivity;
 import com.qihoo.batterysaverplus.cleanup.CacheScanner;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
@@ -18,6 +22,19 @@ public class UiHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** The optimisation result as a floating view over the screen (overlay permission held). */
+    public static void showResult(OptimizeType type) {
+        OptimizationView view = new OptimizationView(BatteryPlusApplication.getAppContext());
+        view.setData(type);
+        view.showOptimizationView();
+    }
+
+    /** The optimisation result as a screen, where no overlay may be drawn. */
+    public static void showResultWithoutOverlay(OptimizeType type) {
+        Context context = BatteryPlusApplication.getAppContext();
+        start(context, new Intent(context, OptimizationNewActivity.class).putExtra("optimization_data", type));
     }
 
     public static void startMainActivity(Context context) {
