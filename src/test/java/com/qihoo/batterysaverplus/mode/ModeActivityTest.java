@@ -35,6 +35,14 @@ import java.util.concurrent.Callable;
 public class ModeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Another test's screens may have made the mode list on an earlier application. */
+    @org.junit.Before
+    public void freshModeManager() throws Exception {
+        java.lang.reflect.Field instance = com.qihoo.batterysaverplus.mode.ModeManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** The data layer and the device writes run on worker threads and post back. */
     public static void settle(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 750 && !done.call(); i++) {
