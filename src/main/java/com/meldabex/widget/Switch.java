@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 /**
  * The app's on/off switch: the platform Switch, taking its thumb, track, minimum width and padding
- * from the x_ attributes (theme attribute x_switchStyle).
+ * from the x_ attributes (theme attribute x_switchStyle); the rest from the platform's switch style.
  */
 public class Switch extends android.widget.Switch {
 
@@ -16,12 +16,12 @@ public class Switch extends android.widget.Switch {
     }
 
     public Switch(Context context, AttributeSet attrs) {
-        this(context, attrs, R.attr.x_switchStyle);
+        this(context, attrs, android.R.attr.switchStyle);
     }
 
     public Switch(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Switch, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Switch, R.attr.x_switchStyle, 0);
         Drawable thumb = a.getDrawable(R.styleable.Switch_x_thumb);
         if (thumb != null) setThumbDrawable(thumb);
         Drawable track = a.getDrawable(R.styleable.Switch_x_track);
