@@ -12,7 +12,6 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.prirara.module.ads.AdsConstants;
 import com.prirara.module.ads.R;
 import com.prirara.module.ads.util.DensityUtils;
-import com.prirara.module.ads.card.AppnextAdCard;
 import com.prirara.module.ads.card.BannerHostCard;
 import com.prirara.module.ads.card.ClickableCardHolder;
 import com.prirara.module.ads.card.ContentAdCard;
@@ -21,9 +20,7 @@ import com.prirara.module.ads.card.ExpressAdCard;
 import com.prirara.module.ads.card.FacebookMediaCardHolder;
 import com.prirara.module.ads.card.InstallAdCard;
 import com.prirara.module.ads.card.MobvistaMediaCardHolder;
-import com.prirara.module.ads.card.ProgressCardView;
 import com.prirara.module.ads.card.ScaledBannerCard;
-import com.prirara.module.ads.card.SimpleAdCard;
 import com.prirara.module.ads.card.WebAdCard;
 import com.prirara.module.ads.complain.ComplainPopupView;
 import com.prirara.module.ads.keep.AdvCardConfig;
@@ -573,7 +570,7 @@ public class AdCardFactory implements AdsConstants {
 
         if (adInfo != null && layoutId != 0) {
             View itemView = View.inflate(context, R.layout.ads_card_layout_native, null);
-            cardView = new SimpleAdCard(itemView, adInfo, adCardConfig, layoutId);
+            cardView = new ClickableCardHolder(itemView, adInfo, adCardConfig, layoutId);
         }
 
         return cardView;
@@ -639,7 +636,7 @@ public class AdCardFactory implements AdsConstants {
         if (adInfo != null && layoutId != 0) {
             View itemView, parent;
             parent = View.inflate(context, R.layout.ads_card_layout_native, null);
-            cardView = new ProgressCardView(parent, adInfo, adCardConfig, layoutId);
+            cardView = new ClickableCardHolder(parent, adInfo, adCardConfig, layoutId);
 
             itemView = cardView.getItemView();
 
@@ -694,7 +691,7 @@ public class AdCardFactory implements AdsConstants {
 
         if (adInfo != null && layoutId != 0) {
             View itemView = View.inflate(context, R.layout.ads_card_layout_appnext, null);
-            cardView = new AppnextAdCard(itemView, adInfo, adCardConfig, layoutId);
+            cardView = new ClickableCardHolder(itemView, adInfo, adCardConfig, layoutId);
         }
 
         return cardView;
