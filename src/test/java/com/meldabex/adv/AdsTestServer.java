@@ -42,7 +42,7 @@ public final class AdsTestServer {
 
     /** Runs the main looper until done holds (HTTP answers arrive from Volley's threads). */
     public static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 750 && !done.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -46,19 +46,11 @@ public class AppUpdateTest {
         server.server.stop();
     }
 
-    /** Runs the main looper until done holds; HTTP answers arrive from the clients' threads. */
-    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 750 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void startAsksTheServerOnceADayAndKeepsTheOffer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(MainActivity.class).setup();
-        idleUntil(() -> SharedPref.getLong(app, "app_update_last_get_update_info_time", 0L) > 0);
+        AdsTestServer.idleUntil(() -> SharedPref.getLong(app, "app_update_last_get_update_info_time", 0L) > 0);
 
         assertEquals(1, server.server.getRequests("/upgrade").size());
         assertEquals("9.9.9", SharedPref.getString(app, "skfutv", ""));
@@ -90,7 +82,7 @@ public class AppUpdateTest {
             out.write("not ".getBytes("UTF-8"));
         }
         Robolectric.buildService(UpdateDownloadUIService.class, service).create().startCommand(0, 1);
-        idleUntil(() -> !server.server.getRequests("/apklog").isEmpty());
+        AdsTestServer.idleUntil(() -> !server.server.getRequests("/apklog").isEmpty());
 
         ReplacementServer.Request download = server.server.getRequests("/app.apk").get(0);
         assertEquals("bytes=4-", download.headers.get("range"));
