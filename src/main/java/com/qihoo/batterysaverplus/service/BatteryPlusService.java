@@ -10,6 +10,7 @@ import android.os.IBinder;
 import com.qihoo.batterysaverplus.applock.AppLockConfig;
 import com.qihoo.batterysaverplus.app.AppStatsManager;
 import com.qihoo.batterysaverplus.calldisplay.CallDisplayHelper;
+import com.qihoo.batterysaverplus.cleanup.CleanScheduler;
 import com.qihoo.batterysaverplus.notify.function.BatteryNoticeFunction;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
 import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
@@ -45,8 +46,9 @@ public class BatteryPlusService extends Service {
     };
 
     /**
-     * Starts what runs as long as the app does: the call reminder's listeners and the battery
-     * notices, which watch the top app and memory through this hub's internal control.
+     * Starts what runs as long as the app does: the call reminder's listeners, the battery
+     * notices, which watch the top app and memory through this hub's internal control, and the
+     * daily junk scan when a day has passed since the last one.
      */
     @Override
     public void onCreate() {
@@ -60,6 +62,7 @@ public class BatteryPlusService extends Service {
         }
         batteryNotice = new BatteryNoticeFunction(this, internalControl);
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        CleanScheduler.startCleanIfDue();
     }
 
     @Override

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 
+import com.qihoo.batterysaverplus.applock.CleanAllManager;
+import com.qihoo.batterysaverplus.cleanup.CleanScheduler;
 import com.qihoo.batterysaverplus.lockscreen.MemoryTrashCleaner;
+import com.qihoo.batterysaverplus.service.BatteryPlusService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,15 +35,34 @@ public class TrashCleanTest {
         return f;
     }
 
+    private static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The service hub starts the daily junk scan (after its minute's wait, cut short here); the list it records is what the app lock's clean-all cleans. */
+    @Test
+    public void hubStartsDailyScanWhoseListCleanAllCleans() throws Exception {
+        install("com.example.cached");
+        File cache = file(Environment.getExternalStorageDirectory(), "Android/data/com.example.cached/cache/c.bin", 4096);
+        Robolectric.buildService(BatteryPlusService.class).create();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof CleanScheduler.DelayedCallbackThread) t.interrupt();
+        }
+        for (int i = 0; i < 500 && cache.exists(); i++) {
+            CleanAllManager.getInstance().cleanAll();
+            Thread.sleep(20);
+        }
+        assertFalse(cache.exists());
+    }
+
     /** The lock screen's clean bar scans the storage, removes the junk safe to clean (app cache, leftovers, logs), keeps the APK, and reports the size. */
     @Test
     public void cleanBarRemovesSafeJunkOnly() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.cached";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        install("com.example.cached");
         File root = Environment.getExternalStorageDirectory();
         File cache = file(root, "Android/data/com.example.cached/cache/c.bin", 4096);
         File kept = file(root, "Android/data/com.example.cached/files/keep.bin", 100);

@@ -125,12 +125,13 @@ public class CleanEngineManager {
         void onScanError();
 
         /**
-         * 清理进度变化时回调
+         * 进度条终点时回调
+         * @param categorySizeMap      最终结果的目录大小
          */
         void onCleanProgress(int progress, Map<TrashType, CategorySize> categorySizeMap);
 
         /**
-         * 清理过程正常结束。
+         * 扫描结果回调之后调用。
          */
         void onCleanComplete();
     }
@@ -651,13 +652,13 @@ public class CleanEngineManager {
             synchronized (CleanEngineManager.this) {
 
                 if (directListener != null) {
-                    directListener.onScanProgress(scanProgress, categories);
+                    directListener.onCleanProgress(scanProgress, categories);
                 }
 
                 if (listener != null) {
                     ScanProgressListener realListener = listener.get();
                     if (realListener != null) {
-                        realListener.onScanProgress(scanProgress, categories);
+                        realListener.onCleanProgress(scanProgress, categories);
                     }
                 }
 
@@ -691,12 +692,14 @@ public class CleanEngineManager {
                     synchronized (CleanEngineManager.this) {
                         if (directListener != null) {
                             directListener.onScanComplete(trash);
+                            directListener.onCleanComplete();
                         }
 
                         if (listener != null) {
                             ScanProgressListener realListener = listener.get();
                             if (realListener != null) {
                                 realListener.onScanComplete(trash);
+                                realListener.onCleanComplete();
                             }
                         }
                     }
@@ -737,10 +740,6 @@ public class CleanEngineManager {
                                 realListener.onCleanProgress(cleanProgress,result);
                             }
                         }
-                        ScanProgressListener scanListener = listener != null ? listener.get() : null;
-                        if (scanListener != null) {
-                            scanListener.onCleanProgress(cleanProgress, result);
-                        }
                     }
                 }
             });
@@ -761,10 +760,6 @@ public class CleanEngineManager {
                                 realListener.onCleanComplete();
                                 realListener.onCleanFinished();
                             }
-                        }
-                        ScanProgressListener scanListener = listener != null ? listener.get() : null;
-                        if (scanListener != null) {
-                            scanListener.onCleanComplete();
                         }
                     }
 
