@@ -2,10 +2,12 @@ package com.qihoo.batterysaverplus.ui.main.widget;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.View;
 
 import com.qihoo.batterysaverplus.BaseActivity;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.extratime.task.Task;
+import com.qihoo.batterysaverplus.extratime.task.TaskRepository;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
 import com.qihoo.batterysaverplus.ui.main.card.CardFactory;
@@ -32,7 +34,7 @@ public class LowBatteryDetailActivity extends BaseActivity {
 
     private void loadCards() {
         cards = new ArrayList<Card>();
-        List<Task> tasks = new ArrayList<>();
+        List<Task> tasks = TaskRepository.getInstance().getUnfinishedTasks();
         if (tasks == null || tasks.size() == 0)
             return;
         for (Task task : tasks) {
@@ -51,8 +53,8 @@ public class LowBatteryDetailActivity extends BaseActivity {
     }
 
     /**
-     * Needs cards to hold at least three ConditionCards in display order; fewer throws
-     * IndexOutOfBoundsException. The layout must supply cardView1–3 and group_name.
+     * One card view per task not yet added, in display order; the views left over are hidden.
+     * The layout must supply cardView1–3 and group_name.
      */
     private void bindViews() {
         LowBatteryCardView card1 = (LowBatteryCardView) findViewById(R.id.cardView1);
@@ -60,9 +62,14 @@ public class LowBatteryDetailActivity extends BaseActivity {
         LowBatteryCardView card3 = (LowBatteryCardView) findViewById(R.id.cardView3);
         LocaleTextView tv = (LocaleTextView) findViewById(R.id.group_name);
         tv.setLocalText(R.string.low_power_description);
-        card1.setCardData((ConditionCard) cards.get(0));
-        card2.setCardData((ConditionCard) cards.get(1));
-        card3.setCardData((ConditionCard) cards.get(2));
+        LowBatteryCardView[] views = {card1, card2, card3};
+        for (int i = 0; i < views.length; i++) {
+            if (i < cards.size()) {
+                views[i].setCardData((ConditionCard) cards.get(i));
+            } else {
+                views[i].setVisibility(View.GONE);
+            }
+        }
     }
 
 }
