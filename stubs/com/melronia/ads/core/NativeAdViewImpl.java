@@ -47,6 +47,10 @@ public class NativeAdViewImpl extends NativeAdView {
         return String.valueOf(ad.rating);
     }
 
+    /** The SDK counts a shown ad on its server; the stand-in has none to tell. */
+    public void recordImpression() {
+    }
+
     public boolean hasContentView() {
         return contentView != null;
     }

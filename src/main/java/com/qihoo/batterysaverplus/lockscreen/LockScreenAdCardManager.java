@@ -37,7 +37,7 @@ import com.qihoo.batterysaverplus.eventbus.ReceiverEvent;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.security.adv.AdvDataLoader;
-import com.qihoo.security.adv.AdvImpressionReporter;
+import com.qihoo.security.adv.AdvEventReporter;
 import com.qihoo.security.adv.fullscreencard.AdvCardConfigHelper;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.DensityUtil;
@@ -425,7 +425,7 @@ public class LockScreenAdCardManager {
 
         if (currentAdData != null && powerManager.isScreenOn()) {
             StatsReporter.report(31034, (long) NetworkUtils.getNetWorkType(context));
-            AdvImpressionReporter.report(context, currentAdData);
+            AdvEventReporter.reportShow(context, currentAdData);
         }
     }
 

@@ -14,8 +14,8 @@ import com.mopub.mobileads.MoPubView;
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.cloudconfig.RemoteConfig;
-import com.qihoo.security.adv.AdvLoadTracker;
-import com.qihoo.security.adv.AdvReporter;
+import com.meldabex.adv.help.AdvDataHelper;
+import com.qihoo.security.adv.AdvEventReporter;
 import com.qihoo360.mobilesafe.util.StatusBarHelper;
 
 /**
@@ -53,7 +53,7 @@ public class LockScreenBannerAd {
      * Null arguments return without loading and without calling the fallback listener. Each call
      * replaces the previous container and view, so showBanner always uses the latest one.
      */
-    public void loadBanner(Context context, AdvData data, MobileChargingSlideView slideView, ChargingAdLoader.AdFallbackListener listener) {
+    public void loadBanner(Context context, AdvData data, MobileChargingSlideView slideView, LockScreenAdCardManager.AdFallbackListener listener) {
         if (context == null || data == null || slideView == null) {
             return;
         }
@@ -90,7 +90,7 @@ public class LockScreenBannerAd {
         slideView.addAdCardViewNotSlide(bannerContainer);
         // The show event and report are sent only after the banner is attached.
         RemoteConfig.recordEvent("10605");
-        AdvReporter.reportShow(BatteryPlusApplication.getAppContext(), data);
+        AdvEventReporter.reportShow(BatteryPlusApplication.getAppContext(), data);
     }
 
     /**
@@ -102,9 +102,9 @@ public class LockScreenBannerAd {
         private Context context;
         private AdvData advData;
         private MobileChargingSlideView slideView;
-        private ChargingAdLoader.AdFallbackListener listener;
+        private LockScreenAdCardManager.AdFallbackListener listener;
 
-        public BannerAdListener2(Context c, AdvData a, MobileChargingSlideView s, ChargingAdLoader.AdFallbackListener l) {
+        public BannerAdListener2(Context c, AdvData a, MobileChargingSlideView s, LockScreenAdCardManager.AdFallbackListener l) {
             context = c;
             advData = a;
             slideView = s;
@@ -114,7 +114,7 @@ public class LockScreenBannerAd {
         @Override
         public void onBannerLoaded(MoPubView banner) {
             showBanner(context, advData, slideView);
-            AdvLoadTracker.onLoaded(advData.mid, advData.sid);
+            AdvDataHelper.getInstance().logSdkResponseAction(context, advData, 1);
         }
 
         @Override
@@ -122,17 +122,17 @@ public class LockScreenBannerAd {
             if (listener != null) {
                 listener.onFallback();
             }
-            AdvLoadTracker.onFailed(advData.mid, advData.sid);
+            AdvDataHelper.getInstance().logSdkResponseAction(context, advData, 0);
         }
 
         @Override
         public void onBannerClicked(MoPubView banner) {
-            LockScreenManager.getInstance().post(new DelayedTask(400L) {
+            LockScreenManager.getInstance().runTask(new DelayedTask(400L) {
                 @Override
                 public void run() {
                 }
             });
-            AdvReporter.reportClick(BatteryPlusApplication.getAppContext(), advData);
+            AdvEventReporter.reportClick(BatteryPlusApplication.getAppContext(), advData);
             RemoteConfig.recordEvent("10606");
         }
 

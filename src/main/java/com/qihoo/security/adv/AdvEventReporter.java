@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.meldabex.adv.help.AdvReportHelper;
 import com.meldabex.adv.help.entity.AdvData;
-import com.qihoo.batterysaverplus.event.EventTracker;
+import com.qihoo.batterysaverplus.cloudconfig.RemoteConfig;
 
 public class AdvEventReporter {
 
@@ -23,7 +23,7 @@ public class AdvEventReporter {
         // The tracker event fires only while isReportShow is false, but AdvReportHelper is called
         // every time.
         if (!advData.isReportShow) {
-            EventTracker.track(getEventId(advData.mid, true));
+            RemoteConfig.recordEvent(getEventId(advData.mid, true));
         }
 
 
@@ -36,7 +36,7 @@ public class AdvEventReporter {
         }
 
         if (!advData.isReportClick) {
-            EventTracker.track(getEventId(advData.mid, false));
+            RemoteConfig.recordEvent(getEventId(advData.mid, false));
         }
 
         AdvReportHelper.reportAdvClick(ctx, advData);

@@ -38,7 +38,6 @@ abstract class CommonCardHolder extends AbstractAdCard implements View.OnClickLi
     View adLabel;
     private ImageCardHolder imagePart;
     private ButtonCardHolder buttonPart;
-    private Complain.ComplainListener reportListener;
 
     CommonCardHolder(View container, AdvData data, AdvCardConfig config) {
         super(container, data, config);
@@ -117,7 +116,7 @@ abstract class CommonCardHolder extends AbstractAdCard implements View.OnClickLi
 
     @Override
     public void addReportListener(Complain.ComplainListener listener) {
-        reportListener = listener;
+        if (imagePart != null) imagePart.reportListener = listener;
     }
 
     @Override

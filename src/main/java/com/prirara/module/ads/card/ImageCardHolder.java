@@ -10,6 +10,7 @@ import com.prirara.module.ads.button.AdCardFactory;
 import com.prirara.module.ads.button.AdCardViews;
 import com.prirara.module.ads.util.ViewFinder;
 import com.prirara.module.ads.keep.AdvCardConfig;
+import com.prirara.module.ads.keep.Complain;
 import com.prirara.module.kit.tools.glide.GlideUtils;
 import com.meldabex.adv.help.entity.AdvData;
 import com.nineoldandroids.view.ViewHelper;
@@ -28,6 +29,9 @@ final class ImageCardHolder extends BaseCardHolder {
     private TextView sidText;
 
     private FrameLayout container;
+
+    /** The card's report listener (CommonCardHolder.addReportListener), told of the popup's taps. */
+    Complain.ComplainListener reportListener;
 
     @Override
     public void setItemData(Object data, Object config) {
@@ -56,7 +60,7 @@ final class ImageCardHolder extends BaseCardHolder {
                 public void onClick(View v) {
                     // Reads the data field at click time, so the popup uses the ad bound at the
                     // moment of the click.
-                    AdCardFactory.showComplainPopup(v, getItemView(), container, (AdvData) data, null, false);
+                    AdCardFactory.showComplainPopup(v, getItemView(), container, (AdvData) data, reportListener, false);
                 }
             });
         }
