@@ -256,6 +256,11 @@ public class AppConfig {
         return list != null ? list : scan(false);
     }
 
+    /** The apps recommended to end, the most memory first. */
+    public List<ProcessInfo> getSortedProcesses() {
+        return recommended();
+    }
+
     private List<ProcessInfo> recommended() {
         List<ProcessInfo> list = new ArrayList<ProcessInfo>();
         for (ProcessInfo info : getRunningProcesses()) {

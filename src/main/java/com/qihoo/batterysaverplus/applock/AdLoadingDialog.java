@@ -16,17 +16,17 @@ import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.AdvReportHelper;
 import com.meldabex.adv.help.entity.AdvData;
 import com.qihoo.batterysaverplus.R;
-import com.qihoo.batterysaverplus.dialog.BaseContentDialog;
+import com.qihoo.batterysaverplus.dialog.BaseDialog;
 import com.qihoo.batterysaverplus.widget.CommonWebView;
 import com.qihoo.batterysaverplus.widget.ProgressCircleView;
-import com.qihoo.security.adv.AdvActionHelper;
+import com.meldabex.adv.open.AdvLauncher;
 import com.qihoo360.mobilesafe.util.DelayedRunner;
 
 /**
  * 广告加载dialog
  */
 
-public class AdLoadingDialog extends BaseContentDialog {
+public class AdLoadingDialog extends BaseDialog {
 
     private Context context;
     private CommonWebView webView;
@@ -39,7 +39,7 @@ public class AdLoadingDialog extends BaseContentDialog {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         return LayoutInflater.from(getContext()).inflate(R.layout.adv_dialog_loading, null);
     }
 
@@ -75,7 +75,7 @@ public class AdLoadingDialog extends BaseContentDialog {
 
             // On a timeout or error, the ad target is opened through the fallback, and the owner
             // is then told to close the dialog.
-            AdvActionHelper.openFallback(context, adData.pkg, adData.openUrl);
+            AdvLauncher.openDirectly(context, adData.pkg, adData.openUrl);
             if (listener != null) {
                 listener.onDismiss();
             }
@@ -129,9 +129,9 @@ public class AdLoadingDialog extends BaseContentDialog {
         loadTimer.removeMessages(1);
 
         if (!TextUtils.isEmpty(url) && url.startsWith("market")) {
-            AdvActionHelper.openMarket(context, adData.pkg, url);
+            AdvLauncher.openInMarket(context, adData.pkg, url);
         } else {
-            AdvActionHelper.openBrowser(context, adData.pkg, url);
+            AdvLauncher.openWithBrowser(context, adData.pkg, url);
         }
 
         if (listener != null) {

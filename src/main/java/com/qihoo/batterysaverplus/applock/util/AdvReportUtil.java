@@ -52,7 +52,7 @@ public class AdvReportUtil {
      * AdvClickStat and then reported as a one-element list.
      */
     public static void reportAdvClick(int advType,AdvData data){
-        com.qihoo.security.adv.utils.AdvClickStat.record(advType,data.pid, data.sid);
+        com.qihoo.security.adv.AdvClickLogger.logAdClick(advType,data.pid, data.sid);
 		List<AdvData> advList = new ArrayList<AdvData>();
 		advList.add(data);
 		AdvReportHelper.reportAdvClick(BatteryPlusApplication.getAppContext(), advList);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qihoo.batterysaverplus.R;
-import com.qihoo.batterysaverplus.app.PidsSortService;
+import com.qihoo.batterysaverplus.app.AppConfig;
 import com.qihoo.batterysaverplus.applock.util.AppIconLoadTask;
 import com.qihoo.batterysaverplus.applock.util.ApplockResultCardHelper.Card;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
@@ -221,7 +221,7 @@ public class ApplockCardLayout extends FrameLayout {
             // but the text colour is already set.
             case RecToKill: {
                 actionButton.setTextColor(mContext.getResources().getColor(R.color.applock_card_btn_color2));
-                PidsSortService pidsSortService = PidsSortService.getInstance(mContext);
+                AppConfig pidsSortService = AppConfig.getInstance(mContext);
                 List<ProcessInfo> apps = pidsSortService.getSortedProcesses();
                 if (apps == null || apps.isEmpty()) {
                     break;
@@ -243,7 +243,7 @@ public class ApplockCardLayout extends FrameLayout {
             case SingleAppNeeOpt: {
                 // Made visible even when there is no process to load an icon from.
                 appIconView1.setVisibility(VISIBLE);
-                PidsSortService pidsSortService = PidsSortService.getInstance(mContext);
+                AppConfig pidsSortService = AppConfig.getInstance(mContext);
                 List<ProcessInfo> apps = pidsSortService.getSortedProcesses();
                 if (apps != null && !apps.isEmpty() && apps.size() > 0) {
                     loadAppIcon(appIconView1, apps.get(0).packageName);
