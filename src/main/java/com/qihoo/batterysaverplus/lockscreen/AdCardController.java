@@ -100,6 +100,16 @@ public class AdCardController implements View.OnClickListener{
                 @Override
                 public void onPopupClick(View view) {
                     ComplainPopupHelper.showPopup(view, (View)adView, AdCardController.this.context, data, 1);
+                    // The dismiss hook goes on the popup just shown.
+                    PopupWindow popupWindow = ComplainPopupHelper.getPopupWindow();
+                    if (popupWindow != null && popupWindow.isShowing()) {
+                        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                            @Override
+                            public void onDismiss() {
+                                viewAdapter.onComplainClick();
+                            }
+                        });
+                    }
                 }
 
                 @Override
@@ -112,16 +122,6 @@ public class AdCardController implements View.OnClickListener{
 
                 }
             });
-            // The dismiss hook is attached only if a complaint popup is showing at this moment.
-            PopupWindow popupWindow = ComplainPopupHelper.getPopupWindow();
-            if (popupWindow != null && popupWindow.isShowing()) {
-                popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                    @Override
-                    public void onDismiss() {
-                        viewAdapter.onComplainClick();
-                    }
-                });
-            }
         }
         currentAd = data;
         // When a card is already shown, the old and new ad ids are reported as a pair.
