@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.MainActivity;
+import com.qihoo.batterysaverplus.app.AppConfig;
+import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.optimization.OptimizationNewActivity;
 import com.qihoo.batterysaverplus.optimization.OptimizationView;
 import com.qihoo.batterysaverplus.optimization.OptimizeType;
@@ -13,6 +15,8 @@ import com.qihoo.batterysaverplus.cleanup.CacheScanner;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
 import com.qihoo.batterysaverplus.ui.main.ResultActivity;
 import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
+
+import java.util.ArrayList;
 
 /** Starts the app's screens from anywhere (notifications, lock screen, guides, other screens). */
 public class UiHelper {
@@ -77,11 +81,17 @@ public class UiHelper {
     }
 
     /**
-     * One-tap save runs from the battery tab of the main screen; from is the caller's source code
-     * (2 = the lock screen's guide).
+     * One-tap save: the result page's one-tap optimise over the top five apps, as the main
+     * notification starts it; from is the caller's source ("fromvalue", 2 = the lock screen's guide).
      */
     public static void launchOneTapSave(Context context, int from) {
-        startMainActivity(context);
+        Intent intent = new Intent(context, ResultActivity.class)
+                .putExtra("result_type", ResultFragment.OptimizeType.ONE_TAP_OPT)
+                .putExtra("extend_time", BatteryCapacity.getInstance().getMemoryBoostTime(-1L))
+                .putExtra("fromvalue", from)
+                .putStringArrayListExtra("one_tap_kill_list",
+                        (ArrayList<String>) AppConfig.getInstance(context).getKillList(5));
+        start(context, intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     /** The smart-lock guide sheet shown on entering the home page. Named by class name while it is not in the build. */

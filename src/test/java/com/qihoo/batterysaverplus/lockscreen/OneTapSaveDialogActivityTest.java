@@ -15,9 +15,10 @@ import android.widget.TextView;
 import com.meldabex.lockscreen.impl.MyLockScreenAdapter;
 import com.meldabex.lockscreen.sdk.LockScreenSDK;
 import com.meldabex.lockscreen.util.LockScreenSharedPref;
-import com.qihoo.batterysaverplus.MainActivity;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.ui.UiHelper;
+import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
+import com.qihoo.batterysaverplus.ui.main.ResultActivity;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class OneTapSaveDialogActivityTest {
     }
 
     @Test
-    public void guideListsRunningAppsCountsItsShowingAndSaveOpensTheMainScreen() {
+    public void guideListsRunningAppsCountsItsShowingAndSaveStartsTheOneTapOptimise() {
         Application app = RuntimeEnvironment.getApplication();
         // Stores its values as the app's host does (SharedPref).
         MyLockScreenAdapter host = new MyLockScreenAdapter(app) {
@@ -75,8 +76,10 @@ public class OneTapSaveDialogActivityTest {
         save.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         save.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(ResultFragment.OptimizeType.ONE_TAP_OPT, result.getSerializableExtra("result_type"));
+        assertEquals(2, result.getIntExtra("fromvalue", 0));
         assertEquals(true, dialog.isFinishing());
     }
 }

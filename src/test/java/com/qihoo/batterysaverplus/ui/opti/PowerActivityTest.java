@@ -3,7 +3,10 @@ package com.qihoo.batterysaverplus.ui.opti;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.qihoo.batterysaverplus.MainActivity;
+import android.content.Intent;
+
+import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
+import com.qihoo.batterysaverplus.ui.main.ResultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +21,9 @@ public class PowerActivityTest {
     @Test
     public void handsOverToTheOneTapOptimise() {
         PowerActivity activity = Robolectric.buildActivity(PowerActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(),
-                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent result = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(ResultFragment.OptimizeType.ONE_TAP_OPT, result.getSerializableExtra("result_type"));
         assertTrue(activity.isFinishing());
     }
 }
