@@ -1,0 +1,63 @@
+package com.qihoo.batterysaverplus.ui.opti;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.meldabex.adv.AdsTestServer;
+import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.service.BatteryPlusService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class PowerInPeriodActivityTest {
+
+    /** Apps are ranked from the service hub's power-usage binder; a row opens the app's detail. */
+    @Test
+    public void ranksAppsByPowerUseAndARowOpensTheirDetail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.heavy";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        // the JVM running this test stands in for the app's process: its /proc stat is real
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo("com.example.heavy", (int) ProcessHandle.current().pid(),
+                        new String[]{"com.example.heavy"})));
+        Intent bind = new Intent(app, BatteryPlusService.class).setAction("PowerUsageInPeriodAction");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BatteryPlusService.class),
+                Robolectric.buildService(BatteryPlusService.class, bind).create().get().onBind(bind));
+
+        PowerInPeriodActivity activity = Robolectric.buildActivity(PowerInPeriodActivity.class).setup().get();
+        final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.auto_listview);
+        AdsTestServer.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        assertEquals("com.example.heavy", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
+        assertEquals("Battery use: 100%", ((TextView) row.findViewById(R.id.app_des)).getText().toString());
+
+        list.performItemClick(row, 0, list.getItemIdAtPosition(0));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("com.example.heavy", ((AppUsageDetail) detail.getSerializableExtra("appUsageDetail")).pkg);
+    }
+}
