@@ -139,4 +139,16 @@ public class UiHelper {
         intent.putExtra("clean_size", CardDataHelper.getInstance().getCleanSize());
         start(context, intent);
     }
+
+    /**
+     * The lock screen's clean result: ResultActivity as CLEAN_OPT with the size cleaned. With
+     * needLeave the page registers with ResultPageManager, so the lock screen can close it again.
+     */
+    public static void startResultActivity(Context context, long cleanSize, boolean needLeave) {
+        Intent intent = new Intent(context, ResultActivity.class);
+        intent.putExtra("result_type", ResultFragment.OptimizeType.CLEAN_OPT);
+        intent.putExtra("clean_size", cleanSize);
+        intent.putExtra("need_leave", needLeave);
+        start(context, intent);
+    }
 }

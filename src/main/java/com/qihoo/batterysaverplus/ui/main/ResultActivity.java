@@ -16,6 +16,7 @@ import com.qihoo.batterysaverplus.extratime.task.TaskReporter;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
+import com.qihoo.batterysaverplus.ui.fragment.result.ResultPageManager;
 import com.qihoo.batterysaverplus.ui.fragment.utils.FragmentAction;
 import com.qihoo.batterysaverplus.ui.main.exam.ExamStatus;
 import com.qihoo.batterysaverplus.ui.main.exam.ExamStatusHelper;
@@ -182,6 +183,9 @@ public class ResultActivity extends BaseActivity {
                 setStatusBarDrawable(new ColorDrawable(statusColor));
             }
             TaskReporter.reportCode(intent.getIntExtra("notify_type", 0));
+            if (intent.getBooleanExtra("need_leave", false)) {
+                ResultPageManager.getInstance().add(this);
+            }
         }
 
         StatsReporter.logEvent(10010);
@@ -204,6 +208,7 @@ public class ResultActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ResultPageManager.getInstance().remove(this);
     }
 
     @Override

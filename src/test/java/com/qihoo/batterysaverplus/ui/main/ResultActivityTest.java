@@ -40,4 +40,17 @@ public class ResultActivityTest {
                 : "Your battery is in its best state", title.getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.result_container) instanceof ResultFragment);
     }
+
+    @Test
+    public void lockScreenCleanResultClosesWhenTheLockScreenReturns() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.qihoo.batterysaverplus.ui.UiHelper.startResultActivity(app, 5L << 20, true);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ResultFragment.OptimizeType.CLEAN_OPT, started.getSerializableExtra("result_type"));
+        ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        com.qihoo.batterysaverplus.ui.fragment.result.ResultPageManager.getInstance().destroyAllIfNeeded();
+        assertTrue(activity.isFinishing());
+    }
 }
