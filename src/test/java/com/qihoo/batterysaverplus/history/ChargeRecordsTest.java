@@ -46,6 +46,8 @@ public class ChargeRecordsTest {
     @Test
     public void chargeSessionIsRecordedAndListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // another test may have made the manager on an earlier application
+        ChargeManager.instance = null;
         battery(app, 30, BatteryManager.BATTERY_STATUS_CHARGING);
         long start = System.currentTimeMillis();
         ChargeManager.getInstance().onChargeConnected();
