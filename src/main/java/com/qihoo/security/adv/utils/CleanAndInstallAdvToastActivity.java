@@ -34,7 +34,7 @@ import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.security.adv.AdvDataLoader;
-import com.qihoo.security.adv.AdvEventHelper;
+import com.qihoo.security.adv.AdvEventReporter;
 import com.qihoo.security.adv.fullscreencard.AdvCardConfigHelper;
 import com.qihoo360.mobilesafe.util.DensityUtil;
 import com.qihoo360.mobilesafe.share.SharedPref;
@@ -265,7 +265,7 @@ public class CleanAndInstallAdvToastActivity extends BaseSimpleActivity implemen
                 @Override
                 public void onAdClicked() {
                     if (handler != null) {
-                        AdvEventHelper.onAdvClicked(context, advData);
+                        AdvEventReporter.reportClick(context, advData);
 
                         // The screen closes 1000 ms after an ad click.
                         handler.sendEmptyMessageDelayed(CLICK_CLOSE_MSG, 1000);
@@ -296,10 +296,11 @@ public class CleanAndInstallAdvToastActivity extends BaseSimpleActivity implemen
                     adParams.leftMargin = ScreenUtil.dpToPxInt(context, 4);
                     adParams.rightMargin = ScreenUtil.dpToPxInt(context, 4);
                 }
+                advView.getItemView().setLayoutParams(adParams);
             }
         }
 
-        AdvEventHelper.onAdvShown(context, advData);
+        AdvEventReporter.reportShow(context, advData);
     }
 
     private void playEnterAnimation() {
