@@ -7,6 +7,8 @@ import android.os.Process;
 
 import com.qihoo.batterysaverplus.app.DaemonMain;
 import com.qihoo.batterysaverplus.cloudconfig.RemoteConfig;
+import com.qihoo.batterysaverplus.lockscreen.LockScreenSdkImpl;
+import com.meldabex.lockscreen.sdk.LockScreenSDK;
 
 import com.qihoo.security.library.applock.monitor.AppLockMonitor;
 import com.qihoo.utils.help.CloudConfigHelper;
@@ -51,6 +53,9 @@ public class BatteryPlusApplication extends Application {
         DaemonMain.startDaemon(this);
         RemoteConfig.init();
         CloudConfigHelper.refreshCloudSwitch(this);
+        // the charging lock screen's host: ads, boost, settings, stats and screens of this app
+        LockScreenSdkImpl lockScreenHost = new LockScreenSdkImpl(this);
+        LockScreenSDK.getInstance().init(this, lockScreenHost, lockScreenHost, lockScreenHost, lockScreenHost);
     }
 
     /** The name of the process this code runs in, or null when the system does not list it. */

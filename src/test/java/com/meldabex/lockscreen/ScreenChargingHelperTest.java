@@ -12,8 +12,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.meldabex.lockscreen.activity.MobileChargingActivity;
-import com.meldabex.lockscreen.impl.MyLockScreenAdapter;
-import com.meldabex.lockscreen.sdk.LockScreenSDK;
+import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,11 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The host here is the SDK's own adapter with the charging screen and fast charge switched on.
+ * The lock-screen SDK as the Application inits it (its host is LockScreenSdkImpl); the app's
+ * SmartLockManager hears the screen go off while charging, with fast charge switched on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenChargingHelperTest {
@@ -40,45 +37,21 @@ public class ScreenChargingHelperTest {
         java.lang.reflect.Field telephony = OperatorInterface.class.getDeclaredField("sDefault");
         telephony.setAccessible(true);
         telephony.set(null, null);
-        MyLockScreenAdapter host = new MyLockScreenAdapter(app) {
-            @Override
-            public boolean isMobileChargingSwitchOn(Context context) {
-                return true;
-            }
-
-            @Override
-            public boolean isDemoProcess() {
-                return true;
-            }
-
-            @Override
-            public boolean isOpenFastChargeFunc() {
-                return true;
-            }
-
-            @Override
-            public List<String> getOtherLockScreenPkgs() {
-                return new ArrayList<String>();
-            }
-
-            @Override
-            public List<String> getAlarmPkgs() {
-                return new ArrayList<String>();
-            }
-        };
-        LockScreenSDK.getInstance().init(app, host, host, host, host);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 60)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        // singletons made on an earlier test's application
         ScreenChargingHelper.instance = null;
+        SmartLockManager.instance = null;
+        SmartLockManager.getInstance().setFastChargeEnabled(true, 4, true);
     }
 
     @Test
     public void screenOffWhileChargingOpensTheChargingScreenButNotDuringACall() {
-        ScreenChargingHelper helper = ScreenChargingHelper.getInstance();
-        helper.onScreenOff();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = nextStartedCharging();
         assertEquals(MobileChargingActivity.class.getName(), started.getComponent().getClassName());
@@ -87,7 +60,8 @@ public class ScreenChargingHelperTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "555");
         shadowOf(Looper.getMainLooper()).idle();
-        helper.onScreenOff();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(nextStartedCharging());
     }
 
