@@ -4,8 +4,9 @@ import android.os.Build;
 
 /**
  * Device traits the ongoing notification allows for: which phones need the window brightness
- * set again after a clean (the older twin calls this isXiaomiDevice), and which draw
- * notifications on a dark background, so the text is drawn light.
+ * set again after a clean, and which draw notifications on a dark background, so the text is
+ * drawn light. The older twin BatteryStatusNotifier called it DeviceModelUtils (isXiaomiDevice,
+ * isSpecificModel); its calls point here.
  */
 public class ScreenStateHelper {
 

@@ -22,7 +22,7 @@ import com.qihoo.batterysaverplus.process.ProcessClearManager;
 import com.qihoo.batterysaverplus.support.StatsReporter;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
 import com.qihoo.batterysaverplus.ui.main.ResultActivity;
-import com.qihoo.batterysaverplus.utils.DeviceModelUtils;
+import com.qihoo.batterysaverplus.utils.ScreenStateHelper;
 import com.qihoo360.mobilesafe.util.DensityUtil;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 import com.qihoo.batterysaverplus.utils.LocaleToast;
@@ -99,7 +99,7 @@ public class BatteryStatusNotifier extends BaseNotification {
                     BatteryInfoReader.getInstance().formatTemperature(info.mTemperature));
             // These two text colours are set only on this model; elsewhere the layout defaults
             // stay.
-            if (DeviceModelUtils.isSpecificModel()) {
+            if (ScreenStateHelper.needsCustomTextColor()) {
                 notification.contentView.setTextColor(R.id.a_,
                         appContext.getResources().getColor(R.color.cg));
                 notification.contentView.setTextColor(R.id.a9,
@@ -247,7 +247,7 @@ public class BatteryStatusNotifier extends BaseNotification {
                         }
                         String str = stringProvider.getString(R.string.mw, extendTime + "m");
 
-                        if (DeviceModelUtils.isXiaomiDevice()) {
+                        if (ScreenStateHelper.shouldChangeBrightness()) {
                             Intent intent5 = new Intent(appContext, ChangeBrightness.class).addFlags(
                                     Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent5.putExtra("light", 112233);
@@ -261,7 +261,7 @@ public class BatteryStatusNotifier extends BaseNotification {
 
                     @Override
                     public void onClearFinished() {
-                        if (DeviceModelUtils.isXiaomiDevice()) {
+                        if (ScreenStateHelper.shouldChangeBrightness()) {
                             Intent intent4 = new Intent(appContext, ChangeBrightness.class)
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent4.putExtra("light", 112233);
