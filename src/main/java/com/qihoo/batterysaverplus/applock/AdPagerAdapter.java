@@ -28,15 +28,15 @@ import com.mopub.common.UrlHandler;
 import com.mopub.common.util.Drawables;
 import com.mopub.nativeads.NativeImageHelper;
 import com.qihoo.batterysaverplus.R;
-import com.qihoo.batterysaverplus.appbox.image.callback.ImageLoadCallback;
-import com.qihoo.batterysaverplus.appbox.image.loader.ImageLoader;
+import com.qihoo.batterysaverplus.appbox.image.cache.ImageCacheManager;
+import com.qihoo.batterysaverplus.appbox.image.listener.ImageDisplayListener;
 import com.qihoo.batterysaverplus.appbox.ui.view.RemoteIconView;
 import com.qihoo.batterysaverplus.applock.util.AdvReportUtil;
 import com.qihoo.batterysaverplus.applock.util.WindowOverlayUtil;
 import com.qihoo.batterysaverplus.applock.view.RecyclingPagerAdapter;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
-import com.qihoo.batterysaverplus.utils.AdvComplaintHelper;
+import com.qihoo.batterysaverplus.utils.ComplainPopupHelper;
 import com.qihoo.batterysaverplus.widget.FbMediaView;
 import com.qihoo.batterysaverplus.widget.GoogleLocaleTextView;
 import com.qihoo.batterysaverplus.widget.ImageView.AssertRemoteImageView;
@@ -324,7 +324,7 @@ public class AdPagerAdapter extends RecyclingPagerAdapter {
     private void loadRemoteImage(ImageView imageView, String url) {
         if (!TextUtils.isEmpty(url) && imageView != null) {
             if (imageView instanceof RemoteIconView) {
-                ((RemoteIconView) imageView).setIconUrl(url, R.mipmap.adv_default_icon, screenWidth, pageHeight);
+                ImageCacheManager.getInstance().displayImageResized(url, imageView, R.mipmap.adv_default_icon, screenWidth, pageHeight, null);
             } else if (imageView instanceof RemoteImageView) {
                 ((RemoteImageView) imageView).setImageURL(url, R.mipmap.adv_default_icon, screenWidth, pageHeight);
             }
@@ -341,8 +341,8 @@ public class AdPagerAdapter extends RecyclingPagerAdapter {
      */
     public void loadImage(ImageView imageView, String url) {
         if (url == null || imageView == null) return;
-        if (imageView instanceof com.qihoo.security.appbox.ui.view.RemoteIconView) {
-            ((com.qihoo.security.appbox.ui.view.RemoteIconView) imageView).setIconUrl(url, 0);
+        if (imageView instanceof RemoteIconView) {
+            ((RemoteIconView) imageView).loadUrl(url, 0);
         } else if (imageView instanceof RemoteImageView) {
             ((RemoteImageView) imageView).setImageURL(url, 0);
         }
@@ -467,7 +467,7 @@ public class AdPagerAdapter extends RecyclingPagerAdapter {
 
     @Override
     public int getPageCount() {
-        return 6;
+        return 7;
     }
 
     /**
@@ -591,7 +591,7 @@ public class AdPagerAdapter extends RecyclingPagerAdapter {
                     complainView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AdvComplaintHelper.showComplaintMenu(v, itemView, context, data, 0);
+                            ComplainPopupHelper.showPopup(v, itemView, context, data, 0);
                         }
                     });
                 } else {
@@ -693,7 +693,7 @@ public class AdPagerAdapter extends RecyclingPagerAdapter {
                 complaintImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AdvComplaintHelper.showComplaintMenu(v, itemView, context, data, 0);
+                        ComplainPopupHelper.showPopup(v, itemView, context, data, 0);
                     }
                 });
 
@@ -808,7 +808,7 @@ public class AdPagerAdapter extends RecyclingPagerAdapter {
 
         @Override
         public void bind(View itemView, int position, AdvData data) {
-            super.bind(itemView, position, this.data);
+            super.bind(itemView, position, data);
 
             if (data != null) {
                 if (data.googleAd != null && (data.googleAd.nativeAd instanceof NativeAppInstallAd)) {
@@ -832,9 +832,9 @@ public class AdPagerAdapter extends RecyclingPagerAdapter {
                     // the loaded bitmap to this height.
                     final int width = ScreenUtil.dpToPxInt(context, 264);
                     final int height = ScreenUtil.dpToPxInt(context, 198);
-                    ImageLoader.getInstance().loadImage(data.creatives, icon, R.mipmap.adv_default_icon, width, height, new ImageLoadCallback() {
+                    ImageCacheManager.getInstance().displayImageResized(data.creatives, icon, R.mipmap.adv_default_icon, width, height, new ImageDisplayListener() {
                         @Override
-                        public void onImageLoaded(ImageView imageView, Bitmap bitmap) {
+                        public void setBitmap(ImageView imageView, Bitmap bitmap) {
                             if (bitmap != null) {
                                 int w = bitmap.getWidth();
                                 int h = bitmap.getHeight();
@@ -880,7 +880,7 @@ public class AdPagerAdapter extends RecyclingPagerAdapter {
 
         @Override
         public void bind(View itemView, int position, AdvData data) {
-            super.bind(itemView, position, this.data);
+            super.bind(itemView, position, data);
 
             if (data != null) {
                 if (data.googleAd != null && (data.googleAd.nativeAd instanceof NativeContentAd)) {

@@ -1,0 +1,103 @@
+package com.qihoo.batterysaverplus.applock;
+
+import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.app;
+import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.idle;
+import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.installApp;
+import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.typePin;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.applock.util.AppLockSwitcher;
+import com.qihoo.batterysaverplus.dialog.MessageDialog;
+import com.qihoo.security.library.applock.credential.AppLockKeyProvider;
+import com.qihoo.security.library.applock.monitor.AppLockMonitor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+/** Job 4: the lock overlay over a locked app. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyServiceTest {
+
+    private static final String CHAT = "com.example.chat";
+
+    @Before
+    public void setUp() {
+        // Robolectric's stand-in view animation cannot animate the root of a window.
+        ShadowView.setUseRealViewAnimations(true);
+        installApp(CHAT, "Chat");
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 60).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        AppLockKeyProvider.setCredential(app(), "1234", 2);
+        AppLockConfig.getInstance().lockPackage(CHAT);
+        AppLockSwitcher.enable(app());
+    }
+
+    @After
+    public void tearDown() {
+        AppLockMonitor.stop(app());
+        ShadowView.setUseRealViewAnimations(false);
+    }
+
+    private List<View> overlays() {
+        WindowManager wm = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
+    /** The locked app comes to the front; the service the monitor asks for shows its overlay. */
+    private ServiceController<PrivacyService> lockedAppToFront() {
+        UsageStatsManager usm = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addEvent(CHAT, System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        idle(1000);
+        Intent request = shadowOf(app()).getNextStartedService();
+        while (request != null && !"com.qihoo.batterysaverplus.appplock.show.applock".equals(request.getAction())) {
+            request = shadowOf(app()).getNextStartedService();
+        }
+        assertEquals(CHAT, request.getStringExtra("applock_pkg"));
+        ServiceController<PrivacyService> service = Robolectric.buildService(PrivacyService.class, request).create();
+        service.startCommand(0, 1);
+        idle(2000);
+        return service;
+    }
+
+    @Test
+    public void lockedAppShowsTheOverlayAndOnlyTheRightPinUnlocksIt() {
+        ServiceController<PrivacyService> service = lockedAppToFront();
+        assertEquals(1, overlays().size());
+        View pad = overlays().get(0).findViewById(R.id.number_lock_view);
+
+        typePin(pad, "9999");
+        assertEquals(1, overlays().size());
+        assertFalse(AppLockConfig.getInstance().isUnlocked(CHAT));
+
+        typePin(pad, "1234");
+        assertTrue(AppLockConfig.getInstance().isUnlocked(CHAT));
+        // The first unlock ever explains the relock setting; its OK closes the overlay.
+        MessageDialog tip = (MessageDialog) ShadowDialog.getLatestDialog();
+        tip.getShownButtons()[0].performClick();
+        assertEquals(0, overlays().size());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+}
