@@ -8,6 +8,11 @@ import android.os.Process;
 import com.qihoo.batterysaverplus.app.DaemonMain;
 import com.qihoo.batterysaverplus.cloudconfig.RemoteConfig;
 import com.qihoo.batterysaverplus.lockscreen.LockScreenSdkImpl;
+import com.qihoo.batterysaverplus.lockscreenbridge.LockScreenConfig;
+import com.qihoo.batterysaverplus.lockscreenbridge.LockScreenController;
+import com.qihoo.batterysaverplus.lockscreenbridge.LockScreenPrefStore;
+import com.qihoo.batterysaverplus.lockscreenbridge.SmartLockSettings;
+import com.seltarix.lockscreen.sdk.LockScreenManager;
 import com.meldabex.lockscreen.sdk.LockScreenSDK;
 
 import com.qihoo.security.library.applock.monitor.AppLockMonitor;
@@ -56,6 +61,9 @@ public class BatteryPlusApplication extends Application {
         // the charging lock screen's host: ads, boost, settings, stats and screens of this app
         LockScreenSdkImpl lockScreenHost = new LockScreenSdkImpl(this);
         LockScreenSDK.getInstance().init(this, lockScreenHost, lockScreenHost, lockScreenHost, lockScreenHost);
+        // the float lock screen's host: cloud config, prefs, switches and the lock page
+        LockScreenManager.getInstance().init(this, new LockScreenConfig(), new LockScreenPrefStore(),
+                new SmartLockSettings(), new LockScreenController());
     }
 
     /** The name of the process this code runs in, or null when the system does not list it. */

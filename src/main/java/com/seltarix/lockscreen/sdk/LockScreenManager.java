@@ -12,6 +12,7 @@ import com.seltarix.lockscreen.sdk.config.EmptyLockScreenInfo;
 import com.seltarix.lockscreen.sdk.config.LockScreenInfo;
 import com.seltarix.lockscreen.sdk.config.PrefsStore;
 import com.seltarix.lockscreen.service.LockScreenFloatViewService;
+import com.seltarix.lockscreen.settings.LockScreenSettings;
 import com.seltarix.lockscreen.systemobserver.SystemStatusListenerAdapter;
 import com.seltarix.lockscreen.systemobserver.SystemStatusObserver;
 import com.seltarix.lockscreen.view.lockscreenview.ILockScreenViewCallback;
@@ -20,7 +21,7 @@ import com.seltarix.lockscreen.view.lockscreenview.LockScreenViewManager;
 /**
  * The float lock screen SDK: holds the host's config, preference store, lock-screen settings and
  * view callback, the current lock-screen type, and runs tasks after unlock. On screen off it shows
- * the float lock screen when the host's settings enable it.
+ * the float lock screen when the host enables it and fast charge or smart boost is on.
  */
 public class LockScreenManager {
     private static LockScreenManager instance;
@@ -35,7 +36,8 @@ public class LockScreenManager {
     private final SystemStatusListenerAdapter screenListener = new SystemStatusListenerAdapter() {
         @Override
         public void onScreenOff() {
-            if (lockScreenInfo.isEnabled() && getTypeForCharging() == LockScreenTypeEnum.FLOAT_VIEW) {
+            if (lockScreenInfo.isEnabled() && (LockScreenSettings.isFastChargeEnabled() || LockScreenSettings.isSmartBoostEnabled())
+                    && getTypeForCharging() == LockScreenTypeEnum.FLOAT_VIEW) {
                 LockScreenFloatViewService.show(context);
             }
         }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.meldabex.lockscreen.impl.MyLockScreenAdapter;
-import com.meldabex.lockscreen.sdk.LockScreenSDK;
+import com.meldabex.lockscreen.ScreenChargingHelper;
+import com.seltarix.lockscreen.settings.LockScreenSettings;
 import com.meldabex.widget.Switch;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo360.mobilesafe.share.SharedPref;
@@ -23,8 +23,10 @@ public class ChargingSettingActivityTest {
     @Test
     public void switchesStoreFastChargeAndTheFullChargeNotice() {
         Application app = RuntimeEnvironment.getApplication();
-        MyLockScreenAdapter host = new MyLockScreenAdapter(app);
-        LockScreenSDK.getInstance().init(app, host, host, host, host);
+        // singletons made on an earlier test's application; fast charge starts off
+        ScreenChargingHelper.instance = null;
+        SmartLockManager.instance = null;
+        LockScreenSettings.setFastChargeEnabled(false);
         // Opened as the lock screen's menu opens it.
         com.qihoo.batterysaverplus.ui.UiHelper.startChargingSettingActivity(app);
         ChargingSettingActivity activity = Robolectric.buildActivity(ChargingSettingActivity.class,

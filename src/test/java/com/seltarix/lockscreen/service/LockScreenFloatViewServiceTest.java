@@ -7,17 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
+import com.meldabex.lockscreen.ScreenChargingHelper;
+import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.lockscreen.CustomLockScreenView;
+import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.seltarix.lockscreen.LockScreenTypeEnum;
 import com.seltarix.lockscreen.activity.JustGo;
 import com.seltarix.lockscreen.sdk.LockScreenManager;
-import com.seltarix.lockscreen.sdk.config.DefaultPrefsStore;
-import com.seltarix.lockscreen.sdk.config.EmptyConfigSource;
-import com.seltarix.lockscreen.sdk.config.EmptyLockScreenInfo;
 import com.seltarix.lockscreen.view.lockscreenview.LockScreenRootView;
 
 import org.junit.Test;
@@ -30,29 +33,22 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
+/** The float lock screen as the Application inits it: the bridge's controller builds its page. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenFloatViewServiceTest {
 
     @Test
     public void screenOffShowsTheLockWindowAndACallRemovesIt() {
         Application app = RuntimeEnvironment.getApplication();
-        LockScreenManager.getInstance().init(app, new EmptyConfigSource(), new DefaultPrefsStore(),
-                new EmptyLockScreenInfo() {
-                    @Override
-                    public boolean isEnabled() {
-                        return true;
-                    }
-
-                    @Override
-                    public LockScreenTypeEnum getLockScreenType() {
-                        return LockScreenTypeEnum.FLOAT_VIEW;
-                    }
-
-                    @Override
-                    public LockScreenTypeEnum getDefaultLockScreenType() {
-                        return LockScreenTypeEnum.FLOAT_VIEW;
-                    }
-                }, null);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 60)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        // singletons made on an earlier test's application
+        ScreenChargingHelper.instance = null;
+        SmartLockManager.instance = null;
+        SmartLockManager.getInstance().setFastChargeEnabled(true, 4, true);
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,7 +62,9 @@ public class LockScreenFloatViewServiceTest {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
         assertEquals(1, views.size());
-        assertTrue(views.get(0) instanceof LockScreenRootView);
+        View page = ((LockScreenRootView) views.get(0)).getCustomScreenLockView();
+        assertTrue(page instanceof CustomLockScreenView);
+        assertEquals("60%", ((TextView) page.findViewById(R.id.battery_percent_2)).getText().toString());
         assertEquals(LockScreenTypeEnum.FLOAT_VIEW, LockScreenManager.getInstance().getLockScreenType());
 
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
