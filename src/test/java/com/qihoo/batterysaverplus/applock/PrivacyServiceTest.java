@@ -14,14 +14,19 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.applock.util.AppLockSwitcher;
 import com.qihoo.batterysaverplus.dialog.MessageDialog;
 import com.qihoo.security.library.applock.credential.AppLockKeyProvider;
 import com.qihoo.security.library.applock.monitor.AppLockMonitor;
+import com.qihoo.security.library.applock.util.AppLockSettings;
+import com.qihoo.security.widget.dialog.DelayChoiceDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +47,7 @@ import java.util.List;
 public class PrivacyServiceTest {
 
     private static final String CHAT = "com.example.chat";
+    private static final String BANK = "com.example.bank";
 
     @Before
     public void setUp() {
@@ -52,6 +58,7 @@ public class PrivacyServiceTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 60).putExtra(BatteryManager.EXTRA_SCALE, 100));
         AppLockKeyProvider.setCredential(app(), "1234", 2);
         AppLockConfig.getInstance().lockPackage(CHAT);
+        AppLockConfig.getInstance().lockPackage(BANK);
         AppLockSwitcher.enable(app());
     }
 
@@ -67,15 +74,17 @@ public class PrivacyServiceTest {
     }
 
     /** The locked app comes to the front; the service the monitor asks for shows its overlay. */
-    private ServiceController<PrivacyService> lockedAppToFront() {
+    private ServiceController<PrivacyService> lockedAppToFront(String pkg) {
         UsageStatsManager usm = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usm).addEvent(CHAT, System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(usm).addEvent("com.example.other", System.currentTimeMillis() - 100, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        idle(1000);
+        shadowOf(usm).addEvent(pkg, System.currentTimeMillis() - 100, UsageEvents.Event.MOVE_TO_FOREGROUND);
         idle(1000);
         Intent request = shadowOf(app()).getNextStartedService();
         while (request != null && !"com.qihoo.batterysaverplus.appplock.show.applock".equals(request.getAction())) {
             request = shadowOf(app()).getNextStartedService();
         }
-        assertEquals(CHAT, request.getStringExtra("applock_pkg"));
+        assertEquals(pkg, request.getStringExtra("applock_pkg"));
         ServiceController<PrivacyService> service = Robolectric.buildService(PrivacyService.class, request).create();
         service.startCommand(0, 1);
         idle(2000);
@@ -84,7 +93,7 @@ public class PrivacyServiceTest {
 
     @Test
     public void lockedAppShowsTheOverlayAndOnlyTheRightPinUnlocksIt() {
-        ServiceController<PrivacyService> service = lockedAppToFront();
+        ServiceController<PrivacyService> service = lockedAppToFront(CHAT);
         assertEquals(1, overlays().size());
         View pad = overlays().get(0).findViewById(R.id.number_lock_view);
 
@@ -99,5 +108,29 @@ public class PrivacyServiceTest {
         tip.getShownButtons()[0].performClick();
         assertEquals(0, overlays().size());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void backGoesHomeAndTheSameAppUnlockedAgainWithin20sOffersTheDelayChoice() {
+        ServiceController<PrivacyService> first = lockedAppToFront(BANK);
+        View root = overlays().get(0);
+        root.requestFocus();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(app()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertEquals("the overlay stays over the locked app", 1, overlays().size());
+        typePin(root.findViewById(R.id.number_lock_view), "1234");
+        ((MessageDialog) ShadowDialog.getLatestDialog()).getShownButtons()[0].performClick();
+        first.destroy();
+
+        ServiceController<PrivacyService> again = lockedAppToFront(BANK);
+        View overlay = overlays().get(0);
+        typePin(overlay.findViewById(R.id.number_lock_view), "1234");
+        assertFalse(overlays().contains(overlay));
+        DelayChoiceDialog delay = (DelayChoiceDialog) ShadowDialog.getLatestDialog();
+        RadioGroup choices = (RadioGroup) delay.getContentView().getChildAt(0);
+        ((RadioButton) choices.getChildAt(2)).setChecked(true);
+        delay.getShownButtons()[0].performClick();
+        assertEquals(60L, AppLockSettings.getResumeTime(app()));
+        assertTrue(shadowOf(again.get()).isStoppedBySelf());
     }
 }
