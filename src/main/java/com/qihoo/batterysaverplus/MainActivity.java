@@ -15,6 +15,9 @@ import com.qihoo.batterysaverplus.battery.monitor.BatteryListener;
 import com.qihoo.batterysaverplus.battery.monitor.BatteryMonitor;
 import com.qihoo.batterysaverplus.ui.fragment.BaseFragment;
 import com.qihoo.batterysaverplus.ui.fragment.main.BaseHomeFragment;
+import com.qihoo.batterysaverplus.ui.fragment.main.BatteryPlusFragment;
+import com.qihoo.batterysaverplus.ui.fragment.main.ChargeFragment;
+import com.qihoo.batterysaverplus.ui.fragment.main.SaveFragment;
 import com.qihoo.batterysaverplus.ui.fragment.utils.FragmentAction;
 import com.qihoo.batterysaverplus.ui.main.widget.MainViewPager;
 import com.qihoo.batterysaverplus.ui.main.widget.NavigationBarView;
@@ -71,7 +74,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.ActionLis
                 (TextView) findViewById(R.id.tab_save),
                 (TextView) findViewById(R.id.tab_charge)};
         headerColor = getResources().getIntArray(R.array.main_tab_colors)[0];
-        // The home tabs join this list as their part comes in.
+        tabs.add(new BatteryPlusFragment());
+        tabs.add(new SaveFragment());
+        tabs.add(new ChargeFragment());
         pager.setAdapter(new TabAdapter(getSupportFragmentManager()));
         pager.setOffscreenPageLimit(2);
         navigationBar.bindViewPager(pager, getResources().getIntArray(R.array.main_tab_colors));

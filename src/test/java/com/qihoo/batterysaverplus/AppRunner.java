@@ -41,6 +41,8 @@ public class AppRunner {
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 310)
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, 3900);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(state);
+        // as on a phone, unbinding a service does not call its connection's onServiceDisconnected
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
 
         Class<?> type = Class.forName(System.getProperty("activity", MainActivity.class.getName()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);

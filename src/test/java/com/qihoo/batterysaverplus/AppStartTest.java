@@ -20,6 +20,7 @@ public class AppStartTest {
     public void appStartsOnTheLauncher() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BatteryPlusApplication);
         assertSame(RuntimeEnvironment.getApplication(), BatteryPlusApplication.getAppContext());
+        HomeTabsTest.phoneState();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertNotNull(main.findViewById(R.id.result_container));
         assertTrue(main.findViewById(R.id.main_pager).isShown());

@@ -49,6 +49,7 @@ public class AppUpdateTest {
     @Test
     public void startAsksTheServerOnceADayAndKeepsTheOffer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        com.qihoo.batterysaverplus.HomeTabsTest.phoneState();
         Robolectric.buildActivity(MainActivity.class).setup();
         AdsTestServer.idleUntil(() -> SharedPref.getLong(app, "app_update_last_get_update_info_time", 0L) > 0);
 

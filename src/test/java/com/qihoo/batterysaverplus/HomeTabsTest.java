@@ -1,0 +1,82 @@
+package com.qihoo.batterysaverplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qihoo.batterysaverplus.ui.fragment.main.BatteryPlusFragment;
+import com.qihoo.batterysaverplus.ui.fragment.main.ChargeFragment;
+import com.qihoo.batterysaverplus.ui.fragment.main.SaveFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+
+    /** The launcher shows its three tabs; the tab strip switches them; the battery tab lists its cards. */
+    @Test
+    public void homeShowsThreeTabsAndTheBatteryCards() {
+        phoneState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        ViewPager pager = main.getViewPager();
+        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(main.getCurrentPage() instanceof BatteryPlusFragment);
+        RecyclerView cards = (RecyclerView) main.getCurrentPage().getView().findViewById(R.id.recycler_view);
+        // header, clean, phone temperature, battery status, footer
+        assertEquals(5, cards.getAdapter().getItemCount());
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 3000);
+        StringBuilder texts = new StringBuilder();
+        collect(cards, texts);
+        assertTrue(texts.toString(), texts.toString().contains("3.9V"));
+
+        main.findViewById(R.id.tab_save).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(main.getCurrentPage() instanceof SaveFragment);
+        main.findViewById(R.id.tab_charge).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(main.getCurrentPage() instanceof ChargeFragment);
+    }
+
+    /**
+     * What a phone always has and the home tabs read: a battery state (the sticky broadcast), and
+     * unbinding a service without its connection's onServiceDisconnected being called.
+     */
+    public static void phoneState() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 60).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, 3900));
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
