@@ -3,7 +3,7 @@ package com.qihoo.batterysaverplus.clean;
 import android.os.Handler;
 import android.os.RemoteException;
 
-import com.qihoo360.mobilesafe.core.process.ProcessCallback;
+import com.qihoo360.mobilesafe.core.process.ProcessClearCallback;
 import com.qihoo360.mobilesafe.service.ProcessInfo;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 进程数据载入监听器
  */
-public abstract class ProcessLoadListener extends ProcessCallback{
+public abstract class ProcessLoadListener extends ProcessClearCallback{
 	private static final String KEY = "pbca";
 	private Handler handler = null;
 	

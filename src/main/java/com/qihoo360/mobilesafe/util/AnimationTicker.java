@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import com.nineoldandroids.a.k;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Moves a value from start to end in 50 ms ticks on the handler's looper, reporting each step to
@@ -26,7 +26,7 @@ public class AnimationTicker {
 
     private final int messageType = 1;
 
-    private k interpolator = AnimUtils.createInterpolator();
+    private ObjectAnimator interpolator = AnimUtils.createInterpolator();
 
     private int tickCount;
 

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.dialog.CommonDialog;
+import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo360.mobilesafe.util.RateToast;
 
 import org.junit.Test;
@@ -61,6 +64,36 @@ public class GuideDialogTest {
             Thread.sleep(10);
         }
         assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The power-usage ranking guide lists the app whose process used the CPU (the JVM's own /proc stat stands in); Save closes it. */
+    @Test
+    public void powerGuideListsTheTopAppAndSaveCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.heavy";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.nonLocalizedLabel = "Heavy";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo(info.packageName,
+                (int) ProcessHandle.current().pid(), new String[]{info.packageName})));
+        Intent bind = new Intent(app, BatteryPlusService.class).setAction("PowerUsageInPeriodAction");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BatteryPlusService.class),
+                Robolectric.setupService(BatteryPlusService.class).onBind(bind));
+
+        PowerUsageRankingGuideActivity activity = Robolectric.buildActivity(PowerUsageRankingGuideActivity.class).setup().get();
+        CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
+        TextView name = (TextView) ((android.view.ViewGroup) dialog.findViewById(R.id.linear1)).getChildAt(1);
+        for (int i = 0; i < 300 && !"Heavy".contentEquals(name.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("Heavy", name.getText().toString());
+
+        dialog.getShownButtons()[0].performClick();
         assertTrue(activity.isFinishing());
     }
 

@@ -12,6 +12,10 @@ import java.util.List;
  */
 public class ProcessClearCallback extends Binder {
 
+    /** A process list starts loading. */
+    public void loadPrepare() throws RemoteException {
+    }
+
     public void oneKeyClearStrat() throws RemoteException {
     }
 
