@@ -48,6 +48,9 @@ public class TrashCleanTest {
     public void hubStartsDailyScanWhoseListCleanAllCleans() throws Exception {
         install("com.example.cached");
         File cache = file(Environment.getExternalStorageDirectory(), "Android/data/com.example.cached/cache/c.bin", 4096);
+        for (int i = 0; i < 500 && CleanScheduler.isEngineBusy(); i++) {
+            Thread.sleep(20); // an earlier clean still running would make the daily scan skip its turn
+        }
         Robolectric.buildService(BatteryPlusService.class).create();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof CleanScheduler.DelayedCallbackThread) t.interrupt();
