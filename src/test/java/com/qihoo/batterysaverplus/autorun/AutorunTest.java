@@ -1,0 +1,279 @@
+package com.qihoo.batterysaverplus.autorun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.autorun.service.AutorunManagerProxyService;
+import com.qihoo.batterysaverplus.autorun.service.AutorunManagerService;
+import com.qihoo.batterysaverplus.autorun.service.IAutorunManager;
+import com.qihoo.batterysaverplus.autorun.ui.AutorunAppListActivity;
+import com.qihoo.batterysaverplus.autorun.ui.AutorunDetailsActivity;
+import com.qihoo.batterysaverplus.history.HistoryStore;
+import com.qihoo.batterysaverplus.mode.ModeActivityTest;
+import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
+import com.qihoo.batterysaverplus.ui.main.ResultActivity;
+import com.qihoo360.mobilesafe.share.SharedPref;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** The auto-start manager: the list, one app's details, and the accessibility clicks. */
+@RunWith(RobolectricTestRunner.class)
+public class AutorunTest {
+    private static final String SERVER = "com.qihoo.security.autorun.ACTION_SERVER_BINDER";
+    private static final String PROXY = "com.qihoo.security.autorun.ACTION_PROXY_BINDER";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The helper's proxy link and the app-stats connector are statics an earlier test's application may have made. */
+    @Before
+    public void unbound() throws Exception {
+        java.lang.reflect.Field proxy = AutorunHelper.class.getDeclaredField("serviceProxy");
+        proxy.setAccessible(true);
+        proxy.set(null, null);
+        java.lang.reflect.Field connector = com.qihoo.batterysaverplus.app.BatteryServiceConnector.class.getDeclaredField("instance");
+        connector.setAccessible(true);
+        connector.set(null, null);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 60).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
+    }
+
+    /** A user app with a receiver for the given broadcast. */
+    private void install(String pkg, String label, String action) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = app.getApplicationInfo().publicSourceDir;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName receiver = new ComponentName(pkg, pkg + ".Receiver");
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(receiver);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(receiver, new IntentFilter(action));
+    }
+
+    /** Binding the proxy service with either action connects to its own binder for it. */
+    private AutorunManagerProxyService serveProxy() {
+        AutorunManagerProxyService proxy = Robolectric.setupService(AutorunManagerProxyService.class);
+        for (String action : new String[]{SERVER, PROXY}) {
+            Intent bind = new Intent(app, AutorunManagerProxyService.class).setAction(action);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                    new ComponentName(app, AutorunManagerProxyService.class), proxy.onBind(bind));
+        }
+        return proxy;
+    }
+
+    /** Time passes in frames: the windows are drawn, so their scroller animations advance. */
+    private static void frames(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void listPreselectsAutoStartAppsAndStopEndsInResult() throws Exception {
+        install("com.example.chat", "Chat", Intent.ACTION_BOOT_COMPLETED);
+        ActivityController<AutorunAppListActivity> controller = Robolectric.buildActivity(AutorunAppListActivity.class).setup().visible();
+        AutorunAppListActivity activity = controller.get();
+        final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.eg);
+        ModeActivityTest.settle(() -> list.getVisibility() == View.VISIBLE && list.getExpandableListAdapter().getGroupCount() > 0);
+        View group = list.getExpandableListAdapter().getGroupView(0, true, null, list);
+        assertEquals("Auto-start apps", ((TextView) group.findViewById(R.id.et)).getText().toString());
+        View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals("Chat", ((TextView) row.findViewById(R.id.g0)).getText().toString());
+        assertTrue(((CheckBox) row.findViewById(R.id.gf)).isChecked());
+
+        // Accessibility is off: Stop offers the guide; "Stop now" runs the stop with animations only.
+        frames(3000);
+        int gained = com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity.getInstance().getAutorunStopTime(1);
+        activity.findViewById(R.id.kp).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_2).performClick();
+        Intent result = null;
+        for (int i = 0; i < 100 && result == null; i++) {
+            frames(100);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(AutorunAppListActivity.class.getName())) {
+                controller.newIntent(next);
+            } else if (next != null) {
+                result = next;
+            }
+        }
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(ResultFragment.OptimizeType.AUTO_RUN_OPT, result.getSerializableExtra("result_type"));
+        assertTrue(gained > 0);
+        assertEquals(gained, result.getIntExtra("extend_time", 0));
+        assertEquals(0, SharedPref.getInt(app, "sp_key_autorun_app_count", -1));
+        ModeActivityTest.settle(() -> HistoryStore.loadRecords(app, 1).size() == 1);
+    }
+
+    @Test
+    public void detailsListWakeUpsStopOpensAppInfoAndRestartShowsDone() throws Exception {
+        install("com.example.chat", "Chat", Intent.ACTION_BOOT_COMPLETED);
+        Intent open = new Intent(app, AutorunDetailsActivity.class).putExtra("detail_page_status", 0)
+                .putExtra("app_name", "Chat").putExtra("pkg_name", "com.example.chat").putExtra("app_memory", "12MB");
+        AutorunDetailsActivity activity = Robolectric.buildActivity(AutorunDetailsActivity.class, open).setup().visible().get();
+        android.widget.ListView reasons = (android.widget.ListView) activity.findViewById(R.id.eb);
+        assertEquals("1.Phone boot", ((TextView) reasons.getAdapter().getView(1, null, reasons).findViewById(R.id.e5)).getText().toString());
+
+        // Without accessibility, Stop opens the app's own info screen, and the tip over it shows once.
+        activity.findViewById(R.id.e9).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:com.example.chat", details.getDataString());
+        frames(1100);
+        assertTrue(AutorunHelper.getPackageAutorun(app, "sp_key_show_setting_tip"));
+
+        // The user force-stops it there: the screen shows it done.
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_RESTARTED, Uri.parse("package:com.example.chat")));
+        frames(100);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.e_).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.e7).getVisibility());
+    }
+
+    /**
+     * The system's side of accessibility for one window: a text search over its buttons, as the
+     * service's connection answers it. The window's labels are the Settings app's own strings
+     * (settings.apk: force_stop, dlg_ok, yes), which the service reads by name.
+     */
+    private int windows;
+
+    private AccessibilityEvent settingsWindow(String pkg, final AccessibilityNodeInfo... buttons) throws Exception {
+        int connection = ++windows;
+        java.io.File apk = new java.io.File(app.getCacheDir(), "settings.apk");
+        java.nio.file.Files.copy(getClass().getResourceAsStream("settings.apk"), apk.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.android.settings";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        android.view.accessibility.AccessibilityInteractionClient.addConnection(connection, (android.accessibilityservice.IAccessibilityServiceConnection)
+                java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{android.accessibilityservice.IAccessibilityServiceConnection.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("asBinder")) {
+                        return new android.os.Binder();
+                    }
+                    if (!method.getName().equals("findAccessibilityNodeInfosByText")) {
+                        return null;
+                    }
+                    java.util.List<AccessibilityNodeInfo> found = new java.util.ArrayList<>();
+                    for (AccessibilityNodeInfo b : buttons) {
+                        if (b.getText().toString().toLowerCase().contains(((String) args[2]).toLowerCase())) {
+                            found.add(b);
+                        }
+                    }
+                    ((android.view.accessibility.IAccessibilityInteractionConnectionCallback) args[4])
+                            .setFindAccessibilityNodeInfosResult(found, (Integer) args[3]);
+                    return new String[]{pkg};
+                }), false);
+        AccessibilityNodeInfo window = AccessibilityNodeInfo.obtain();
+        window.setConnectionId(connection);
+        window.setSourceNodeId(AccessibilityNodeInfo.makeNodeId(1, -1), 1);
+        window.setSealed(true);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(pkg);
+        shadowOf(event).setSourceNode(window);
+        return event;
+    }
+
+    private static AccessibilityNodeInfo button(String text) {
+        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
+        node.setClassName("android.widget.Button");
+        node.setText(text);
+        node.setEnabled(true);
+        return node;
+    }
+
+    @Test
+    public void accessibilityClicksForceStopThenOkInSettingsOnlyWhileAStopIsPending() throws Exception {
+        AutorunManagerProxyService proxy = serveProxy();
+        AccessibilityNodeInfo forceStop = button("Force stop");
+        AccessibilityNodeInfo uninstall = button("Uninstall");
+        AccessibilityEvent details = settingsWindow("com.android.settings", forceStop, uninstall);
+        AutorunManagerService service = Robolectric.setupService(AutorunManagerService.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Method connected = AutorunManagerService.class.getDeclaredMethod("onServiceConnected");
+        connected.setAccessible(true);
+        connected.invoke(service);
+
+        // With the service on, a stop runs in accessibility mode.
+        AutorunHelper.getUserStatus(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AutorunStatus.UserStatus.ACCESSIBILITY, AutorunHelper.getUserStatus(app));
+
+        service.onAccessibilityEvent(details);
+        assertTrue(shadowOf(forceStop).getPerformedActions().isEmpty());
+
+        IAutorunManager manager = IAutorunManager.AutorunManagerStub.asInterface(
+                proxy.onBind(new Intent(app, AutorunManagerProxyService.class).setAction(SERVER)));
+        manager.setAutorunEnabled(true);
+        AccessibilityNodeInfo elsewhere = button("Force stop");
+        service.onAccessibilityEvent(settingsWindow("com.example.chat", elsewhere));
+        assertTrue(shadowOf(elsewhere).getPerformedActions().isEmpty());
+        service.onAccessibilityEvent(details);
+        assertEquals(java.util.Collections.singletonList(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(forceStop).getPerformedActions());
+        assertTrue(shadowOf(uninstall).getPerformedActions().isEmpty());
+
+        // The confirmation that follows gets its OK.
+        AccessibilityNodeInfo ok = button("OK");
+        service.onAccessibilityEvent(settingsWindow("com.android.settings", ok, button("Cancel")));
+        assertEquals(java.util.Collections.singletonList(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(ok).getPerformedActions());
+    }
+
+    @Test
+    public void guideSendsToAccessibilitySettingsAndTheServiceComingOnReturnsToTheList() throws Exception {
+        serveProxy();
+        install("com.example.chat", "Chat", Intent.ACTION_BOOT_COMPLETED);
+        AutorunAppListActivity activity = Robolectric.buildActivity(AutorunAppListActivity.class).setup().visible().get();
+        final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.eg);
+        ModeActivityTest.settle(() -> list.getVisibility() == View.VISIBLE);
+        frames(3000);
+        activity.findViewById(R.id.kp).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_1).performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        AutorunManagerService service = Robolectric.setupService(AutorunManagerService.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Method connected = AutorunManagerService.class.getDeclaredMethod("onServiceConnected");
+        connected.setAccessible(true);
+        connected.invoke(service);
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertNotNull(back);
+        assertEquals(AutorunAppListActivity.class.getName(), back.getComponent().getClassName());
+    }
+}
