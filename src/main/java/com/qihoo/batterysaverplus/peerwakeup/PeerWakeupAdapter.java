@@ -41,7 +41,7 @@ public class PeerWakeupAdapter extends BaseGroupRecyclerAdapter<PeerWakeupAdapte
         // are selected. This assumes that title belongs to the first section. selectedApps must be
         // non-null.
         if (groups.size() >= 1) {
-            if (titles.contains(BatteryPlusApplication.getContext().getString(R.string.nn))) {
+            if (titles.contains(BatteryPlusApplication.getContext().getString(R.string.peer_wake_up_stopping))) {
                 Iterator<PeerWakeupGroup> iterator = groups.get(0).iterator();
                 while (iterator.hasNext()) {
                     PeerWakeupGroup next = iterator.next();
@@ -223,7 +223,7 @@ public class PeerWakeupAdapter extends BaseGroupRecyclerAdapter<PeerWakeupAdapte
                     plugged = "1";
                 }
                 if (titles.get(groupPosition).equals(
-                        BatteryPlusApplication.getContext().getString(R.string.nn))) {
+                        BatteryPlusApplication.getContext().getString(R.string.peer_wake_up_stopping))) {
                     StatsReporter.reportStat(11041, plugged, group.action);
                 } else {
                     StatsReporter.reportStat(11042, plugged, group.action);

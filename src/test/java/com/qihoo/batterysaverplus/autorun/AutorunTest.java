@@ -55,9 +55,17 @@ public class AutorunTest {
     private static final String PROXY = "com.qihoo.security.autorun.ACTION_PROXY_BINDER";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The helper's proxy link and the app-stats connector are statics an earlier test's application may have made. */
     @Before
     public void unbound() throws Exception {
+        freshStatics();
+    }
+
+    /**
+     * The helper's proxy link, the app-stats connector and both animation libraries' running lists
+     * are statics an earlier test may have left (a stale link, an endless animator that stalls the
+     * next ones). The battery is at 60 %.
+     */
+    public static void freshStatics() throws Exception {
         freshAnimators();
         java.lang.reflect.Field proxy = AutorunHelper.class.getDeclaredField("serviceProxy");
         proxy.setAccessible(true);
@@ -65,7 +73,7 @@ public class AutorunTest {
         java.lang.reflect.Field connector = com.qihoo.batterysaverplus.app.BatteryServiceConnector.class.getDeclaredField("instance");
         connector.setAccessible(true);
         connector.set(null, null);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 60).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
     }
 
@@ -83,14 +91,12 @@ public class AutorunTest {
     /** Later tests must not find this test's proxy link (accessibility on) nor its endless shake animation. */
     @org.junit.After
     public void unbindHelper() throws Exception {
-        freshAnimators();
-        java.lang.reflect.Field proxy = AutorunHelper.class.getDeclaredField("serviceProxy");
-        proxy.setAccessible(true);
-        proxy.set(null, null);
+        freshStatics();
     }
 
     /** A user app with a receiver for the given broadcast. */
-    private void install(String pkg, String label, String action) {
+    public static void install(String pkg, String label, String action) {
+        Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
@@ -104,10 +110,11 @@ public class AutorunTest {
     }
 
     /** A package file on this machine: the Settings labels' (an app's icon in it is missing, so it gets the default). */
-    private String apk() {
+    private static String apk() {
+        Application app = RuntimeEnvironment.getApplication();
         java.io.File apk = new java.io.File(app.getCacheDir(), "settings.apk");
         try {
-            java.nio.file.Files.copy(getClass().getResourceAsStream("settings.apk"), apk.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            java.nio.file.Files.copy(AutorunTest.class.getResourceAsStream("settings.apk"), apk.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
@@ -115,7 +122,8 @@ public class AutorunTest {
     }
 
     /** Binding the proxy service with either action connects to its own binder for it. */
-    private AutorunManagerProxyService serveProxy() {
+    public static AutorunManagerProxyService serveProxy() {
+        Application app = RuntimeEnvironment.getApplication();
         AutorunManagerProxyService proxy = Robolectric.setupService(AutorunManagerProxyService.class);
         for (String action : new String[]{SERVER, PROXY}) {
             Intent bind = new Intent(app, AutorunManagerProxyService.class).setAction(action);
@@ -126,7 +134,7 @@ public class AutorunTest {
     }
 
     /** Time passes in frames: the windows are drawn, so their scroller animations advance. */
-    private static void frames(long millis) {
+    public static void frames(long millis) {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
@@ -241,6 +249,16 @@ public class AutorunTest {
         return event;
     }
 
+    /** The user turns the accessibility service on: the system connects it. */
+    public static AutorunManagerService connectAccessibility() throws Exception {
+        AutorunManagerService service = Robolectric.setupService(AutorunManagerService.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Method connected = AutorunManagerService.class.getDeclaredMethod("onServiceConnected");
+        connected.setAccessible(true);
+        connected.invoke(service);
+        return service;
+    }
+
     private static AccessibilityNodeInfo button(String text) {
         AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
         node.setClassName("android.widget.Button");
@@ -255,11 +273,7 @@ public class AutorunTest {
         AccessibilityNodeInfo forceStop = button("Force stop");
         AccessibilityNodeInfo uninstall = button("Uninstall");
         AccessibilityEvent details = settingsWindow("com.android.settings", forceStop, uninstall);
-        AutorunManagerService service = Robolectric.setupService(AutorunManagerService.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        java.lang.reflect.Method connected = AutorunManagerService.class.getDeclaredMethod("onServiceConnected");
-        connected.setAccessible(true);
-        connected.invoke(service);
+        AutorunManagerService service = connectAccessibility();
 
         // With the service on, a stop runs in accessibility mode.
         AutorunHelper.getUserStatus(app);
@@ -297,11 +311,7 @@ public class AutorunTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_1).performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
-        AutorunManagerService service = Robolectric.setupService(AutorunManagerService.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        java.lang.reflect.Method connected = AutorunManagerService.class.getDeclaredMethod("onServiceConnected");
-        connected.setAccessible(true);
-        connected.invoke(service);
+        AutorunManagerService service = connectAccessibility();
         Intent back = shadowOf(app).getNextStartedActivity();
         assertNotNull(back);
         assertEquals(AutorunAppListActivity.class.getName(), back.getComponent().getClassName());
