@@ -4,13 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.config.ClientInfo;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
+import com.qihoo.batterysaverplus.service.BatteryPlusService;
+import com.qihoo.batterysaverplus.ui.UiHelper;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
+import com.qihoo.batterysaverplus.ui.main.util.ExamTimeHelper;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 
 import org.junit.Test;
@@ -20,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultActivityTest {
@@ -52,5 +63,44 @@ public class ResultActivityTest {
 
         com.qihoo.batterysaverplus.ui.fragment.result.ResultPageManager.getInstance().destroyAllIfNeeded();
         assertTrue(activity.isFinishing());
+    }
+
+    /** UiHelper.launchOneTapSave's page shows the apps it lists, then the one-key boost ends them and records the optimisation. */
+    @Test
+    public void oneTapOptimiseEndsTheListedApps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A phone's unbindService calls no onServiceDisconnected back; Robolectric's default does,
+        // and the data strategy's unbind in that callback would then loop.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.cached";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo process =
+                new ActivityManager.RunningAppProcessInfo(info.packageName, 101, new String[]{info.packageName});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Collections.singletonList(process));
+        Intent bind = new Intent(app, BatteryPlusService.class).setAction(ClientInfo.BIND_ACTION);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, BatteryPlusService.class),
+                Robolectric.buildService(BatteryPlusService.class, bind).create().get().onBind(bind));
+
+        UiHelper.launchOneTapSave(app, 1);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Collections.singletonList(info.packageName), started.getStringArrayListExtra("one_tap_kill_list"));
+        ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, started).setup().get();
+        // The listed apps fly in; at the end of that step the page records the optimisation and
+        // starts the one-key boost, which ends them on the service's worker.
+        for (int i = 0; i < 100 && !ExamTimeHelper.isRecentExam(app); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        for (int i = 0; i < 500 && shadowOf(am).getBackgroundPackage() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(info.packageName, shadowOf(am).getBackgroundPackage());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.result_container) instanceof ResultFragment);
     }
 }
