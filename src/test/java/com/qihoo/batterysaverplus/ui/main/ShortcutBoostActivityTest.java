@@ -1,0 +1,103 @@
+package com.qihoo.batterysaverplus.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.config.ClientInfo;
+import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
+import com.qihoo.batterysaverplus.service.BatteryPlusService;
+import com.qihoo360.mobilesafe.util.NumberUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShortcutBoostActivityTest {
+
+    private static ShortcutBoostActivity tap(Intent shortcut) {
+        ActivityController<ShortcutBoostActivity> controller =
+                Robolectric.buildActivity(ShortcutBoostActivity.class, shortcut).setup();
+        controller.windowFocusChanged(true);
+        // leaf spin, shrink and fade, pause, then the toast
+        View toast = controller.get().findViewById(R.id.toast_layout);
+        for (int i = 0; i < 50 && toast.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return controller.get();
+    }
+
+    /** The launcher's shortcut boosts and tells the time gained; tapped again at once, it tells the best state and a guide. */
+    @Test
+    public void shortcutBoostsThenReportsTheBestState() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A phone's unbindService calls no onServiceDisconnected back; Robolectric's default does,
+        // and the data strategy's unbind in that callback would then loop.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.cached";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo process =
+                new ActivityManager.RunningAppProcessInfo(info.packageName, 101, new String[]{info.packageName});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Collections.singletonList(process));
+        Intent bind = new Intent(app, BatteryPlusService.class).setAction(ClientInfo.BIND_ACTION);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BatteryPlusService.class),
+                Robolectric.buildService(BatteryPlusService.class, bind).create().get().onBind(bind));
+
+        // The launcher asks the app's create-shortcut activity for its shortcut.
+        Intent create = new Intent(Intent.ACTION_CREATE_SHORTCUT);
+        assertEquals(ShortcutBoostActivity.class.getName(),
+                app.getPackageManager().resolveActivity(create, 0).activityInfo.name);
+        ShortcutBoostActivity answer = Robolectric.buildActivity(ShortcutBoostActivity.class, create).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(answer).getResultCode());
+        Intent result = shadowOf(answer).getResultIntent();
+        assertEquals("One-tap boost", result.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent shortcut = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        shortcut.setSourceBounds(new Rect(100, 200, 244, 344));
+
+        int gain = BatteryCapacity.getInstance().getMemoryBoostTime(-1L);
+        ShortcutBoostActivity boost = tap(shortcut);
+        TextView toast = (TextView) boost.findViewById(R.id.toast_text);
+        assertEquals(app.getString(R.string.s_p_s_time_extended, NumberUtils.formatTime(gain)), toast.getText().toString());
+        for (int i = 0; i < 500 && shadowOf(am).getBackgroundPackage() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(info.packageName, shadowOf(am).getBackgroundPackage());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(boost.isFinishing());
+
+        ShortcutBoostActivity again = tap(shortcut);
+        toast = (TextView) again.findViewById(R.id.toast_text);
+        assertEquals(app.getString(R.string.s_p_s_best_status_new), toast.getText().toString());
+        // after the fade-in the toast flips to the app-lock guide (app lock not yet opened)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(app.getString(R.string.s_p_s_snooping, 0), toast.getText().toString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.toast_arrow).getVisibility());
+    }
+}
