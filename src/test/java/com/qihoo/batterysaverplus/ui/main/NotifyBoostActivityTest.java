@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.batterysaverplus.eventbus.IntTriple;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyBoostActivityTest {
+
+    /** An animation left running by an earlier test would stop nineoldandroids' frames (see ResultActivityTest). */
+    @Before
+    public void clearAnimationsOfEarlierTests() {
+        ValueAnimator.clearAllAnimations();
+    }
 
     public static class Results {
         public final List<IntTriple> posted = new ArrayList<>();

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.config.ClientInfo;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
@@ -23,6 +24,7 @@ import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
 import com.qihoo.batterysaverplus.ui.main.util.ExamTimeHelper;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,16 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultActivityTest {
+
+    /**
+     * Robolectric drops the main looper's messages between tests, while nineoldandroids keeps its
+     * list of running animations per thread; with an animation left from an earlier test it
+     * schedules no frame for a new one, so every animation here would stand still.
+     */
+    @Before
+    public void clearAnimationsOfEarlierTests() {
+        ValueAnimator.clearAllAnimations();
+    }
 
     @Test
     public void autoRunResultOpensWithTheTimeGained() {

@@ -17,12 +17,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.config.ClientInfo;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,12 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutBoostActivityTest {
+
+    /** An animation left running by an earlier test would stop nineoldandroids' frames (see ResultActivityTest). */
+    @Before
+    public void clearAnimationsOfEarlierTests() {
+        ValueAnimator.clearAllAnimations();
+    }
 
     private static ShortcutBoostActivity tap(Intent shortcut) {
         ActivityController<ShortcutBoostActivity> controller =
