@@ -1,0 +1,71 @@
+package com.meldabex.lockscreen.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.meldabex.lockscreen.ScreenChargingHelper;
+import com.qihoo.batterysaverplus.lockscreen.SuggestView;
+import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
+import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The charging screen opened on connect, served by the app's host (LockScreenSdkImpl). */
+@RunWith(RobolectricTestRunner.class)
+public class MobileChargingActivityTest {
+
+    @Test
+    public void chargingScreenShowsAndARingingCallClosesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field telephony = OperatorInterface.class.getDeclaredField("sDefault");
+        telephony.setAccessible(true);
+        telephony.set(null, null);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 60)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        // singletons made on an earlier test's application
+        ScreenChargingHelper.instance = null;
+        SmartLockManager.instance = null;
+        SmartLockManager.getInstance().setFastChargeEnabled(true, 4, true);
+
+        MobileChargingActivity activity = Robolectric.buildActivity(MobileChargingActivity.class,
+                new Intent(app, MobileChargingActivity.class).putExtra(MobileChargingActivity.EXTRA_FROM, 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // level, time to full and temperature are drawn from the host's battery info
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        root.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        assertFalse(activity.isFinishing());
+        // the app's host hands the lock screen its suggestion card (auto-start apps)
+        ViewGroup cards = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.super_scroll_view)).getChildAt(0);
+        assertTrue(cards.getChildAt(0) instanceof SuggestView);
+
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING, "555");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(activity.isFinishing());
+    }
+}
