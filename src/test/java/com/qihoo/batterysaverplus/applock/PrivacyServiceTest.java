@@ -14,6 +14,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -132,5 +133,24 @@ public class PrivacyServiceTest {
         delay.getShownButtons()[0].performClick();
         assertEquals(60L, AppLockSettings.getResumeTime(app()));
         assertTrue(shadowOf(again.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void threeWrongPinsOpenTheMenuWithTheResetEntryAndACallClosesTheOverlay() {
+        ServiceController<PrivacyService> service = lockedAppToFront(CHAT);
+        View overlay = overlays().get(0);
+        View pad = overlay.findViewById(R.id.number_lock_view);
+        typePin(pad, "1111");
+        typePin(pad, "2222");
+        assertEquals(1, overlays().size());
+        typePin(pad, "3333");
+        View menu = overlays().get(overlays().size() - 1);
+        assertTrue(menu.findViewById(R.id.applock_forget_password).isShown());
+
+        app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        idle(100);
+        assertFalse(overlays().contains(overlay));
+        assertFalse(AppLockConfig.getInstance().isUnlocked(CHAT));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 }
