@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
@@ -13,6 +14,7 @@ import com.qihoo.batterysaverplus.applock.CleanAllManager;
 import com.qihoo.batterysaverplus.cleanup.CleanScheduler;
 import com.qihoo.batterysaverplus.lockscreen.MemoryTrashCleaner;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
+import com.qihoo.security.opti.util.FileSizeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,19 @@ public class TrashCleanTest {
             Thread.sleep(20);
         }
         assertFalse(cache.exists());
+    }
+
+    /** Sizes as the clean and result screens show them: formatSize keeps whole units and steps past 1024; formatSizeWithUnit steps past 900, keeps up to two decimals (trailing zeros dropped on request) and shows 0 MB for nothing. */
+    @Test
+    public void sizesStepUnitsAsTheScreensShowThem() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("1024B", FileSizeUtils.formatSize(app, 1024));
+        assertEquals("1KB", FileSizeUtils.formatSize(app, 1536));
+        assertEquals("3GB", FileSizeUtils.formatSize(app, 3L << 30));
+        assertEquals("0.93 KB", FileSizeUtils.formatSizeWithUnit(app, 950, true));
+        assertEquals("1.5 MB", FileSizeUtils.formatSizeWithUnit(app, 1536 * 1024, true));
+        assertEquals("1.50 MB", FileSizeUtils.formatSizeWithUnit(app, 1536 * 1024, false));
+        assertEquals("0 MB", FileSizeUtils.formatSizeWithUnit(app, 0, true));
     }
 
     /** The lock screen's clean bar scans the storage, removes the junk safe to clean (app cache, leftovers, logs), keeps the APK, and reports the size. */
