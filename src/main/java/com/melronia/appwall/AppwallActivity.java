@@ -21,7 +21,7 @@ import support.ui.common.core.view.indicator.IndicatorPager;
 import support.ui.common.core.view.indicator.TabIndicatorView;
 import support.ui.common.core.view.indicator.slidebar.ColorScrollBar;
 import support.ui.common.core.view.indicator.transition.ColorTransitionListener;
-import trycode.nov4.viewpager.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Hosts the app wall: a title bar, a tab strip with one tab per entry of CATEGORIES, and a pager
