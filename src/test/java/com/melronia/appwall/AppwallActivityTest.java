@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -55,9 +54,7 @@ public class AppwallActivityTest {
         ViewGroup tabs = (ViewGroup) wall.findViewById(902);
         assertEquals(3, tabs.getChildCount());
         assertEquals("Games", ((TextView) tabs.getChildAt(1)).getText().toString());
-        AdsTestServer.idleUntil(() -> CategoryLoader.getInstance(1).getData().size() == 3
-                && CategoryLoader.getInstance(0).getData().size() == 3);
-        shadowOf(Looper.getMainLooper()).idle();
+        AdsTestServer.idleUntil(() -> !CategoryLoader.getInstance(0).isLoading() && !CategoryLoader.getInstance(1).isLoading());
 
         // Featured: the first ad heads the page, the grid holds the others.
         View featured = page(wall, 0).getView();
