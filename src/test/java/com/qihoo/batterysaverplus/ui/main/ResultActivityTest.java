@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.nineoldandroids.animation.ValueAnimator;
@@ -77,7 +78,7 @@ public class ResultActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** UiHelper.launchOneTapSave's page shows the apps it lists, then the one-key boost ends them and records the optimisation. */
+    /** UiHelper.launchOneTapSave's page shows the apps it lists, its one-key boost ends them, then the result cards show. */
     @Test
     public void oneTapOptimiseEndsTheListedApps() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -94,6 +95,7 @@ public class ResultActivityTest {
                 new ActivityManager.RunningAppProcessInfo(info.packageName, 101, new String[]{info.packageName});
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf(am).setProcesses(Collections.singletonList(process));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
         Intent bind = new Intent(app, BatteryPlusService.class).setAction(ClientInfo.BIND_ACTION);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, BatteryPlusService.class),
@@ -113,6 +115,8 @@ public class ResultActivityTest {
             Thread.sleep(10);
         }
         assertEquals(info.packageName, shadowOf(am).getBackgroundPackage());
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.result_container) instanceof ResultFragment);
+        // then the result cards come in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(((RecyclerView) activity.findViewById(R.id.hn)).getAdapter().getItemCount() > 0);
     }
 }
