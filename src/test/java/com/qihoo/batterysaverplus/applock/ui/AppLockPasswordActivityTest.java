@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -85,5 +86,22 @@ public class AppLockPasswordActivityTest {
         assertFalse(unlock.isFinishing());
         drawPattern(unlock.findViewById(R.id.pattern_lock_view), 0, 1, 2, 5);
         assertTrue(unlock.isFinishing());
+    }
+
+    @Test
+    public void clearDataAsksForThePasscodeThenOpensThisAppsSystemPage() {
+        com.qihoo.batterysaverplus.applock.util.AppLockNavigator.openPasswordPage(app(),
+                AppLockPasswordActivity.PasscodeType.CLEAR_DATA, "", false, false);
+        AppLockPasswordActivity gate = startNext(AppLockPasswordActivity.class);
+        assertEquals("Clear data", ((TextView) gate.findViewById(R.id.title)).getText().toString());
+        drawPattern(gate.findViewById(R.id.pattern_lock_view), 0, 1, 2, 4);
+        assertEquals(null, shadowOf(app()).peekNextStartedActivity());
+        drawPattern(gate.findViewById(R.id.pattern_lock_view), 0, 1, 2, 5);
+        assertTrue(gate.isFinishing());
+        SystemCleanDataSettingActivity clear = startNext(SystemCleanDataSettingActivity.class);
+        Intent details = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:" + app().getPackageName(), details.getDataString());
+        assertTrue(clear.isFinishing());
     }
 }
