@@ -99,7 +99,7 @@ public class AdCardController implements View.OnClickListener{
 
                 @Override
                 public void onPopupClick(View view) {
-                    ComplainPopupHelper.showPopup(view, (View)adView, AdCardController.this.context, data, 1);
+                    ComplainPopupHelper.showPopup(view, adView.getItemView(), AdCardController.this.context, data, 1);
                     // The dismiss hook goes on the popup just shown.
                     PopupWindow popupWindow = ComplainPopupHelper.getPopupWindow();
                     if (popupWindow != null && popupWindow.isShowing()) {

@@ -1,5 +1,6 @@
 package com.meldabex.lockscreen.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,28 +15,41 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.meldabex.adv.AdsTestServer;
 import com.meldabex.lockscreen.ScreenChargingHelper;
 import com.qihoo.batterysaverplus.lockscreen.SuggestView;
+import com.qihoo.batterysaverplus.utils.ComplainPopupHelper;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** The charging screen opened on connect, served by the app's host (LockScreenSdkImpl). */
+import standin.ads.AdFill;
+
+/** The charging screen, served by the app's host (LockScreenSdkImpl). */
 @RunWith(RobolectricTestRunner.class)
 public class MobileChargingActivityTest {
 
-    @Test
-    public void chargingScreenShowsAndARingingCallClosesIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+    private AdsTestServer server;
+    private ActivityController<MobileChargingActivity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         java.lang.reflect.Field telephony = OperatorInterface.class.getDeclaredField("sDefault");
         telephony.setAccessible(true);
         telephony.set(null, null);
@@ -48,9 +62,21 @@ public class MobileChargingActivityTest {
         ScreenChargingHelper.instance = null;
         SmartLockManager.instance = null;
         SmartLockManager.getInstance().setFastChargeEnabled(true, 4, true);
+    }
 
-        MobileChargingActivity activity = Robolectric.buildActivity(MobileChargingActivity.class,
-                new Intent(app, MobileChargingActivity.class).putExtra(MobileChargingActivity.EXTRA_FROM, 1)).setup().get();
+    @After
+    public void tearDown() {
+        // its ad controller leaves the bus (a later test's ads would go to it)
+        screen.destroy();
+        AdFill.clear();
+        if (server != null) server.server.stop();
+    }
+
+    @Test
+    public void chargingScreenShowsAndARingingCallClosesIt() throws Exception {
+        screen = Robolectric.buildActivity(MobileChargingActivity.class,
+                new Intent(app, MobileChargingActivity.class).putExtra(MobileChargingActivity.EXTRA_FROM, 1)).setup();
+        MobileChargingActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         // level, time to full and temperature are drawn from the host's battery info
         View root = activity.getWindow().getDecorView();
@@ -67,5 +93,32 @@ public class MobileChargingActivityTest {
                 .setCallState(TelephonyManager.CALL_STATE_RINGING, "555");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAdForTheChargingScreenBecomesItsCardUntilReported() throws Exception {
+        server = new AdsTestServer().file("adv/config",
+                "{\"mids\":{\"56\":[{\"pid\":1,\"sid\":1,\"unit\":\"fb-56\"}]}}");
+        AdsTestServer.startSdk(56);
+        AdFill.set("fb-56", new AdFill.Ad("Fast Cleaner", "Frees memory in one tap", "Get"));
+
+        // opened at screen off with the screen still on: the cards are the host's ads
+        screen = Robolectric.buildActivity(MobileChargingActivity.class,
+                new Intent(app, MobileChargingActivity.class).putExtra(MobileChargingActivity.EXTRA_FROM, 3)).setup();
+        MobileChargingActivity activity = screen.get();
+        final ViewGroup cards = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.super_scroll_view)).getChildAt(0);
+        AdsTestServer.idleUntil(() -> cards.getChildCount() > 0);
+
+        View card = cards.getChildAt(0);
+        assertEquals("Fast Cleaner", ((TextView) card.findViewById(R.id.ads_title)).getText().toString());
+
+        // report it: the card's mark, its "report ad" entry, then a reason hides the card
+        card.findViewById(R.id.ads_complain).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ads_complaint_pop).performClick();
+        PopupWindow reasons = ComplainPopupHelper.getPopupWindow();
+        ViewGroup panel = (ViewGroup) ((ViewGroup) reasons.getContentView()).getChildAt(0);
+        panel.getChildAt(panel.getChildCount() - 1).performClick();
+        assertFalse(reasons.isShowing());
+        assertFalse(card.isShown());
     }
 }
