@@ -182,6 +182,22 @@ public class AutorunTest {
     }
 
     @Test
+    public void anAppUncheckedIsNotPreselectedNextTime() throws Exception {
+        install("com.example.chat", "Chat", Intent.ACTION_BOOT_COMPLETED);
+        ActivityController<AutorunAppListActivity> first = Robolectric.buildActivity(AutorunAppListActivity.class).setup().visible();
+        final ExpandableListView list = (ExpandableListView) first.get().findViewById(R.id.eg);
+        ModeActivityTest.settle(() -> list.getVisibility() == View.VISIBLE && list.getExpandableListAdapter().getGroupCount() > 0);
+        list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.gf).performClick();
+        first.pause().stop().destroy();
+
+        freshStatics();
+        AutorunAppListActivity second = Robolectric.buildActivity(AutorunAppListActivity.class).setup().visible().get();
+        final ExpandableListView again = (ExpandableListView) second.findViewById(R.id.eg);
+        ModeActivityTest.settle(() -> again.getVisibility() == View.VISIBLE && again.getExpandableListAdapter().getGroupCount() > 0);
+        assertFalse(((CheckBox) again.getExpandableListAdapter().getChildView(0, 0, true, null, again).findViewById(R.id.gf)).isChecked());
+    }
+
+    @Test
     public void detailsListWakeUpsStopOpensAppInfoAndRestartShowsDone() throws Exception {
         install("com.example.chat", "Chat", Intent.ACTION_BOOT_COMPLETED);
         Intent open = new Intent(app, AutorunDetailsActivity.class).putExtra("detail_page_status", 0)

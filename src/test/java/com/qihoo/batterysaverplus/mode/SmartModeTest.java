@@ -133,6 +133,10 @@ public class SmartModeTest {
         SmartModeUtils.onBatteryLevelChanged(threshold + 1);
         Intent offer = offer();
         assertEquals(before, ((Mode) offer.getSerializableExtra("d_mode")).getKey());
+        // Cancelled, the offer counts as done: the level rising further offers nothing.
+        Robolectric.buildActivity(ModeDialogActivity.class, offer).setup().get().findViewById(R.id.dialog_btn_2).performClick();
+        SmartModeUtils.onBatteryLevelChanged(threshold + 2);
+        assertNull(offer());
 
         // Disabling from the same screen turns the schedule off.
         ModeActivityTest.tap(open(0).findViewById(R.id.custom_button_text));
