@@ -13,13 +13,11 @@ import android.support.v7.widget.RecyclerView;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.autorun.AutorunListLoader;
 import com.qihoo.batterysaverplus.autorun.AutorunTest;
-import com.qihoo.batterysaverplus.config.ClientInfo;
 import com.qihoo.batterysaverplus.history.HistoryStore;
 import com.qihoo.batterysaverplus.mode.ModeActivityTest;
-import com.qihoo.batterysaverplus.service.BatteryPlusService;
+import com.qihoo.batterysaverplus.service.ProcessClearService;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
 import com.qihoo.batterysaverplus.ui.main.ResultActivity;
-import com.qihoo360.mobilesafe.core.process.ProcessManagerInterface;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
 import org.junit.After;
@@ -39,12 +37,13 @@ public class PeerWakeupTest {
     @Before
     public void fresh() throws Exception {
         AutorunTest.freshStatics();
-        // The auto-start list loader binds the service hub once per process; it answers from this application's hub.
+        // The auto-start list loader binds the service hub once per process; it gets the binder the
+        // hub hands out for it (not the whole hub, whose delayed daily scan would outlive the test).
         java.lang.reflect.Field binder = AutorunListLoader.class.getDeclaredField("binder");
         binder.setAccessible(true);
-        Intent bind = new Intent(app, BatteryPlusService.class).setAction(ClientInfo.BIND_ACTION);
-        binder.set(AutorunListLoader.getInstance(),
-                ProcessManagerInterface.Stub.asInterface(Robolectric.setupService(BatteryPlusService.class).onBind(bind)));
+        AutorunListLoader.getInstance();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        binder.set(AutorunListLoader.getInstance(), ProcessClearService.getInstance(app));
     }
 
     @After
