@@ -4,10 +4,13 @@ import com.loopj.android.http.RequestHandle;
 import com.qihoo.batterysaverplus.v5.appupdate.api.Cancelable;
 
 /**
- * Until setHandle is called, cancel() is a no-op and isCancelled() returns true.
+ * Until setHandle is called, cancel() is a no-op and isCancelled() returns true. The cancel is
+ * kept here: loopj's handle holds its request weakly and reads as cancelled once a finished
+ * request is collected, which would drop the result still on its way to the main thread.
  */
 public class DownloadHandle implements Cancelable {
     private RequestHandle handle;
+    private boolean cancelled;
 
     public void setHandle(RequestHandle handle) {
         this.handle = handle;
@@ -18,6 +21,7 @@ public class DownloadHandle implements Cancelable {
         if (handle == null) {
             return;
         }
+        cancelled = true;
         handle.cancel(true);
     }
 
@@ -26,6 +30,6 @@ public class DownloadHandle implements Cancelable {
         if (handle == null) {
             return true;
         }
-        return handle.isCancelled();
+        return cancelled;
     }
 }
