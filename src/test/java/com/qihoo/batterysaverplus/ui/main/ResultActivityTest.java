@@ -13,17 +13,23 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.meldabex.lockscreen.ScreenChargingHelper;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.qihoo.batterysaverplus.HomeTabsTest;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.config.ClientInfo;
+import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo.batterysaverplus.ui.UiHelper;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
+import com.qihoo.batterysaverplus.ui.fragment.result.ResultPageManager;
 import com.qihoo.batterysaverplus.ui.main.util.ExamTimeHelper;
 import com.qihoo360.mobilesafe.util.NumberUtils;
+import com.seltarix.lockscreen.settings.LockScreenSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,14 +73,14 @@ public class ResultActivityTest {
 
     @Test
     public void lockScreenCleanResultClosesWhenTheLockScreenReturns() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        com.qihoo.batterysaverplus.ui.UiHelper.startResultActivity(app, 5L << 20, true);
+        Application app = RuntimeEnvironment.getApplication();
+        UiHelper.startResultActivity(app, 5L << 20, true);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ResultFragment.OptimizeType.CLEAN_OPT, started.getSerializableExtra("result_type"));
         ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
-        com.qihoo.batterysaverplus.ui.fragment.result.ResultPageManager.getInstance().destroyAllIfNeeded();
+        ResultPageManager.getInstance().destroyAllIfNeeded();
         assertTrue(activity.isFinishing());
     }
 
@@ -118,5 +124,46 @@ public class ResultActivityTest {
         // then the result cards come in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(((RecyclerView) activity.findViewById(R.id.hn)).getAdapter().getItemCount() > 0);
+    }
+
+    /** After the steps the result cards slide in; the smart-charge card turns the lock screen's fast charge on. */
+    @Test
+    public void resultCardsShowAndSmartChargeCardTurnsItOn() {
+        HomeTabsTest.phoneState();
+        // fast charge off, and the lock-screen singletons made on this test's application
+        ScreenChargingHelper.instance = null;
+        SmartLockManager.instance = null;
+        LockScreenSettings.setFastChargeEnabled(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class)
+                .putExtra("result_type", ResultFragment.OptimizeType.AUTO_RUN_OPT);
+        ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, intent).setup().visible().get();
+        SmartLockManager locks = SmartLockManager.getInstance();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+
+        RecyclerView cards = activity.findViewById(R.id.hn);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 4000);
+        View smartCharge = null;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            TextView title = cards.getChildAt(i).findViewById(R.id.title);
+            if (title != null && title.getText().toString().equals(activity.getString(R.string.smart_charge_title))) {
+                smartCharge = cards.getChildAt(i);
+            }
+        }
+        smartCharge.findViewById(R.id.content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(locks.isFastChargeEnabled());
+        // the card turns into its "turned on" variant
+        cards.requestLayout();
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 4000);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            TextView description = cards.getChildAt(i).findViewById(R.id.description);
+            texts.append(description == null ? "" : description.getText()).append('|');
+        }
+        assertTrue(texts.toString(), texts.toString().contains(activity.getString(R.string.smart_charge_opend)));
     }
 }
