@@ -203,9 +203,8 @@ public class AppConfig {
         removeListener(listener);
     }
 
-    /** Makes listener the only one heard. */
+    /** Adds listener; the others already heard (the notices, the open screens) stay. */
     public void setProcessScanListener(ProcessScanListener listener) {
-        listeners.clear();
         addListener(listener);
     }
 

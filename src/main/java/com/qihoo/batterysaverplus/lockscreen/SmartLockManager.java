@@ -144,6 +144,11 @@ public class SmartLockManager implements StaticHandler.MessageHandler {
         return chargingHelper.isOpenSmartBoostSwitch();
     }
 
+    /** The smart lock (charging screen) runs when fast charge or smart boost is on. */
+    public boolean isEnabled() {
+        return isFastChargeEnabled() || isSmartBoostEnabled();
+    }
+
     public void setSmartBoost(boolean enabled, boolean isShowMenu) {
         chargingHelper.setSmartBoostStatus(enabled, isShowMenu);
     }

@@ -12,6 +12,8 @@ import com.qihoo.batterysaverplus.app.AppStatsManager;
 import com.qihoo.batterysaverplus.calldisplay.CallDisplayHelper;
 import com.qihoo.batterysaverplus.cleanup.CleanScheduler;
 import com.qihoo.batterysaverplus.notify.function.BatteryNoticeFunction;
+import com.qihoo.batterysaverplus.notify.function.NotifyFunctionManager;
+import com.qihoo.batterysaverplus.notify.main.MainNotifyController;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
 import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
 import com.qihoo.batterysaverplus.config.ClientInfo;
@@ -21,7 +23,8 @@ import com.qihoo.security.ipc.InternalServiceControl;
 /**
  * The app's service hub: each client binds it with the action of the binder it wants, and
  * onBind hands that binder back (null for an action no part serves). Started with
- * ACTION_NOTIFICATION it shows the app's status bar notification again.
+ * ACTION_NOTIFICATION it shows the app's status bar notification again; a button of that
+ * notification comes back with its index.
  */
 public class BatteryPlusService extends Service {
 
@@ -33,6 +36,7 @@ public class BatteryPlusService extends Service {
     private InternalServiceControl.Service internalControl;
     private PowerUsageInPeriod powerUsageInPeriod;
     private BatteryNoticeFunction batteryNotice;
+    private MainNotifyController notifyController;
 
     /** Hands each battery change to the battery notices. */
     private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
@@ -63,6 +67,7 @@ public class BatteryPlusService extends Service {
         batteryNotice = new BatteryNoticeFunction(this, internalControl);
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         CleanScheduler.startCleanIfDue();
+        notifyController = new MainNotifyController(this, null);
     }
 
     @Override
@@ -108,6 +113,10 @@ public class BatteryPlusService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && ACTION_NOTIFICATION.equals(intent.getAction()) && !NotifyFunctionManager.isStopped()) {
+            notifyController.onLevelChanged(intent.getIntExtra("com.qihoo.batterysaverplus.index.function.notification", -1));
+            notifyController.updateBatteryInfo(null);
+        }
         return START_STICKY;
     }
 }

@@ -9,7 +9,7 @@ import com.meldabex.lockscreen.Charge;
 import com.meldabex.lockscreen.ScreenChargingHelper;
 import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
 import com.qihoo.batterysaverplus.app.AppConfig;
-import com.qihoo.batterysaverplus.app.ProcessScanListener;
+import com.qihoo.batterysaverplus.app.AppConfig.ProcessScanListener;
 import com.qihoo.batterysaverplus.base.BaseComponent;
 import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.qihoo.batterysaverplus.process.ProcessCpuUsage;
