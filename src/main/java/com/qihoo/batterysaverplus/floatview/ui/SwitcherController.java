@@ -96,17 +96,18 @@ public class SwitcherController implements PowerStateReceiver.Listener {
 	}
 
 	/**
-	 * Removes only the first entry whose handler is the same object.
+	 * Removes only the first entry whose handler is the same object; the last one to leave stops
+	 * the receivers.
 	 */
 	public void unsubscribe(Handler handler) {
 		synchronized (subscribers) {
 			for (Subscriber entry : subscribers) {
 				if (entry.handler == handler) {
 					subscribers.remove(entry);
-					return;
+					break;
 				}
 			}
-			if (1 == subscribers.size()) {
+			if (subscribers.isEmpty()) {
 				stopListening();
 			}
 		}
