@@ -11,7 +11,9 @@ import com.qihoo.batterysaverplus.applock.AppLockConfig;
 import com.qihoo.batterysaverplus.app.AppStatsManager;
 import com.qihoo.batterysaverplus.calldisplay.CallDisplayHelper;
 import com.qihoo.batterysaverplus.cleanup.CleanScheduler;
+import com.qihoo.batterysaverplus.lockscreen.charging.ChargingMonitor;
 import com.qihoo.batterysaverplus.notify.function.BatteryNoticeFunction;
+import com.qihoo.batterysaverplus.notify.function.NotifyChecker;
 import com.qihoo.batterysaverplus.notify.function.NotifyFunctionManager;
 import com.qihoo.batterysaverplus.notify.main.MainNotifyController;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
@@ -19,14 +21,16 @@ import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
 import com.qihoo.batterysaverplus.config.ClientInfo;
 import com.qihoo.batterysaverplus.powermanager.PowerUsageInPeriod;
 import com.qihoo.security.ipc.InternalServiceControl;
+import com.qihoo.security.service.BatteryInfoListener;
 
 /**
  * The app's service hub: each client binds it with the action of the binder it wants, and
  * onBind hands that binder back (null for an action no part serves). Started with
  * ACTION_NOTIFICATION it shows the app's status bar notification again; a button of that
- * notification comes back with its index.
+ * notification comes back with its index. It hosts the ChargingMonitor: its battery samples
+ * refresh the notification and its periodic check runs the notice checks.
  */
-public class BatteryPlusService extends Service {
+public class BatteryPlusService extends Service implements BatteryInfoListener {
 
     /** Binds the app-kill statistics (AppStatsManager). */
     public static final String ACTION_APPSTATS = "com.qihoo.security.service.APPSTATS";
@@ -37,6 +41,7 @@ public class BatteryPlusService extends Service {
     private PowerUsageInPeriod powerUsageInPeriod;
     private BatteryNoticeFunction batteryNotice;
     private MainNotifyController notifyController;
+    private ChargingMonitor chargingMonitor;
 
     /** Hands each battery change to the battery notices. */
     private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
@@ -68,12 +73,14 @@ public class BatteryPlusService extends Service {
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         CleanScheduler.startCleanIfDue();
         notifyController = new MainNotifyController(this, null);
+        chargingMonitor = new ChargingMonitor(this, this);
     }
 
     @Override
     public void onDestroy() {
         CallDisplayHelper.getInstance().unregisterAll();
         unregisterReceiver(batteryReceiver);
+        chargingMonitor.release();
         super.onDestroy();
     }
 
@@ -118,5 +125,18 @@ public class BatteryPlusService extends Service {
             notifyController.updateBatteryInfo(null);
         }
         return START_STICKY;
+    }
+
+    @Override
+    public void onBatteryInfoChanged(BatteryInfo info) {
+        if (!NotifyFunctionManager.isStopped()) {
+            notifyController.updateBatteryInfo(info);
+        }
+    }
+
+    @Override
+    public void onPeriodicCheck() {
+        NotifyChecker.getInstance().checkAutoRunApps();
+        NotifyChecker.getInstance().checkSmartLock();
     }
 }

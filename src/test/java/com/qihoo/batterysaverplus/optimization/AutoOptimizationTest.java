@@ -75,4 +75,18 @@ public class AutoOptimizationTest {
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         assertTrue(wm.getViews().isEmpty());
     }
+
+    /** Where overlays are allowed the result is the overlay strip over the screen (UiHelper.showResult). */
+    @Test
+    public void overlayWhereAllowed() {
+        OptimizationConfig.setSwitchOpened(1);
+        OptimizationScheduler.getInstance().checkAndOptimize(app);
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        // the strip animates without end: run the queue step by step until it is shown
+        for (int i = 0; i < 20 && wm.getViews().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(wm.getViews().get(0) instanceof OptimizationView);
+    }
 }

@@ -202,6 +202,8 @@ public class ChargingMonitor implements StaticHandler.MessageHandler {
         SmartLockManager.getInstance().notifyChargeConnected(intent);
         // a charge session is recorded from connect to disconnect; the charge task starts on connect
         if (plugged) {
+            // the full-charge tone plays once per charge (playChargeFullSound clears the flag)
+            SharedPref.putBoolean(context, "key_charge_should_fullplay", true);
             ChargeManager.getInstance().onChargeConnected();
         } else {
             ChargeManager.getInstance().onChargeStopped();
