@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -62,8 +63,10 @@ public class LockPowerTaskTest {
 
         Intent open = new Intent(app, TaskDetailActivity.class)
                 .putExtra("conditionCard", CardDataHelper.getInstance().createConditionCard("task_save_lockpower"));
-        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, open).setup().get();
-        AppLockTestSupport.tap(detail.findViewById(R.id.button));
+        ActivityController<TaskDetailActivity> detail = Robolectric.buildActivity(TaskDetailActivity.class, open).setup();
+        AppLockTestSupport.tap(detail.get().findViewById(R.id.button));
+        // the screen finished itself; its end leaves the ad bus
+        detail.pause().stop().destroy();
         assertTrue(TaskRepository.getInstance().isInMyTasks("task_save_lockpower"));
 
         // what SmartLockManager does when the screen goes off
