@@ -532,9 +532,9 @@ public class ScreenChargingHelper implements FullScreenCallBack, StaticHandler.M
 
     public void onBatteryStatusChanged(Intent intent) {
         if (intent == null) return;
-        // Changes the given intent's action before rebroadcasting it under this SDK's own action.
-        intent.setAction(QIHOO_ACTION_BATTERY_CHANGED);
-        mContext.sendBroadcast(intent);
+        // Rebroadcasts a copy under this SDK's own action; the given intent may be the sticky
+        // battery broadcast itself, which later readers still look up by its own action.
+        mContext.sendBroadcast(new Intent(intent).setAction(QIHOO_ACTION_BATTERY_CHANGED));
     }
 
     public boolean isNeedForcedOpenSmartLock(Context context) {
