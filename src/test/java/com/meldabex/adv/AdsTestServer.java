@@ -36,6 +36,16 @@ public final class AdsTestServer {
         java.lang.reflect.Field initialized = com.meldabex.adv.help.init.MagicSdk.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.setBoolean(null, false);
+        // The SDK's request queue and ad config outlive a test: drop the last test's requests still
+        // in flight (their answers, config included, would land in this test) and its config, so
+        // that the wait below is for this server's.
+        java.lang.reflect.Field queue = com.prirara.module.sdk.net.HttpClient.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        com.android.volley.RequestQueue requests = (com.android.volley.RequestQueue) queue.get(com.prirara.module.sdk.net.HttpClient.getInstance());
+        if (requests != null) requests.cancelAll(request -> true);
+        java.lang.reflect.Method parse = com.prirara.module.sdk.core.config.AdConfigManager.class.getDeclaredMethod("parse", String.class);
+        parse.setAccessible(true);
+        parse.invoke(com.prirara.module.sdk.core.config.AdConfigManager.getInstance(), "{\"mids\":{}}");
         org.robolectric.RuntimeEnvironment.getApplication().onCreate();
         idleUntil(() -> com.prirara.module.sdk.core.config.AdConfigManager.getInstance().hasConfig(mid));
     }

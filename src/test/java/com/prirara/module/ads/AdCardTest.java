@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,7 +84,8 @@ public class AdCardTest {
     @Test
     public void unfilledPlacementLeavesTheSlotEmpty() throws Exception {
         AdvDataLoader.requestAdv(165);
-        AdsTestServer.idleUntil(() -> false);
+        // The no-fill answer comes on the main looper, as a fill would.
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.isEmpty());
         List<AdvData> ads = new ArrayList<>();
         AdvDataLoader.fillAdvData(165, ads);
