@@ -132,4 +132,21 @@ public class ModeActivityTest {
         settle(editor::isFinishing);
         assertEquals("Work", ModeManager.getInstance(app).getAllModes().get(4).mNAME);
     }
+
+    /** The save tab's guide offers to keep the current settings as a mode, once. */
+    @Test
+    public void guideShowsOnceAndCreateSavesTheCurrentSettingsAsAMode() throws Exception {
+        ModeManager modes = ModeManager.getInstance(app);
+        settle(() -> modes.getAllModes().size() == 4);
+        android.app.Activity host = Robolectric.setupActivity(android.app.Activity.class);
+        ModeGuideDialog.showIfNeeded(host);
+        android.app.Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        tap(guide.findViewById(R.id.mode_guide_create_button));
+        assertFalse(guide.isShowing());
+        settle(() -> modes.getAllModes().size() == 5);
+        ShadowDialog.reset();
+        ModeGuideDialog.showIfNeeded(host);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
 }
