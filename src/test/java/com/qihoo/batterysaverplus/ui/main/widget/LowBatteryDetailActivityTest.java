@@ -41,15 +41,15 @@ public class LowBatteryDetailActivityTest {
     public void offersTheTasksNotYetAddedAndHidesTheRest() {
         Context app = RuntimeEnvironment.getApplication();
         Activity activity = open(app);
-        assertEquals("Lock save", description(activity, R.id.cardView1));
-        assertEquals("Auto save", description(activity, R.id.cardView2));
-        assertEquals("Cool down save", description(activity, R.id.cardView3));
+        assertEquals("Lock screen saving", description(activity, R.id.cardView1));
+        assertEquals("Auto saving", description(activity, R.id.cardView2));
+        assertEquals("Cool down", description(activity, R.id.cardView3));
 
         TaskRepository repository = TaskRepository.getInstance();
         repository.activateTask(repository.getTask("task_save_lockpower"));
         activity = open(app);
-        assertEquals("Auto save", description(activity, R.id.cardView1));
-        assertEquals("Cool down save", description(activity, R.id.cardView2));
+        assertEquals("Auto saving", description(activity, R.id.cardView1));
+        assertEquals("Cool down", description(activity, R.id.cardView2));
         assertEquals(View.GONE, activity.findViewById(R.id.cardView3).getVisibility());
     }
 }
