@@ -71,8 +71,11 @@ public class ModeShortcutTest {
         assertTrue(prolongTime.endsWith("min"));
         assertNotEquals(mineTime, prolongTime);
 
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
         prolong.performClick();
         ModeActivityTest.settle(() -> "mode.prolong".equals(ModeManager.getInstance(app).getActiveKey()));
+        // The apply thread posts its toast last; a post left behind would run in the next test's set-up.
+        ModeActivityTest.settle(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
     }
 
     @Test
@@ -83,9 +86,11 @@ public class ModeShortcutTest {
         assertNotNull(notice);
         Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
 
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
         Robolectric.buildActivity(com.qihoo.batterysaverplus.mode.ApplyPlusModeForNotifyActivity.class, tap).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ModeActivityTest.settle(() -> "mode.general".equals(ModeManager.getInstance(app).getActiveKey()));
+        ModeActivityTest.settle(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
         assertNull(shadowOf(notices).getNotification(NotifyManager.ID_SMART_MODE));
         java.util.List<String> services = new java.util.ArrayList<>();
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
