@@ -17,7 +17,10 @@ import android.widget.TextView;
 import com.qihoo.batterysaverplus.ui.fragment.main.BatteryPlusFragment;
 import com.qihoo.batterysaverplus.ui.fragment.main.ChargeFragment;
 import com.qihoo.batterysaverplus.ui.fragment.main.SaveFragment;
+import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
+import com.nineoldandroids.animation.ValueAnimator;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,28 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
+
+    /** An animation left running by an earlier test would stop nineoldandroids' frames (see ResultActivityTest). */
+    @Before
+    public void clearAnimationsOfEarlierTests() {
+        ValueAnimator.clearAllAnimations();
+    }
+
+    /** Tapping the battery button optimises in place: a result page opens in the result slot and gets its cards. */
+    @Test
+    public void batteryButtonOpensTheResultPageWithCards() {
+        phoneState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        main.findViewById(R.id.battery_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+
+        ResultFragment result = (ResultFragment) main.getSupportFragmentManager().findFragmentById(R.id.result_container);
+        assertTrue(result.isAdded());
+        assertTrue(main.isInResultPage());
+        assertTrue(((RecyclerView) result.getView().findViewById(R.id.hn)).getAdapter().getItemCount() > 0);
+    }
 
     /** The launcher shows its three tabs; the tab strip switches them; the battery tab lists its cards. */
     @Test
