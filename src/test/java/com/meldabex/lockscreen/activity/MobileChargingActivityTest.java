@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.meldabex.adv.AdsTestServer;
 import com.meldabex.lockscreen.ScreenChargingHelper;
+import com.meldabex.lockscreen.view.MobileChargingView;
 import com.qihoo.batterysaverplus.lockscreen.SuggestView;
 import com.qihoo.batterysaverplus.utils.ComplainPopupHelper;
 import com.qihoo.batterysaverplus.R;
@@ -93,6 +95,24 @@ public class MobileChargingActivityTest {
                 .setCallState(TelephonyManager.CALL_STATE_RINGING, "555");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSwipePastAThirdOfTheWidthClosesTheScreen() {
+        screen = Robolectric.buildActivity(MobileChargingActivity.class,
+                new Intent(app, MobileChargingActivity.class).putExtra(MobileChargingActivity.EXTRA_FROM, 1)).setup();
+        MobileChargingActivity activity = screen.get();
+        MobileChargingView view = activity.findViewById(R.id.mobile_charging_view);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        // a short drag springs back, a drag past 35% of the width slides it off and closes the screen
+        for (float endX : new float[] {200f, 500f}) {
+            view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 900f, 0));
+            view.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, endX, 900f, 0));
+            view.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, endX, 900f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(endX > 400f, activity.isFinishing());
+        }
     }
 
     @Test
