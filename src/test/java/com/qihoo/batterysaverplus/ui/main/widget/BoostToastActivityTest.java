@@ -1,0 +1,95 @@
+package com.qihoo.batterysaverplus.ui.main.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.nineoldandroids.animation.ValueAnimator;
+import com.qihoo.batterysaverplus.app.AppConfig;
+import com.qihoo.batterysaverplus.app.ProcessScanAdapter;
+import com.qihoo.batterysaverplus.eventbus.IntTriple;
+import com.qihoo.batterysaverplus.process.ProcessCpuUsage;
+import com.qihoo.batterysaverplus.ui.main.NotifyBoostActivityTest;
+import com.qihoo360.mobilesafe.service.ProcessInfo;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class BoostToastActivityTest {
+
+    /** An animation left running by an earlier test would stop nineoldandroids' frames (see ResultActivityTest). */
+    @Before
+    public void clearAnimationsOfEarlierTests() {
+        ValueAnimator.clearAllAnimations();
+    }
+
+    /** The boost toast's scan finds the cached app; the toast posts its boost type with the scan's percentage and finishes. */
+    @Test
+    public void boostToastScansAndPostsItsTypedResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.cached";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo process =
+                new ActivityManager.RunningAppProcessInfo(info.packageName, 101, new String[]{info.packageName});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Collections.singletonList(process));
+        final List<String> scanned = new ArrayList<>();
+        AppConfig.ProcessScanListener listener = new ProcessScanAdapter() {
+            @Override
+            public void onProcessListLoaded(List<ProcessInfo> processes, Map<String, ProcessCpuUsage.UsageEntry> usage) {
+                for (ProcessInfo p : processes) {
+                    scanned.add(p.packageName);
+                }
+            }
+        };
+        AppConfig.getInstance(app).addListener(listener);
+        NotifyBoostActivityTest.Results results = new NotifyBoostActivityTest.Results();
+        EventBus.getDefault().register(results);
+        try {
+            ActivityController<BoostToastActivity> controller = Robolectric.buildActivity(BoostToastActivity.class,
+                    new Intent(app, BoostToastActivity.class).putExtra("boost_type", 7)).setup();
+            controller.windowFocusChanged(true);
+            for (int i = 0; i < 500 && scanned.isEmpty(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            assertTrue(scanned.contains(info.packageName));
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+
+            assertTrue(controller.get().isFinishing());
+            IntTriple result = results.posted.get(0);
+            assertEquals(7, result.first);
+            assertEquals(201, result.second);
+            assertTrue(result.third > 0);
+        } finally {
+            EventBus.getDefault().unregister(results);
+            AppConfig.getInstance(app).removeListener(listener);
+        }
+    }
+}
