@@ -11,11 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 
 import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
+import com.qihoo.security.ipc.InternalServiceControl;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyCheckerTest {
@@ -44,12 +47,8 @@ public class NotifyCheckerTest {
         field.set(owner, value);
     }
 
-    /**
-     * At midday, a week after install, with the battery at 30 % and memory 80 % used, the battery
-     * check posts the low-power notice once; the day's quota for such notices stops a second one.
-     */
-    @Test
-    public void lowPowerNoticeIsPostedOncePerDay() throws Exception {
+    /** Midday in the default zone, fresh notice singletons, memory 80 % used, installed a week ago. */
+    private static Application midday() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the notices are only shown from 9:00 to 22:00: look at a zone where it is midday now
         int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
@@ -65,6 +64,16 @@ public class NotifyCheckerTest {
         memory.totalMem = 4096L << 20;
         memory.availMem = 800L << 20;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        return app;
+    }
+
+    /**
+     * At midday, a week after install, with the battery at 30 % and memory 80 % used, the battery
+     * check posts the low-power notice once; the day's quota for such notices stops a second one.
+     */
+    @Test
+    public void lowPowerNoticeIsPostedOncePerDay() throws Exception {
+        Application app = midday();
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
@@ -81,5 +90,34 @@ public class NotifyCheckerTest {
         NotifyChecker.getInstance().checkBatteryInfo(info);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(manager).getNotification(NotifyManager.ID_LOW_POWER));
+    }
+
+    /**
+     * BatteryNoticeFunction, built as the service hub builds it, posts the heavy-usage notice 3
+     * minutes after the screen goes off at 20 % battery and 80 % memory; a new install holds it, and
+     * so does the 12-hour spacing after one was shown.
+     */
+    @Test
+    public void heavyUsageNoticeFollowsInstallAgeAndSpacing() throws Exception {
+        Application app = midday();
+        SharedPref.setLong(app, "key_new_user_install_time", System.currentTimeMillis() - 3600000L);
+        SharedPref.setLong(app, "sp_key_enter_result_time", System.currentTimeMillis());
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
+        BatteryInfo info = new BatteryInfo();
+        info.mLevel = 20;
+        info.mChargingStatus = BatteryManager.BATTERY_STATUS_DISCHARGING;
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        new BatteryNoticeFunction(app, new InternalServiceControl.Service(app)).updateBatteryInfo(info);
+
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.MINUTES);
+        assertNull(shadowOf(manager).getNotification(NotifyManager.ID_HEAVY_USAGE));
+
+        SharedPref.setLong(app, "key_new_user_install_time", System.currentTimeMillis() - 7 * 86400000L);
+        shadowOf(Looper.getMainLooper()).idleFor(15 + 180, TimeUnit.SECONDS);
+        assertNotNull(shadowOf(manager).getNotification(NotifyManager.ID_HEAVY_USAGE));
+
+        manager.cancelAll();
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.MINUTES);
+        assertNull(shadowOf(manager).getNotification(NotifyManager.ID_HEAVY_USAGE));
     }
 }
