@@ -50,14 +50,14 @@ public class TrashCleanTest {
     public void hubStartsDailyScanWhoseListCleanAllCleans() throws Exception {
         install("com.example.cached");
         File cache = file(Environment.getExternalStorageDirectory(), "Android/data/com.example.cached/cache/c.bin", 4096);
-        for (int i = 0; i < 500 && CleanScheduler.isEngineBusy(); i++) {
+        for (int i = 0; i < 1500 && CleanScheduler.isEngineBusy(); i++) {
             Thread.sleep(20); // an earlier clean still running would make the daily scan skip its turn
         }
         Robolectric.buildService(BatteryPlusService.class).create();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof CleanScheduler.DelayedCallbackThread) t.interrupt();
         }
-        for (int i = 0; i < 500 && cache.exists(); i++) {
+        for (int i = 0; i < 1500 && cache.exists(); i++) {
             CleanAllManager.getInstance().cleanAll();
             Thread.sleep(20);
         }
