@@ -16,8 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 public class SuggestViewTest {
 
     @Test
-    public void tappingTheChargingScreenSuggestionOpensTheAutoStartList() {
+    public void tappingTheChargingScreenSuggestionOpensTheAutoStartList() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        Thread.sleep(650); // ClickThrottle drops a tap within 600 ms of the last one (another test's, too)
         new SuggestView(app).findViewById(R.id.content).performClick();
         assertEquals("com.qihoo.batterysaverplus.autorun.ui.AutorunAppListActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
