@@ -27,13 +27,13 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ProcessClearManagerTest {
 
-    private static ActivityManager.RunningAppProcessInfo process(String pkg, int pid, int importance) {
+    public static ActivityManager.RunningAppProcessInfo process(String pkg, int pid, int importance) {
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(pkg, pid, new String[]{pkg});
         info.importance = importance;
         return info;
     }
 
-    private static void install(String pkg) {
+    public static void install(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();

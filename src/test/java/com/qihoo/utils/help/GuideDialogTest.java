@@ -19,6 +19,7 @@ import com.qihoo.batterysaverplus.dialog.CommonDialog;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo360.mobilesafe.util.RateToast;
 
+import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +38,10 @@ public class GuideDialogTest {
     @Test
     public void memoryGuideSaveEndsTheListedApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.cached";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        ProcessClearManagerTest.install("com.example.cached");
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(info.packageName, 101, new String[]{info.packageName});
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(am).setProcesses(Arrays.asList(process));
+        shadowOf(am).setProcesses(Collections.singletonList(ProcessClearManagerTest.process("com.example.cached", 101,
+                ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
 
         MemroyUsageDeteGuideActivity activity = Robolectric.buildActivity(MemroyUsageDeteGuideActivity.class).setup().get();
         CommonDialog dialog = null;

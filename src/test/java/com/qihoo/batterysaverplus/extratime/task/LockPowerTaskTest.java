@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.qihoo.batterysaverplus.R;
@@ -22,6 +20,7 @@ import com.qihoo.batterysaverplus.ui.main.TaskDetailActivity;
 import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
+import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,15 +47,10 @@ public class LockPowerTaskTest {
             field.set(null, null);
         }
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.cached";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(info.packageName, 101, new String[]{info.packageName});
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        ProcessClearManagerTest.install("com.example.cached");
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(process));
+        shadowOf(am).setProcesses(Collections.singletonList(ProcessClearManagerTest.process("com.example.cached", 101,
+                ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
         Intent bind = new Intent(app, BatteryPlusService.class).setAction(ClientInfo.BIND_ACTION);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BatteryPlusService.class),
                 Robolectric.buildService(BatteryPlusService.class, bind).create().get().onBind(bind));

@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +29,7 @@ import com.qihoo.batterysaverplus.ui.main.util.ExamTimeHelper;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 import com.seltarix.lockscreen.settings.LockScreenSettings;
 
+import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,16 +90,10 @@ public class ResultActivityTest {
         // A phone's unbindService calls no onServiceDisconnected back; Robolectric's default does,
         // and the data strategy's unbind in that callback would then loop.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.cached";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        ProcessClearManagerTest.install("com.example.cached");
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo process =
-                new ActivityManager.RunningAppProcessInfo(info.packageName, 101, new String[]{info.packageName});
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(am).setProcesses(Collections.singletonList(process));
+        shadowOf(am).setProcesses(Collections.singletonList(ProcessClearManagerTest.process("com.example.cached", 101,
+                ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
         Intent bind = new Intent(app, BatteryPlusService.class).setAction(ClientInfo.BIND_ACTION);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -109,7 +102,7 @@ public class ResultActivityTest {
 
         UiHelper.launchOneTapSave(app, 1);
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(Collections.singletonList(info.packageName), started.getStringArrayListExtra("one_tap_kill_list"));
+        assertEquals(Collections.singletonList("com.example.cached"), started.getStringArrayListExtra("one_tap_kill_list"));
         ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, started).setup().get();
         // The listed apps fly in; at the end of that step the page records the optimisation and
         // starts the one-key boost, which ends them on the service's worker.
@@ -120,7 +113,7 @@ public class ResultActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(info.packageName, shadowOf(am).getBackgroundPackage());
+        assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage());
         // then the result cards come in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(((RecyclerView) activity.findViewById(R.id.hn)).getAdapter().getItemCount() > 0);

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +22,7 @@ import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 
+import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,16 +62,10 @@ public class ShortcutBoostActivityTest {
         // A phone's unbindService calls no onServiceDisconnected back; Robolectric's default does,
         // and the data strategy's unbind in that callback would then loop.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.cached";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        ProcessClearManagerTest.install("com.example.cached");
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo process =
-                new ActivityManager.RunningAppProcessInfo(info.packageName, 101, new String[]{info.packageName});
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(am).setProcesses(Collections.singletonList(process));
+        shadowOf(am).setProcesses(Collections.singletonList(ProcessClearManagerTest.process("com.example.cached", 101,
+                ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
         Intent bind = new Intent(app, BatteryPlusService.class).setAction(ClientInfo.BIND_ACTION);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BatteryPlusService.class),
                 Robolectric.buildService(BatteryPlusService.class, bind).create().get().onBind(bind));
@@ -96,7 +89,7 @@ public class ShortcutBoostActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(info.packageName, shadowOf(am).getBackgroundPackage());
+        assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(boost.isFinishing());
 

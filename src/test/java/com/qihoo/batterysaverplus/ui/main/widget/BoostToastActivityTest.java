@@ -8,8 +8,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.batterysaverplus.app.AppConfig;
@@ -21,6 +19,7 @@ import com.qihoo360.mobilesafe.service.ProcessInfo;
 
 import de.greenrobot.event.EventBus;
 
+import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,16 +48,10 @@ public class BoostToastActivityTest {
     @Test
     public void boostToastScansAndPostsItsTypedResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.cached";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        ProcessClearManagerTest.install("com.example.cached");
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo process =
-                new ActivityManager.RunningAppProcessInfo(info.packageName, 101, new String[]{info.packageName});
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(am).setProcesses(Collections.singletonList(process));
+        shadowOf(am).setProcesses(Collections.singletonList(ProcessClearManagerTest.process("com.example.cached", 101,
+                ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
         final List<String> scanned = new ArrayList<>();
         AppConfig.ProcessScanListener listener = new ProcessScanAdapter() {
             @Override
@@ -79,7 +72,7 @@ public class BoostToastActivityTest {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(10);
             }
-            assertTrue(scanned.contains(info.packageName));
+            assertTrue(scanned.contains("com.example.cached"));
             ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 
             assertTrue(controller.get().isFinishing());
