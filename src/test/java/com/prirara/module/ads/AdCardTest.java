@@ -19,13 +19,22 @@ import com.prirara.module.ads.keep.IContract;
 import com.prirara.module.ads.keep.MagicAds;
 import com.qihoo.security.adv.AdvDataLoader;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.nineoldandroids.animation.ValueAnimator;
+import com.qihoo.batterysaverplus.HomeTabsTest;
+import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
+import com.qihoo.batterysaverplus.ui.main.ResultActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +53,8 @@ public class AdCardTest {
     @Before
     public void setUp() throws Exception {
         server = new AdsTestServer().file("adv/config",
-                "{\"mids\":{\"165\":[{\"pid\":1,\"sid\":1,\"unit\":\"fb-165\"}]}}");
+                "{\"mids\":{\"165\":[{\"pid\":1,\"sid\":1,\"unit\":\"fb-165\"}],"
+                        + "\"85\":[{\"pid\":2,\"sid\":1,\"unit\":\"fb-85\"}]}}");
         AdsTestServer.startSdk(165);
         EventBus.getDefault().register(this);
     }
@@ -79,6 +89,29 @@ public class AdCardTest {
         assertTrue(card.getItemView().findViewById(R.id.ads_btn).performClick());
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://ads.example/cleaner", opened.getDataString());
+    }
+
+    /** The auto-run optimisation's result page (mid 85) puts the filled ad among its cards; a tap opens it. */
+    @Test
+    public void resultPageShowsTheFilledCardAndATapOpensIt() {
+        AdFill.Ad ad = new AdFill.Ad("Cool Down", "Cools the phone", "Go");
+        ad.clickUrl = "https://ads.example/cool";
+        AdFill.set("fb-85", ad);
+        HomeTabsTest.phoneState();
+        ValueAnimator.clearAllAnimations();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class)
+                .putExtra("result_type", ResultFragment.OptimizeType.AUTO_RUN_OPT);
+        ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+
+        RecyclerView cards = activity.findViewById(com.qihoo.batterysaverplus.R.id.hn);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 6000);
+        TextView title = cards.findViewById(R.id.ads_title);
+        assertEquals("Cool Down", title.getText().toString());
+        assertTrue(cards.findViewById(R.id.ads_btn).performClick());
+        assertEquals("https://ads.example/cool", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
