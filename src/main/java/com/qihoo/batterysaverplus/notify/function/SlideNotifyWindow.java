@@ -14,7 +14,7 @@ import com.qihoo.batterysaverplus.applock.util.PermissionUtil2;
 
 /**
  * Singleton banner added straight to WindowManager at the top of the screen. Every entry point
- * does nothing unless the calling thread's id is 1.
+ * does nothing unless it is called on the main thread.
  */
 public class SlideNotifyWindow {
     private Context context;
@@ -30,9 +30,9 @@ public class SlideNotifyWindow {
     }
 
     private SlideNotifyWindow() {
-        // The handler exists only if the instance was created on thread 1. show() creates it
-        // lazily otherwise.
-        if (Thread.currentThread().getId() != 1) {
+        // The handler exists only if the instance was created on the main thread. show() creates
+        // it lazily otherwise.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
             return;
         }
         this.handler = new Handler(Looper.getMainLooper());
@@ -43,7 +43,7 @@ public class SlideNotifyWindow {
     }
 
     public void show(final View view, final Intent intent, final int notifyType) {
-        if (Thread.currentThread().getId() == 1) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             try {
                 // Removes any earlier banner and its pending timeout so at most one is attached.
                 dismiss();
@@ -171,7 +171,7 @@ public class SlideNotifyWindow {
     }
 
     public void dismiss() {
-        if (Thread.currentThread().getId() == 1) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             if (this.handler != null) {
                 this.handler.removeCallbacksAndMessages(null);
             }

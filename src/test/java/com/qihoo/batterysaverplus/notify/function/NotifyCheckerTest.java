@@ -1,7 +1,11 @@
 package com.qihoo.batterysaverplus.notify.function;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -13,8 +17,12 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
+import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
 import com.qihoo.security.ipc.InternalServiceControl;
@@ -25,9 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -37,8 +48,18 @@ public class NotifyCheckerTest {
     private final TimeZone zone = TimeZone.getDefault();
 
     @After
-    public void restoreZone() {
+    public void restore() throws Exception {
         TimeZone.setDefault(zone);
+        // the rules singleton keeps what it parsed: drop it, as a fresh start has none
+        set(NotifyRulesManager.getInstance, NotifyRulesManager.class, "lastTimestamp", 0L);
+        set(NotifyRulesManager.getInstance, NotifyRulesManager.class, "activedDayLimit", 1);
+        ((Map<?, ?>) get(NotifyRulesManager.class, "rules")).clear();
+    }
+
+    private static Object get(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(NotifyRulesManager.getInstance);
     }
 
     private static void set(Object owner, Class<?> type, String name, Object value) throws Exception {
@@ -47,12 +68,19 @@ public class NotifyCheckerTest {
         field.set(owner, value);
     }
 
+    /** Moves the default zone so that it is now the given hour there. */
+    private static void localHour(int wanted) {
+        int offset = (wanted - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+        offset = offset > 12 ? offset - 24 : offset;
+        // a zone of the time-zone database (Etc/GMT-3 is 3 hours ahead): android.text.format.Time knows no other
+        TimeZone.setDefault(TimeZone.getTimeZone(offset == 0 ? "UTC" : String.format("Etc/GMT%+d", -offset)));
+    }
+
     /** Midday in the default zone, fresh notice singletons, memory 80 % used, installed a week ago. */
     private static Application midday() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the notices are only shown from 9:00 to 22:00: look at a zone where it is midday now
-        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - hour)));
+        localHour(12);
         // the platform's own "today" (DateUtils) runs on the test clock: bring it to now
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         set(null, NotifyChecker.class, "sInstance", null);
@@ -67,6 +95,15 @@ public class NotifyCheckerTest {
         return app;
     }
 
+    /** The battery at 30 %, discharging, as the system tells it and as ChargingMonitor hands it on. */
+    private static BatteryInfo battery30(Application app) {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        app.sendStickyBroadcast(battery);
+        return BatteryTemperatureManager.getInstance().getBatteryInfo(battery);
+    }
+
     /**
      * At midday, a week after install, with the battery at 30 % and memory 80 % used, the battery
      * check posts the low-power notice once; the day's quota for such notices stops a second one.
@@ -74,11 +111,7 @@ public class NotifyCheckerTest {
     @Test
     public void lowPowerNoticeIsPostedOncePerDay() throws Exception {
         Application app = midday();
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        app.sendStickyBroadcast(battery);
-        BatteryInfo info = BatteryTemperatureManager.getInstance().getBatteryInfo(battery);
+        BatteryInfo info = battery30(app);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // as ChargingMonitor hands on a battery sample
@@ -113,11 +146,55 @@ public class NotifyCheckerTest {
         assertNull(shadowOf(manager).getNotification(NotifyManager.ID_HEAVY_USAGE));
 
         SharedPref.setLong(app, "key_new_user_install_time", System.currentTimeMillis() - 7 * 86400000L);
-        shadowOf(Looper.getMainLooper()).idleFor(15 + 180, TimeUnit.SECONDS);
+        for (int s = 0; s < 15 + 180 && shadowOf(manager).getNotification(NotifyManager.ID_HEAVY_USAGE) == null; s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        }
         assertNotNull(shadowOf(manager).getNotification(NotifyManager.ID_HEAVY_USAGE));
+        // with it, the heads-up banner slides in; a tap takes it away and opens the notice's page
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View banner = windows.getViews().get(windows.getViews().size() - 1);
+        assertEquals("Heavy battery use", ((TextView) banner.findViewById(R.id.notify_slide_title)).getText().toString());
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertFalse(windows.getViews().contains(banner));
+        assertEquals(NotifyManager.ID_HEAVY_USAGE, shadowOf(app).getNextStartedActivity().getIntExtra("notify_type", 0));
 
         manager.cancelAll();
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.MINUTES);
         assertNull(shadowOf(manager).getNotification(NotifyManager.ID_HEAVY_USAGE));
+    }
+
+    /**
+     * The rules of the cloud's notice controller, as the battery check meets them for the
+     * low-power notice (rule 8): not before 48 h after install, 1 h apart, 2 shows in all, up to 5
+     * such notices a day; and none outside 9:00-22:00.
+     */
+    @Test
+    public void lowPowerNoticeFollowsTheCloudRules() throws Exception {
+        Application app = midday();
+        SharedPref.setString(app, "sp_push_notice_controller", "{\"actived_notice_day_num\":5,\"notification_rules\":["
+                + "{\"id\":8,\"intalled_time\":48,\"apart_last_time\":1,\"total_show_time\":2},{\"id\":1,\"total_show_time\":0}]}");
+        SharedPref.setLong(app, "key_mobile_charging_switch_timestamp", System.currentTimeMillis());
+        SharedPref.setLong(app, "key_new_user_install_time", System.currentTimeMillis() - 30 * 3600000L);
+        BatteryInfo info = battery30(app);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean[] shown = new boolean[5];
+        for (int i = 0; i < shown.length; i++) {
+            if (i == 1) SharedPref.setLong(app, "key_new_user_install_time", System.currentTimeMillis() - 7 * 86400000L);
+            // an hour and more after the last show
+            if (i >= 3) SharedPref.setLong(app, "key_notice_show_last_time_8", System.currentTimeMillis() - 2 * 3600000L);
+            NotifyChecker.getInstance().checkBatteryInfo(info);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown[i] = shadowOf(manager).getNotification(NotifyManager.ID_LOW_POWER) != null;
+            manager.cancelAll();
+        }
+        // 30 h after install; a week after; again at once; an hour later; once more (a third show)
+        assertArrayEquals(new boolean[] {false, true, false, true, false}, shown);
+
+        SharedPref.setInt(app, "key_notice_show_count_8", 0);
+        localHour(3);
+        assertTrue(NotifyUtils.isActiveNotifyBlocked(app, NotifyEnum.NOTIFY_RULE_LOW_REMIND));
+        localHour(12);
+        assertFalse(NotifyUtils.isActiveNotifyBlocked(app, NotifyEnum.NOTIFY_RULE_LOW_REMIND));
     }
 }
