@@ -21,6 +21,11 @@ import android.view.WindowManager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.meldabex.adv.AdsTestServer;
+import com.prirara.module.sdk.core.cache.AdCacheManager;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.applock.util.AppLockSwitcher;
 import com.qihoo.batterysaverplus.dialog.MessageDialog;
@@ -43,12 +48,15 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
+import standin.ads.AdFill;
+
 /** Job 4: the lock overlay over a locked app. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyServiceTest {
 
     private static final String CHAT = "com.example.chat";
     private static final String BANK = "com.example.bank";
+    private static final String MAIL = "com.example.mail";
 
     @Before
     public void setUp() {
@@ -58,13 +66,23 @@ public class PrivacyServiceTest {
         app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 60).putExtra(BatteryManager.EXTRA_SCALE, 100));
         AppLockKeyProvider.setCredential(app(), "1234", 2);
+        // the lock state is one for the process: apps an earlier test unlocked are locked again
+        AppLockConfig.getInstance().relockAll();
         AppLockConfig.getInstance().lockPackage(CHAT);
         AppLockConfig.getInstance().lockPackage(BANK);
         AppLockSwitcher.enable(app());
     }
 
+    private AdsTestServer server;
+
     @After
     public void tearDown() {
+        AdFill.clear();
+        if (server != null) {
+            server.server.stop();
+            // the overlay's show asked for one more ad (mid 136), which the test leaves unshown
+            AdCacheManager.getInstance().take(136);
+        }
         AppLockMonitor.stop(app());
         ShadowView.setUseRealViewAnimations(false);
     }
@@ -133,6 +151,36 @@ public class PrivacyServiceTest {
         delay.getShownButtons()[0].performClick();
         assertEquals(60L, AppLockSettings.getResumeTime(app()));
         assertTrue(shadowOf(again.get()).isStoppedBySelf());
+    }
+
+    /** The overlay's result area pages to the app-lock ad (mid 136) filled since its show began; a tap opens it. */
+    @Test
+    public void overlayShowsTheFilledAdWhichOpensWhenTapped() throws Exception {
+        server = new AdsTestServer().file("adv/config", "{\"mids\":{\"136\":[{\"pid\":1,\"sid\":1,\"unit\":\"fb-136\"}]}}");
+        AdsTestServer.startSdk(136);
+        AdFill.Ad ad = new AdFill.Ad("Safe Browser", "Private tabs", "Install");
+        ad.clickUrl = "https://ads.example/browser";
+        AdFill.set("fb-136", ad);
+
+        // At 85% and above the overlay offers no lucky card.
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        // The overlay shows the ads that arrived before it: its first show (over an app no other
+        // test unlocks, as the service keeps the last unlock) asks for the ad the next one shows.
+        installApp(MAIL, "Mail");
+        AppLockConfig.getInstance().lockPackage(MAIL);
+        ServiceController<PrivacyService> first = lockedAppToFront(MAIL);
+        typePin(overlays().get(0).findViewById(R.id.number_lock_view), "1234");
+        ((MessageDialog) ShadowDialog.getLatestDialog()).getShownButtons()[0].performClick();
+        first.destroy();
+        lockedAppToFront(BANK);
+        ViewPager pager = overlays().get(0).findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        View page = pager.getChildAt(1);
+        assertEquals("Safe Browser", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        page.findViewById(R.id.item_layout).performClick();
+        assertEquals("https://ads.example/browser", shadowOf(app()).getNextStartedActivity().getDataString());
     }
 
     @Test
