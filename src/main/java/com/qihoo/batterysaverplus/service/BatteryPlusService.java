@@ -28,7 +28,8 @@ import com.qihoo.security.service.BatteryInfoListener;
  * onBind hands that binder back (null for an action no part serves). Started with
  * ACTION_NOTIFICATION it shows the app's status bar notification again; a button of that
  * notification comes back with its index. It hosts the ChargingMonitor: its battery samples
- * refresh the notification and its periodic check runs the notice checks.
+ * refresh the notification and its periodic check runs the notice checks and shows the junk
+ * notification when the daily scan found enough.
  */
 public class BatteryPlusService extends Service implements BatteryInfoListener {
 
@@ -138,5 +139,6 @@ public class BatteryPlusService extends Service implements BatteryInfoListener {
     public void onPeriodicCheck() {
         NotifyChecker.getInstance().checkAutoRunApps();
         NotifyChecker.getInstance().checkSmartLock();
+        CleanScheduler.requestNotification();
     }
 }

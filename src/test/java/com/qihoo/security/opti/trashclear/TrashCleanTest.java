@@ -6,13 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
+
+import com.qihoo.batterysaverplus.HomeTabsTest;
 
 import com.qihoo.batterysaverplus.applock.CleanAllManager;
 import com.qihoo.batterysaverplus.cleanup.CleanScheduler;
 import com.qihoo.batterysaverplus.lockscreen.MemoryTrashCleaner;
+import com.qihoo.batterysaverplus.notify.function.NotifyManager;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo.security.opti.util.FileSizeUtils;
 
@@ -21,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrashCleanTest {
@@ -45,15 +55,28 @@ public class TrashCleanTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** The service hub starts the daily junk scan (after its minute's wait, cut short here); the list it records is what the app lock's clean-all cleans. */
+    /**
+     * The service hub starts the daily junk scan (after its minute's wait, cut short here); the list it records is what
+     * the app lock's clean-all cleans, and the hub's next periodic check (a battery sample) posts the junk notification
+     * with the size found (at least 50 MB once the memory estimate is added).
+     */
     @Test
     public void hubStartsDailyScanWhoseListCleanAllCleans() throws Exception {
+        Field notices = NotifyManager.class.getDeclaredField("sInstance");
+        notices.setAccessible(true);
+        notices.set(null, null);
         install("com.example.cached");
         File cache = file(Environment.getExternalStorageDirectory(), "Android/data/com.example.cached/cache/c.bin", 4096);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof CleanScheduler.DelayedCallbackThread) {
+                t.interrupt(); // an earlier test's daily scan runs now, not amid this one
+                t.join();
+            }
+        }
         for (int i = 0; i < 1500 && CleanScheduler.isEngineBusy(); i++) {
             Thread.sleep(20); // an earlier clean still running would make the daily scan skip its turn
         }
-        Robolectric.buildService(BatteryPlusService.class).create();
+        ServiceController<BatteryPlusService> hub = Robolectric.buildService(BatteryPlusService.class).create();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof CleanScheduler.DelayedCallbackThread) t.interrupt();
         }
@@ -62,6 +85,18 @@ public class TrashCleanTest {
             Thread.sleep(20);
         }
         assertFalse(cache.exists());
+
+        HomeTabsTest.phoneState();
+        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowNotificationManager shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        for (int i = 0; i < 1500 && shown.getNotification(NotifyManager.ID_CLEAN) == null; i++) {
+            Thread.sleep(20); // posted 1 to 10 s after the check
+        }
+        Notification notice = shown.getNotification(NotifyManager.ID_CLEAN);
+        assertEquals("87.0MB of junk can be cleaned",
+                notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        hub.destroy();
     }
 
     /** Sizes as the clean and result screens show them: formatSize keeps whole units and steps past 1024; formatSizeWithUnit steps past 900, keeps up to two decimals (trailing zeros dropped on request) and shows 0 MB for nothing. */
