@@ -47,6 +47,17 @@ public final class AdsTestServer {
         parse.setAccessible(true);
         parse.invoke(com.prirara.module.sdk.core.config.AdConfigManager.getInstance(), "{\"mids\":{}}");
         org.robolectric.RuntimeEnvironment.getApplication().onCreate();
+        // The ad opener keeps (static final) the app's context from when it first loaded, in an
+        // earlier test: hand it this test's app.
+        java.lang.reflect.Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+        java.lang.reflect.Field opener = com.meldabex.adv.base.BaseHandler.class.getDeclaredField("mContext");
+        unsafe.putObject(unsafe.staticFieldBase(opener), unsafe.staticFieldOffset(opener), org.robolectric.RuntimeEnvironment.getApplication());
+        // Its double-tap guard holds the last tap's time on an earlier test's clock, which restarts.
+        java.lang.reflect.Field lastClick = com.prirara.module.ads.util.AdvSafetyCheck.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         idleUntil(() -> com.prirara.module.sdk.core.config.AdConfigManager.getInstance().hasConfig(mid));
     }
 
