@@ -37,6 +37,10 @@ public class MagicSdkInitTest {
         Field initialized = MagicSdk.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.setBoolean(null, false);
+        // and its config store is one per process: drop what an earlier test's server gave it
+        Field mids = AdConfigManager.class.getDeclaredField("mids");
+        mids.setAccessible(true);
+        ((java.util.Map<?, ?>) mids.get(AdConfigManager.getInstance())).clear();
     }
 
     @After
