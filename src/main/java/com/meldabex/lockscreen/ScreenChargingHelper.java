@@ -202,7 +202,7 @@ public class ScreenChargingHelper implements FullScreenCallBack, StaticHandler.M
                     initBg();
                     break;
                 case BACKGROUND_MSG_START_ACTIVITIES: {
-                    // Home first, then the other lock-screen app's last activity on top of it.
+                    // Home first, then the last used activity (showCharging's) on top of it.
                     List<Intent> intents = (List<Intent>) msg.obj;
                     for (Intent intent : intents) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -20,13 +19,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.meldabex.adv.AdsTestServer;
-import com.meldabex.lockscreen.ScreenChargingHelper;
+import com.meldabex.lockscreen.LockScreenTestState;
 import com.meldabex.lockscreen.view.MobileChargingView;
 import com.qihoo.batterysaverplus.lockscreen.SuggestView;
 import com.qihoo.batterysaverplus.utils.ComplainPopupHelper;
 import com.qihoo.batterysaverplus.R;
-import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
-import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -51,19 +47,7 @@ public class MobileChargingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        java.lang.reflect.Field telephony = OperatorInterface.class.getDeclaredField("sDefault");
-        telephony.setAccessible(true);
-        telephony.set(null, null);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 60)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
-        // singletons made on an earlier test's application
-        ScreenChargingHelper.instance = null;
-        SmartLockManager.instance = null;
-        SmartLockManager.getInstance().setFastChargeEnabled(true, 4, true);
+        app = LockScreenTestState.chargingWithFastChargeOn();
     }
 
     @After

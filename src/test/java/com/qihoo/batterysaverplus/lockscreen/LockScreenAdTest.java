@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -15,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.meldabex.adv.AdsTestServer;
-import com.meldabex.lockscreen.ScreenChargingHelper;
+import com.meldabex.lockscreen.LockScreenTestState;
 import com.prirara.lib.cloudab.serivce.CloudMasterService;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.cloudconfig.RemoteConfig;
@@ -69,13 +68,7 @@ public class LockScreenAdTest {
         AdFill.Ad ad = new AdFill.Ad("Night Clean", "Cleans while you sleep", "Try");
         AdFill.set("fb-306", ad);
 
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 60).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
-        ScreenChargingHelper.instance = null;
-        SmartLockManager.instance = null;
-        SmartLockManager.getInstance().setFastChargeEnabled(true, 4, true);
+        LockScreenTestState.chargingWithFastChargeOn();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         Intent show = nextStarted(app, "com.qihoo.security.action.floatview.show");

@@ -7,18 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.meldabex.lockscreen.ScreenChargingHelper;
+import com.meldabex.lockscreen.LockScreenTestState;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.lockscreen.CustomLockScreenView;
-import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.seltarix.lockscreen.LockScreenTypeEnum;
+import com.seltarix.lockscreen.activity.DismissActivity;
 import com.seltarix.lockscreen.activity.JustGo;
 import com.seltarix.lockscreen.sdk.LockScreenManager;
 import com.seltarix.lockscreen.view.lockscreenview.LockScreenRootView;
@@ -27,10 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The float lock screen as the Application inits it: the bridge's controller builds its page. */
@@ -38,17 +37,8 @@ import java.util.List;
 public class LockScreenFloatViewServiceTest {
 
     @Test
-    public void screenOffShowsTheLockWindowAndACallRemovesIt() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 60)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
-        // singletons made on an earlier test's application
-        ScreenChargingHelper.instance = null;
-        SmartLockManager.instance = null;
-        SmartLockManager.getInstance().setFastChargeEnabled(true, 4, true);
+    public void screenOffShowsTheLockWindowAndACallRemovesIt() throws Exception {
+        Application app = LockScreenTestState.chargingWithFastChargeOn();
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,11 +62,12 @@ public class LockScreenFloatViewServiceTest {
 
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().isEmpty());
         assertEquals(LockScreenTypeEnum.NONE, LockScreenManager.getInstance().getLockScreenType());
+        // the keyguard (not locked here) is dismissed and the screen below gets the focus back
+        List<String> started = new ArrayList<>();
         Intent next;
-        boolean justGo = false;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            justGo |= JustGo.class.getName().equals(next.getComponent().getClassName());
+            started.add(next.getComponent().getClassName());
         }
-        assertTrue(justGo);
+        assertTrue(started.containsAll(List.of(DismissActivity.class.getName(), JustGo.class.getName())));
     }
 }
