@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.meldabex.lockscreen.activity.MobileChargingActivity;
+import com.meldabex.lockscreen.fullscreen.FullScreenDetector;
 import com.qihoo.batterysaverplus.d.ChargeManager;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
 
@@ -99,6 +100,11 @@ public class ScreenChargingHelperTest {
     @Test
     public void landscapeFullScreenOtherLockAppsAndAlarmsKeepItClosed() throws Exception {
         ChargeManager.instance = null;
+        // the full-screen detector's window and callbacks of an earlier test's application
+        for (Field field : FullScreenDetector.class.getDeclaredFields()) {
+            field.setAccessible(true);
+            field.set(null, field.getType() == List.class ? new ArrayList<>() : null);
+        }
         service = Robolectric.buildService(BatteryPlusService.class).create();
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         ShadowWindowManagerImpl windows = Shadow.extract(wm);
