@@ -258,9 +258,9 @@ public final class AppUpdateUtil {
         if(time - o_time < up_day * 60 * 60 * 1000){
             return ;
         }
-        // While the application is initialised, nothing is shown. The notice time is still
+        // Before the application is initialised, nothing is shown. The notice time is still
         // stamped, so the interval restarts.
-        if(BatteryPlusApplication.isInitialized()){
+        if(!BatteryPlusApplication.isInitialized()){
             SharedPref.putLong(context, "app_update_last_notify_time", System.currentTimeMillis());
             return ;
         }
