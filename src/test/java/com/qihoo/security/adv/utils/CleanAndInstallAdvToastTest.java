@@ -5,15 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.meldabex.adv.AdsTestServer;
 import com.meldabex.adv.help.eventbus.AdvEvent;
-import com.prirara.module.sdk.core.config.AdConfigManager;
 import com.qihoo.batterysaverplus.R;
-import com.qihoo.security.adv.AdvDataLoader;
+import com.qihoo.batterysaverplus.residual.CleanInstalledApkDialog;
+import com.qihoo.security.opti.util.FileSizeUtils;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
 import org.junit.After;
@@ -22,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import de.greenrobot.event.EventBus;
@@ -49,29 +55,36 @@ public class CleanAndInstallAdvToastTest {
     }
 
     @Test
-    public void loadedAdIsShownUnderTheTitleAndReported() throws Exception {
-        server = new AdsTestServer().file("adv/config", "{\"mids\":{\"165\":[{\"pid\":1,\"sid\":1,\"unit\":\"fb-165\"}]}}");
-        AdsTestServer.startSdk(165);
-        // An earlier test's config for 165 may still be held until this one arrives.
-        AdsTestServer.idleUntil(() -> !AdConfigManager.getInstance().getItems(165).isEmpty());
+    public void deletingAnInstalledAppsPackageShowsWhatWasFreedOverTheLoadedAd() throws Exception {
+        server = new AdsTestServer().file("adv/config", "{\"mids\":{\"989\":[{\"pid\":1,\"sid\":1,\"unit\":\"fb-989\"}]}}");
+        AdsTestServer.startSdk(989);
         AdFill.Ad ad = new AdFill.Ad("Fast Cleaner", "Frees memory in one tap", "Get");
         ad.clickUrl = "https://ads.example/cleaner";
-        AdFill.set("fb-165", ad);
+        AdFill.set("fb-989", ad);
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(app.getCacheDir(), "notes.apk");
+        Files.write(apk.toPath(), new byte[2048]);
+
+        // The dialog asks for the placement's ad when it opens; Delete removes the package and
+        // opens the toast.
         EventBus.getDefault().register(this);
-        AdvDataLoader.requestAdv(165);
+        Robolectric.buildActivity(CleanInstalledApkDialog.class, new Intent().setData(Uri.fromFile(apk))).setup();
         AdsTestServer.idleUntil(() -> loaded);
         EventBus.getDefault().unregister(this);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(apk.exists());
 
-        CleanAndInstallAdvToastUIActivity toast = Robolectric.buildActivity(CleanAndInstallAdvToastUIActivity.class, start(true)).setup().get();
-        assertEquals("12 MB cleaned", ((TextView) toast.findViewById(R.id.boost_title)).getText().toString());
+        CleanAndInstallAdvToastUIActivity toast = Robolectric.buildActivity(CleanAndInstallAdvToastUIActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(app.getString(R.string.clean_result_str, FileSizeUtils.formatSize(app, 2048)),
+                ((TextView) toast.findViewById(R.id.boost_title)).getText().toString());
         assertEquals("Fast Cleaner", ((TextView) toast.findViewById(R.id.ads_title)).getText().toString());
         AdsTestServer.idleUntil(() -> !server.server.getRequests("adv/report").isEmpty());
         assertTrue(server.server.getRequests("adv/report").get(0).params.get("act").equals("show"));
 
-        // Taps closer than 500 ms apart count once; another test's tap may be that close.
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         assertTrue(toast.findViewById(R.id.ads_btn).performClick());
-        assertEquals("https://ads.example/cleaner", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("https://ads.example/cleaner", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
