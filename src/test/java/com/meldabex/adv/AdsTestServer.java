@@ -33,12 +33,19 @@ public final class AdsTestServer {
 
     /** Starts the ad SDK the way the app does, on this app, and waits for its ad config. */
     public static void startSdk(final int mid) throws Exception {
+        reset();
+        org.robolectric.RuntimeEnvironment.getApplication().onCreate();
+        idleUntil(() -> com.prirara.module.sdk.core.config.AdConfigManager.getInstance().hasConfig(mid));
+    }
+
+    /** Forgets what the ad SDK kept from an earlier test, so that the app's start starts it anew. */
+    public static void reset() throws Exception {
         java.lang.reflect.Field initialized = com.meldabex.adv.help.init.MagicSdk.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.setBoolean(null, false);
         // The SDK's request queue and ad config outlive a test: drop the last test's requests still
         // in flight (their answers, config included, would land in this test) and its config, so
-        // that the wait below is for this server's.
+        // that a wait for the config is for this test's server.
         java.lang.reflect.Field queue = com.prirara.module.sdk.net.HttpClient.class.getDeclaredField("queue");
         queue.setAccessible(true);
         com.android.volley.RequestQueue requests = (com.android.volley.RequestQueue) queue.get(com.prirara.module.sdk.net.HttpClient.getInstance());
@@ -46,7 +53,6 @@ public final class AdsTestServer {
         java.lang.reflect.Method parse = com.prirara.module.sdk.core.config.AdConfigManager.class.getDeclaredMethod("parse", String.class);
         parse.setAccessible(true);
         parse.invoke(com.prirara.module.sdk.core.config.AdConfigManager.getInstance(), "{\"mids\":{}}");
-        org.robolectric.RuntimeEnvironment.getApplication().onCreate();
         // The ad opener keeps (static final) the app's context from when it first loaded, in an
         // earlier test: hand it this test's app.
         java.lang.reflect.Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
@@ -58,7 +64,6 @@ public final class AdsTestServer {
         java.lang.reflect.Field lastClick = com.prirara.module.ads.util.AdvSafetyCheck.class.getDeclaredField("lastClick");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
-        idleUntil(() -> com.prirara.module.sdk.core.config.AdConfigManager.getInstance().hasConfig(mid));
     }
 
     /** Runs the main looper until done holds (HTTP answers arrive from Volley's threads). */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.meldabex.adv.component.ConfigReceiver;
-import com.meldabex.adv.help.init.MagicSdk;
 import com.prirara.module.sdk.core.config.AdConfigManager;
 
 import org.junit.After;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +32,7 @@ public class MagicSdkInitTest {
         server = new AdsTestServer().file("adv/config",
                 "{\"mids\":{\"165\":[{\"pid\":1,\"sid\":1,\"unit\":\"fb-165\"}]}}");
         // The SDK starts once per process; the app's start runs it again here for this app.
-        Field initialized = MagicSdk.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
-        // and its config store is one per process: drop what an earlier test's server gave it
-        Field mids = AdConfigManager.class.getDeclaredField("mids");
-        mids.setAccessible(true);
-        ((java.util.Map<?, ?>) mids.get(AdConfigManager.getInstance())).clear();
+        AdsTestServer.reset();
     }
 
     @After
