@@ -24,7 +24,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DaemonMainTest {
 
-    /** The app's start starts DaemonService, refreshes the status bar and writes the daemon script for this APK. */
+    /**
+     * The app's start starts DaemonService, refreshes the status bar and writes the daemon script for this APK (and
+     * holds the lock on .d). Under Android 15 the job stops here: nothing in the app runs files/d, and an app may not
+     * exec app_process, so DaemonMain.main (the force-stop watch: the hidden IPackageManager through ServiceManager,
+     * which apps may not reach either, then the files/stopped marker) never runs.
+     */
     @Test
     public void appStartPreparesTheDaemon() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -33,6 +38,7 @@ public class DaemonMainTest {
             Thread.sleep(10);
         }
         Thread.sleep(50);
+        assertTrue(new File(app.getFilesDir().getParentFile(), ".d").isFile());
         String text = new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8);
         assertEquals("export CLASSPATH=" + app.getApplicationInfo().sourceDir + "\nexec app_process "
                 + app.getFilesDir().getAbsolutePath() + " " + DaemonMain.class.getName(), text);
