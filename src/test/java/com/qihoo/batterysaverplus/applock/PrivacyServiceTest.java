@@ -22,11 +22,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import android.support.v4.view.ViewPager;
+import android.util.Base64;
 import android.widget.TextView;
 
 import com.meldabex.adv.AdsTestServer;
 import com.prirara.module.sdk.core.cache.AdCacheManager;
+import com.prirara.lib.cloudab.serivce.CloudMasterService;
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.cloudconfig.RemoteConfig;
 import com.qihoo.batterysaverplus.applock.util.AppLockSwitcher;
 import com.qihoo.batterysaverplus.dialog.MessageDialog;
 import com.qihoo.security.library.applock.credential.AppLockKeyProvider;
@@ -80,8 +83,10 @@ public class PrivacyServiceTest {
         AdFill.clear();
         if (server != null) {
             server.server.stop();
-            // the overlay's show asked for one more ad (mid 136), which the test leaves unshown
+            // the overlay's show asked for one more of its ads, which the test leaves unshown
             AdCacheManager.getInstance().take(136);
+            AdCacheManager.getInstance().take(288);
+            RemoteConfig.remove("applock");
         }
         AppLockMonitor.stop(app());
         ShadowView.setUseRealViewAnimations(false);
@@ -153,20 +158,36 @@ public class PrivacyServiceTest {
         assertTrue(shadowOf(again.get()).isStoppedBySelf());
     }
 
-    /** The overlay's result area pages to the app-lock ad (mid 136) filled since its show began; a tap opens it. */
+    /**
+     * The overlay shows the ads that arrived before it: its result area pages to the app-lock ad
+     * (mid 136), and where the cloud config opens it, the full-screen ad (mid 288) covers it for
+     * its 5 s count-down; a tap opens an ad.
+     */
     @Test
-    public void overlayShowsTheFilledAdWhichOpensWhenTapped() throws Exception {
-        server = new AdsTestServer().file("adv/config", "{\"mids\":{\"136\":[{\"pid\":1,\"sid\":1,\"unit\":\"fb-136\"}]}}");
+    public void overlayShowsTheFilledAdsWhichOpenWhenTapped() throws Exception {
+        String applock = Base64.encodeToString("{\"full_adv_open\":1,\"full_adv_delay\":0}".getBytes("UTF-8"), Base64.NO_WRAP);
+        server = new AdsTestServer()
+                .file("adv/config", "{\"mids\":{\"136\":[{\"pid\":1,\"sid\":1,\"unit\":\"fb-136\"}],"
+                        + "\"288\":[{\"pid\":1,\"sid\":1,\"unit\":\"fb-288\"}]}}")
+                .file("cloud/config", "{\"applock\":{\"data\":\"" + applock + "\"}}");
         AdsTestServer.startSdk(136);
+        // the app's start asks the cloud config, which opens the full-screen ad
+        Intent master = shadowOf(app()).getNextStartedService();
+        while (!CloudMasterService.class.getName().equals(master.getComponent().getClassName())) {
+            master = shadowOf(app()).getNextStartedService();
+        }
+        Robolectric.buildIntentService(CloudMasterService.class, master).create().startCommand(0, 1);
+        AdsTestServer.idleUntil(() -> RemoteConfig.getInt("applock", "full_adv_open", 0) == 1);
         AdFill.Ad ad = new AdFill.Ad("Safe Browser", "Private tabs", "Install");
         ad.clickUrl = "https://ads.example/browser";
         AdFill.set("fb-136", ad);
+        AdFill.set("fb-288", new AdFill.Ad("Photo Vault", "Hide your photos", "Open"));
 
         // At 85% and above the overlay offers no lucky card.
         app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        // The overlay shows the ads that arrived before it: its first show (over an app no other
-        // test unlocks, as the service keeps the last unlock) asks for the ad the next one shows.
+        // The first show (over an app no other test unlocks, as the service keeps the last
+        // unlock) asks for the ads the next one shows.
         installApp(MAIL, "Mail");
         AppLockConfig.getInstance().lockPackage(MAIL);
         ServiceController<PrivacyService> first = lockedAppToFront(MAIL);
@@ -174,6 +195,12 @@ public class PrivacyServiceTest {
         ((MessageDialog) ShadowDialog.getLatestDialog()).getShownButtons()[0].performClick();
         first.destroy();
         lockedAppToFront(BANK);
+        final View full = overlays().get(0).findViewById(R.id.full_adv);
+        assertTrue(full.isShown());
+        assertEquals("Photo Vault", ((TextView) full.findViewById(R.id.ads_title)).getText().toString());
+        AdsTestServer.idleUntil(() -> full.getVisibility() == View.GONE);
+        assertEquals(View.GONE, full.getVisibility());
+
         ViewPager pager = overlays().get(0).findViewById(R.id.viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
