@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,13 +18,19 @@ import org.robolectric.Shadows;
 public class AppStartTest {
 
     @Test
-    public void appStartsOnTheLauncher() {
+    public void appStartsOnTheLauncher() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BatteryPlusApplication);
         assertSame(RuntimeEnvironment.getApplication(), BatteryPlusApplication.getAppContext());
         HomeTabsTest.phoneState();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertNotNull(main.findViewById(R.id.result_container));
         assertTrue(main.findViewById(R.id.main_pager).isShown());
+        // The battery tab's status comes from a process scan off the main thread: wait for it here, else its answer
+        // lands in the next test (and refreshes this test's tabs without a battery state).
+        for (int i = 0; i < 500 && main.getTabState() == 0; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     @Test
