@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.qihoo.batterysaverplus.battery.monitor.BatteryListener;
 import com.qihoo.batterysaverplus.battery.monitor.BatteryMonitor;
+import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.qihoo.batterysaverplus.ui.fragment.BaseFragment;
 import com.qihoo.batterysaverplus.ui.fragment.main.BaseHomeFragment;
 import com.qihoo.batterysaverplus.ui.fragment.main.BatteryPlusFragment;
@@ -112,6 +113,8 @@ public class MainActivity extends BaseActivity implements BaseFragment.ActionLis
         BatteryMonitor.getInstance().addListener(this);
         // Each start asks for an update at most once a day (AppUpdateUtil keeps the time).
         AppUpdateUtil.checkUpdate(this, AppUpdateUtil.NotifyType.APP_RUN, 0, 0);
+        // entering the home page: the smart-lock guide, when its rules say
+        SmartLockManager.getInstance().showGuideDialogIfNeeded();
     }
 
     @Override
