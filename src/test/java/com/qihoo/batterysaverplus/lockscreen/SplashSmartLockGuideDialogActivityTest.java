@@ -42,11 +42,11 @@ public class SplashSmartLockGuideDialogActivityTest {
         ScreenChargingHelper.instance = null;
         SmartLockManager.instance = null;
         LockScreenSettings.setFastChargeEnabled(false);
-        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        Robolectric.buildActivity(MainActivity.class).setup();
         SplashSmartLockGuideDialogActivity guide = Robolectric.buildActivity(SplashSmartLockGuideDialogActivity.class,
                 nextGuide(app)).setup().get();
         // shown just now: the home page shows none within 7 days
-        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(nextGuide(app));
 
         // a tap on the ripple button, which hands the click on once its ripple has played
@@ -61,7 +61,7 @@ public class SplashSmartLockGuideDialogActivityTest {
         // fast charge on: none, 8 days later either
         LockScreenSharedPref.setLong(app, "smart_lock_app_internal_guide_dialog_last_display_time",
                 System.currentTimeMillis() - 8 * AlarmManager.INTERVAL_DAY);
-        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(nextGuide(app));
     }
 
