@@ -60,17 +60,11 @@ public class AdvToastActivityTest {
                 ((TextView) toast.findViewById(R.id.boost_title)).getText().toString());
         assertEquals("Fast Cleaner", ((TextView) toast.findViewById(R.id.ads_title)).getText().toString());
 
-        // Taps closer than 500 ms apart count once; the last test's tap may be that close.
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         assertTrue(toast.findViewById(R.id.ads_btn).performClick());
         assertTrue(toast.isFinishing());
-        // The SDK opens ads through the context it took when its opener first loaded, which is
-        // this test's app only when no earlier test in the JVM opened an ad.
-        if (com.meldabex.adv.base.BaseHandler.mContext == RuntimeEnvironment.getApplication()) {
-            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, opened.getAction());
-            assertEquals("https://ads.example/cleaner", opened.getDataString());
-        }
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://ads.example/cleaner", opened.getDataString());
     }
 
     /** The boost shortcut asks for the toast's ad (mid 165); filled by the time the boost ends, it shows in the toast. */
