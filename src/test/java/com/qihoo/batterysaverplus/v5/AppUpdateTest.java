@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.meldabex.adv.AdsTestServer;
 import com.qihoo.batterysaverplus.MainActivity;
@@ -98,6 +99,10 @@ public class AppUpdateTest {
         assertEquals(1, server.server.getRequests("/upgrade").size());
         assertNull(update(app));
         assertEquals(1, SharedPref.getInt(app, "app_update_notify_freq", 0));
+        for (int i = 0; i < 500 && main.get().getTabState() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20); // the battery tab's status (see AppStartTest): not into the next test
+        }
         main.pause().stop().destroy();
     }
 
