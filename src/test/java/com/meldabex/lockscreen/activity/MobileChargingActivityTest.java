@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.meldabex.lockscreen.view.MobileChargingView;
 import com.qihoo.batterysaverplus.lockscreen.SuggestView;
 import com.qihoo.batterysaverplus.utils.ComplainPopupHelper;
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import standin.ads.AdFill;
 
@@ -60,6 +64,10 @@ public class MobileChargingActivityTest {
 
     @Test
     public void chargingScreenShowsAndARingingCallClosesIt() throws Exception {
+        ProcessClearManagerTest.install("com.example.cached");
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(ProcessClearManagerTest.process("com.example.cached", 101,
+                ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
         screen = Robolectric.buildActivity(MobileChargingActivity.class,
                 new Intent(app, MobileChargingActivity.class).putExtra(MobileChargingActivity.EXTRA_FROM, 1)).setup();
         MobileChargingActivity activity = screen.get();
@@ -71,6 +79,15 @@ public class MobileChargingActivityTest {
         root.layout(0, 0, 1080, 1920);
         root.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
         assertFalse(activity.isFinishing());
+        // opened on connect: the host's boost list names the cached app, a toast tells the count,
+        // and the one-key boost ends it
+        for (int i = 0; i < 500 && shadowOf(am).getBackgroundPackage() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage());
+        assertEquals(app.getString(R.string.toast_string, 1),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
         // the app's host hands the lock screen its suggestion card (auto-start apps)
         ViewGroup cards = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.super_scroll_view)).getChildAt(0);
         assertTrue(cards.getChildAt(0) instanceof SuggestView);
