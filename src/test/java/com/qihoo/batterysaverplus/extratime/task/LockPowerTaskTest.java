@@ -1,6 +1,7 @@
 package com.qihoo.batterysaverplus.extratime.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,17 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
+
+import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
 
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.applock.AppLockTestSupport;
 import com.qihoo.batterysaverplus.config.ClientInfo;
+import com.qihoo.batterysaverplus.d.ChargeManager;
 import com.qihoo.batterysaverplus.history.HistoryStore;
+import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo.batterysaverplus.ui.main.TaskDetailActivity;
 import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
@@ -35,18 +41,15 @@ import java.util.Collections;
 public class LockPowerTaskTest {
 
     /**
-     * The task screen enables "screen locked → save power" (as the save tab opens it); the next
-     * screen-off runs it: a background app is ended and the run, the time gained and a history
-     * entry are stored.
+     * Fresh task singletons; a background app that a clean can end; the service hub bound, as
+     * the one-tap clean binds it.
      */
-    @Test
-    public void enabledLockTaskRunsOnScreenOffAndRecordsTheGain() throws Exception {
+    private static ActivityManager freshTasks(Application app) throws Exception {
         for (Class<?> owner : new Class<?>[]{TaskRepository.class, TaskTrigger.class}) {
             Field field = owner.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
         }
-        Application app = RuntimeEnvironment.getApplication();
         ProcessClearManagerTest.install("com.example.cached");
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(ProcessClearManagerTest.process("com.example.cached", 101,
@@ -54,13 +57,31 @@ public class LockPowerTaskTest {
         Intent bind = new Intent(app, BatteryPlusService.class).setAction(ClientInfo.BIND_ACTION);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BatteryPlusService.class),
                 Robolectric.buildService(BatteryPlusService.class, bind).create().get().onBind(bind));
+        return am;
+    }
 
+    /** Opens a task's screen as its card does and taps its enable (or disable) button. */
+    private static void tapTaskButton(Application app, String task) throws Exception {
+        Thread.sleep(650); // ClickThrottle drops a tap within 600 ms of the last one
         Intent open = new Intent(app, TaskDetailActivity.class)
-                .putExtra("conditionCard", CardDataHelper.getInstance().createConditionCard("task_save_lockpower"));
+                .putExtra("conditionCard", CardDataHelper.getInstance().createConditionCard(task));
         ActivityController<TaskDetailActivity> detail = Robolectric.buildActivity(TaskDetailActivity.class, open).setup();
         AppLockTestSupport.tap(detail.get().findViewById(R.id.button));
         // the screen finished itself; its end leaves the ad bus
         detail.pause().stop().destroy();
+    }
+
+    /**
+     * The task screen enables "screen locked → save power" (as the save tab opens it); the next
+     * screen-off runs it: a background app is ended and the run, the time gained and a history
+     * entry are stored.
+     */
+    @Test
+    public void enabledLockTaskRunsOnScreenOffAndRecordsTheGain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager am = freshTasks(app);
+
+        tapTaskButton(app, "task_save_lockpower");
         assertTrue(TaskRepository.getInstance().isInMyTasks("task_save_lockpower"));
 
         // what SmartLockManager does when the screen goes off
@@ -80,5 +101,46 @@ public class LockPowerTaskTest {
         assertEquals(1, HistoryStore.loadRecords(app, 1).size());
         // within 4 hours the next screen-off runs nothing
         assertTrue(!TaskRepository.getInstance().isRunEnabled("task_save_lockpower"));
+    }
+
+    /**
+     * "Charging → fast charge" turns fast charge on when enabled; with the charge tab's
+     * protection on, plugging in runs it and an overheated charge runs "charging → cool" (a
+     * cooling counted for the session), each ending the background app; the cooling task's screen
+     * then disables it.
+     */
+    @Test
+    public void chargeTasksRunOnPluggingInAndOverheating() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager am = freshTasks(app);
+        ChargeManager.instance = null;
+        assertFalse(SmartLockManager.getInstance().isFastChargeEnabled());
+        tapTaskButton(app, "task_charge_power");
+        assertTrue(SmartLockManager.getInstance().isFastChargeEnabled());
+        tapTaskButton(app, "task_charge_cooling");
+        assertTrue(TaskRepository.getInstance().isInMyTasks("task_charge_cooling"));
+
+        ChargeManager.getInstance().setMaintain(true, 0);
+        // four earlier samples averaged 30 degrees
+        SharedPref.putInt(app, "key_temperature_save_times", 4);
+        SharedPref.putFloat(app, "key_temperature_save_totalvalues", 120f);
+        BatteryInfo hot = new BatteryInfo();
+        hot.mChargingStatus = BatteryManager.BATTERY_STATUS_CHARGING;
+        hot.mTemperature = 45;
+        // what ChargingMonitor hands on when power is connected, then with a battery sample
+        TaskTrigger.getInstance().onChargeStateChanged(true);
+        TaskTrigger.getInstance().onBatteryChanged(hot);
+        for (int i = 0; i < 300 && (TaskRepository.getInstance().getTask("task_charge_power").mRunCount == 0
+                || TaskRepository.getInstance().getTask("task_charge_cooling").mRunCount == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, TaskRepository.getInstance().getTask("task_charge_power").mRunCount);
+        assertEquals(1, TaskRepository.getInstance().getTask("task_charge_cooling").mRunCount);
+        assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage());
+        assertEquals(1, SharedPref.getInt(app, "key_charge_db_coolcount", 0));
+
+        tapTaskButton(app, "task_charge_cooling");
+        assertFalse(TaskRepository.getInstance().isInMyTasks("task_charge_cooling"));
     }
 }
