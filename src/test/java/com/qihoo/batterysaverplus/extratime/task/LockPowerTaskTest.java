@@ -25,6 +25,7 @@ import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo.batterysaverplus.ui.main.TaskDetailActivity;
 import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
 import com.qihoo360.mobilesafe.share.SharedPref;
+import com.seltarix.lockscreen.settings.LockScreenSettings;
 
 import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import org.junit.Test;
@@ -114,6 +115,9 @@ public class LockPowerTaskTest {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager am = freshTasks(app);
         ChargeManager.instance = null;
+        // the switch is held in memory for the process: set off here, put back as found at the end
+        boolean found = LockScreenSettings.isFastChargeEnabled();
+        LockScreenSettings.setFastChargeEnabled(false);
         assertFalse(SmartLockManager.getInstance().isFastChargeEnabled());
         tapTaskButton(app, "task_charge_power");
         assertTrue(SmartLockManager.getInstance().isFastChargeEnabled());
@@ -142,5 +146,6 @@ public class LockPowerTaskTest {
 
         tapTaskButton(app, "task_charge_cooling");
         assertFalse(TaskRepository.getInstance().isInMyTasks("task_charge_cooling"));
+        LockScreenSettings.setFastChargeEnabled(found);
     }
 }
