@@ -21,6 +21,7 @@ import com.qihoo.batterysaverplus.config.ClientInfo;
 import com.qihoo.batterysaverplus.d.ChargeManager;
 import com.qihoo.batterysaverplus.history.HistoryStore;
 import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
+import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo.batterysaverplus.ui.main.TaskDetailActivity;
 import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
@@ -114,7 +115,9 @@ public class LockPowerTaskTest {
     public void chargeTasksRunOnPluggingInAndOverheating() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager am = freshTasks(app);
+        // made by another test on an earlier application, they would read its settings
         ChargeManager.instance = null;
+        BatteryTemperatureManager.instance = null;
         // the switch is held in memory for the process: set off here, put back as found at the end
         boolean found = LockScreenSettings.isFastChargeEnabled();
         LockScreenSettings.setFastChargeEnabled(false);
