@@ -108,7 +108,7 @@ public class LockPowerTaskTest {
     /**
      * "Charging → fast charge" turns fast charge on when enabled; with the charge tab's
      * protection on, plugging in runs it and an overheated charge runs "charging → cool" (a
-     * cooling counted for the session), each ending the background app; the cooling task's screen
+     * cooling counted), each ending the background app; the cooling task's screen
      * then disables it.
      */
     @Test
@@ -145,7 +145,7 @@ public class LockPowerTaskTest {
         assertEquals(1, TaskRepository.getInstance().getTask("task_charge_power").mRunCount);
         assertEquals(1, TaskRepository.getInstance().getTask("task_charge_cooling").mRunCount);
         assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage());
-        assertEquals(1, SharedPref.getInt(app, "key_charge_db_coolcount", 0));
+        assertEquals(1, SharedPref.getInt(app, "key_charge_coolcount_total", 0));
 
         tapTaskButton(app, "task_charge_cooling");
         assertFalse(TaskRepository.getInstance().isInMyTasks("task_charge_cooling"));
