@@ -16,9 +16,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.meldabex.lockscreen.ScreenChargingHelper;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.qihoo.batterysaverplus.HomeTabsTest;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.d.ChargeManager;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
+import com.qihoo.batterysaverplus.ui.UiHelper;
+import com.qihoo.batterysaverplus.ui.main.ResultActivity;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.seltarix.lockscreen.settings.LockScreenSettings;
 
@@ -77,6 +81,30 @@ public class SmartLockGuideDialogActivityTest {
         assertTrue(SharedPref.getBoolean(app, "fast_charge_function_switch_status", false));
         assertTrue(guide.isFinishing());
         service.destroy();
+    }
+
+    /** After a clean, with fast charge off, the result page shows the guide (from_extra 1) once. */
+    @Test
+    public void theResultPageAfterACleanShowsTheGuideOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeTabsTest.phoneState();
+        ScreenChargingHelper.instance = null;
+        SmartLockManager.instance = null;
+        LockScreenSettings.setFastChargeEnabled(false);
+        // nineoldandroids' running animations of an earlier test would hold this page's still
+        ValueAnimator.clearAllAnimations();
+        for (int page = 0; page < 2; page++) {
+            UiHelper.startResultActivity(app, 5L << 20, false);
+            Robolectric.buildActivity(ResultActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            Intent shown = nextGuide(app);
+            if (page == 0) {
+                assertEquals(1, shown.getIntExtra("from_extra", -1));
+                Robolectric.buildActivity(SmartLockGuideDialogActivity.class, shown).setup();
+            } else {
+                assertNull(shown);
+            }
+        }
     }
 
     private static Intent nextGuide(Application app) {

@@ -1089,9 +1089,14 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                 // all steps are done before any share dialog appears.
                 ResultFragment.this.cardsContainer.setVisibility(8);
                 ResultFragment.this.notifyAllFinished();
-                // Each type gets its own share type 0, 1 or 2. CLEAN_OPT and DEFAULT get no
-                // dialog.
+                // Each type gets its own share type 0, 1 or 2. CLEAN_OPT gets no share dialog but
+                // the smart-lock guide, when its rules say and fast charge is off; DEFAULT nothing.
                 switch (optimizeType) {
+                    case CLEAN_OPT:
+                        if (!SmartLockManager.getInstance().isFastChargeEnabled()) {
+                            SmartLockManager.getInstance().showRatingGuideIfNeeded();
+                        }
+                        break;
                     case ONE_TAP_OPT:
                         ResultFragment.this.showShareDialog(context, 0);
                         break;
