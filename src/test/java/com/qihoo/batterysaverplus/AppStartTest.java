@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -22,15 +22,11 @@ public class AppStartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BatteryPlusApplication);
         assertSame(RuntimeEnvironment.getApplication(), BatteryPlusApplication.getAppContext());
         HomeTabsTest.phoneState();
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         assertNotNull(main.findViewById(R.id.result_container));
         assertTrue(main.findViewById(R.id.main_pager).isShown());
-        // The battery tab's status comes from a process scan off the main thread: wait for it here, else its answer
-        // lands in the next test (and refreshes this test's tabs without a battery state).
-        for (int i = 0; i < 500 && main.getTabState() == 0; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        HomeTabsTest.close(home);
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.qihoo.batterysaverplus.ui.fragment.main.BatteryPlusFragment;
 import com.qihoo.batterysaverplus.ui.fragment.main.ChargeFragment;
 import com.qihoo.batterysaverplus.ui.fragment.main.SaveFragment;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
+import com.qihoo.batterysaverplus.utils.data.DataRequestHelper;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Before;
@@ -26,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
@@ -40,9 +43,10 @@ public class HomeTabsTest {
 
     /** Tapping the battery button optimises in place: a result page opens in the result slot and gets its cards. */
     @Test
-    public void batteryButtonOpensTheResultPageWithCards() {
+    public void batteryButtonOpensTheResultPageWithCards() throws Exception {
         phoneState();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = home.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         main.findViewById(R.id.battery_btn).performClick();
@@ -52,13 +56,15 @@ public class HomeTabsTest {
         assertTrue(result.isAdded());
         assertTrue(main.isInResultPage());
         assertTrue(((RecyclerView) result.getView().findViewById(R.id.hn)).getAdapter().getItemCount() > 0);
+        close(home);
     }
 
     /** The launcher shows its three tabs; the tab strip switches them; the battery tab lists its cards. */
     @Test
-    public void homeShowsThreeTabsAndTheBatteryCards() {
+    public void homeShowsThreeTabsAndTheBatteryCards() throws Exception {
         phoneState();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = home.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         ViewPager pager = main.getViewPager();
@@ -80,6 +86,7 @@ public class HomeTabsTest {
         main.findViewById(R.id.tab_charge).performClick();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(main.getCurrentPage() instanceof ChargeFragment);
+        close(home);
     }
 
     /**
@@ -93,6 +100,22 @@ public class HomeTabsTest {
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, 3900));
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+    }
+
+    /**
+     * Leaves a home page as the user does, once the battery tab's status scans (off the main thread)
+     * have answered: its tabs leave BatteryMonitor and the minute tick, so no late answer or battery
+     * refresh reaches them in a later test. Every test that opens MainActivity ends with it.
+     */
+    public static void close(ActivityController<MainActivity> home) throws Exception {
+        java.lang.reflect.Field field = DataRequestHelper.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ThreadPoolExecutor scans = (ThreadPoolExecutor) field.get(null);
+        for (int i = 0; i < 1000 && (scans.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        home.pause().stop().destroy();
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -140,7 +140,8 @@ public class ChargeRecordsTest {
         HomeTabsTest.phoneState();
         // the smart-charge guide that covers the tab at first was skipped
         SharedPref.setBoolean(app, "key_charge_tab_smart_lock_guide_skipped", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = home.get();
         main.findViewById(R.id.tab_charge).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View page = main.getCurrentPage().getView();
@@ -180,6 +181,7 @@ public class ChargeRecordsTest {
         assertEquals(2, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
         String top = new ViewGroupText(list.getChildAt(0)).text;
         assertTrue(top, top.contains("30% to 90%"));
+        HomeTabsTest.close(home);
     }
 
     private static class ViewGroupText {

@@ -35,18 +35,18 @@ public class SplashSmartLockGuideDialogActivityTest {
      * days; its button turns fast charge on, after which the home page shows it no more.
      */
     @Test
-    public void homePageShowsTheGuideByItsRulesAndItsButtonEnablesFastCharge() {
+    public void homePageShowsTheGuideByItsRulesAndItsButtonEnablesFastCharge() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HomeTabsTest.phoneState();
         // singletons made on an earlier test's application; fast charge starts off
         ScreenChargingHelper.instance = null;
         SmartLockManager.instance = null;
         LockScreenSettings.setFastChargeEnabled(false);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        HomeTabsTest.close(Robolectric.buildActivity(MainActivity.class).setup());
         SplashSmartLockGuideDialogActivity guide = Robolectric.buildActivity(SplashSmartLockGuideDialogActivity.class,
                 nextGuide(app)).setup().get();
         // shown just now: the home page shows none within 7 days
-        Robolectric.buildActivity(MainActivity.class).setup();
+        HomeTabsTest.close(Robolectric.buildActivity(MainActivity.class).setup());
         assertNull(nextGuide(app));
 
         // a tap on the ripple button, which hands the click on once its ripple has played
@@ -61,7 +61,7 @@ public class SplashSmartLockGuideDialogActivityTest {
         // fast charge on: none, 8 days later either
         LockScreenSharedPref.setLong(app, "smart_lock_app_internal_guide_dialog_last_display_time",
                 System.currentTimeMillis() - 8 * AlarmManager.INTERVAL_DAY);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        HomeTabsTest.close(Robolectric.buildActivity(MainActivity.class).setup());
         assertNull(nextGuide(app));
     }
 

@@ -99,6 +99,7 @@ public class SmartModeTest {
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         idle(10);
         assertNull(offer());
+        ModeActions.disable(); // as the battery tab's end does: no tick receiver of this app into the next test
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.meldabex.adv.AdsTestServer;
 import com.qihoo.batterysaverplus.MainActivity;
@@ -99,11 +98,7 @@ public class AppUpdateTest {
         assertEquals(1, server.server.getRequests("/upgrade").size());
         assertNull(update(app));
         assertEquals(1, SharedPref.getInt(app, "app_update_notify_freq", 0));
-        for (int i = 0; i < 500 && main.get().getTabState() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20); // the battery tab's status (see AppStartTest): not into the next test
-        }
-        main.pause().stop().destroy();
+        com.qihoo.batterysaverplus.HomeTabsTest.close(main);
     }
 
     /** "non-upgrade": the answer is kept, nothing is shown. */
