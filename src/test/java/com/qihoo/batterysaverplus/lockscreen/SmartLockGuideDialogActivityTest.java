@@ -83,7 +83,7 @@ public class SmartLockGuideDialogActivityTest {
         service.destroy();
     }
 
-    /** After a clean, with fast charge off, the result page shows the guide (from_extra 1) once. */
+    /** After a clean, the result page shows the guide (from_extra 1) once. */
     @Test
     public void theResultPageAfterACleanShowsTheGuideOnce() {
         Application app = RuntimeEnvironment.getApplication();

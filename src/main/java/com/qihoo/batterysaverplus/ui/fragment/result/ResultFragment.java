@@ -1090,12 +1090,10 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                 ResultFragment.this.cardsContainer.setVisibility(8);
                 ResultFragment.this.notifyAllFinished();
                 // Each type gets its own share type 0, 1 or 2. CLEAN_OPT gets no share dialog but
-                // the smart-lock guide, when its rules say and fast charge is off; DEFAULT nothing.
+                // the smart-lock guide, when its rules say; DEFAULT nothing.
                 switch (optimizeType) {
                     case CLEAN_OPT:
-                        if (!SmartLockManager.getInstance().isFastChargeEnabled()) {
-                            SmartLockManager.getInstance().showRatingGuideIfNeeded();
-                        }
+                        SmartLockManager.getInstance().showRatingGuideIfNeeded();
                         break;
                     case ONE_TAP_OPT:
                         ResultFragment.this.showShareDialog(context, 0);
