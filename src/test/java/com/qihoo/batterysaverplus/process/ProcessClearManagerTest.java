@@ -41,6 +41,14 @@ public class ProcessClearManagerTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    /** Binding the service hub (BatteryPlusService, ClientInfo.BIND_ACTION) hands back its binder, as on a phone. */
+    public static void bindServiceHub() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, BatteryPlusService.class).setAction(ClientInfo.BIND_ACTION);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BatteryPlusService.class),
+                Robolectric.buildService(BatteryPlusService.class, bind).create().get().onBind(bind));
+    }
+
     /** One-tap clear ends the background app only and reports on the main thread; a second run finds it done. */
     @Test
     public void oneTapClearEndsBackgroundAppsAndReportsOnce() throws Exception {
@@ -51,10 +59,7 @@ public class ProcessClearManagerTest {
         shadowOf(am).setProcesses(Arrays.asList(
                 process("com.example.cached", 101, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
                 process("com.example.visible", 102, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)));
-        Intent bind = new Intent(app, BatteryPlusService.class).setAction(ClientInfo.BIND_ACTION);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, BatteryPlusService.class),
-                Robolectric.buildService(BatteryPlusService.class, bind).create().get().onBind(bind));
+        bindServiceHub();
 
         final int[] result = {-1, -1};
         final boolean[] onMain = {false};

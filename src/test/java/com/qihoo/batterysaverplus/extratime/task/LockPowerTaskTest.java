@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -17,12 +16,10 @@ import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
 
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.applock.AppLockTestSupport;
-import com.qihoo.batterysaverplus.config.ClientInfo;
 import com.qihoo.batterysaverplus.d.ChargeManager;
 import com.qihoo.batterysaverplus.history.HistoryStore;
 import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
-import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo.batterysaverplus.ui.main.TaskDetailActivity;
 import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
 import com.qihoo360.mobilesafe.share.SharedPref;
@@ -56,9 +53,7 @@ public class LockPowerTaskTest {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(ProcessClearManagerTest.process("com.example.cached", 101,
                 ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
-        Intent bind = new Intent(app, BatteryPlusService.class).setAction(ClientInfo.BIND_ACTION);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BatteryPlusService.class),
-                Robolectric.buildService(BatteryPlusService.class, bind).create().get().onBind(bind));
+        ProcessClearManagerTest.bindServiceHub();
         return am;
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,10 +17,8 @@ import com.meldabex.lockscreen.ScreenChargingHelper;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.batterysaverplus.HomeTabsTest;
 import com.qihoo.batterysaverplus.R;
-import com.qihoo.batterysaverplus.config.ClientInfo;
 import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
-import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo.batterysaverplus.ui.UiHelper;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultPageManager;
@@ -95,10 +92,7 @@ public class ResultActivityTest {
         shadowOf(am).setProcesses(Collections.singletonList(ProcessClearManagerTest.process("com.example.cached", 101,
                 ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
-        Intent bind = new Intent(app, BatteryPlusService.class).setAction(ClientInfo.BIND_ACTION);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, BatteryPlusService.class),
-                Robolectric.buildService(BatteryPlusService.class, bind).create().get().onBind(bind));
+        ProcessClearManagerTest.bindServiceHub();
 
         UiHelper.launchOneTapSave(app, 1);
         Intent started = shadowOf(app).getNextStartedActivity();

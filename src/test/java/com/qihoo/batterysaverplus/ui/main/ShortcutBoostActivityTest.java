@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -17,9 +16,7 @@ import android.widget.TextView;
 
 import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.batterysaverplus.R;
-import com.qihoo.batterysaverplus.config.ClientInfo;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
-import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 
 import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
@@ -66,9 +63,7 @@ public class ShortcutBoostActivityTest {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(ProcessClearManagerTest.process("com.example.cached", 101,
                 ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
-        Intent bind = new Intent(app, BatteryPlusService.class).setAction(ClientInfo.BIND_ACTION);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BatteryPlusService.class),
-                Robolectric.buildService(BatteryPlusService.class, bind).create().get().onBind(bind));
+        ProcessClearManagerTest.bindServiceHub();
 
         // The launcher asks the app's create-shortcut activity for its shortcut.
         Intent create = new Intent(Intent.ACTION_CREATE_SHORTCUT);
