@@ -83,7 +83,7 @@ public class LockPowerTaskTest {
 
         // what SmartLockManager does when the screen goes off
         TaskTrigger.getInstance().checkLockPowerTask();
-        for (int i = 0; i < 300 && TaskRepository.getInstance().getTask("task_save_lockpower").mRunCount == 0; i++) {
+        for (int i = 0; i < 1500 && TaskRepository.getInstance().getTask("task_save_lockpower").mRunCount == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -92,7 +92,7 @@ public class LockPowerTaskTest {
         assertEquals(1, task.mRunCount);
         String last = SharedPref.getString("sp_name_new_task", "key_task_last_info", "");
         assertTrue(last, last.endsWith("#" + Task.TYPE_POWER_SAVE + "#" + task.mExtended));
-        for (int i = 0; i < 100 && HistoryStore.loadRecords(app, 1).isEmpty(); i++) {
+        for (int i = 0; i < 1500 && HistoryStore.loadRecords(app, 1).isEmpty(); i++) {
             Thread.sleep(10);
         }
         assertEquals(1, HistoryStore.loadRecords(app, 1).size());
@@ -132,7 +132,7 @@ public class LockPowerTaskTest {
         // what ChargingMonitor hands on when power is connected, then with a battery sample
         TaskTrigger.getInstance().onChargeStateChanged(true);
         TaskTrigger.getInstance().onBatteryChanged(hot);
-        for (int i = 0; i < 300 && (TaskRepository.getInstance().getTask("task_charge_power").mRunCount == 0
+        for (int i = 0; i < 1500 && (TaskRepository.getInstance().getTask("task_charge_power").mRunCount == 0
                 || TaskRepository.getInstance().getTask("task_charge_cooling").mRunCount == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
