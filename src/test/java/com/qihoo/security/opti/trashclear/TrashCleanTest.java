@@ -17,6 +17,7 @@ import android.os.Looper;
 import com.qihoo.batterysaverplus.HomeTabsTest;
 
 import com.qihoo.batterysaverplus.applock.CleanAllManager;
+import com.qihoo.batterysaverplus.cleanup.CacheScanner;
 import com.qihoo.batterysaverplus.cleanup.CleanScheduler;
 import com.qihoo.batterysaverplus.lockscreen.MemoryTrashCleaner;
 import com.qihoo.batterysaverplus.notify.function.NotifyManager;
@@ -67,6 +68,9 @@ public class TrashCleanTest {
         notices.set(null, null);
         install("com.example.cached");
         File cache = file(Environment.getExternalStorageDirectory(), "Android/data/com.example.cached/cache/c.bin", 4096);
+        Field scanning = CacheScanner.class.getDeclaredField("scanning");
+        scanning.setAccessible(true);
+        scanning.set(CacheScanner.getInstance(), false); // the engine has one listener: a scan an earlier test started together with the clean bar's reported to the other and left this set
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof CleanScheduler.DelayedCallbackThread) {
                 t.interrupt(); // an earlier test's daily scan runs now, not amid this one
