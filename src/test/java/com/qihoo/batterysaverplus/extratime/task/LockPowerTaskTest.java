@@ -17,6 +17,7 @@ import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.applock.AppLockTestSupport;
 import com.qihoo.batterysaverplus.d.ChargeManager;
+import com.qihoo.batterysaverplus.app.AppConfig;
 import com.qihoo.batterysaverplus.history.HistoryStore;
 import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
@@ -131,13 +132,18 @@ public class LockPowerTaskTest {
         hot.mTemperature = 45;
         // what ChargingMonitor hands on when power is connected, then with a battery sample
         TaskTrigger.getInstance().onChargeStateChanged(true);
-        TaskTrigger.getInstance().onBatteryChanged(hot);
-        for (int i = 0; i < 1500 && (TaskRepository.getInstance().getTask("task_charge_power").mRunCount == 0
-                || TaskRepository.getInstance().getTask("task_charge_cooling").mRunCount == 0); i++) {
+        for (int i = 0; i < 1500 && TaskRepository.getInstance().getTask("task_charge_power").mRunCount == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertEquals(1, TaskRepository.getInstance().getTask("task_charge_power").mRunCount);
+        // the sample comes after the clear's protection period (a clear within it reports no counts)
+        SharedPref.putLong(app, AppConfig.KEY_LAST_PROTECT_TIME, 0L);
+        TaskTrigger.getInstance().onBatteryChanged(hot);
+        for (int i = 0; i < 1500 && TaskRepository.getInstance().getTask("task_charge_cooling").mRunCount == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertEquals(1, TaskRepository.getInstance().getTask("task_charge_cooling").mRunCount);
         assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage());
         assertEquals(1, SharedPref.getInt(app, "key_charge_coolcount_total", 0));
