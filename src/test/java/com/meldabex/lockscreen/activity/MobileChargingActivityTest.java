@@ -37,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import standin.ads.AdFill;
 
@@ -64,10 +63,7 @@ public class MobileChargingActivityTest {
 
     @Test
     public void chargingScreenShowsAndARingingCallClosesIt() throws Exception {
-        ProcessClearManagerTest.install("com.example.cached");
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(ProcessClearManagerTest.process("com.example.cached", 101,
-                ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
+        ActivityManager am = ProcessClearManagerTest.runCachedApp();
         screen = Robolectric.buildActivity(MobileChargingActivity.class,
                 new Intent(app, MobileChargingActivity.class).putExtra(MobileChargingActivity.EXTRA_FROM, 1)).setup();
         MobileChargingActivity activity = screen.get();

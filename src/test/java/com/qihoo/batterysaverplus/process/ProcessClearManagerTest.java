@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProcessClearManagerTest {
@@ -39,6 +40,15 @@ public class ProcessClearManagerTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** com.example.cached installed and running as a cached background app; returns the ActivityManager listing it. */
+    public static ActivityManager runCachedApp() {
+        install("com.example.cached");
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(process("com.example.cached", 101,
+                ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
+        return am;
     }
 
     /** Binding the service hub (BatteryPlusService, ClientInfo.BIND_ACTION) hands back its binder, as on a phone. */

@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +37,7 @@ public class GuideDialogTest {
     @Test
     public void memoryGuideSaveEndsTheListedApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ProcessClearManagerTest.install("com.example.cached");
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(ProcessClearManagerTest.process("com.example.cached", 101,
-                ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
+        ActivityManager am = ProcessClearManagerTest.runCachedApp();
 
         MemroyUsageDeteGuideActivity activity = Robolectric.buildActivity(MemroyUsageDeteGuideActivity.class).setup().get();
         CommonDialog dialog = null;

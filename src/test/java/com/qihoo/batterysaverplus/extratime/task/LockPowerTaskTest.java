@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockPowerTaskTest {
@@ -50,10 +48,7 @@ public class LockPowerTaskTest {
             field.setAccessible(true);
             field.set(null, null);
         }
-        ProcessClearManagerTest.install("com.example.cached");
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(ProcessClearManagerTest.process("com.example.cached", 101,
-                ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
+        ActivityManager am = ProcessClearManagerTest.runCachedApp();
         ProcessClearManagerTest.bindServiceHub();
         return am;
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -87,10 +86,7 @@ public class ResultActivityTest {
         // A phone's unbindService calls no onServiceDisconnected back; Robolectric's default does,
         // and the data strategy's unbind in that callback would then loop.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        ProcessClearManagerTest.install("com.example.cached");
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(ProcessClearManagerTest.process("com.example.cached", 101,
-                ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
+        ActivityManager am = ProcessClearManagerTest.runCachedApp();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
         ProcessClearManagerTest.bindServiceHub();
 

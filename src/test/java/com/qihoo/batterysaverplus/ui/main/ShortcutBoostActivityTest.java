@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutBoostActivityTest {
@@ -59,10 +57,7 @@ public class ShortcutBoostActivityTest {
         // A phone's unbindService calls no onServiceDisconnected back; Robolectric's default does,
         // and the data strategy's unbind in that callback would then loop.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        ProcessClearManagerTest.install("com.example.cached");
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(ProcessClearManagerTest.process("com.example.cached", 101,
-                ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
+        ActivityManager am = ProcessClearManagerTest.runCachedApp();
         ProcessClearManagerTest.bindServiceHub();
 
         // The launcher asks the app's create-shortcut activity for its shortcut.

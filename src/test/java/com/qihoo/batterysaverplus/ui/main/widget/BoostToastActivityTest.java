@@ -2,11 +2,8 @@ package com.qihoo.batterysaverplus.ui.main.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 
 import com.nineoldandroids.animation.ValueAnimator;
@@ -30,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -48,10 +44,7 @@ public class BoostToastActivityTest {
     @Test
     public void boostToastScansAndPostsItsTypedResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ProcessClearManagerTest.install("com.example.cached");
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(ProcessClearManagerTest.process("com.example.cached", 101,
-                ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
+        ProcessClearManagerTest.runCachedApp();
         final List<String> scanned = new ArrayList<>();
         AppConfig.ProcessScanListener listener = new ProcessScanAdapter() {
             @Override
