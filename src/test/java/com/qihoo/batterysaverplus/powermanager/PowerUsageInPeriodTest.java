@@ -8,10 +8,9 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
+import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import com.qihoo.batterysaverplus.utils.data.domain.power_usage.PowerUsageInfo;
 
 import org.junit.Test;
@@ -31,11 +30,7 @@ public class PowerUsageInPeriodTest {
     @Test
     public void ranksRunningAppsByTheirProcessesCpuTime() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.heavy";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+        ProcessClearManagerTest.install("com.example.heavy");
         // the JVM running this test stands in for the app's process: its /proc stat is real
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 "com.example.heavy", (int) ProcessHandle.current().pid(), new String[]{"com.example.heavy"});

@@ -8,14 +8,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.meldabex.adv.AdsTestServer;
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
 
 import org.junit.Test;
@@ -33,11 +32,7 @@ public class PowerInPeriodActivityTest {
     @Test
     public void ranksAppsByPowerUseAndARowOpensTheirDetail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.heavy";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        ProcessClearManagerTest.install("com.example.heavy");
         // the JVM running this test stands in for the app's process: its /proc stat is real
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
                 new ActivityManager.RunningAppProcessInfo("com.example.heavy", (int) ProcessHandle.current().pid(),

@@ -9,8 +9,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -21,6 +19,7 @@ import com.qihoo.batterysaverplus.cleanup.CacheScanner;
 import com.qihoo.batterysaverplus.cleanup.CleanScheduler;
 import com.qihoo.batterysaverplus.lockscreen.MemoryTrashCleaner;
 import com.qihoo.batterysaverplus.notify.function.NotifyManager;
+import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo.security.opti.util.FileSizeUtils;
 
@@ -48,14 +47,6 @@ public class TrashCleanTest {
         return f;
     }
 
-    private static void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     /**
      * The service hub starts the daily junk scan (after its minute's wait, cut short here); the list it records is what
      * the app lock's clean-all cleans, and the hub's next periodic check (a battery sample) posts the junk notification
@@ -66,7 +57,7 @@ public class TrashCleanTest {
         Field notices = NotifyManager.class.getDeclaredField("sInstance");
         notices.setAccessible(true);
         notices.set(null, null);
-        install("com.example.cached");
+        ProcessClearManagerTest.install("com.example.cached");
         File cache = file(Environment.getExternalStorageDirectory(), "Android/data/com.example.cached/cache/c.bin", 4096);
         Field scanning = CacheScanner.class.getDeclaredField("scanning");
         scanning.setAccessible(true);
@@ -119,7 +110,7 @@ public class TrashCleanTest {
     /** The lock screen's clean bar scans the storage, removes the junk safe to clean (app cache, leftovers, logs), keeps the APK, and reports the size. */
     @Test
     public void cleanBarRemovesSafeJunkOnly() throws Exception {
-        install("com.example.cached");
+        ProcessClearManagerTest.install("com.example.cached");
         File root = Environment.getExternalStorageDirectory();
         File cache = file(root, "Android/data/com.example.cached/cache/c.bin", 4096);
         File kept = file(root, "Android/data/com.example.cached/files/keep.bin", 100);
