@@ -99,8 +99,8 @@ public class LockPatternView extends View {
         this.closeVibration = closeVibration;
     }
 
-    public void setHidePathAndArrow(boolean hide) {
-        hidePathAndArrow = hide;
+    public void setHidePathAndArrow(boolean showTrack) {
+        hidePathAndArrow = !showTrack;
         invalidate();
     }
 

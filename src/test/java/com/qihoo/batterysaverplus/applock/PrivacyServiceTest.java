@@ -1,6 +1,7 @@
 package com.qihoo.batterysaverplus.applock;
 
 import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.app;
+import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.drawPattern;
 import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.idle;
 import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.installApp;
 import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.typePin;
@@ -13,11 +14,13 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -30,6 +33,7 @@ import com.prirara.module.sdk.core.cache.AdCacheManager;
 import com.prirara.lib.cloudab.serivce.CloudMasterService;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.cloudconfig.RemoteConfig;
+import com.qihoo.batterysaverplus.applock.ui.ApplockSettingActivity;
 import com.qihoo.batterysaverplus.applock.util.AppLockSwitcher;
 import com.qihoo.batterysaverplus.dialog.MessageDialog;
 import com.qihoo.security.library.applock.credential.AppLockKeyProvider;
@@ -227,5 +231,24 @@ public class PrivacyServiceTest {
         assertFalse(overlays().contains(overlay));
         assertFalse(AppLockConfig.getInstance().isUnlocked(CHAT));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    /** "Show pattern track", ticked in the settings at first, draws the track on the overlay; unticked, it does not. */
+    @Test
+    public void thePatternTrackShowsWhileItsSettingIsTicked() {
+        AppLockKeyProvider.setCredential(app(), "1236", 1);
+        CheckBox track = Robolectric.setupActivity(ApplockSettingActivity.class).findViewById(R.id.track_check);
+        for (String pkg : new String[] {CHAT, BANK}) {
+            boolean ticked = pkg.equals(CHAT);
+            assertEquals(ticked, track.isChecked());
+            ServiceController<PrivacyService> service = lockedAppToFront(pkg);
+            View pattern = overlays().get(overlays().size() - 1).findViewById(R.id.pattern_lock_view);
+            drawPattern(pattern, 0, 1, 2, 5);
+            Canvas canvas = new Canvas();
+            pattern.draw(canvas);
+            assertEquals(ticked, shadowOf(canvas).getLinePaintHistoryCount() > 0);
+            service.destroy();
+            track.setChecked(false);
+        }
     }
 }
