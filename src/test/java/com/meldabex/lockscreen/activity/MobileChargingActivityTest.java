@@ -67,13 +67,21 @@ public class MobileChargingActivityTest {
         screen = Robolectric.buildActivity(MobileChargingActivity.class,
                 new Intent(app, MobileChargingActivity.class).putExtra(MobileChargingActivity.EXTRA_FROM, 1)).setup();
         MobileChargingActivity activity = screen.get();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         // level, time to full and temperature are drawn from the host's battery info
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        root.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        root.draw(canvas);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            texts.append(shadowOf(canvas).getDrawnTextEvent(i).text).append('|');
+        }
+        // the time row: its label, then the time to full drawn after it
+        assertTrue(texts.toString(), texts.toString().matches("(?s).*\\|Full in \\|[0-9h ]+min\\|.*"));
         assertFalse(activity.isFinishing());
         // opened on connect: the host's boost list names the cached app, a toast tells the count,
         // and the one-key boost ends it
