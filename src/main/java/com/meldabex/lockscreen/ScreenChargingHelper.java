@@ -491,7 +491,8 @@ public class ScreenChargingHelper implements FullScreenCallBack, StaticHandler.M
             }
             //判断是否需要弹出弹框?
             boolean launcherFront = checkAtHome(mContext);
-            boolean isNeedShowOneTabSaveGuideDialog = checkIsNeedShowOneTabSaveGuideDialog(launcherFront);
+            boolean isNeedShowOneTabSaveGuideDialog = !checkIsForcedOpenOrShowGuideDialog(true, launcherFront)
+                    && checkIsNeedShowOneTabSaveGuideDialog(launcherFront);
 
             if (isNeedShowOneTabSaveGuideDialog) {
 

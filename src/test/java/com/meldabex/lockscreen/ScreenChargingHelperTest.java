@@ -29,7 +29,11 @@ import android.view.WindowManager;
 import com.meldabex.lockscreen.activity.MobileChargingActivity;
 import com.meldabex.lockscreen.fullscreen.FullScreenDetector;
 import com.qihoo.batterysaverplus.d.ChargeManager;
+import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
+import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
+import com.qihoo360.mobilesafe.share.SharedPref;
+import com.seltarix.lockscreen.settings.LockScreenSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +104,8 @@ public class ScreenChargingHelperTest {
     @Test
     public void landscapeFullScreenOtherLockAppsAndAlarmsKeepItClosed() throws Exception {
         ChargeManager.instance = null;
+        // its samples of earlier tests' hubs (no temperature) would make this one's 'overheated' and show the exam notice
+        BatteryTemperatureManager.instance = null;
         // the full-screen detector's window and callbacks of an earlier test's application
         for (Field field : FullScreenDetector.class.getDeclaredFields()) {
             field.setAccessible(true);
@@ -166,6 +172,18 @@ public class ScreenChargingHelperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Thread.sleep(200);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The cloud's forced opening of fast charge (switched off, not by the user) turns it on at plug-in. */
+    @Test
+    public void plugInWithTheCloudsForcedOpeningTurnsFastChargeOn() {
+        LockScreenSettings.setFastChargeEnabled(false);
+        SharedPref.setBoolean(app, "smartlock_func_switch_is_forced_open", true);
+        ChargeManager.instance = null;
+        service = Robolectric.buildService(BatteryPlusService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SmartLockManager.getInstance().isFastChargeEnabled());
     }
 
     private Intent nextStartedCharging() {
