@@ -181,6 +181,39 @@ public class AutorunTest {
         ModeActivityTest.settle(() -> HistoryStore.loadRecords(app, 1).size() == 1);
     }
 
+    /**
+     * With accessibility on, Stop opens each app's info screen and each confirmed stop takes the
+     * app off the list; the finish counts each stopped app once (none left, the gain as estimated).
+     */
+    @Test
+    public void accessibilityStopCountsEachStoppedAppOnce() throws Exception {
+        serveProxy();
+        install("com.example.chat", "Chat", Intent.ACTION_BOOT_COMPLETED);
+        install("com.example.mail", "Mail", Intent.ACTION_BOOT_COMPLETED);
+        connectAccessibility();
+        ActivityController<AutorunAppListActivity> controller = Robolectric.buildActivity(AutorunAppListActivity.class).setup().visible();
+        final ExpandableListView list = (ExpandableListView) controller.get().findViewById(R.id.eg);
+        ModeActivityTest.settle(() -> list.getVisibility() == View.VISIBLE && list.getExpandableListAdapter().getGroupCount() > 0);
+        frames(3000);
+        int gained = com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity.getInstance().getAutorunStopTime(2);
+        controller.get().findViewById(R.id.kp).performClick();
+        Intent result = null;
+        for (int i = 0; i < 200 && result == null; i++) {
+            frames(100);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(next.getAction())) {
+                app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_RESTARTED, next.getData()));
+            } else if (next != null && next.getComponent().getClassName().equals(AutorunAppListActivity.class.getName())) {
+                controller.newIntent(next);
+            } else if (next != null) {
+                result = next;
+            }
+        }
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(Math.abs(gained - result.getIntExtra("extend_time", 0)) <= 2);
+        assertEquals(0, SharedPref.getInt(app, "sp_key_autorun_app_count", -1));
+    }
+
     @Test
     public void anAppUncheckedIsNotPreselectedNextTime() throws Exception {
         install("com.example.chat", "Chat", Intent.ACTION_BOOT_COMPLETED);

@@ -1840,10 +1840,10 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 				}
 				SharedPref.putInt(
 						context, "sp_key_autorun_app_can_stop_count", 0);
-				// The remaining count is the total minus the selection: 8 auto-start plus 3 other
-				// with 5 selected stores 6.
+				// The remaining count is the total listed minus the selection: 8 auto-start plus 3
+				// other with 5 selected stores 6 (visibleApps keeps the apps a confirmed stop removed).
 				SharedPref.putInt(
-						context, "sp_key_autorun_app_count", (otherApps.size() + autoStartApps.size() - killedApps.size()));
+						context, "sp_key_autorun_app_count", (visibleApps.size() - killedApps.size()));
 				CardDataHelper.getInstance().setStoppedPackages(ChangedEnum.CHANGED_AUTO_RUN_STOPPED, killedApps);
 				CardDataHelper.getInstance().broadcastChange(ChangedEnum.CHANGED_AUTO_RUN, true);
 				CardDataHelper.getInstance().broadcastChange(ChangedEnum.CHANGED_BOOST, false);
@@ -2480,8 +2480,9 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 							"sp_key_autorun_app_can_stop_count",
 							autoRunCount - 1);
 				}
-				if (containsPackage(autoStartApps, packageName)
-						|| containsPackage(otherApps, packageName)) {
+				// A one-key run's count is lowered once, at its finish, by the whole selection.
+				if (waitingForResult && (containsPackage(autoStartApps, packageName)
+						|| containsPackage(otherApps, packageName))) {
 					int autoRunCount = SharedPref.getInt(context, "sp_key_autorun_app_count", 1);
 					SharedPref.putInt(
 						context, "sp_key_autorun_app_count", autoRunCount - 1);
