@@ -239,6 +239,9 @@ public class AutorunTest {
         android.widget.ListView reasons = (android.widget.ListView) activity.findViewById(R.id.eb);
         assertEquals("1.Phone boot", ((TextView) reasons.getAdapter().getView(1, null, reasons).findViewById(R.id.e5)).getText().toString());
 
+        // The button row: Cancel, and the Stop that stops.
+        assertEquals("Cancel", ((TextView) activity.findViewById(R.id.e8)).getText().toString());
+        assertEquals("Stop", ((TextView) activity.findViewById(R.id.e9)).getText().toString());
         // Without accessibility, Stop opens the app's own info screen, and the tip over it shows once.
         activity.findViewById(R.id.e9).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
