@@ -845,7 +845,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
         topLayout = findViewById(R.id.top_layout);
         topLayout.setVisibility(View.INVISIBLE);
         suggestedDesc = (LocaleTextView) findViewById(R.id.suggested_desc);
-        String content = LocaleManager.getInstance().getFormattedString(R.string.one_tap_optimizer_suggestedDesc, 0, "min");
+        String content = LocaleManager.getInstance().getFormattedString(R.string.one_tap_optimizer_suggestedDesc, "0" + LocaleManager.getInstance().getString(R.string.avai_lowercase_time_minute));
         suggestedDesc.setLocalText(content);
         bottomButtonText = (LocaleTextView) findViewById(R.id.custom_button_text);
         bottomButtonText.setText(R.string.notify_button_save);

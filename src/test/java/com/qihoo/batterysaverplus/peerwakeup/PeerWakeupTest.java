@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.autorun.AutorunListLoader;
@@ -49,6 +50,18 @@ public class PeerWakeupTest {
     @After
     public void leave() throws Exception {
         AutorunTest.freshStatics();
+    }
+
+    /** With no user app installed the loading ends in the empty state, nothing to stop stored. */
+    @Test
+    public void withNoUserAppTheEmptyStateShows() throws Exception {
+        PeerWakeupActivity activity = Robolectric.buildActivity(PeerWakeupActivity.class).setup().visible().get();
+        ModeActivityTest.settle(() -> activity.findViewById(R.id.loading_view).getVisibility() == android.view.View.GONE);
+        TextView empty = (TextView) activity.findViewById(R.id.empty_view);
+        assertEquals(android.view.View.VISIBLE, empty.getVisibility());
+        assertEquals("No apps wake each other up", empty.getText().toString());
+        assertEquals("Extend battery time by 0min", ((TextView) activity.findViewById(R.id.suggested_desc)).getText().toString());
+        assertEquals(0, SharedPref.getInt(app, "peer_group_count", -1));
     }
 
     @Test

@@ -91,12 +91,9 @@ public class PeerWakeupDataStrategy extends BaseDataStrategy<PeerWakeupDataReque
         List<PeerWakeupGroup> autorunWhitePeerWakeupGroupList = new ArrayList<>();
         Map<String, Long> apkSizes = new HashMap<>();
 
-        // Both lists are filled here. If the installed-package query fails, both stay empty and
-        // the method stops at the next check.
+        // Both lists are filled here. With no user apps both stay empty and the result is empty;
+        // if the installed-package query fails, its failure was posted first and wins.
         boolean isSamsungXposedEnv = initAppList(allApps, autorunAppList);
-        if (allApps.isEmpty()) {
-            return;
-        }
 
         List<PeerWakeupAction> peerWakeupActions;
         try {
