@@ -30,7 +30,7 @@ public abstract class AbsDialogActivity extends Activity implements CustomDialog
     private LocaleTextView messageView;
     private LocaleButton[] buttons;
 
-    /** The dialog's content below title and message, or null for none. */
+    /** The dialog's content below the title, in place of the message, or null for none. */
     protected abstract View createContentView();
 
     @Override
@@ -53,6 +53,7 @@ public abstract class AbsDialogActivity extends Activity implements CustomDialog
             ViewGroup contentView = (ViewGroup) findViewById(R.id.dialog_main_content);
             contentView.addView(content);
             contentView.setVisibility(View.VISIBLE);
+            messageView.setVisibility(View.GONE);
         }
     }
 

@@ -57,6 +57,8 @@ public class ModeShortcutTest {
         ModeShortcutActivity activity = Robolectric.buildActivity(ModeShortcutActivity.class).setup().visible().get();
         final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.mode_shortcut_modes_recyclerView);
         ModeActivityTest.settle(() -> ((com.qihoo.batterysaverplus.peerwakeup.BaseListAdapter<?>) grid.getAdapter()).getItem(3) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(4, grid.getChildCount()); // the grid shows all four tiles
         View prolong = null;
         View mine = null;
         for (int i = 0; i < 4; i++) {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -88,7 +89,8 @@ public class SmartModeTest {
         idle(10);
         Intent offer = offer();
         ModeDialogActivity dialog = Robolectric.buildActivity(ModeDialogActivity.class, offer).setup().get();
-        assertTrue(((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString().endsWith("switch to Prolong?"));
+        assertTrue(((TextView) dialog.findViewById(R.id.mode_dialog_title)).getText().toString().endsWith("switch to Prolong?"));
+        assertEquals(View.GONE, dialog.findViewById(R.id.dialog_message).getVisibility()); // asked once
         idle(3000);
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_btn_1)).getText().toString().matches("OK\\([5-7]s\\)"));
         idle(9000);
@@ -106,7 +108,13 @@ public class SmartModeTest {
     public void powerScheduleSwitchesWhileLockedAndTellsOnUnlockThenSwitchesBackAbove() throws Exception {
         SmartModeSettingActivity settings = open(0);
         SeekBar percent = (SeekBar) settings.findViewById(R.id.power_percent_seekbar);
-        percent.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        for (int i = 0; i < 100; i++) {
+            percent.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        assertEquals(100, SmartModeUtils.getPowerThreshold()); // the bar's right end
+        for (int i = 0; i < 20; i++) {
+            percent.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        }
         int threshold = percent.getProgress() + 10;
         assertEquals(threshold, SmartModeUtils.getPowerThreshold());
         ModeActivityTest.tap(settings.findViewById(R.id.custom_button_text));
