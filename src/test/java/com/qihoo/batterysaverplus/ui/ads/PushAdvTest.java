@@ -37,7 +37,7 @@ public class PushAdvTest {
     }
 
     @Test
-    public void scheduledPopupAdOpensThePopupWhichShowsAndOpensTheAd() throws Exception {
+    public void scheduledPopupAdWithoutCoverImageOpensThePopupWhichShowsAndOpensTheAd() throws Exception {
         // Push ads wait for 9:00-24:00 local time: put this machine's clock at about 13:00.
         int offset = 13 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("Etc/GMT%+d", -offset)));
@@ -49,7 +49,6 @@ public class PushAdvTest {
         AdFill.Ad ad = new AdFill.Ad("Night Clean", "Cleans while you sleep", "Try");
         ad.clickUrl = "https://ads.example/night";
         ad.iconUrl = "http://127.0.0.1:18766/icon.png";
-        ad.imageUrl = "http://127.0.0.1:18766/image.png";
         AdFill.set("fb-163", ad);
         Context context = RuntimeEnvironment.getApplication();
         SharedPref.setInt(context, "sp_push_adv_enable", 1);
@@ -68,6 +67,8 @@ public class PushAdvTest {
 
         PushAdvActivity activity = Robolectric.buildActivity(PushAdvActivity.class, popup).setup().get();
         assertEquals("Night Clean", ((TextView) activity.findViewById(R.id.dialog_ad_title)).getText().toString());
+        // No cover image: the default image shows.
+        assertEquals(R.drawable.game_booster_icon_default, shadowOf(((android.widget.ImageView) activity.findViewById(R.id.dialog_ad_image)).getDrawable()).getCreatedFromResId());
         activity.findViewById(R.id.ad_material_view).performClick();
         assertEquals("https://ads.example/night", shadowOf(activity).getNextStartedActivity().getDataString());
     }

@@ -101,6 +101,10 @@ public class ImageCacheManager {
         final ImageLoader.ImageListener listener1 = createResponseListener(view,
                 defaultImage, defaultImage, listener);
 
+        if (url == null) { // No image (an ad without one): the default image, no request.
+            listener1.onErrorResponse(null);
+            return null;
+        }
         ImageLoader.ImageContainer request = imageLoader.get(url, listener1, maxWidth, maxHeight);
         CancellableRequest cr = new CancellableRequest(request);
         // Every display call pushes the cleanup back by five minutes.
