@@ -57,6 +57,7 @@ import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.powermanager.core.PowerControlWrapper;
 import com.qihoo.batterysaverplus.powermanager.core.PowerSaveTasks;
 import com.qihoo.batterysaverplus.support.StatsReporter;
+import com.qihoo.batterysaverplus.ui.ads.insert.InsertAdHelper;
 import com.qihoo.batterysaverplus.ui.UiHelper;
 import com.qihoo.batterysaverplus.ui.fragment.BaseFragment;
 import com.qihoo.batterysaverplus.ui.fragment.utils.FragmentAction;
@@ -1089,6 +1090,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                 // all steps are done before any share dialog appears.
                 ResultFragment.this.cardsContainer.setVisibility(8);
                 ResultFragment.this.notifyAllFinished();
+                InsertAdHelper.getInstance().showCardAd(context, adPosition); // the interstitial requested for this page
                 // Each type gets its own share type 0, 1 or 2. CLEAN_OPT gets no share dialog but
                 // the smart-lock guide, when its rules say; DEFAULT nothing.
                 switch (optimizeType) {
