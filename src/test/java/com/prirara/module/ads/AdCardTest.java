@@ -1,6 +1,7 @@
 package com.prirara.module.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meldabex.adv.AdsTestServer;
@@ -91,9 +93,9 @@ public class AdCardTest {
         assertEquals("https://ads.example/cleaner", opened.getDataString());
     }
 
-    /** The auto-run optimisation's result page (mid 85) puts the filled ad among its cards; a tap opens it. */
+    /** The auto-run optimisation's result page (mid 85) puts the filled ad among its cards; a tap opens it, a report hides it. */
     @Test
-    public void resultPageShowsTheFilledCardAndATapOpensIt() {
+    public void resultPageShowsTheFilledCardATapOpensItAndAReportHidesIt() throws Exception {
         AdFill.Ad ad = new AdFill.Ad("Cool Down", "Cools the phone", "Go");
         ad.clickUrl = "https://ads.example/cool";
         AdFill.set("fb-85", ad);
@@ -112,6 +114,18 @@ public class AdCardTest {
         assertEquals("Cool Down", title.getText().toString());
         assertTrue(cards.findViewById(R.id.ads_btn).performClick());
         assertEquals("https://ads.example/cool", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // report it: the mark, its "report ad" entry, a reason: the ad is reported and its card hidden
+        cards.findViewById(R.id.ads_complain).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ads_complaint_pop).performClick();
+        ViewGroup image = cards.findViewById(R.id.ads_image_container);
+        ViewGroup reasons = (ViewGroup) image.getChildAt(image.getChildCount() - 1);
+        reasons.getChildAt(reasons.getChildCount() - 1).performClick();
+        assertFalse(title.isShown());
+        java.util.concurrent.Callable<Boolean> reported = () -> server.server.getRequests("/adv/report").stream()
+                .anyMatch(request -> "complain".equals(request.params.get("act")));
+        AdsTestServer.idleUntil(reported);
+        assertTrue(reported.call());
     }
 
     @Test

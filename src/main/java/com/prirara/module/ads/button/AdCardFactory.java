@@ -824,7 +824,7 @@ public class AdCardFactory implements AdsConstants {
                 }
                 if (useCustomDialog) {
                     if (context != null) {
-                        showComplainDialog(context, anchor, popupContainer, adInfo, listener);
+                        showComplainDialog(context, parent, popupContainer, adInfo, listener);
                     }
                 } else {
                     popupWindow.showAsDropDown(anchor, 0, -DensityUtils.getPopupYOffset(context));
@@ -843,7 +843,6 @@ public class AdCardFactory implements AdsConstants {
      * @param listener {@link ComplainListener}
      */
     private static void showComplainDialog(Context context, View parent, FrameLayout popupContainer, AdvData adInfo, ComplainListener listener) {
-        // The anchor from the popup is passed as the dialog's parent view.
         new ComplainPopupView(context, parent, adInfo, listener).show(popupContainer);
     }
 

@@ -54,6 +54,7 @@ abstract class CommonCardHolder extends AbstractAdCard implements View.OnClickLi
         FrameLayout imageContainer = (FrameLayout) ViewFinder.findView(cardLayout, R.id.ads_image_container);
         if (imageContainer != null) {
             imagePart = new ImageCardHolder(imageContainer, (AdvData) data, (AdvCardConfig) config);
+            imagePart.setItemView(getItemView()); // the card a report hides
             imageView = (CreativeImageView) ViewFinder.findView(imageContainer, R.id.ads_image);
         }
         FrameLayout buttonContainer = (FrameLayout) ViewFinder.findView(cardLayout, R.id.ads_btn_container);

@@ -59,8 +59,8 @@ final class ImageCardHolder extends BaseCardHolder {
                 @Override
                 public void onClick(View v) {
                     // Reads the data field at click time, so the popup uses the ad bound at the
-                    // moment of the click.
-                    AdCardFactory.showComplainPopup(v, getItemView(), container, (AdvData) data, reportListener, false);
+                    // moment of the click. Without a host's report listener the card shows the reasons itself.
+                    AdCardFactory.showComplainPopup(v, getItemView(), container, (AdvData) data, reportListener, reportListener == null);
                 }
             });
         }
