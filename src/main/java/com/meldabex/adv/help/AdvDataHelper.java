@@ -14,6 +14,7 @@ import com.prirara.module.sdk.bean.AdConfigItem;
 import com.prirara.module.sdk.core.cache.AdCacheManager;
 import com.prirara.module.sdk.core.config.AdConfigManager;
 import com.prirara.module.sdk.data.AdDataBase;
+import com.qihoo.batterysaverplus.support.StatsReporter;
 
 import java.util.Collections;
 import java.util.List;
@@ -71,10 +72,13 @@ public class AdvDataHelper {
         if (type != null) getAdvData(type.getMid(), list);
     }
 
+    /** A network's load asked (the rotator's action) and answered (1 loaded, 0 failed), beside the ad clicks' 25145. */
     public void logSdkRequestAction(Context context, AdvData data, String action) {
+        StatsReporter.report(25146, String.valueOf(data.mid), String.valueOf(data.pid), String.valueOf(data.sid), action);
     }
 
     public void logSdkResponseAction(Context context, AdvData data, int result) {
+        StatsReporter.report(25147, String.valueOf(data.mid), String.valueOf(data.pid), String.valueOf(data.sid), String.valueOf(result));
     }
 
     public static void openAdv(AdvData data) {

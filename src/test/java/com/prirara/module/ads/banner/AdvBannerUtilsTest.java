@@ -14,6 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.ads.AdFill;
 
@@ -45,5 +50,9 @@ public class AdvBannerUtilsTest {
         assertEquals(1, container.getChildCount());
         assertEquals("banner-b", ((MoPubView) container.getChildAt(0)).getAdUnitId());
         assertFalse(server.server.getRequests("/adv/report").isEmpty());
+        // each load asked and answered goes to the app's stats: the first unit's no-fill, the next one's banner
+        List<String> stats = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StatsReporter")) if (item.msg.startsWith("2514")) stats.add(item.msg);
+        assertEquals(Arrays.asList("25146 [120, 0, 28, 1]", "25147 [120, 0, 28, 0]", "25146 [120, 0, 28, 2]", "25147 [120, 0, 28, 1]"), stats);
     }
 }
