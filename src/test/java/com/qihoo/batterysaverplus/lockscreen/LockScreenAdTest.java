@@ -1,5 +1,6 @@
 package com.qihoo.batterysaverplus.lockscreen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -79,5 +82,8 @@ public class LockScreenAdTest {
         AdsTestServer.idleUntil(() -> page.findViewById(R.id.ads_title) != null);
         assertEquals("Night Clean", ((TextView) page.findViewById(R.id.ads_title)).getText().toString());
         assertTrue(((CustomLockScreenView) page).getAdsLayout().getChildCount() > 0);
+        // no cloud card template: a white card under its dark title, not a see-through one on the dark screen
+        assertArrayEquals(new int[]{Color.WHITE, Color.WHITE},
+                ((GradientDrawable) page.findViewById(R.id.ads_card_layout).getBackground()).getColors());
     }
 }

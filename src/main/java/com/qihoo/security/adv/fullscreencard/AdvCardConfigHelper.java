@@ -9,7 +9,7 @@ import com.qihoo.utils.help.CloudConfigLoader;
 /**
  * The look of a full-screen ad card: a fresh AdvCardConfig each call, which callers then adjust.
  * getCardConfig fills it from the cloud's full-screen template; colours the cloud has not sent stay
- * 0, which the cards read as their default.
+ * 0, which the cards read as their default (text) or transparent (background, so white without both).
  */
 public class AdvCardConfigHelper {
 
@@ -30,6 +30,9 @@ public class AdvCardConfigHelper {
         AdvCardConfig config = getDefaultConfig();
         config.beginColor = templateColor(config, context, 0);
         config.endColor = templateColor(config, context, 1);
+        if (config.beginColor == 0 && config.endColor == 0) {
+            config.beginColor = config.endColor = 0xffffffff;
+        }
         config.btnColor[0] = templateColor(config, context, 2);
         config.btnColor[1] = config.btnColor[0];
         config.textColor = templateColor(config, context, 3);
