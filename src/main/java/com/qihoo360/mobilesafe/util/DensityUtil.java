@@ -107,9 +107,9 @@ public class DensityUtil {
         return buildColoredText(context, resId, colorRes, Typeface.NORMAL, args);
     }
 
-    /** A duration in milliseconds as [H:]MM:SS. */
-    public static String formatDuration(Context context, long millis) {
-        return DateUtils.formatElapsedTime(Math.max(0L, millis) / 1000L);
+    /** A duration in seconds (as the app detail's CPU times come) as [H:]MM:SS. */
+    public static String formatDuration(Context context, long seconds) {
+        return DateUtils.formatElapsedTime(Math.max(0L, seconds));
     }
 
     /** Writes the bundle, marshalled, to the file at path (parent folders made); false on failure. */
