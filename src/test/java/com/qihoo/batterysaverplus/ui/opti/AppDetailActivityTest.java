@@ -67,7 +67,8 @@ public class AppDetailActivityTest {
 
         assertEquals("Heavy", ((TextView) activity.findViewById(R.id.app_name)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.take_charge)).getText().toString().contains("25%"));
-        // Without usage access only the total CPU time shows, with the card asking for access.
+        // Without usage access only the total CPU time shows (seconds, as the ranking hands them), with the card asking for access.
+        assertEquals("CPU time: 02:00", ((TextView) activity.findViewById(R.id.activtime_text)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.back_linear).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.request_fram).getVisibility());
 
@@ -78,6 +79,7 @@ public class AppDetailActivityTest {
         checkBox.setChecked(true);
         assertFalse(PowerAlarmWhiteList.isInWhiteList(PKG));
 
+        assertEquals(android.graphics.Color.WHITE, ((TextView) activity.findViewById(R.id.stop_button)).getCurrentTextColor());
         tap(activity.findViewById(R.id.stop_button));
         Intent stop = shadow.getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, stop.getAction());
