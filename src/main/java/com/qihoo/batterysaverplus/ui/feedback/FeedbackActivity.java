@@ -48,6 +48,7 @@ import com.qihoo360.mobilesafe.support.RootChecker;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -491,9 +492,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 String urlstring = urlTemplate
                         + String
                                 .format("?k1=%s&k2=%s&k3=%s&k4=%s&k5=%s&k6=%s&k7=%s&k8=%s&k9=%s&k11=%s&k12=%s&k13=%s&k17=%s&k18=%s",
-                                        device_id, data_src, product, tag, version, devicetype,
-                                        osversion, email, messages, feedback_id, language,
-                                        country, subcid, isRooted);
+                                        device_id, data_src, product, tag, version, URLEncoder.encode(devicetype, "UTF-8"),
+                                        URLEncoder.encode(osversion, "UTF-8"), URLEncoder.encode(email, "UTF-8"), URLEncoder.encode(messages, "UTF-8"),
+                                        feedback_id, language, country, URLEncoder.encode(subcid, "UTF-8"), isRooted);
                 URL url = new URL(urlstring);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15 * 1000);

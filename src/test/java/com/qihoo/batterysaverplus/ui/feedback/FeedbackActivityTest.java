@@ -75,13 +75,14 @@ public class FeedbackActivityTest {
     public void sendsCategoryTextAndEmailToTheFeedbackServer() throws Exception {
         pickCategory(4);
         assertEquals("Bugs", ((TextView) activity.findViewById(R.id.selecte_category)).getText().toString());
-        submit("The screen flickers");
+        // its Base64 holds a '+': the query carries it encoded
+        submit("The battery drains fast overnight >> about 10% per hour");
         waitForTask();
 
         ReplacementServer.Request sent = server.getRequests("/api/feedback").get(0);
         assertEquals("bugs", sent.params.get("k4"));
         assertEquals("user@mail.example", sent.params.get("k8"));
-        assertEquals("The screen flickers", new String(Base64.decode(sent.params.get("k9"), Base64.DEFAULT), "UTF-8"));
+        assertEquals("The battery drains fast overnight >> about 10% per hour", new String(Base64.decode(sent.params.get("k9"), Base64.DEFAULT), "UTF-8"));
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals(activity.getString(R.string.feedback_msg_post_success), toast.getText().toString());
         assertTrue(activity.isFinishing());
