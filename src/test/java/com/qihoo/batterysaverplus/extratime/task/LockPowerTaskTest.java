@@ -92,6 +92,10 @@ public class LockPowerTaskTest {
             Thread.sleep(10);
         }
         assertEquals(1, HistoryStore.loadRecords(app, 1).size());
+        // the history row says what the entry holds: the time gained
+        org.json.JSONObject record = new org.json.JSONObject(HistoryStore.loadRecords(app, 1).get(0));
+        assertEquals("Apps stopped after the screen locked, battery life +" + com.qihoo360.mobilesafe.util.NumberUtils.formatTime((int) task.mExtended),
+                HistoryStore.getDescriptionForType(2, record.getJSONArray("param")));
         // within 4 hours the next screen-off runs nothing
         assertTrue(!TaskRepository.getInstance().isRunEnabled("task_save_lockpower"));
     }
