@@ -101,15 +101,18 @@ public class AppUpdateTest {
         com.qihoo.batterysaverplus.HomeTabsTest.close(main);
     }
 
-    /** "non-upgrade": the answer is kept, nothing is shown. */
+    /** "non-upgrade", or an offer of the installed version (code 1): the answer is kept, nothing is shown. */
     @Test
     public void noUpdateShowsNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server.file("upgrade", "{\"Result\":\"non-upgrade\"}");
-        check(app);
-        assertNull(update(app));
-        assertNull(started(app, UpdatedDialog.class));
-        assertNull(started(app, UpdateDownloadUIService.class));
+        for (String answer : new String[]{"{\"Result\":\"non-upgrade\"}", UPGRADE.replace("999", "1").replace("9.9.9", "1.0")}) {
+            SharedPref.putLong(app, "app_update_last_get_update_info_time", 0L);
+            server.file("upgrade", answer);
+            check(app);
+            assertNull(update(app));
+            assertNull(started(app, UpdatedDialog.class));
+            assertNull(started(app, UpdateDownloadUIService.class));
+        }
     }
 
     /** Up_type 1: no notice, the APK is downloaded in the background (the download itself: below). */

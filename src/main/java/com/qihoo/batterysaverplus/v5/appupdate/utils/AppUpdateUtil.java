@@ -97,7 +97,9 @@ public final class AppUpdateUtil {
                 // The timestamp is written only on success, so a failed check is retried on the
                 // next trigger rather than waiting 24 h.
                 SharedPref.putLong(context, "app_update_last_get_update_info_time", System.currentTimeMillis());
-                if(updateInfo.result.equals("non-upgrade")){
+                // An offer not newer than the installed version counts as none, as for the kept offer.
+                if(updateInfo.result.equals("non-upgrade") || Integer.parseInt(updateInfo.upVersionCode)
+                        <= PackageUtils.getVersionCode(context, "com.qihoo.batterysaverplus")){
                     //无更新
                     if (isShowError != 0) {
                         Bundle mBundle = new Bundle();
