@@ -15,6 +15,7 @@ import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.qihoo.batterysaverplus.process.ProcessCpuUsage;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
 import com.qihoo.batterysaverplus.ui.main.exam.ExamStatus;
+import com.qihoo.batterysaverplus.utils.PowerAlarmWhiteList;
 import com.qihoo.batterysaverplus.utils.data.DataRequestHelper;
 import com.qihoo.batterysaverplus.utils.data.callback.DataCallBack;
 import com.qihoo.batterysaverplus.utils.data.callback.DataResponse;
@@ -65,8 +66,9 @@ public class NotifyChecker extends BaseComponent {
             if (list != null && list.size() > 0) {
                 List arrayList = new ArrayList();
                 for (ProcessInfo processInfo : list) {
-                    // Only processes with flag 0 are candidates.
-                    if (processInfo.flag == 0) {
+                    // Only processes with flag 0 are candidates, and none the user keeps from drain
+                    // reminders (the app detail's box).
+                    if (processInfo.flag == 0 && !PowerAlarmWhiteList.isInWhiteList(processInfo.packageName)) {
                         arrayList.add(processInfo);
                     }
                 }
@@ -150,9 +152,10 @@ public class NotifyChecker extends BaseComponent {
                 this.safeCoreHelper = new SafeCoreHelper(this.appContext);
             }
             String foregroundPackage = this.safeCoreHelper.getTopPackageName();
-            // Needs a recorded drain app that is not the current foreground app. An empty
-            // foreground name also passes.
-            if ((TextUtils.isEmpty(foregroundPackage) || !foregroundPackage.equals(this.drainAppPackage)) && this.drainAppPackage != null && !NotifyUtils.isExceptionNotifyBlocked(this.appContext, NotifyEnum.NOTIFY_RULE_DRAIN_APP)) {
+            // Needs a recorded drain app that is not the current foreground app (an empty
+            // foreground name also passes) nor one the user keeps from drain reminders.
+            if ((TextUtils.isEmpty(foregroundPackage) || !foregroundPackage.equals(this.drainAppPackage)) && this.drainAppPackage != null
+                    && !PowerAlarmWhiteList.isInWhiteList(this.drainAppPackage) && !NotifyUtils.isExceptionNotifyBlocked(this.appContext, NotifyEnum.NOTIFY_RULE_DRAIN_APP)) {
                 this.handler.sendMessage(this.handler.obtainMessage(500));
             }
             // 604,800,000 ms is 7 days since the app-lock guide dialog.

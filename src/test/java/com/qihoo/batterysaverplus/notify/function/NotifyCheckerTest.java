@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Debug;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -21,10 +22,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meldabex.adv.AdsTestServer;
 import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.app.AppConfig;
+import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
+import com.qihoo.batterysaverplus.utils.PowerAlarmWhiteList;
 import com.qihoo.security.ipc.InternalServiceControl;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
@@ -33,7 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -41,6 +50,7 @@ import java.util.Calendar;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyCheckerTest {
@@ -162,6 +172,45 @@ public class NotifyCheckerTest {
         manager.cancelAll();
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.MINUTES);
         assertNull(shadowOf(manager).getNotification(NotifyManager.ID_HEAVY_USAGE));
+    }
+
+    /** Apps of 500 MB each, as the process scan reads them. */
+    @Implements(ActivityManager.class)
+    public static class HeavyApps extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo info = new Debug.MemoryInfo();
+            info.dalvikPss = 500 << 10;
+            return new Debug.MemoryInfo[]{info};
+        }
+    }
+
+    /**
+     * The battery check names a background app holding over a tenth of the memory in the drain
+     * notice, unless the app detail's "remind me" box was unticked for it (PowerAlarmWhiteList).
+     */
+    @Test
+    @Config(shadows = HeavyApps.class)
+    public void drainNoticeSkipsAppsKeptFromReminders() throws Exception {
+        Application app = midday();
+        BatteryInfo info = battery30(app);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ProcessClearManagerTest.runCachedApp();
+        PowerAlarmWhiteList.addToWhiteList("com.example.cached");
+        Field scanning = NotifyChecker.class.getDeclaredField("isScanning");
+        scanning.setAccessible(true);
+        AdsTestServer.idleUntil(() -> !((AtomicBoolean) scanning.get(NotifyChecker.getInstance())).get());
+        NotifyChecker.getInstance().checkBatteryInfo(info);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(manager).getNotification(NotifyManager.ID_DRAIN_APP));
+
+        PowerAlarmWhiteList.removeFromWhiteList("com.example.cached");
+        AppConfig.getInstance(app).scanProcesses();
+        AdsTestServer.idleUntil(() -> {
+            NotifyChecker.getInstance().checkBatteryInfo(info);
+            return shadowOf(manager).getNotification(NotifyManager.ID_DRAIN_APP) != null;
+        });
+        assertNotNull(shadowOf(manager).getNotification(NotifyManager.ID_DRAIN_APP));
     }
 
     /**
