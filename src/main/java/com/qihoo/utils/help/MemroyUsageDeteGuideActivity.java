@@ -92,7 +92,7 @@ public class MemroyUsageDeteGuideActivity extends BaseSimpleActivity implements 
             @Override
             public void onClick(View v) {
                 // This guide passes 2 to GuideManager; the power-usage guide passes 1.
-                GuideManager.getInstance().handleSave(2);
+                GuideManager.getInstance().handleSave(2, packageNames);
                 Utils.dismissDialog(dialog);
                 finish();
             }

@@ -39,6 +39,7 @@ public class PowerUsageRankingGuideActivity extends BaseSimpleActivity {
 	
 	private List<PowerUsageInfo> usageList = new ArrayList<PowerUsageInfo>();
 	private List<LinearLayout> itemLayouts = new ArrayList<LinearLayout>();
+	private List<String> shownPackages = new ArrayList<String>();
 
 	private void requestUsageData() {
 		PowerUsageDataRequestBean req = new PowerUsageDataRequestBean();
@@ -85,6 +86,7 @@ public class PowerUsageRankingGuideActivity extends BaseSimpleActivity {
 				            if (appInfo == null || TextUtils.isEmpty(appInfo.packageName)) {
 				                continue;
 				            }
+				            shownPackages.add(appInfo.packageName);
 				            if (appIconView != null) {
 				                appIconView.setImagePackageName(appInfo.packageName, R.mipmap.app_icon);
 				            }
@@ -139,7 +141,7 @@ public class PowerUsageRankingGuideActivity extends BaseSimpleActivity {
 			@Override
 			public void onClick(View v) {
 				// This guide passes 1 to GuideManager; the memory-usage guide passes 2.
-				GuideManager.getInstance().handleSave(1);
+				GuideManager.getInstance().handleSave(1, shownPackages);
 				Utils.dismissDialog(dialog);
 				finish();
 			}

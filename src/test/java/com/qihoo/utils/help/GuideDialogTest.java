@@ -60,7 +60,7 @@ public class GuideDialogTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The power-usage ranking guide lists the app whose process used the CPU (the JVM's own /proc stat stands in); Save closes it. */
+    /** The power-usage ranking guide lists the app whose process used the CPU (the JVM's own /proc stat stands in); Save ends it and closes. */
     @Test
     public void powerGuideListsTheTopAppAndSaveCloses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -87,6 +87,7 @@ public class GuideDialogTest {
         assertEquals("Heavy", name.getText().toString());
 
         dialog.getShownButtons()[0].performClick();
+        assertEquals("com.example.heavy", shadowOf(am).getBackgroundPackage());
         assertTrue(activity.isFinishing());
     }
 
