@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.util.Base64;
@@ -85,5 +86,10 @@ public class LockScreenAdTest {
         // no cloud card template: a white card under its dark title, not a see-through one on the dark screen
         assertArrayEquals(new int[]{Color.WHITE, Color.WHITE},
                 ((GradientDrawable) page.findViewById(R.id.ads_card_layout).getBackground()).getColors());
+        // and card style 1: the slot shows the button in full beside the text
+        View button = page.findViewById(R.id.ads_btn);
+        Rect shown = new Rect();
+        assertTrue(button.getGlobalVisibleRect(shown));
+        assertEquals(button.getHeight(), shown.height());
     }
 }
