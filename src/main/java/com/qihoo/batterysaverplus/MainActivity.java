@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.qihoo.batterysaverplus.battery.monitor.BatteryListener;
@@ -67,6 +68,8 @@ public class MainActivity extends BaseActivity implements BaseFragment.ActionLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The bar lies over the tabs' coloured headers, which leave room for it.
+        supportRequestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         setContentView(R.layout.activity_main);
         pager = (MainViewPager) findViewById(R.id.main_pager);
         navigationBar = (NavigationBarView) findViewById(R.id.navigation_bar);
@@ -229,7 +232,8 @@ public class MainActivity extends BaseActivity implements BaseFragment.ActionLis
 
     private void applyTitleBar() {
         if (actionBar != null) {
-            int alpha = (int) (255 * titleBarAlpha);
+            // Opaque while the result page is shown: the tab's list under it still scrolls and would fade it.
+            int alpha = isInResultPage() ? 255 : (int) (255 * titleBarAlpha);
             actionBar.setBackgroundDrawable(new ColorDrawable((alpha << 24) | (headerColor & 0xFFFFFF)));
             actionBar.setElevation(titleBarAlpha >= 1f ? 4 * getResources().getDisplayMetrics().density : 0f);
         }

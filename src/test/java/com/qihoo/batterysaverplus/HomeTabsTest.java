@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.ActionBarContainer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,9 +50,17 @@ public class HomeTabsTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().visible();
         MainActivity main = home.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the title bar lies over the tab's coloured header
+        int[] at = new int[2];
+        main.getViewPager().getLocationInWindow(at);
+        assertTrue(at[1] < main.getSupportActionBar().getHeight());
 
         main.findViewById(R.id.battery_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        // over the result page it is opaque
+        java.lang.reflect.Field background = ActionBarContainer.class.getDeclaredField("mBackground");
+        background.setAccessible(true);
+        assertEquals(255, ((ColorDrawable) background.get(main.findViewById(android.support.v7.appcompat.R.id.action_bar_container))).getAlpha());
 
         ResultFragment result = (ResultFragment) main.getSupportFragmentManager().findFragmentById(R.id.result_container);
         assertTrue(result.isAdded());
