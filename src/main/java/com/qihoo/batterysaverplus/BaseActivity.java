@@ -98,7 +98,6 @@ public class BaseActivity extends AppCompatActivity {
         titleBar = actionBar;
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle(getTitle());
         }
     }
 
@@ -222,6 +221,9 @@ public class BaseActivity extends AppCompatActivity {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         contentView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        // The bar is there from here on: titles and colours set in onCreate reach it.
+        actionBar = getSupportActionBar();
+        titleBar = actionBar;
     }
 
     /** Messages sent to {@link #handler}. */

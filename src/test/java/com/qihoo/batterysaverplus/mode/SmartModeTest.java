@@ -75,6 +75,7 @@ public class SmartModeTest {
     @Test
     public void timeScheduleOnTheMinuteTickOffersItsModeAndAppliesItAfterTheCountdown() throws Exception {
         SmartModeSettingActivity settings = open(1);
+        assertEquals("By time", settings.getSupportActionBar().getTitle());
         int hour = LocalTime.now().getHour();
         ((TimePickerView) settings.findViewById(R.id.start_time)).setHour((hour + 23) % 24);
         ((TimePickerView) settings.findViewById(R.id.end_time)).setHour((hour + 1) % 24);

@@ -51,6 +51,7 @@ public class AppLockPasswordActivityTest {
         AppLockPasswordActivity gate = startNext(AppLockPasswordActivity.class);
         drawPattern(gate.findViewById(R.id.pattern_lock_view), 0, 1, 2, 5);
         ApplockSettingActivity settings = startNext(ApplockSettingActivity.class);
+        assertEquals("App Lock settings", settings.getSupportActionBar().getTitle());
 
         settings.findViewById(R.id.relock_row).performClick();
         DelayChoiceDialog dialog = (DelayChoiceDialog) ShadowDialog.getLatestDialog();

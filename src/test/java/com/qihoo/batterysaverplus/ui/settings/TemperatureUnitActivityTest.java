@@ -32,6 +32,7 @@ public class TemperatureUnitActivityTest {
     @Test
     public void pickingFahrenheitStoresItAndTellsTheApp() {
         TemperatureUnitActivity activity = Robolectric.setupActivity(TemperatureUnitActivity.class);
+        assertEquals("Temperature unit", activity.getSupportActionBar().getTitle());
         RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
