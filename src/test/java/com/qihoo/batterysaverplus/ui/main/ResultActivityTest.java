@@ -17,10 +17,11 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.batterysaverplus.HomeTabsTest;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
-import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.ui.UiHelper;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultPageManager;
+import com.qihoo.batterysaverplus.ui.main.exam.ExamStatus;
+import com.qihoo.batterysaverplus.ui.main.exam.ExamStatusHelper;
 import com.qihoo.batterysaverplus.ui.main.util.ExamTimeHelper;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 import com.seltarix.lockscreen.settings.LockScreenSettings;
@@ -54,15 +55,15 @@ public class ResultActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class)
                 .putExtra("result_type", ResultFragment.OptimizeType.AUTO_RUN_OPT)
                 .putExtra("extend_time", 90).putExtra("fromvalue", 5);
-        com.qihoo360.mobilesafe.share.SharedPref.putInt(RuntimeEnvironment.getApplication(), "key_boost_memory_size", 0);
         ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         TextView title = (TextView) activity.findViewById(R.id.hj);
-        // the page shows the time this optimisation gains, the memory the boost frees
-        int gain = BatteryCapacity.getInstance().getMemoryBoostTime(-1L);
-        assertEquals(gain > 0 ? "Battery life extended by " + NumberUtils.formatLongTime(gain)
-                : "Your battery is in its best state", title.getText().toString());
+        // the page shows the time its caller gained
+        assertEquals("Battery life extended by " + NumberUtils.formatLongTime(90), title.getText().toString());
+        // under its own title, in the status colour
+        assertEquals("Optimization complete", activity.getSupportActionBar().getTitle());
+        assertEquals(ExamStatusHelper.getStatusColor(ExamStatus.EXCELLENT, activity), activity.getWindow().getStatusBarColor());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.result_container) instanceof ResultFragment);
     }
 

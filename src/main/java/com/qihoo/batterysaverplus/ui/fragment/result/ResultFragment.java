@@ -411,9 +411,11 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         this.screenWidth = metrics.widthPixels;
         this.screenHeight = metrics.heightPixels;
         this.isCharging = ExamTimeHelper.isRecentExam(this.context);
-        // From here on batteryGain holds this estimate, whatever setOptimizeParams stored. Every
-        // later text, score and report uses it.
-        this.batteryGain = BatteryCapacity.getInstance().getMemoryBoostTime(-1L);
+        // The caller's gain (setOptimizeParams) is kept; one that brings none (one-tap passes 0)
+        // gets the estimate of the memory the boost frees. Every later text, score and report uses it.
+        if (this.batteryGain <= 0) {
+            this.batteryGain = BatteryCapacity.getInstance().getMemoryBoostTime(-1L);
+        }
         int remainingTime = BatteryCapacity.getInstance().computeRemainingTime();
 
         boolean addGain = this.isCharging;
