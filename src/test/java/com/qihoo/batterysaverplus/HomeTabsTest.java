@@ -16,10 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import com.qihoo.batterysaverplus.ui.fragment.main.BatteryPlusFragment;
 import com.qihoo.batterysaverplus.ui.fragment.main.ChargeFragment;
 import com.qihoo.batterysaverplus.ui.fragment.main.SaveFragment;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
+import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
 import com.qihoo.batterysaverplus.utils.data.DataRequestHelper;
 import com.nineoldandroids.animation.ValueAnimator;
 
@@ -43,10 +45,13 @@ public class HomeTabsTest {
         ValueAnimator.clearAllAnimations();
     }
 
-    /** Tapping the battery button optimises in place: a result page opens in the result slot and gets its cards. */
+    /** Tapping the battery button optimises in place: a result page opens in the result slot, its cards count the app it ended. */
     @Test
     public void batteryButtonOpensTheResultPageWithCards() throws Exception {
         phoneState();
+        ProcessClearManagerTest.runCachedApp();
+        ProcessClearManagerTest.bindServiceHub();
+        CardDataHelper.getInstance().clearItems(CardDataHelper.ChangedEnum.CHANGED_BOOST);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().visible();
         MainActivity main = home.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -54,6 +59,11 @@ public class HomeTabsTest {
         int[] at = new int[2];
         main.getViewPager().getLocationInWindow(at);
         assertTrue(at[1] < main.getSupportActionBar().getHeight());
+        // the status scan done, the tab lists the apps to boost (off the main thread)
+        for (int i = 0; i < 500 && CardDataHelper.getInstance().getBoostPackages().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
 
         main.findViewById(R.id.battery_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
@@ -66,6 +76,9 @@ public class HomeTabsTest {
         assertTrue(result.isAdded());
         assertTrue(main.isInResultPage());
         assertTrue(((RecyclerView) result.getView().findViewById(R.id.hn)).getAdapter().getItemCount() > 0);
+        // its summary counts the app it ended
+        String summary = ((TextView) result.getView().findViewById(R.id.rq)).getText().toString();
+        assertTrue(summary, summary.startsWith("1 app optimized"));
         close(home);
     }
 
@@ -80,6 +93,9 @@ public class HomeTabsTest {
         ViewPager pager = main.getViewPager();
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue(main.getCurrentPage() instanceof BatteryPlusFragment);
+        // the header tells the battery time left
+        String left = ((TextView) main.getCurrentPage().getView().findViewById(R.id.description)).getText().toString();
+        assertTrue(left, left.matches("Battery time left: \\d.*"));
         RecyclerView cards = (RecyclerView) main.getCurrentPage().getView().findViewById(R.id.recycler_view);
         // header, clean, phone temperature, battery status, footer
         assertEquals(5, cards.getAdapter().getItemCount());

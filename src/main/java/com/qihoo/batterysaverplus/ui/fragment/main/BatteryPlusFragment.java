@@ -218,6 +218,9 @@ public class BatteryPlusFragment extends BaseHomeFragment
         // one: HEALTHY sends 0, NEED_OPT sends 1 and HIGH_CONSUMING sends 2.
         if (this.batteryStatus == BatteryStatus.SCANNING && batteryStatus != BatteryStatus.SCANNING) {
             StatsReporter.report(11047, (long) (batteryStatus.ordinal() - 1));
+            // The first status after the scan: the apps the one-tap boost ends load now (onResume
+            // skipped the card lists while scanning).
+            CardDataHelper.getInstance().loadBoostProcesses(null);
         }
         // Set before the switch, so the cases and getExamStatus read the new status.
         this.batteryStatus = batteryStatus;
@@ -937,7 +940,8 @@ public class BatteryPlusFragment extends BaseHomeFragment
                 ResultFragment fragment = new ResultFragment();
                 activity.setTabSwitchEnabled(false);
 
-                List<String> packageNames = CardDataHelper.getInstance().getBoostPackages();
+                // A copy: onStepFinished empties the helper's list before the page builds its cards.
+                List<String> packageNames = new ArrayList<>(CardDataHelper.getInstance().getBoostPackages());
                 fragment.setOptimizeParams(ResultFragment.OptimizeType.ONE_TAP_OPT, 0, 0L, packageNames,
                         ExamStatusHelper.getStatusColor(getExamStatus(), context), null);
                 fragment.setAdPosition(414);

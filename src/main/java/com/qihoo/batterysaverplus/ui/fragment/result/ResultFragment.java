@@ -1576,7 +1576,8 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                 } else {
                     OptimizedListCard optimizedCard = (OptimizedListCard) CardFactory.create(CardType.CARD_TYPE_OPTIMIZED_LIST);
                     optimizedCard.cardTypes = optimizedTypes;
-                    optimizedCard.packages = CardDataHelper.getInstance().getBoostPackages();
+                    // the apps this optimisation ended, as its caller listed them
+                    optimizedCard.packages = this.packageNames != null ? this.packageNames : new ArrayList<String>();
                     if (!optimizedCard.packages.isEmpty()) {
                         // Index 1 places the optimized list directly under the header, ahead of
                         // every action card.
