@@ -23,6 +23,8 @@ import com.qihoo.batterysaverplus.powermanager.PowerUsageInPeriod;
 import com.qihoo.security.ipc.InternalServiceControl;
 import com.qihoo.security.service.BatteryInfoListener;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * The app's service hub: each client binds it with the action of the binder it wants, and
  * onBind hands that binder back (null for an action no part serves). Started with
@@ -82,6 +84,7 @@ public class BatteryPlusService extends Service implements BatteryInfoListener {
         CallDisplayHelper.getInstance().unregisterAll();
         unregisterReceiver(batteryReceiver);
         chargingMonitor.release();
+        EventBus.getDefault().unregister(notifyController);
         super.onDestroy();
     }
 

@@ -12,6 +12,7 @@ import com.meldabex.lockscreen.ScreenChargingHelper;
 import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.eventbus.IntTriple;
 import com.qihoo.batterysaverplus.floatview.ui.ChangeBrightness;
 import com.qihoo.batterysaverplus.process.ProcessClearManager;
 import com.qihoo.batterysaverplus.notify.function.NotifyUtils;
@@ -24,6 +25,8 @@ import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.StatusBarHelper;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 import com.qihoo.batterysaverplus.utils.LocaleToast;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Builds and refreshes the ongoing battery notification. Posting goes through the callback when
@@ -188,7 +191,19 @@ public class MainNotifyController extends BaseNotification {
             // The status bar is collapsed first so the opened activity is not hidden behind the
             // notification shade.
             StatusBarHelper.collapse(this.context);
+            // The boost it opens (NotifyBoostActivity, boost type 0) posts its end on EventBus.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             this.context.startActivity(createMainIntent(257));
+        }
+    }
+
+    /** The notification's boost ended: unless backed out (202), message 0 runs its clear and toast. */
+    public void onEventMainThread(IntTriple boost) {
+        EventBus.getDefault().unregister(this);
+        if (boost.second != 202) {
+            handler.sendEmptyMessage(boost.first);
         }
     }
 

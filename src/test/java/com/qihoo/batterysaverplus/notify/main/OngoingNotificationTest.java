@@ -2,8 +2,10 @@ package com.qihoo.batterysaverplus.notify.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,7 +19,10 @@ import android.view.View;
 
 import com.qihoo.batterysaverplus.AppEnterActivity;
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
+import com.qihoo.batterysaverplus.ui.main.NotifyBoostActivity;
+import com.qihoo.batterysaverplus.utils.LocaleToast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OngoingNotificationTest {
@@ -32,11 +40,14 @@ public class OngoingNotificationTest {
     /**
      * The app's start asks the service hub for the notification (StatusBarHelper.update): it shows
      * the level; its clean button comes back through NotificationActivity to the service, which
-     * opens the one-tap optimisation; a tap on it opens the app.
+     * opens the boost: at its end the background app is ended and the gain shown; a tap on it opens the app.
      */
     @Test
-    public void serviceShowsTheLevelAndRoutesItsButtons() {
+    public void serviceShowsTheLevelAndRoutesItsButtons() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        ActivityManager am = ProcessClearManagerTest.runCachedApp();
+        ProcessClearManagerTest.bindServiceHub();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 35).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
@@ -63,7 +74,17 @@ public class OngoingNotificationTest {
         Intent restart = shadowOf(app).getNextStartedService();
         assertEquals(BatteryPlusService.ACTION_NOTIFICATION, restart.getAction());
         service.withIntent(restart).startCommand(0, 2);
-        assertEquals(MainNotifyClickActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent boostClick = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainNotifyClickActivity.class.getName(), boostClick.getComponent().getClassName());
+        Robolectric.buildActivity(MainNotifyClickActivity.class, boostClick).create();
+        Robolectric.buildActivity(NotifyBoostActivity.class, shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true);
+        for (int i = 0; i < 500 && !(ShadowToast.getLatestToast() instanceof LocaleToast); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage());
+        String gain = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+        assertTrue(gain, gain.startsWith("Optimized, battery life +"));
 
         // a tap on the notification opens the app
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
