@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.applock.AppLockTestSupport;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 
@@ -58,6 +59,7 @@ public class ShortcutBoostActivityTest {
         // and the data strategy's unbind in that callback would then loop.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         ActivityManager am = ProcessClearManagerTest.runCachedApp();
+        AppLockTestSupport.installApp("com.example.chat", "Chat");
         ProcessClearManagerTest.bindServiceHub();
 
         // The launcher asks the app's create-shortcut activity for its shortcut.
@@ -86,9 +88,9 @@ public class ShortcutBoostActivityTest {
         ShortcutBoostActivity again = tap(shortcut);
         toast = (TextView) again.findViewById(R.id.toast_text);
         assertEquals(app.getString(R.string.s_p_s_best_status_new), toast.getText().toString());
-        // after the fade-in the toast flips to the app-lock guide (app lock not yet opened)
+        // after the fade-in the toast flips to the app-lock guide (app lock not yet opened): the one unlocked app
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertEquals(app.getString(R.string.s_p_s_snooping, 0), toast.getText().toString());
+        assertEquals(app.getString(R.string.s_p_s_snooping, 1), toast.getText().toString());
         assertEquals(View.VISIBLE, again.findViewById(R.id.toast_arrow).getVisibility());
     }
 }

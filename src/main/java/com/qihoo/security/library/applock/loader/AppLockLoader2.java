@@ -11,8 +11,7 @@ import java.util.List;
 
 /**
  * Package names for the app-lock prompts elsewhere in the app: the installed apps worth locking
- * (launchable, not locked yet), at most a given number, or the locked ones. Answers on the main
- * thread.
+ * (launchable, not locked yet), at most a given number. Answers on the main thread.
  */
 public class AppLockLoader2 {
 
@@ -51,13 +50,9 @@ public class AppLockLoader2 {
         }, "AppLockLoader2").start();
     }
 
-    /** The recommended apps when {@code recommended}, else the locked ones. */
+    /** All the apps open to snooping (launchable, not locked yet), whatever {@code recommended}. */
     public void load(AppLockCallback callback, boolean recommended) {
-        if (recommended) {
-            load(Integer.MAX_VALUE, callback);
-        } else {
-            deliver(callback, AppLockConfig.getInstance().getLockedPackages());
-        }
+        load(Integer.MAX_VALUE, callback);
     }
 
     private void deliver(final AppLockCallback callback, final List<String> packages) {
