@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldabex.lockscreen.ScreenChargingHelper;
@@ -95,6 +97,9 @@ public class ResultActivityTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Collections.singletonList("com.example.cached"), started.getStringArrayListExtra("one_tap_kill_list"));
         ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, started).setup().get();
+        // its checklist reads white on the page's colour
+        ListView checks = activity.findViewById(R.id.hl);
+        assertEquals(Color.WHITE, ((TextView) checks.getAdapter().getView(0, null, checks).findViewById(R.id.title)).getCurrentTextColor());
         // The listed apps fly in; at the end of that step the page records the optimisation and
         // starts the one-key boost, which ends them on the service's worker.
         for (int i = 0; i < 100 && !ExamTimeHelper.isRecentExam(app); i++) {
