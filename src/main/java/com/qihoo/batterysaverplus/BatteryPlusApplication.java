@@ -20,6 +20,7 @@ import com.qihoo.utils.help.CloudConfigHelper;
 import com.qihoo.security.library.applock.util.AppLockSettings;
 import com.meldabex.adv.AdvProviderImpl;
 import com.meldabex.adv.help.init.MagicSdk;
+import com.qihoo360.mobilesafe.share.SharedPref;
 
 /**
  * The app's Application: keeps the context every part reads through the static getters and
@@ -51,6 +52,10 @@ public class BatteryPlusApplication extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
+        // the first start records the install time the notices' install-age and new-user rules read
+        if (SharedPref.getLong(this, "key_new_user_install_time", 0L) == 0L) {
+            SharedPref.setLong(this, "key_new_user_install_time", System.currentTimeMillis());
+        }
         if (AppLockSettings.isLockEnabled(this)) {
             AppLockMonitor.start(this);
         }

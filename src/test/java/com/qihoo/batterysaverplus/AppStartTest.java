@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.qihoo360.mobilesafe.share.SharedPref;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,9 @@ public class AppStartTest {
     public void appStartsOnTheLauncher() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BatteryPlusApplication);
         assertSame(RuntimeEnvironment.getApplication(), BatteryPlusApplication.getAppContext());
+        // the first start records the install time the notices' new-user rules count from
+        long installed = SharedPref.getLong(RuntimeEnvironment.getApplication(), "key_new_user_install_time", 0L);
+        assertTrue(System.currentTimeMillis() - installed < 60000L);
         HomeTabsTest.phoneState();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = home.get();

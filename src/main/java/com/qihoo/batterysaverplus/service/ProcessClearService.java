@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.RemoteException;
 
 import com.qihoo.batterysaverplus.app.AppConfig;
+import com.qihoo.batterysaverplus.autorun.AutorunHelper;
 import com.qihoo360.mobilesafe.core.process.ProcessClearCallback;
 import com.qihoo360.mobilesafe.core.process.ProcessManagerInterface;
 import com.qihoo360.mobilesafe.service.KillBean;
@@ -164,10 +165,10 @@ public class ProcessClearService extends ProcessManagerInterface.Stub {
         return packages;
     }
 
-    /** The running apps that may be ended: those the scan recommends. */
+    /** The auto-start whitelist (apps that may not be stopped), as the loaders read it without the service. */
     @Override
     public List<String> getAutorunList() {
-        return appConfig.getTopApps(Integer.MAX_VALUE);
+        return AutorunHelper.loadAutorunList(context);
     }
 
     @Override

@@ -38,13 +38,19 @@ public class PeerWakeupTest {
     @Before
     public void fresh() throws Exception {
         AutorunTest.freshStatics();
-        // The auto-start list loader binds the service hub once per process; it gets the binder the
-        // hub hands out for it (not the whole hub, whose delayed daily scan would outlive the test).
+        loaderOnServiceHub();
+    }
+
+    /**
+     * The auto-start list loader binds the service hub once per process; it gets the binder the
+     * hub hands out for it (not the whole hub, whose delayed daily scan would outlive the test).
+     */
+    public static void loaderOnServiceHub() throws Exception {
         java.lang.reflect.Field binder = AutorunListLoader.class.getDeclaredField("binder");
         binder.setAccessible(true);
         AutorunListLoader.getInstance();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        binder.set(AutorunListLoader.getInstance(), ProcessClearService.getInstance(app));
+        binder.set(AutorunListLoader.getInstance(), ProcessClearService.getInstance(RuntimeEnvironment.getApplication()));
     }
 
     @After

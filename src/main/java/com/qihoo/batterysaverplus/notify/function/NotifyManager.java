@@ -21,6 +21,7 @@ import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.ui.main.exam.ExamStatus;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -163,7 +164,11 @@ public class NotifyManager {
         NoticeHelper.markActiveNoticeShown(context, ID_HEAVY_USAGE);
     }
 
-    public void showBoostNotice(ExamStatus status, List<String> appNames, int event) {
+    public void showBoostNotice(ExamStatus status, List<String> pkgs, int event) {
+        List<String> appNames = new ArrayList<String>();
+        for (String pkg : pkgs) {
+            appNames.add(appLabel(pkg));
+        }
         notice(event, status, getString(R.string.notify_drain_list_title, appNames.size()), TextUtils.join(", ", appNames));
         NoticeHelper.markActiveNoticeShown(context, event);
     }

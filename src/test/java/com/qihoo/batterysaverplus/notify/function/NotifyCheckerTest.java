@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,9 @@ import com.meldabex.adv.AdsTestServer;
 import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.app.AppConfig;
+import com.qihoo.batterysaverplus.autorun.AutorunTest;
+import com.qihoo.batterysaverplus.mode.ModeActivityTest;
+import com.qihoo.batterysaverplus.peerwakeup.PeerWakeupTest;
 import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -96,6 +101,7 @@ public class NotifyCheckerTest {
         set(null, NotifyChecker.class, "sInstance", null);
         set(null, NotifyManager.class, "sInstance", null);
         set(null, BatteryCapacity.class, "instance", null);
+        set(null, BatteryTemperatureManager.class, "instance", null);
         set(NotifyRulesManager.getInstance, NotifyRulesManager.class, "context", app);
         SharedPref.setLong(app, "key_new_user_install_time", System.currentTimeMillis() - 7 * 86400000L);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
@@ -211,6 +217,39 @@ public class NotifyCheckerTest {
             return shadowOf(manager).getNotification(NotifyManager.ID_DRAIN_APP) != null;
         });
         assertNotNull(shadowOf(manager).getNotification(NotifyManager.ID_DRAIN_APP));
+    }
+
+    /** With memory 80 % used and no result page seen for two days, the boost notice names the running app by its label. */
+    @Test
+    public void boostNoticeNamesTheAppsByLabel() throws Exception {
+        Application app = midday();
+        AutorunTest.install("com.example.game", "Game", Intent.ACTION_BOOT_COMPLETED);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
+                ProcessClearManagerTest.process("com.example.game", 101, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        new BatteryNoticeFunction(app, new InternalServiceControl.Service(app)).updateBatteryInfo(battery30(app));
+        for (int s = 0; s < 30 && shadowOf(manager).getNotification(NotifyManager.ID_BOOST) == null; s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        }
+        assertEquals("Game", shadowOf(manager).getNotification(NotifyManager.ID_BOOST).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    /**
+     * The service hub's periodic check posts the auto-start notice when 3 apps may be stopped: the
+     * hub's auto-start whitelist spares none of the 3 user apps, the running one included.
+     */
+    @Test
+    public void autoStartNoticeCountsTheAppsThatMayBeStopped() throws Exception {
+        Application app = midday();
+        PeerWakeupTest.loaderOnServiceHub();
+        ProcessClearManagerTest.install("com.example.mail");
+        ProcessClearManagerTest.install("com.example.game");
+        ProcessClearManagerTest.runCachedApp();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotifyChecker.getInstance().checkAutoRunApps();
+        ModeActivityTest.settle(() -> shadowOf(manager).getNotification(NotifyManager.ID_AUTO_RUN_COUNT) != null);
+        assertEquals(3, SharedPref.getInt(app, "sp_key_autorun_app_can_stop_count", -1));
     }
 
     /**
