@@ -16,14 +16,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qihoo.batterysaverplus.d.ChargeManager;
+import com.qihoo.batterysaverplus.mode.ModeActivityTest;
 import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import com.qihoo.batterysaverplus.ui.fragment.main.BatteryPlusFragment;
 import com.qihoo.batterysaverplus.ui.fragment.main.ChargeFragment;
 import com.qihoo.batterysaverplus.ui.fragment.main.SaveFragment;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
 import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
+import com.qihoo.batterysaverplus.ui.main.TaskDetailActivity;
 import com.qihoo.batterysaverplus.utils.data.DataRequestHelper;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.qihoo360.mobilesafe.share.SharedPref;
+import com.qihoo360.mobilesafe.util.ClickThrottle;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,10 +87,16 @@ public class HomeTabsTest {
         close(home);
     }
 
-    /** The launcher shows its three tabs; the tab strip switches them; the battery tab lists its cards. */
+    /**
+     * The launcher shows its three tabs; the tab strip switches them; the battery tab lists its cards;
+     * the save tab's lock-power card opens its task; the charge tab's monthly notice reads "100%".
+     */
     @Test
     public void homeShowsThreeTabsAndTheBatteryCards() throws Exception {
         phoneState();
+        ChargeManager.instance = null;
+        SharedPref.setBoolean(RuntimeEnvironment.getApplication(), "key_charge_maintain", true);
+        SharedPref.setBoolean(RuntimeEnvironment.getApplication(), "key_lastcharge_monthly_first_healthy", true);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().visible();
         MainActivity main = home.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -99,19 +110,28 @@ public class HomeTabsTest {
         RecyclerView cards = (RecyclerView) main.getCurrentPage().getView().findViewById(R.id.recycler_view);
         // header, clean, phone temperature, battery status, footer
         assertEquals(5, cards.getAdapter().getItemCount());
-        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 1080, 3000);
         StringBuilder texts = new StringBuilder();
-        collect(cards, texts);
+        collect(laidOut(cards), texts);
         assertTrue(texts.toString(), texts.toString().contains("3.9V"));
 
         main.findViewById(R.id.tab_save).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(main.getCurrentPage() instanceof SaveFragment);
+        // header, modes, lock-screen saving, low-power saving, app booster, remaining time, footer
+        RecyclerView saveCards = (RecyclerView) main.getCurrentPage().getView().findViewById(R.id.recycler_view);
+        assertEquals(7, saveCards.getAdapter().getItemCount());
+        ModeActivityTest.tap(laidOut(saveCards).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.content));
+        // the tap's 600 ms throttle would drop the next test's first tap
+        java.lang.reflect.Field lastTap = ClickThrottle.class.getDeclaredField("lastTapTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L);
+        assertEquals(TaskDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.tab_charge).performClick();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(main.getCurrentPage() instanceof ChargeFragment);
+        StringBuilder charge = new StringBuilder();
+        collect(laidOut((RecyclerView) main.getCurrentPage().getView().findViewById(R.id.recycler_view)), charge);
+        assertTrue(charge.toString(), charge.toString().contains("Charge to 100% once a month"));
         close(home);
     }
 
@@ -142,6 +162,13 @@ public class HomeTabsTest {
             Thread.sleep(20);
         }
         home.pause().stop().destroy();
+    }
+
+    private static RecyclerView laidOut(RecyclerView cards) {
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 3000);
+        return cards;
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.app.AppConfig;
 import com.qihoo.batterysaverplus.applock.util.PermissionUtil2;
 import com.qihoo.batterysaverplus.cloudconfig.RemoteConfig;
 import com.qihoo.batterysaverplus.optimization.anim.AnimatorPath;
@@ -353,6 +354,10 @@ public class OptimizationViewHelper {
             return;
         }
         Context context = BatteryPlusApplication.getAppContext();
+        // the apps the result lists are ended as it shows them
+        if (!type.getOptimizePkgs().isEmpty()) {
+            AppConfig.getInstance(context).kill(type.getOptimizePkgs());
+        }
         if (Build.VERSION.SDK_INT > 18) {
             if (!PermissionUtil2.canDrawOverlays(context)) {
                 UiHelper.showResultWithoutOverlay(type);

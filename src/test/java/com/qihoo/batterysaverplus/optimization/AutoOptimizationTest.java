@@ -5,13 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
 
+import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
 import org.junit.Before;
@@ -23,6 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoOptimizationTest {
@@ -48,9 +58,10 @@ public class AutoOptimizationTest {
         OptimizationConfig.setUserClickedSwitch(true);
     }
 
-    /** With the switch on and no overlay allowed, an unlock opens the cooling screen with the temperature. */
+    /** With the switch on and no overlay allowed, an unlock opens the cooling screen with the temperature and ends the app it lists. */
     @Test
     public void unlockOpensTheCoolingScreenWithoutOverlay() {
+        ActivityManager am = ProcessClearManagerTest.runCachedApp();
         OptimizationConfig.setSwitchOpened(1);
         AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(ops).setMode(AppOpsManager.OP_SYSTEM_ALERT_WINDOW, app.getApplicationInfo().uid,
@@ -63,6 +74,8 @@ public class AutoOptimizationTest {
         OptimizeType type = started.getParcelableExtra("optimization_data");
         assertEquals(OptimizationPlanner.TYPE_COOLING, type.getType());
         assertEquals(36, type.getProblemValue());
+        assertEquals(Collections.singletonList("com.example.cached"), type.getOptimizePkgs());
+        assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage());
     }
 
     /** With the switch off an unlock shows nothing. */
@@ -87,6 +100,15 @@ public class AutoOptimizationTest {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(wm.getViews().get(0) instanceof OptimizationView);
+        View strip = wm.getViews().get(0);
+        assertTrue(strip instanceof OptimizationView);
+        // the highlights ("36℃", "Cooling down…") read on the strip's background
+        Spanned detail = (Spanned) ((TextView) strip.findViewById(R.id.tv_optimization_content_line2)).getText();
+        int background = ((ColorDrawable) strip.findViewById(R.id.ll_optimization_process).getBackground()).getColor();
+        ForegroundColorSpan[] highlights = detail.getSpans(0, detail.length(), ForegroundColorSpan.class);
+        assertEquals(2, highlights.length);
+        for (ForegroundColorSpan highlight : highlights) {
+            assertTrue(ColorUtils.calculateContrast(highlight.getForegroundColor(), background) >= 4.5);
+        }
     }
 }

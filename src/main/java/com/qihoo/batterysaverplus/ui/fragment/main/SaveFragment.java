@@ -337,6 +337,9 @@ public class SaveFragment extends TaskFragment implements BatteryListener, CardD
         List<Card> cards = new ArrayList<Card>();
         cards.add(CardFactory.create(CardType.CARD_TYPE_EMPTY_HEADER));
         cards.add(CardFactory.create(CardType.CARD_TYPE_MODE_SAVE));
+        // the "if → then" tasks; each card's status line shows whether it is on
+        cards.add(CardFactory.create(CardType.CARD_TYPE_SAVE_LOCK_POWER));
+        cards.add(CardFactory.create(CardType.CARD_TYPE_LOW_POWER));
         cards.add(CardFactory.create(CardType.CARD_TYPE_APP_BOOSTER));
         cards.add(CardFactory.create(CardType.CARD_TYPE_REMAINING_TIME_NEW));
         cards.add(CardFactory.create(CardType.CARD_TYPE_EMPTY_FOOTER));

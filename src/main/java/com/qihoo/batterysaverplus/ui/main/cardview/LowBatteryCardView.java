@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.extratime.task.TaskRepository;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 import com.qihoo.batterysaverplus.ui.main.card.ConditionCard;
 import com.qihoo.batterysaverplus.widget.ImageView.CircleImageView;
@@ -48,7 +49,7 @@ public class LowBatteryCardView extends FrameLayout {
         descriptionView = (LocaleTextView) rootView.findViewById(R.id.description);
     }
 
-    public void setCardData(ConditionCard card) {
+    public void setCardData(final ConditionCard card) {
         ifLabel.setLocalText(R.string.if_);
         thenLabel.setLocalText(R.string.then);
         conditionIcon.setImageResource(card.iconSrcId1);
@@ -58,6 +59,18 @@ public class LowBatteryCardView extends FrameLayout {
         resultIcon.setImageResource(card.iconSrcId2);
         resultIcon.setBorderColor(context.getResources().getColor(card.iconBgId2));
         setTextValue(card.description, descriptionView);
+        // on adds the task and off removes it, as the task's detail screen does
+        switcher.setChecked(card.isMyTask);
+        switcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    TaskRepository.getInstance().activateTask(card.task);
+                } else {
+                    TaskRepository.getInstance().removeTask(card.task.mName);
+                }
+            }
+        });
     }
 
 

@@ -1,6 +1,8 @@
 package com.qihoo.batterysaverplus.ui.main.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -45,11 +47,15 @@ public class LowBatteryDetailActivityTest {
         assertEquals("Auto saving", description(activity, R.id.cardView2));
         assertEquals("Cool down", description(activity, R.id.cardView3));
 
-        TaskRepository repository = TaskRepository.getInstance();
-        repository.activateTask(repository.getTask("task_save_lockpower"));
-        activity = open(app);
-        assertEquals("Auto saving", description(activity, R.id.cardView1));
-        assertEquals("Cool down", description(activity, R.id.cardView2));
-        assertEquals(View.GONE, activity.findViewById(R.id.cardView3).getVisibility());
+        // the first card's switch adds its task, and off removes it again
+        View lockPowerSwitch = activity.findViewById(R.id.cardView1).findViewById(R.id.preference_child_switcher);
+        lockPowerSwitch.performClick();
+        assertTrue(TaskRepository.getInstance().isInMyTasks("task_save_lockpower"));
+        Activity again = open(app);
+        assertEquals("Auto saving", description(again, R.id.cardView1));
+        assertEquals("Cool down", description(again, R.id.cardView2));
+        assertEquals(View.GONE, again.findViewById(R.id.cardView3).getVisibility());
+        lockPowerSwitch.performClick();
+        assertFalse(TaskRepository.getInstance().isInMyTasks("task_save_lockpower"));
     }
 }
