@@ -226,10 +226,10 @@ public class ProcessClearService extends ProcessManagerInterface.Stub {
         }
     }
 
+    /** Announces a one-key clear; the caller runs it with startClear (ProcessInfoDataStrategy). */
     @Override
     public void oneKeyClear() {
         startOneKeyClear();
-        startClear(null);
     }
 
     @Override

@@ -17,6 +17,8 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.applock.AppLockTestSupport;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
+import com.qihoo.batterysaverplus.service.ProcessClearService;
+import com.qihoo360.mobilesafe.core.process.ProcessClearCallback;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 
 import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
@@ -61,6 +63,13 @@ public class ShortcutBoostActivityTest {
         ActivityManager am = ProcessClearManagerTest.runCachedApp();
         AppLockTestSupport.installApp("com.example.chat", "Chat");
         ProcessClearManagerTest.bindServiceHub();
+        final int[] clears = {0};
+        ProcessClearService.getInstance(app).registerCallback(new ProcessClearCallback() {
+            @Override
+            public void oneKeyClearFinish(int count, int memory) {
+                clears[0]++;
+            }
+        });
 
         // The launcher asks the app's create-shortcut activity for its shortcut.
         Intent create = new Intent(Intent.ACTION_CREATE_SHORTCUT);
@@ -83,6 +92,8 @@ public class ShortcutBoostActivityTest {
         }
         assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(300);
+        assertEquals(1, clears[0]); // one boost, one clear
         assertTrue(boost.isFinishing());
 
         ShortcutBoostActivity again = tap(shortcut);
