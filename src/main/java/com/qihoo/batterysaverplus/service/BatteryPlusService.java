@@ -30,8 +30,8 @@ import de.greenrobot.event.EventBus;
  * onBind hands that binder back (null for an action no part serves). Started with
  * ACTION_NOTIFICATION it shows the app's status bar notification again; a button of that
  * notification comes back with its index. It hosts the ChargingMonitor: its battery samples
- * refresh the notification and its periodic check runs the notice checks and shows the junk
- * notification when the daily scan found enough.
+ * refresh the notification and its periodic check runs the notice checks, samples the app-kill
+ * statistics (once bound) and shows the junk notification when the daily scan found enough.
  */
 public class BatteryPlusService extends Service implements BatteryInfoListener {
 
@@ -143,5 +143,8 @@ public class BatteryPlusService extends Service implements BatteryInfoListener {
         NotifyChecker.getInstance().checkAutoRunApps();
         NotifyChecker.getInstance().checkSmartLock();
         CleanScheduler.requestNotification();
+        if (appStats != null) {
+            appStats.requestRefresh();
+        }
     }
 }

@@ -23,7 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app service's control binder (action "com.qihoo.batterysaverplus.service.INTERNAL_CONTROL"):
- * watchers of the foreground app, each polled at its own interval, and of the memory use.
+ * watchers of the foreground app, each polled at its own interval and told when it changes, and
+ * of the memory use.
  */
 public interface InternalServiceControl extends IInterface {
 
@@ -98,8 +99,10 @@ public interface InternalServiceControl extends IInterface {
                     last[0] = top;
                     PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                     try {
-                        watcher.onTopAppChanged(homePackages().contains(top), changed,
-                                pm != null && !pm.isInteractive(), top);
+                        if (changed) {
+                            watcher.onTopAppChanged(homePackages().contains(top), changed,
+                                    pm != null && !pm.isInteractive(), top);
+                        }
                     } catch (Exception e) {
                     }
                     handler.postDelayed(this, intervalMs);

@@ -27,7 +27,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class AppStatsManagerTest {
 
-    /** The hub hands out AppStatsManager; refreshes count a long-lived app, save appstats.bin and answer the connector. */
+    /** The hub hands out AppStatsManager; its periodic checks sample the processes, count a long-lived app, save appstats.bin and answer the connector. */
     @Test
     public void refreshesCountAppsAndAnswerThroughTheConnector() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -38,14 +38,14 @@ public class AppStatsManagerTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
 
         Intent bind = new Intent(BatteryPlusService.ACTION_APPSTATS).setClass(app, BatteryPlusService.class);
-        IBinder binder = Robolectric.buildService(BatteryPlusService.class, bind).create().get().onBind(bind);
+        BatteryPlusService hub = Robolectric.buildService(BatteryPlusService.class, bind).create().get();
+        IBinder binder = hub.onBind(bind);
         assertTrue(binder instanceof AppStatsManager);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BatteryPlusService.class), binder);
 
-        AppStatsManager stats = (AppStatsManager) binder;
         for (int i = 0; i < 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-            stats.requestRefresh();
+            hub.onPeriodicCheck(); // the hub's periodic check, as its charging monitor runs it
             Thread.sleep(300);
         }
         BatteryServiceConnector connector = BatteryServiceConnector.getInstance(app);

@@ -12,6 +12,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -33,6 +35,8 @@ import com.qihoo.batterysaverplus.peerwakeup.PeerWakeupTest;
 import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
+import com.qihoo.batterysaverplus.server.ReplacementServer;
+import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo.batterysaverplus.utils.PowerAlarmWhiteList;
 import com.qihoo.security.ipc.InternalServiceControl;
 import com.qihoo360.mobilesafe.share.SharedPref;
@@ -40,11 +44,13 @@ import com.qihoo360.mobilesafe.share.SharedPref;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -52,6 +58,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -143,8 +150,8 @@ public class NotifyCheckerTest {
 
     /**
      * BatteryNoticeFunction, built as the service hub builds it, posts the heavy-usage notice 3
-     * minutes after the screen goes off at 20 % battery and 80 % memory; a new install holds it, and
-     * so does the 12-hour spacing after one was shown.
+     * minutes after the top app changes with the screen off at 20 % battery and 80 % memory; a new
+     * install holds it, and so does the 12-hour spacing after one was shown.
      */
     @Test
     public void heavyUsageNoticeFollowsInstallAgeAndSpacing() throws Exception {
@@ -158,10 +165,12 @@ public class NotifyCheckerTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         new BatteryNoticeFunction(app, new InternalServiceControl.Service(app)).updateBatteryInfo(info);
 
+        toFront(app, "com.example.game");
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.MINUTES);
         assertNull(shadowOf(manager).getNotification(NotifyManager.ID_HEAVY_USAGE));
 
         SharedPref.setLong(app, "key_new_user_install_time", System.currentTimeMillis() - 7 * 86400000L);
+        toFront(app, "com.example.reader");
         for (int s = 0; s < 15 + 180 && shadowOf(manager).getNotification(NotifyManager.ID_HEAVY_USAGE) == null; s++) {
             shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         }
@@ -176,6 +185,7 @@ public class NotifyCheckerTest {
         assertEquals(NotifyManager.ID_HEAVY_USAGE, shadowOf(app).getNextStartedActivity().getIntExtra("notify_type", 0));
 
         manager.cancelAll();
+        toFront(app, "com.example.game");
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.MINUTES);
         assertNull(shadowOf(manager).getNotification(NotifyManager.ID_HEAVY_USAGE));
     }
@@ -229,6 +239,7 @@ public class NotifyCheckerTest {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         new BatteryNoticeFunction(app, new InternalServiceControl.Service(app)).updateBatteryInfo(battery30(app));
+        toFront(app, "com.example.reader");
         for (int s = 0; s < 30 && shadowOf(manager).getNotification(NotifyManager.ID_BOOST) == null; s++) {
             shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         }
@@ -250,6 +261,12 @@ public class NotifyCheckerTest {
         NotifyChecker.getInstance().checkAutoRunApps();
         ModeActivityTest.settle(() -> shadowOf(manager).getNotification(NotifyManager.ID_AUTO_RUN_COUNT) != null);
         assertEquals(3, SharedPref.getInt(app, "sp_key_autorun_app_can_stop_count", -1));
+    }
+
+    /** The user brings pkg to the front, as UsageStatsManager records it. */
+    private static void toFront(Application app, String pkg) {
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
+                .addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
     }
 
     /**
@@ -284,5 +301,21 @@ public class NotifyCheckerTest {
         assertTrue(NotifyUtils.isActiveNotifyBlocked(app, NotifyEnum.NOTIFY_RULE_LOW_REMIND));
         localHour(12);
         assertFalse(NotifyUtils.isActiveNotifyBlocked(app, NotifyEnum.NOTIFY_RULE_LOW_REMIND));
+    }
+
+    /** The service hub's battery notices report a launch to the ad server when the foreground app changes, not on each poll of the top-app watcher. */
+    @Test
+    public void aLaunchIsReportedOncePerTopAppChange() throws Exception {
+        AdsTestServer server = new AdsTestServer();
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<BatteryPlusService> hub = Robolectric.buildService(BatteryPlusService.class).create();
+        toFront(app, "com.example.game");
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MINUTES); // four polls of 15 s
+        Thread.sleep(500);
+        hub.destroy();
+        server.server.stop();
+        List<ReplacementServer.Request> reports = server.server.getRequests("adv/report");
+        assertEquals(1, reports.size());
+        assertEquals("com.example.game", reports.get(0).params.get("pkg"));
     }
 }
