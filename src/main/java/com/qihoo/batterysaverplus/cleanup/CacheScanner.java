@@ -12,6 +12,7 @@ import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.applock.util.AppTrashPref;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.notify.function.NotifyManager;
+import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
 import com.qihoo.security.clearengine.TrashType;
 import com.qihoo.security.clearengine.surface.CategorySize;
 import com.qihoo.security.opti.trashclear.cleanengine.CleanEngineManager;
@@ -122,6 +123,8 @@ public class CacheScanner {
             if (!cancelled) {
                 SharedPref.setLong(CacheScanner.this.context,
                         "key_all_app_scan_size", cachedSize);
+                // The home page's junk card and the clean page show this size.
+                CardDataHelper.getInstance().setCleanSize(cachedSize);
                 // sizeText is produced only at or above 50 MiB, and showSizeNotification clears
                 // it.
                 if (cachedSize >= MIN_CACHE_SIZE_TO_REPORT) {
@@ -329,6 +332,9 @@ public class CacheScanner {
             engine.startCleanTrash(pendingTrash);
             // The list is dropped once handed over, so the same items are not cleaned twice.
             pendingTrash = null;
+            // Its memory item is cleared here, and the clean-all card has nothing left to offer.
+            MemoryBooster.getInstance(context).killProcesses();
+            SharedPref.setLong(context, "key_all_app_scan_size", 0L);
         }
     }
 

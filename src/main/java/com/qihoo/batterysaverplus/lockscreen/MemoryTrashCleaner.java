@@ -1,6 +1,8 @@
 package com.qihoo.batterysaverplus.lockscreen;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.R;
@@ -9,9 +11,8 @@ import com.qihoo.security.clearengine.TrashType;
 import com.qihoo.security.clearengine.surface.CategorySize;
 import com.qihoo.security.opti.trashclear.cleanengine.CleanEngineManager;
 import com.qihoo.security.opti.trashclear.cleanengine.CleanScanType;
+import com.qihoo.security.opti.trashclear.ui.MemoryClearManager;
 import com.qihoo.security.opti.trashclear.ui.module.CleanSettings;
-import com.qihoo.security.opti.util.CleanResult;
-import com.qihoo.security.opti.util.CleanStatsUtils;
 import com.qihoo.security.opti.util.FileSizeUtils;
 import com.qihoo360.mobilesafe.opti.i.trashclear.TrashInfo;
 
@@ -98,8 +99,16 @@ public class MemoryTrashCleaner {
             // null map.
             if (clearAfterScan) {
                 List<TrashInfo> info = collectTrashInfo(map);
-                if (info != null)
+                if (info != null) {
                     cleanEngine.startCleanTrash(info);
+                    // The memory item goes to the memory clear; the rest is what gets removed.
+                    MemoryClearManager.getInstance(context).clearMemory();
+                    cleanedSize = 0;
+                    for (TrashInfo trash : info) {
+                        cleanedSize += trash.type == 37 ? 0 : trash.size;
+                    }
+                    report();
+                }
             }
         }
 
@@ -108,19 +117,10 @@ public class MemoryTrashCleaner {
             scanning = false;
         }
 
-        // Every progress update records the latest total. The callback fires only on the first
-        // update after markPendingReport, then the flag is cleared.
+        // The scan's end: the size is reported once the clean of its list has started.
         @Override
         public void onCleanProgress(int i, Map<TrashType, CategorySize> cateGroup) {
-            CleanResult result = CleanStatsUtils.createCleanResult(i, cateGroup);
             scanning = false;
-            updateCleanedSize(result);
-
-            String sizeText = FileSizeUtils.formatSizeCompact(BatteryPlusApplication.getContext(), cleanedSize);
-            if (callback != null && pendingReport) {
-                callback.onResult(sizeText);
-                pendingReport = false;
-            }
         }
 
         @Override
@@ -130,9 +130,19 @@ public class MemoryTrashCleaner {
 
         private long cleanedSize;
 
-        private void updateCleanedSize(CleanResult result) {
-            if (result != null && result.sizeInfo != null) {
-                cleanedSize = result.sizeInfo.getTotalSize();
+        // The callback fires only on the first clean after markPendingReport, then the flag is
+        // cleared. It runs on the main thread: the engine's threads have no looper for a toast.
+        private void report() {
+            final String sizeText = FileSizeUtils.formatSizeCompact(BatteryPlusApplication.getContext(), cleanedSize);
+            final TrashCleanListener listener = callback;
+            if (listener != null && pendingReport) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onResult(sizeText);
+                    }
+                });
+                pendingReport = false;
             }
         }
     };

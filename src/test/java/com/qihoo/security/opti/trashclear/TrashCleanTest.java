@@ -9,30 +9,41 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.meldabex.lockscreen.LockScreenTestState;
+import com.meldabex.lockscreen.activity.MobileChargingActivity;
 import com.qihoo.batterysaverplus.HomeTabsTest;
+import com.qihoo.batterysaverplus.R;
 
 import com.qihoo.batterysaverplus.applock.CleanAllManager;
 import com.qihoo.batterysaverplus.cleanup.CacheScanner;
 import com.qihoo.batterysaverplus.cleanup.CleanScheduler;
-import com.qihoo.batterysaverplus.lockscreen.MemoryTrashCleaner;
+import com.qihoo.batterysaverplus.cleanup.MemoryBooster;
 import com.qihoo.batterysaverplus.notify.function.NotifyManager;
 import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
+import com.qihoo.batterysaverplus.ui.UiHelper;
+import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
 import com.qihoo.security.opti.util.FileSizeUtils;
+import com.qihoo360.mobilesafe.share.SharedPref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +61,9 @@ public class TrashCleanTest {
     /**
      * The service hub starts the daily junk scan (after its minute's wait, cut short here); the list it records is what
      * the app lock's clean-all cleans, and the hub's next periodic check (a battery sample) posts the junk notification
-     * with the size found (at least 50 MB once the memory estimate is added).
+     * with the size found (at least 50 MB once the memory estimate is added). The home page's junk card holds that size
+     * for the clean page; the clean clears memory and leaves the clean-all card nothing, so the next scan finds no
+     * memory estimate.
      */
     @Test
     public void hubStartsDailyScanWhoseListCleanAllCleans() throws Exception {
@@ -62,6 +75,13 @@ public class TrashCleanTest {
         Field scanning = CacheScanner.class.getDeclaredField("scanning");
         scanning.setAccessible(true);
         scanning.set(CacheScanner.getInstance(), false); // the engine has one listener: a scan an earlier test started together with the clean bar's reported to the other and left this set
+        Application app = RuntimeEnvironment.getApplication();
+        Field context = CacheScanner.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(CacheScanner.getInstance(), app); // the singletons keep the application of the test that made them
+        Field booster = MemoryBooster.class.getDeclaredField("instance");
+        booster.setAccessible(true);
+        booster.set(null, null);
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof CleanScheduler.DelayedCallbackThread) {
                 t.interrupt(); // an earlier test's daily scan runs now, not amid this one
@@ -80,10 +100,12 @@ public class TrashCleanTest {
             Thread.sleep(20);
         }
         assertFalse(cache.exists());
+        assertFalse(CleanAllManager.getInstance().canCleanAll());
+        UiHelper.showCleanPage(app); // the junk card, tapped
+        assertEquals(91226112L + 4096, shadowOf(app).getNextStartedActivity().getLongExtra("clean_size", 0));
 
         HomeTabsTest.phoneState();
         shadowOf(Looper.getMainLooper()).idle();
-        Application app = RuntimeEnvironment.getApplication();
         ShadowNotificationManager shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         for (int i = 0; i < 1500 && shown.getNotification(NotifyManager.ID_CLEAN) == null; i++) {
             Thread.sleep(20); // posted 1 to 10 s after the check
@@ -92,6 +114,13 @@ public class TrashCleanTest {
         assertEquals("87.0MB of junk can be cleaned",
                 notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         hub.destroy();
+
+        CacheScanner.getInstance().startScan(false); // the next day's scan
+        for (int i = 0; i < 1500 && CardDataHelper.getInstance().getCleanSize() != 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, CardDataHelper.getInstance().getCleanSize());
+        booster.set(null, null);
     }
 
     /** Sizes as the clean and result screens show them: formatSize keeps whole units and steps past 1024; formatSizeWithUnit steps past 900, keeps up to two decimals (trailing zeros dropped on request) and shows 0 MB for nothing. */
@@ -107,9 +136,13 @@ public class TrashCleanTest {
         assertEquals("0 MB", FileSizeUtils.formatSizeWithUnit(app, 0, true));
     }
 
-    /** The lock screen's clean bar scans the storage, removes the junk safe to clean (app cache, leftovers, logs), keeps the APK, and reports the size. */
+    /**
+     * The lock screen's clean bar, tapped: the storage is scanned, the junk safe to clean removed (app cache,
+     * leftovers, logs), the APK and the big file kept, and a toast tells the size removed.
+     */
     @Test
     public void cleanBarRemovesSafeJunkOnly() throws Exception {
+        Application app = LockScreenTestState.chargingWithFastChargeOn();
         ProcessClearManagerTest.install("com.example.cached");
         File root = Environment.getExternalStorageDirectory();
         File cache = file(root, "Android/data/com.example.cached/cache/c.bin", 4096);
@@ -117,21 +150,30 @@ public class TrashCleanTest {
         File leftover = file(root, "Android/data/com.gone.app/files/x.bin", 3000);
         File log = file(root, "logs/run.log", 500);
         File apk = file(root, "Download/game.apk", 1000);
-
-        final String[] reported = {null};
-        MemoryTrashCleaner cleaner = MemoryTrashCleaner.getInstance();
-        cleaner.setCallback(size -> reported[0] = size);
-        cleaner.markPendingReport();
-        cleaner.startCleanScan(true);
-        for (int i = 0; i < 500 && (cache.exists() || leftover.exists() || log.exists()); i++) {
-            Thread.sleep(20);
+        File big = new File(root, "Movies/big.mp4");
+        big.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(big, "rw")) {
+            out.setLength(1100L << 20); // past the 1024 MB big-file line (sparse: takes no room)
         }
-        Thread.sleep(200);
+        // the bar shows: its cloud switch on, installed two days ago, 60 MB of junk last found
+        SharedPref.setInt(app, "smart_lock_guide_bars_is_show_switch", 1);
+        SharedPref.setLong(app, "key_new_user_install_time", System.currentTimeMillis() - 2 * 86400000L);
+        SharedPref.setLong(app, "sp_key_clear_pre_last_data", 60L << 20);
+        ActivityController<MobileChargingActivity> screen = Robolectric.buildActivity(MobileChargingActivity.class,
+                new Intent(app, MobileChargingActivity.class).putExtra(MobileChargingActivity.EXTRA_FROM, 1)).setup();
+
+        screen.get().findViewById(R.id.speedbar_content).performClick();
+        for (int i = 0; i < 500 && (cache.exists() || leftover.exists() || log.exists() || ShadowToast.getLatestToast() == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertFalse(cache.exists());
         assertFalse(leftover.getParentFile().getParentFile().exists());
         assertFalse(log.exists());
-        assertTrue(apk.exists());
-        assertTrue(kept.exists());
-        assertTrue(reported[0], reported[0] != null && reported[0].matches("\\d+\\D+"));
+        assertTrue(apk.exists() && kept.exists() && big.exists());
+        assertEquals("7KB cleaned", // 4096 + 3000 + 500 B
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        screen.destroy();
+        big.delete();
     }
 }
