@@ -88,9 +88,12 @@ public class TrashCleanTest {
                 t.join();
             }
         }
-        for (int i = 0; i < 1500 && CleanScheduler.isEngineBusy(); i++) {
+        for (int i = 0; i < 1500 && (CleanScheduler.isEngineBusy() || (Boolean) scanning.get(CacheScanner.getInstance())); i++) {
             Thread.sleep(20); // an earlier clean still running would make the daily scan skip its turn
         }
+        Field pending = CacheScanner.class.getDeclaredField("pendingTrash");
+        pending.setAccessible(true);
+        pending.set(CacheScanner.getInstance(), null); // clean-all cleans this test's scan, not an earlier one's list
         ServiceController<BatteryPlusService> hub = Robolectric.buildService(BatteryPlusService.class).create();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof CleanScheduler.DelayedCallbackThread) t.interrupt();
