@@ -22,8 +22,11 @@ import com.meldabex.lockscreen.LockScreenTestState;
 import com.prirara.lib.cloudab.serivce.CloudMasterService;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.cloudconfig.RemoteConfig;
+import com.qihoo360.mobilesafe.share.SharedPref;
 import com.seltarix.lockscreen.service.LockScreenFloatViewService;
 import com.seltarix.lockscreen.view.lockscreenview.LockScreenRootView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,7 +90,19 @@ public class LockScreenAdTest {
         assertArrayEquals(new int[]{Color.WHITE, Color.WHITE},
                 ((GradientDrawable) page.findViewById(R.id.ads_card_layout).getBackground()).getColors());
         // and card style 1: the slot shows the button in full beside the text
-        View button = page.findViewById(R.id.ads_btn);
+        assertShownInFull(page.findViewById(R.id.ads_btn));
+        // so do the cloud's other card styles (0 and 2: button below the text, 3: beside it)
+        for (int style : new int[]{0, 2, 3}) {
+            SharedPref.setInt(app, "sp_push_adv_full_screen_temp_7", style);
+            Robolectric.buildService(LockScreenFloatViewService.class, show).create().startCommand(0, 1);
+            List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+            final View next = ((LockScreenRootView) views.get(views.size() - 1)).getCustomScreenLockView();
+            AdsTestServer.idleUntil(() -> next.findViewById(R.id.ads_btn) != null);
+            assertShownInFull(next.findViewById(R.id.ads_btn));
+        }
+    }
+
+    private static void assertShownInFull(View button) {
         Rect shown = new Rect();
         assertTrue(button.getGlobalVisibleRect(shown));
         assertEquals(button.getHeight(), shown.height());
