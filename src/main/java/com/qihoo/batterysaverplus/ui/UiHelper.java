@@ -133,10 +133,11 @@ public class UiHelper {
      * freed (ResultActivity as CLEAN_OPT; its clean_size is the size the card showed).
      */
     public static void showCleanPage(Context context) {
+        long cleanSize = CardDataHelper.getInstance().getCleanSize();
         CacheScanner.getInstance().applyPendingTrash();
         Intent intent = new Intent(context, ResultActivity.class);
         intent.putExtra("result_type", ResultFragment.OptimizeType.CLEAN_OPT);
-        intent.putExtra("clean_size", CardDataHelper.getInstance().getCleanSize());
+        intent.putExtra("clean_size", cleanSize);
         start(context, intent);
     }
 

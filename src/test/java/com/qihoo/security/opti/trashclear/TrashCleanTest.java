@@ -60,13 +60,13 @@ public class TrashCleanTest {
 
     /**
      * The service hub starts the daily junk scan (after its minute's wait, cut short here); the list it records is what
-     * the app lock's clean-all cleans, and the hub's next periodic check (a battery sample) posts the junk notification
-     * with the size found (at least 50 MB once the memory estimate is added). The home page's junk card holds that size
-     * for the clean page; the clean clears memory and leaves the clean-all card nothing, so the next scan finds no
+     * the home page's junk card (its size) and the app lock's clean-all card offer and the clean page cleans, and the
+     * hub's next periodic check (a battery sample) posts the junk notification with the size found (at least 50 MB once
+     * the memory estimate is added). The clean clears memory and leaves both cards nothing, so the next scan finds no
      * memory estimate.
      */
     @Test
-    public void hubStartsDailyScanWhoseListCleanAllCleans() throws Exception {
+    public void hubStartsDailyScanWhoseListTheCleanPageCleans() throws Exception {
         Field notices = NotifyManager.class.getDeclaredField("sInstance");
         notices.setAccessible(true);
         notices.set(null, null);
@@ -93,19 +93,24 @@ public class TrashCleanTest {
         }
         Field pending = CacheScanner.class.getDeclaredField("pendingTrash");
         pending.setAccessible(true);
-        pending.set(CacheScanner.getInstance(), null); // clean-all cleans this test's scan, not an earlier one's list
+        pending.set(CacheScanner.getInstance(), null); // the clean page cleans this test's scan, not an earlier one's list
         ServiceController<BatteryPlusService> hub = Robolectric.buildService(BatteryPlusService.class).create();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof CleanScheduler.DelayedCallbackThread) t.interrupt();
         }
+        for (int i = 0; i < 1500 && pending.get(CacheScanner.getInstance()) == null; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(CleanAllManager.getInstance().canCleanAll());
+        UiHelper.showCleanPage(app); // the junk card, tapped
+        assertEquals(91226112L + 4096, shadowOf(app).getNextStartedActivity().getLongExtra("clean_size", 0));
         for (int i = 0; i < 1500 && cache.exists(); i++) {
-            CleanAllManager.getInstance().cleanAll();
             Thread.sleep(20);
         }
         assertFalse(cache.exists());
         assertFalse(CleanAllManager.getInstance().canCleanAll());
-        UiHelper.showCleanPage(app); // the junk card, tapped
-        assertEquals(91226112L + 4096, shadowOf(app).getNextStartedActivity().getLongExtra("clean_size", 0));
+        UiHelper.showCleanPage(app); // tapped again: nothing left to clean
+        assertEquals(0, shadowOf(app).getNextStartedActivity().getLongExtra("clean_size", -1));
 
         HomeTabsTest.phoneState();
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,8 +123,9 @@ public class TrashCleanTest {
                 notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         hub.destroy();
 
+        CardDataHelper.getInstance().setCleanSize(-1L);
         CacheScanner.getInstance().startScan(false); // the next day's scan
-        for (int i = 0; i < 1500 && CardDataHelper.getInstance().getCleanSize() != 0; i++) {
+        for (int i = 0; i < 1500 && CardDataHelper.getInstance().getCleanSize() == -1L; i++) {
             Thread.sleep(20);
         }
         assertEquals(0, CardDataHelper.getInstance().getCleanSize());
