@@ -50,7 +50,7 @@ public class HomeTabsTest {
         ValueAnimator.clearAllAnimations();
     }
 
-    /** Tapping the battery button optimises in place: a result page opens in the result slot, its cards count the app it ended. */
+    /** Tapping the battery button optimises in place: a result page opens in the result slot, its cards count and list the app it ended. */
     @Test
     public void batteryButtonOpensTheResultPageWithCards() throws Exception {
         phoneState();
@@ -80,10 +80,14 @@ public class HomeTabsTest {
         ResultFragment result = (ResultFragment) main.getSupportFragmentManager().findFragmentById(R.id.result_container);
         assertTrue(result.isAdded());
         assertTrue(main.isInResultPage());
-        assertTrue(((RecyclerView) result.getView().findViewById(R.id.hn)).getAdapter().getItemCount() > 0);
-        // its summary counts the app it ended
+        RecyclerView resultCards = (RecyclerView) result.getView().findViewById(R.id.hn);
+        assertTrue(resultCards.getAdapter().getItemCount() > 0);
+        // its summary counts the app it ended, and the card under the header lists it
         String summary = ((TextView) result.getView().findViewById(R.id.rq)).getText().toString();
         assertTrue(summary, summary.startsWith("1 app optimized"));
+        ViewGroup rows = laidOut(resultCards).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.list);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).getVisibility());
+        assertEquals("com.example.cached", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
         close(home);
     }
 
