@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.meldabex.adv.AdsTestServer;
+import com.qihoo.batterysaverplus.notify.function.NotifyManager;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
 import com.qihoo.batterysaverplus.ui.main.ResultActivity;
 import com.qihoo360.mobilesafe.share.SharedPref;
@@ -51,7 +52,7 @@ public class InsertAdHelperTest {
         // The heavy-usage notice's result page asks for the interstitial and shows it once its cards are in.
         com.qihoo.batterysaverplus.HomeTabsTest.phoneState();
         com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
-        Intent notice = new Intent(context, ResultActivity.class).putExtra("notify_type", 4111)
+        Intent notice = new Intent(context, ResultActivity.class).putExtra("notify_type", NotifyManager.ID_HEAVY_USAGE)
                 .putExtra("result_type", ResultFragment.OptimizeType.ONE_TAP_OPT);
         Robolectric.buildActivity(ResultActivity.class, notice).setup().visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
