@@ -94,6 +94,7 @@ public class OptimizationPlanner {
     protected void checkAll() {
         long lastCheckTimestamp = SharedPref.getLong(context, "key_opti_check_cooldown", (long)0);
         if(Math.abs(System.currentTimeMillis() - lastCheckTimestamp) > checkCooldownMs) {
+            AppConfig.getInstance(context).clearCache(); // the checks scan the apps running now
             checkTemperature();
             checkMemory();
             checkBattery();

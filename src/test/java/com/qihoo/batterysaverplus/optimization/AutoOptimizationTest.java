@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.app.AppConfig;
 import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +60,7 @@ public class AutoOptimizationTest {
         OptimizationConfig.setUserClickedSwitch(true);
     }
 
-    /** With the switch on and no overlay allowed, an unlock opens the cooling screen with the temperature and ends the app it lists. */
+    /** With the switch on and no overlay allowed, an unlock opens the cooling screen with the temperature and ends the app it lists; a later unlock ends the apps running then. */
     @Test
     public void unlockOpensTheCoolingScreenWithoutOverlay() {
         ActivityManager am = ProcessClearManagerTest.runCachedApp();
@@ -76,6 +78,18 @@ public class AutoOptimizationTest {
         assertEquals(36, type.getProblemValue());
         assertEquals(Collections.singletonList("com.example.cached"), type.getOptimizePkgs());
         assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage());
+
+        // hours later another app sits in the background: the next unlock ends it
+        ProcessClearManagerTest.install("com.example.game");
+        shadowOf(am).setProcesses(Collections.singletonList(ProcessClearManagerTest.process("com.example.game", 102,
+                ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
+        SharedPref.putLong(app, "key_opti_check_cooldown", 0L);
+        SharedPref.putLong(app, AppConfig.KEY_LAST_PROTECT_TIME, 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        OptimizationScheduler.getInstance().checkAndOptimize(app);
+        type = shadowOf(app).getNextStartedActivity().getParcelableExtra("optimization_data");
+        assertEquals(Collections.singletonList("com.example.game"), type.getOptimizePkgs());
+        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
     }
 
     /** With the switch off an unlock shows nothing. */
