@@ -29,6 +29,7 @@ import android.util.Base64;
 import android.widget.TextView;
 
 import com.meldabex.adv.AdsTestServer;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.prirara.module.sdk.core.cache.AdCacheManager;
 import com.prirara.lib.cloudab.serivce.CloudMasterService;
 import com.qihoo.batterysaverplus.R;
@@ -94,6 +95,9 @@ public class PrivacyServiceTest {
         }
         AppLockMonitor.stop(app());
         ShadowView.setUseRealViewAnimations(false);
+        // The overlay's radar (nineoldandroids) rotates on after the overlay goes; Robolectric drops
+        // its frames between tests, and with it in the running list no later animation gets a frame.
+        ValueAnimator.clearAllAnimations();
     }
 
     private List<View> overlays() {
