@@ -80,7 +80,7 @@ public class OptimizationSettingActivity extends BaseActivity implements View.On
 	}
 	
 	private void initViews() {
-		boolean enable = OptimizationConfig.isSwitchOpened();
+		boolean enable = OptimizationConfig.shouldAutoOptimize();
 		
 		buttonBoost = findViewById(R.id.button1);
 		buttonCleanup = findViewById(R.id.button2);
@@ -88,8 +88,8 @@ public class OptimizationSettingActivity extends BaseActivity implements View.On
 		buttonCooling = findViewById(R.id.button4);
 		
 		autoSwitch = (CheckBoxPreference) findViewById(R.id.checkBox);
-		// The saved state is restored before the listener is attached. That way it neither
-		// rewrites the config nor reports a toggle event.
+		// Whether auto-optimise runs (the user's choice, else the cloud rule) is shown before the
+		// listener is attached. That way it neither rewrites the config nor reports a toggle event.
 		autoSwitch.setChecked(enable);
 		
 		buttonBoost.setOnClickListener(this);

@@ -1,6 +1,7 @@
 package com.qihoo.batterysaverplus.optimization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,17 +17,24 @@ import android.os.Looper;
 import android.support.v4.graphics.ColorUtils;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.util.Base64;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.meldabex.adv.AdsTestServer;
+import com.prirara.lib.cloudab.serivce.CloudMasterService;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.app.AppConfig;
+import com.qihoo.batterysaverplus.cloudconfig.RemoteConfig;
 import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -40,6 +48,16 @@ import java.util.Collections;
 public class AutoOptimizationTest {
 
     private Application app;
+
+    private AdsTestServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.server.stop();
+            RemoteConfig.remove("tag_optimization");
+        }
+    }
 
     /** The scheduler and planner singletons of an earlier test's application are dropped. */
     @Before
@@ -90,6 +108,26 @@ public class AutoOptimizationTest {
         type = shadowOf(app).getNextStartedActivity().getParcelableExtra("optimization_data");
         assertEquals(Collections.singletonList("com.example.game"), type.getOptimizePkgs());
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+    }
+
+    /** With the cloud rule on and no choice made, the settings switch reads on, and a tap turns auto-optimise off. */
+    @Test
+    public void settingsSwitchShowsWhetherItRuns() throws Exception {
+        String data = Base64.encodeToString("{\"key_auto_optimization_open_after_installation_cloud_days\":0}".getBytes("UTF-8"), Base64.NO_WRAP);
+        server = new AdsTestServer().file("cloud/config", "{\"tag_optimization\":{\"data\":\"" + data + "\"}}");
+        Intent master = shadowOf(app).getNextStartedService();
+        while (!CloudMasterService.class.getName().equals(master.getComponent().getClassName())) {
+            master = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildIntentService(CloudMasterService.class, master).create().startCommand(0, 1);
+        AdsTestServer.idleUntil(() -> RemoteConfig.getInt("tag_optimization", "key_auto_optimization_open_after_installation_cloud_days", 9999) == 0);
+        OptimizationConfig.setUserClickedSwitch(false);
+
+        CheckBox box = Robolectric.buildActivity(OptimizationSettingActivity.class).setup().get().findViewById(R.id.checkBox);
+        assertTrue(box.isChecked());
+        box.performClick();
+        assertFalse(box.isChecked());
+        assertFalse(OptimizationConfig.shouldAutoOptimize());
     }
 
     /** With the switch off an unlock shows nothing. */
