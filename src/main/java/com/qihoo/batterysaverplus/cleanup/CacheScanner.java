@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.app.AppConfig;
 import com.qihoo.batterysaverplus.applock.util.AppTrashPref;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.notify.function.NotifyManager;
@@ -24,6 +25,8 @@ import com.qihoo.security.opti.util.ExcludePathProvider;
 import com.qihoo.security.opti.util.FileSizeUtils;
 import com.qihoo360.mobilesafe.util.PackageUtils;
 import com.qihoo360.mobilesafe.opti.i.trashclear.TrashInfo;
+import com.qihoo360.mobilesafe.service.KillBean;
+import com.qihoo360.mobilesafe.service.ProcessInfo;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.NetworkUtil;
 
@@ -279,6 +282,15 @@ public class CacheScanner {
         }
         // The engine is fetched and the listener registered on every start.
         initEngine();
+        // The memory item's clean ends the apps the process scan recommends (the one in front
+        // stays), through the process-clear service bound here.
+        List<KillBean> kills = new ArrayList<>();
+        AppConfig.getInstance(context).clearCache();
+        for (ProcessInfo info : AppConfig.getInstance(context).getSortedProcesses()) {
+            kills.add(new KillBean(info.packageName, info.useMemory));
+        }
+        MemoryBooster.getInstance(context).setKillList(kills);
+        MemoryBooster.getInstance(context).bindService();
         cancelled = false;
         scanning = true;
         notifyOnFinish = notifyAfterScan;

@@ -67,6 +67,8 @@ public class MemoryTrashCleaner {
             return;
         }
         initCleanEngine();
+        // The clean's memory item goes to the process-clear service bound here.
+        MemoryClearManager.getInstance(context).bindService();
         scanning = true;
         this.clearAfterScan = clearAfterScan;
         cleanEngine.setScanType(CleanScanType.PREPOSE);

@@ -182,6 +182,7 @@ public class ProcessClearService extends ProcessManagerInterface.Stub {
         }
     }
 
+    /** With none checked (the lock screen's memory clear) it ends what the scan recommends. */
     @Override
     public void clearProcesses() {
         final List<KillBean> kills = new ArrayList<KillBean>();
@@ -194,6 +195,12 @@ public class ProcessClearService extends ProcessManagerInterface.Stub {
         worker.post(new Runnable() {
             @Override
             public void run() {
+                if (kills.isEmpty()) {
+                    appConfig.clearCache();
+                    for (ProcessInfo info : appConfig.getSortedProcesses()) {
+                        kills.add(new KillBean(info.packageName, info.useMemory));
+                    }
+                }
                 kill(kills);
             }
         });

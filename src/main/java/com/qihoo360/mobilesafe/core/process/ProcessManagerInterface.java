@@ -35,7 +35,7 @@ public interface ProcessManagerInterface extends IInterface {
 
     void setPackageChecked(String packageName, boolean checked) throws RemoteException;
 
-    /** Ends the checked packages; reports killFinish. */
+    /** Ends the checked packages (reports killFinish), or with none those the scan recommends. */
     void clearProcesses() throws RemoteException;
 
     boolean isClearFinished() throws RemoteException;

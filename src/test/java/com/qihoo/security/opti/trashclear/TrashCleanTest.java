@@ -1,10 +1,13 @@
 package com.qihoo.security.opti.trashclear;
 
+import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -45,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrashCleanTest {
@@ -58,11 +62,20 @@ public class TrashCleanTest {
         return f;
     }
 
+    /** A background app and one in front running; the process-clear service bound as the hub hands it out. */
+    private static ActivityManager cachedAndFrontApps() {
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Arrays.asList(ProcessClearManagerTest.process("com.example.cached", 101, IMPORTANCE_CACHED),
+                ProcessClearManagerTest.process("com.example.front", 102, IMPORTANCE_FOREGROUND)));
+        ProcessClearManagerTest.bindServiceHub();
+        return am;
+    }
+
     /**
      * The service hub starts the daily junk scan (after its minute's wait, cut short here); the list it records is what
      * the home page's junk card (its size) and the app lock's clean-all card offer and the clean page cleans, and the
      * hub's next periodic check (a battery sample) posts the junk notification with the size found (at least 50 MB once
-     * the memory estimate is added). The clean clears memory and leaves both cards nothing, so the next scan finds no
+     * the memory estimate is added). The clean clears memory (the background app ended, the one in front kept) and leaves both cards nothing, so the next scan finds no
      * memory estimate.
      */
     @Test
@@ -95,11 +108,13 @@ public class TrashCleanTest {
         pending.setAccessible(true);
         pending.set(CacheScanner.getInstance(), null); // the clean page cleans this test's scan, not an earlier one's list
         ServiceController<BatteryPlusService> hub = Robolectric.buildService(BatteryPlusService.class).create();
+        ActivityManager am = cachedAndFrontApps();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof CleanScheduler.DelayedCallbackThread) t.interrupt();
         }
         for (int i = 0; i < 1500 && pending.get(CacheScanner.getInstance()) == null; i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle(); // the scan binds the process-clear service
         }
         assertTrue(CleanAllManager.getInstance().canCleanAll());
         UiHelper.showCleanPage(app); // the junk card, tapped
@@ -108,6 +123,10 @@ public class TrashCleanTest {
             Thread.sleep(20);
         }
         assertFalse(cache.exists());
+        for (int i = 0; i < 500 && shadowOf(am).getBackgroundPackage() == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage()); // the app in front kept
         assertFalse(CleanAllManager.getInstance().canCleanAll());
         UiHelper.showCleanPage(app); // tapped again: nothing left to clean
         assertEquals(0, shadowOf(app).getNextStartedActivity().getLongExtra("clean_size", -1));
@@ -147,7 +166,7 @@ public class TrashCleanTest {
 
     /**
      * The lock screen's clean bar, tapped: the storage is scanned, the junk safe to clean removed (app cache,
-     * leftovers, logs), the APK and the big file kept, and a toast tells the size removed.
+     * leftovers, logs), the background app ended, the APK, the big file and the app in front kept, and a toast tells the size removed.
      */
     @Test
     public void cleanBarRemovesSafeJunkOnly() throws Exception {
@@ -171,8 +190,11 @@ public class TrashCleanTest {
         ActivityController<MobileChargingActivity> screen = Robolectric.buildActivity(MobileChargingActivity.class,
                 new Intent(app, MobileChargingActivity.class).putExtra(MobileChargingActivity.EXTRA_FROM, 1)).setup();
 
+        ActivityManager am = cachedAndFrontApps();
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true); // the tap binds the process-clear service: here faster than the scan
         screen.get().findViewById(R.id.speedbar_content).performClick();
-        for (int i = 0; i < 500 && (cache.exists() || leftover.exists() || log.exists() || ShadowToast.getLatestToast() == null); i++) {
+        for (int i = 0; i < 500 && (cache.exists() || leftover.exists() || log.exists() || ShadowToast.getLatestToast() == null
+                || shadowOf(am).getBackgroundPackage() == null); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -180,6 +202,7 @@ public class TrashCleanTest {
         assertFalse(leftover.getParentFile().getParentFile().exists());
         assertFalse(log.exists());
         assertTrue(apk.exists() && kept.exists() && big.exists());
+        assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage()); // the memory item: the app in front kept
         assertEquals("7KB cleaned", // 4096 + 3000 + 500 B
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
         screen.destroy();
