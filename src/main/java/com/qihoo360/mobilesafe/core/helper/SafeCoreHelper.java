@@ -6,18 +6,19 @@ import android.content.Context;
 
 /**
  * The package in the foreground, read from the usage-stats events of the last minute (needs the
- * usage access the app asks for). Empty when none is known.
+ * usage access the app asks for); the last one read stays while no app comes to the front. Empty
+ * when none is known.
  */
 public class SafeCoreHelper {
     private static final long WINDOW_MS = 60 * 1000L;
     private final Context context;
+    private String top = "";
 
     public SafeCoreHelper(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public String getTopPackageName() {
-        String top = "";
         try {
             UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             long now = System.currentTimeMillis();

@@ -303,7 +303,7 @@ public class NotifyCheckerTest {
         assertFalse(NotifyUtils.isActiveNotifyBlocked(app, NotifyEnum.NOTIFY_RULE_LOW_REMIND));
     }
 
-    /** The service hub's battery notices report a launch to the ad server when the foreground app changes, not on each poll of the top-app watcher. */
+    /** The service hub's battery notices report a launch to the ad server when the foreground app changes, not on each poll of the top-app watcher nor after a minute in one app. */
     @Test
     public void aLaunchIsReportedOncePerTopAppChange() throws Exception {
         AdsTestServer server = new AdsTestServer();
@@ -311,6 +311,11 @@ public class NotifyCheckerTest {
         ServiceController<BatteryPlusService> hub = Robolectric.buildService(BatteryPlusService.class).create();
         toFront(app, "com.example.game");
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MINUTES); // four polls of 15 s
+        // a minute on in the game its event leaves the watcher's window, then the game comes to the front again
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).simulateTimeChange(-61000L);
+        shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+        toFront(app, "com.example.game");
+        shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
         Thread.sleep(500);
         hub.destroy();
         server.server.stop();
