@@ -80,6 +80,8 @@ public class HomeTabsTest {
         ResultFragment result = (ResultFragment) main.getSupportFragmentManager().findFragmentById(R.id.result_container);
         assertTrue(result.isAdded());
         assertTrue(main.isInResultPage());
+        // the checklist's bottom line is white like its rows on the page's #B210B0
+        assertEquals(0xFFFFFFFF, ((TextView) result.getView().findViewById(R.id.hk)).getCurrentTextColor());
         RecyclerView resultCards = (RecyclerView) result.getView().findViewById(R.id.hn);
         assertTrue(resultCards.getAdapter().getItemCount() > 0);
         // its summary counts the app it ended, and the card under the header lists it

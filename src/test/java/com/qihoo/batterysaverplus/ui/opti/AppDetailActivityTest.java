@@ -85,6 +85,8 @@ public class AppDetailActivityTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, stop.getAction());
         assertEquals("package:" + PKG, stop.getDataString());
 
+        // dark on its grey button (white was 1.9:1)
+        assertEquals(0xDE000000, ((TextView) activity.findViewById(R.id.uninstall)).getCurrentTextColor());
         tap(activity.findViewById(R.id.uninstall));
         Intent uninstall = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
