@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.ActionBarContainer;
 import android.support.v7.widget.RecyclerView;
@@ -50,12 +51,14 @@ public class HomeTabsTest {
         ValueAnimator.clearAllAnimations();
     }
 
-    /** Tapping the battery button optimises in place: a result page opens in the result slot, its cards count and list the app it ended. */
+    /** Tapping the battery button optimises in place: a result page opens in the result slot, its cards count the app it ended and list what it applied. */
     @Test
     public void batteryButtonOpensTheResultPageWithCards() throws Exception {
         phoneState();
         ProcessClearManagerTest.runCachedApp();
         ProcessClearManagerTest.bindServiceHub();
+        // the screen stays on 10 minutes: the one-tap shortens that
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 600000);
         CardDataHelper.getInstance().clearItems(CardDataHelper.ChangedEnum.CHANGED_BOOST);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().visible();
         MainActivity main = home.get();
@@ -84,12 +87,17 @@ public class HomeTabsTest {
         assertEquals(0xFFFFFFFF, ((TextView) result.getView().findViewById(R.id.hk)).getCurrentTextColor());
         RecyclerView resultCards = (RecyclerView) result.getView().findViewById(R.id.hn);
         assertTrue(resultCards.getAdapter().getItemCount() > 0);
-        // its summary counts the app it ended, and the card under the header lists it
+        // its summary counts the app it ended, and the card under the header lists what it applied
         String summary = ((TextView) result.getView().findViewById(R.id.rq)).getText().toString();
         assertTrue(summary, summary.startsWith("1 app optimized"));
         ViewGroup rows = laidOut(resultCards).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.list);
-        assertEquals(View.VISIBLE, rows.getChildAt(0).getVisibility());
-        assertEquals("com.example.cached", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).getVisibility() == View.VISIBLE) {
+                collect(rows.getChildAt(i), shown);
+            }
+        }
+        assertTrue(shown.toString(), shown.toString().contains("Lock screen saver\nScreen timeout\n"));
         close(home);
     }
 

@@ -87,7 +87,6 @@ import com.qihoo.security.adv.AdvCardUtils;
 import com.qihoo.security.adv.holder.AdvCard;
 import com.qihoo.security.adreport.AdReporter;
 import com.qihoo.security.opti.util.FileSizeUtils;
-import com.qihoo.security.opti.util.PackageUtils;
 import com.qihoo360.mobilesafe.share.ShareDialogHelper;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.DensityUtil;
@@ -1579,13 +1578,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                     optimizedCard.cardTypes = optimizedTypes;
                     // the apps this optimisation ended, as its caller listed them
                     optimizedCard.packages = this.packageNames != null ? this.packageNames : new ArrayList<String>();
-                    optimizedCard.items = new ArrayList<>();
-                    for (String pkg : optimizedCard.packages) {
-                        OptimizedListCard.OptimizedItem item = new OptimizedListCard.OptimizedItem();
-                        item.type = R.mipmap.app_icon_default;
-                        item.name = PackageUtils.getAppLabel(this.context, pkg);
-                        optimizedCard.items.add(item);
-                    }
+                    optimizedCard.items = CardDataHelper.getInstance().buildModeItems();
                     if (!optimizedCard.packages.isEmpty()) {
                         // Index 1 places the optimized list directly under the header, ahead of
                         // every action card.

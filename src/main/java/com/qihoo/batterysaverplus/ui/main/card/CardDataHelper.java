@@ -12,7 +12,7 @@ import com.qihoo.batterysaverplus.extratime.task.TaskRepository;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.powermanager.core.PowerSettingsController;
-import com.qihoo.batterysaverplus.powermanager.core.PowerTaskManager;
+import com.qihoo.batterysaverplus.powermanager.core.PowerSaveTasks;
 import com.qihoo.batterysaverplus.utils.ThreadPools;
 import com.qihoo.batterysaverplus.utils.data.DataRequestHelper;
 import com.qihoo.batterysaverplus.utils.data.callback.DataCallBack;
@@ -317,7 +317,7 @@ public class CardDataHelper {
      */
     public List<OptimizedListCard.OptimizedItem> buildModeItems() {
         List<OptimizedListCard.OptimizedItem> items = new ArrayList<OptimizedListCard.OptimizedItem>();
-        List<Integer> appliedItems = PowerTaskManager.getInstance().getAppliedItems();
+        List<Integer> appliedItems = PowerSaveTasks.getInstance().getCompleted();
         if (appliedItems != null && !appliedItems.isEmpty()) {
             if (appliedItems.contains(0)) {
                 OptimizedListCard.OptimizedItem item = new OptimizedListCard.OptimizedItem();
