@@ -344,9 +344,10 @@ public class CacheScanner {
             engine.startCleanTrash(pendingTrash);
             // The list is dropped once handed over, so the same items are not cleaned twice.
             pendingTrash = null;
-            // Its memory item is cleared here, and the clean-all card and the junk card have
-            // nothing left to offer.
+            // Its memory item is cleared here, and the clean-all card, the junk card and the junk
+            // notice have nothing left to offer.
             MemoryBooster.getInstance(context).killProcesses();
+            sizeText = null;
             SharedPref.setLong(context, "key_all_app_scan_size", 0L);
             CardDataHelper.getInstance().setCleanSize(0L);
         }

@@ -4,12 +4,12 @@ import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHE
 import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -73,10 +73,9 @@ public class TrashCleanTest {
 
     /**
      * The service hub starts the daily junk scan (after its minute's wait, cut short here); the list it records is what
-     * the home page's junk card (its size) and the app lock's clean-all card offer and the clean page cleans, and the
-     * hub's next periodic check (a battery sample) posts the junk notification with the size found (at least 50 MB once
-     * the memory estimate is added). The clean clears memory (the background app ended, the one in front kept) and leaves both cards nothing, so the next scan finds no
-     * memory estimate.
+     * the home page's junk card (its size) and the app lock's clean-all card offer and the clean page cleans. The clean
+     * clears memory (the background app ended, the one in front kept) and leaves both cards and the junk notice nothing
+     * (the hub's next periodic check, a battery sample, posts none), so the next scan finds no memory estimate.
      */
     @Test
     public void hubStartsDailyScanWhoseListTheCleanPageCleans() throws Exception {
@@ -133,13 +132,9 @@ public class TrashCleanTest {
 
         HomeTabsTest.phoneState();
         shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(10500); // a junk notice comes 1 to 10 s after the check
         ShadowNotificationManager shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        for (int i = 0; i < 1500 && shown.getNotification(NotifyManager.ID_CLEAN) == null; i++) {
-            Thread.sleep(20); // posted 1 to 10 s after the check
-        }
-        Notification notice = shown.getNotification(NotifyManager.ID_CLEAN);
-        assertEquals("87.0MB of junk can be cleaned",
-                notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNull(shown.getNotification(NotifyManager.ID_CLEAN)); // the scan's junk is cleaned
         hub.destroy();
 
         CardDataHelper.getInstance().setCleanSize(-1L);
