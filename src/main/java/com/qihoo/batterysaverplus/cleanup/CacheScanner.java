@@ -126,6 +126,9 @@ public class CacheScanner {
             if (!cancelled) {
                 SharedPref.setLong(CacheScanner.this.context,
                         "key_all_app_scan_size", cachedSize);
+                // The charging screen's clean bar and auto-optimise's cleanup rule read this one.
+                SharedPref.setLong(CacheScanner.this.context,
+                        "sp_key_clear_pre_last_data", cachedSize);
                 // The home page's junk card and the clean page show this size.
                 CardDataHelper.getInstance().setCleanSize(cachedSize);
                 // sizeText is produced only at or above 50 MiB, and showSizeNotification clears
@@ -349,6 +352,7 @@ public class CacheScanner {
             MemoryBooster.getInstance(context).killProcesses();
             sizeText = null;
             SharedPref.setLong(context, "key_all_app_scan_size", 0L);
+            SharedPref.setLong(context, "sp_key_clear_pre_last_data", 0L);
             CardDataHelper.getInstance().setCleanSize(0L);
         }
     }

@@ -62,6 +62,17 @@ public class TrashCleanTest {
         return f;
     }
 
+    /** The junk scanner made ready for this test's application; returns its scanning flag. */
+    private static Field scannerFor(Application app) throws Exception {
+        Field scanning = CacheScanner.class.getDeclaredField("scanning");
+        scanning.setAccessible(true);
+        scanning.set(CacheScanner.getInstance(), false); // the engine has one listener: a scan an earlier test started together with the clean bar's reported to the other and left this set
+        Field context = CacheScanner.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(CacheScanner.getInstance(), app); // the singletons keep the application of the test that made them
+        return scanning;
+    }
+
     /** A background app and one in front running; the process-clear service bound as the hub hands it out. */
     private static ActivityManager cachedAndFrontApps() {
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
@@ -84,13 +95,8 @@ public class TrashCleanTest {
         notices.set(null, null);
         ProcessClearManagerTest.install("com.example.cached");
         File cache = file(Environment.getExternalStorageDirectory(), "Android/data/com.example.cached/cache/c.bin", 4096);
-        Field scanning = CacheScanner.class.getDeclaredField("scanning");
-        scanning.setAccessible(true);
-        scanning.set(CacheScanner.getInstance(), false); // the engine has one listener: a scan an earlier test started together with the clean bar's reported to the other and left this set
         Application app = RuntimeEnvironment.getApplication();
-        Field context = CacheScanner.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(CacheScanner.getInstance(), app); // the singletons keep the application of the test that made them
+        Field scanning = scannerFor(app);
         Field booster = MemoryBooster.class.getDeclaredField("instance");
         booster.setAccessible(true);
         booster.set(null, null);
@@ -178,13 +184,18 @@ public class TrashCleanTest {
         try (RandomAccessFile out = new RandomAccessFile(big, "rw")) {
             out.setLength(1100L << 20); // past the 1024 MB big-file line (sparse: takes no room)
         }
-        // the bar shows: its cloud switch on, installed two days ago, 60 MB of junk last found
+        // the bar shows: its cloud switch on, installed two days ago, 87 MB of junk found by the daily scan
         SharedPref.setInt(app, "smart_lock_guide_bars_is_show_switch", 1);
         SharedPref.setLong(app, "key_new_user_install_time", System.currentTimeMillis() - 2 * 86400000L);
-        SharedPref.setLong(app, "sp_key_clear_pre_last_data", 60L << 20);
+        scannerFor(app);
+        CacheScanner.getInstance().startScan(false);
+        for (int i = 0; i < 1500 && SharedPref.getLong(app, "sp_key_clear_pre_last_data", 0) == 0; i++) {
+            Thread.sleep(20);
+        }
         ActivityController<MobileChargingActivity> screen = Robolectric.buildActivity(MobileChargingActivity.class,
                 new Intent(app, MobileChargingActivity.class).putExtra(MobileChargingActivity.EXTRA_FROM, 1)).setup();
 
+        assertEquals("87.0MB of junk found", ((TextView) screen.get().findViewById(R.id.speedbar_title)).getText().toString());
         ActivityManager am = cachedAndFrontApps();
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true); // the tap binds the process-clear service: here faster than the scan
         screen.get().findViewById(R.id.speedbar_content).performClick();
