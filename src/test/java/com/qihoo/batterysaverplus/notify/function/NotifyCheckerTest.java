@@ -303,7 +303,7 @@ public class NotifyCheckerTest {
         assertFalse(NotifyUtils.isActiveNotifyBlocked(app, NotifyEnum.NOTIFY_RULE_LOW_REMIND));
     }
 
-    /** The service hub's battery notices report a launch to the ad server when the foreground app changes, not on each poll of the top-app watcher nor after a minute in one app. */
+    /** The service hub's battery notices report a launch to the ad server when the foreground app changes, not on each poll of the top-app watcher nor after a minute in one app, and a change between polls far apart too. */
     @Test
     public void aLaunchIsReportedOncePerTopAppChange() throws Exception {
         AdsTestServer server = new AdsTestServer();
@@ -316,11 +316,17 @@ public class NotifyCheckerTest {
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
         toFront(app, "com.example.game");
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+        // the reader comes to the front while the phone sleeps: the next poll, two minutes on, sees it
+        toFront(app, "com.example.reader");
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).simulateTimeChange(-90000L);
+        SystemClock.sleep(120000L);
+        shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
         hub.destroy();
         server.server.stop();
         List<ReplacementServer.Request> reports = server.server.getRequests("adv/report");
-        assertEquals(1, reports.size());
+        assertEquals(2, reports.size());
         assertEquals("com.example.game", reports.get(0).params.get("pkg"));
+        assertEquals("com.example.reader", reports.get(1).params.get("pkg"));
     }
 }
