@@ -285,15 +285,8 @@ public class CacheScanner {
         }
         // The engine is fetched and the listener registered on every start.
         initEngine();
-        // The memory item's clean ends the apps the process scan recommends (the one in front
-        // stays), through the process-clear service bound here.
-        List<KillBean> kills = new ArrayList<>();
-        AppConfig.getInstance(context).clearCache();
-        for (ProcessInfo info : AppConfig.getInstance(context).getSortedProcesses()) {
-            kills.add(new KillBean(info.packageName, info.useMemory));
-        }
-        MemoryBooster.getInstance(context).setKillList(kills);
-        MemoryBooster.getInstance(context).bindService();
+        // The memory item's clean goes to the process-clear service, bound as the booster is made.
+        MemoryBooster.getInstance(context);
         cancelled = false;
         scanning = true;
         notifyOnFinish = notifyAfterScan;
@@ -347,8 +340,14 @@ public class CacheScanner {
             engine.startCleanTrash(pendingTrash);
             // The list is dropped once handed over, so the same items are not cleaned twice.
             pendingTrash = null;
-            // Its memory item is cleared here, and the clean-all card, the junk card and the junk
-            // notice have nothing left to offer.
+            // Its memory item ends the apps the process scan recommends now (the one in front
+            // stays), and the clean-all card, the junk card and the junk notice have nothing left.
+            List<KillBean> kills = new ArrayList<>();
+            AppConfig.getInstance(context).clearCache();
+            for (ProcessInfo info : AppConfig.getInstance(context).getSortedProcesses()) {
+                kills.add(new KillBean(info.packageName, info.useMemory));
+            }
+            MemoryBooster.getInstance(context).setKillList(kills);
             MemoryBooster.getInstance(context).killProcesses();
             sizeText = null;
             SharedPref.setLong(context, "key_all_app_scan_size", 0L);

@@ -44,10 +44,12 @@ public class MemoryBooster {
 
     private MemoryBooster(Context context) {
         appContext = context;
+        bindService();
     }
 
     /**
-     * Only the first caller's context is kept, and later arguments are ignored.
+     * Only the first caller's context is kept (the service is bound with it, once), and later
+     * arguments are ignored.
      */
     public static MemoryBooster getInstance(Context context) {
         if (instance == null) {

@@ -46,6 +46,8 @@ public class MemoryTrashCleaner {
 
     private MemoryTrashCleaner(Context context) {
         this.context = context;
+        // The clean's memory item goes to the process-clear service, bound once here.
+        MemoryClearManager.getInstance(context).bindService();
     }
 
     /**
@@ -67,8 +69,6 @@ public class MemoryTrashCleaner {
             return;
         }
         initCleanEngine();
-        // The clean's memory item goes to the process-clear service bound here.
-        MemoryClearManager.getInstance(context).bindService();
         scanning = true;
         this.clearAfterScan = clearAfterScan;
         cleanEngine.setScanType(CleanScanType.PREPOSE);

@@ -84,9 +84,10 @@ public class TrashCleanTest {
 
     /**
      * The service hub starts the daily junk scan (after its minute's wait, cut short here); the list it records is what
-     * the home page's junk card (its size) and the app lock's clean-all card offer and the clean page cleans. The clean
-     * clears memory (the background app ended, the one in front kept) and leaves both cards and the junk notice nothing
-     * (the hub's next periodic check, a battery sample, posts none), so the next scan finds no memory estimate.
+     * the home page's junk card (its size) and the app lock's clean-all card offer and the clean page cleans. The clean,
+     * after the user has switched apps, clears memory (the app now behind ended, the one now in front kept) and leaves
+     * both cards and the junk notice nothing (the hub's next periodic check, a battery sample, posts none), so the next
+     * scan finds no memory estimate.
      */
     @Test
     public void hubStartsDailyScanWhoseListTheCleanPageCleans() throws Exception {
@@ -97,9 +98,6 @@ public class TrashCleanTest {
         File cache = file(Environment.getExternalStorageDirectory(), "Android/data/com.example.cached/cache/c.bin", 4096);
         Application app = RuntimeEnvironment.getApplication();
         Field scanning = scannerFor(app);
-        Field booster = MemoryBooster.class.getDeclaredField("instance");
-        booster.setAccessible(true);
-        booster.set(null, null);
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof CleanScheduler.DelayedCallbackThread) {
                 t.interrupt(); // an earlier test's daily scan runs now, not amid this one
@@ -109,6 +107,9 @@ public class TrashCleanTest {
         for (int i = 0; i < 1500 && (CleanScheduler.isEngineBusy() || (Boolean) scanning.get(CacheScanner.getInstance())); i++) {
             Thread.sleep(20); // an earlier clean still running would make the daily scan skip its turn
         }
+        Field booster = MemoryBooster.class.getDeclaredField("instance");
+        booster.setAccessible(true);
+        booster.set(null, null); // made (and bound) by this test's scan, not by an earlier test's
         Field pending = CacheScanner.class.getDeclaredField("pendingTrash");
         pending.setAccessible(true);
         pending.set(CacheScanner.getInstance(), null); // the clean page cleans this test's scan, not an earlier one's list
@@ -122,6 +123,8 @@ public class TrashCleanTest {
             shadowOf(Looper.getMainLooper()).idle(); // the scan binds the process-clear service
         }
         assertTrue(CleanAllManager.getInstance().canCleanAll());
+        shadowOf(am).setProcesses(Arrays.asList(ProcessClearManagerTest.process("com.example.cached", 101, IMPORTANCE_FOREGROUND),
+                ProcessClearManagerTest.process("com.example.later", 103, IMPORTANCE_CACHED))); // the user switched apps since the scan
         UiHelper.showCleanPage(app); // the junk card, tapped
         assertEquals(91226112L + 4096, shadowOf(app).getNextStartedActivity().getLongExtra("clean_size", 0));
         for (int i = 0; i < 1500 && cache.exists(); i++) {
@@ -131,7 +134,7 @@ public class TrashCleanTest {
         for (int i = 0; i < 500 && shadowOf(am).getBackgroundPackage() == null; i++) {
             Thread.sleep(20);
         }
-        assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage()); // the app in front kept
+        assertEquals("com.example.later", shadowOf(am).getBackgroundPackage()); // the app in front now kept
         assertFalse(CleanAllManager.getInstance().canCleanAll());
         UiHelper.showCleanPage(app); // tapped again: nothing left to clean
         assertEquals(0, shadowOf(app).getNextStartedActivity().getLongExtra("clean_size", -1));
