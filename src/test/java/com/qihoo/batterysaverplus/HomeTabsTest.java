@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
@@ -15,6 +17,7 @@ import android.support.v7.widget.ActionBarContainer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qihoo.batterysaverplus.d.ChargeManager;
@@ -134,6 +137,9 @@ public class HomeTabsTest {
         // header, modes, lock-screen saving, low-power saving, app booster, remaining time, footer
         RecyclerView saveCards = (RecyclerView) main.getCurrentPage().getView().findViewById(R.id.recycler_view);
         assertEquals(7, saveCards.getAdapter().getItemCount());
+        // the header's "SAVE" (#2196F3) lies on the dark battery art, not on a green one
+        Bitmap art = ((BitmapDrawable) ((ImageView) main.getCurrentPage().getView().findViewById(R.id.button_bc)).getDrawable()).getBitmap();
+        assertEquals(0xFF0D2B12, art.getPixel(art.getWidth() / 2, art.getHeight() * 3 / 4));
         ModeActivityTest.tap(laidOut(saveCards).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.content));
         // the tap's 600 ms throttle would drop the next test's first tap
         java.lang.reflect.Field lastTap = ClickThrottle.class.getDeclaredField("lastTapTime");
@@ -143,6 +149,8 @@ public class HomeTabsTest {
         main.findViewById(R.id.tab_charge).performClick();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(main.getCurrentPage() instanceof ChargeFragment);
+        // its group titles (#2edba7) lie on a ground dark enough to read them
+        assertEquals(0xFF005662, ((ColorDrawable) main.getCurrentPage().getView().getBackground()).getColor());
         StringBuilder charge = new StringBuilder();
         collect(laidOut((RecyclerView) main.getCurrentPage().getView().findViewById(R.id.recycler_view)), charge);
         assertTrue(charge.toString(), charge.toString().contains("Charge to 100% once a month"));
