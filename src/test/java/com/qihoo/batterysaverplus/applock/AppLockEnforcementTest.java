@@ -55,6 +55,8 @@ public class AppLockEnforcementTest {
 
     @Test
     public void lockedAppInFrontAsksForTheLockUntilUnlocked() throws Exception {
+        // the lock state is one for the process: apps an earlier test unlocked are locked again
+        AppLockConfig.getInstance().relockAll();
         Intent bind = new Intent("com.qihoo.batterysaverplus.service.APP_LOCK");
         AppLockInterface service = AppLockInterface.Stub.asInterface(
                 Robolectric.setupService(BatteryPlusService.class).onBind(bind));

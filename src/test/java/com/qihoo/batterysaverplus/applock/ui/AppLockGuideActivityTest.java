@@ -51,6 +51,7 @@ public class AppLockGuideActivityTest {
         tapApp((ListView) guide.findViewById(R.id.clear_listview), "com.example.chat");
         TextView lockButton = (TextView) guide.findViewById(R.id.custom_button_text);
         assertEquals("Lock (1)", lockButton.getText().toString());
+        Thread.sleep(700); // ClickThrottle drops a tap within 600 ms (wall time) of an earlier test's
         lockButton.performClick();
 
         Intent set = shadowOf(guide).getNextStartedActivity();

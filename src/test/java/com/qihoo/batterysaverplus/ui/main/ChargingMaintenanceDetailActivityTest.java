@@ -28,6 +28,7 @@ public class ChargingMaintenanceDetailActivityTest {
     @Test
     public void showsTheChargesMaintenanceCounted() {
         Context app = RuntimeEnvironment.getApplication();
+        ChargeManager.instance = null; // an earlier test's would read that test's application
         SharedPref.setInt(app, "key_charge_boostcount_total", 3);
         SharedPref.setInt(app, "key_charge_coolcount_total", 2);
         SharedPref.setInt(app, "key_charge_healthycount_total", 5);
