@@ -50,6 +50,8 @@ public class MobileChargingActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // an animation an earlier test left running would stop nineoldandroids' frames (see ResultActivityTest)
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         app = LockScreenTestState.chargingWithFastChargeOn();
     }
 

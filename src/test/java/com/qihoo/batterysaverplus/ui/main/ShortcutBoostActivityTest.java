@@ -37,8 +37,10 @@ public class ShortcutBoostActivityTest {
 
     /** An animation left running by an earlier test would stop nineoldandroids' frames (see ResultActivityTest). */
     @Before
-    public void clearAnimationsOfEarlierTests() {
+    public void clearAnimationsOfEarlierTests() throws Exception {
         ValueAnimator.clearAllAnimations();
+        // an earlier test's ad config would hand the boost toast an ad (mid 165)
+        com.meldabex.adv.AdsTestServer.reset();
     }
 
     private static ShortcutBoostActivity tap(Intent shortcut) {
