@@ -130,6 +130,9 @@ public class HomeTabsTest {
         StringBuilder texts = new StringBuilder();
         collect(laidOut(cards), texts);
         assertTrue(texts.toString(), texts.toString().contains("3.9V"));
+        // the temperature's green (tx_d) and the button's white level read on their grounds
+        assertEquals(0xFF1B8565, ((TextView) cards.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.temperature)).getCurrentTextColor());
+        assertEquals(0xFF2E7D32, ((ColorDrawable) main.getCurrentPage().getView().findViewById(R.id.battery_btn).getBackground()).getColor());
 
         main.findViewById(R.id.tab_save).performClick();
         assertEquals(1, pager.getCurrentItem());
@@ -149,8 +152,9 @@ public class HomeTabsTest {
         main.findViewById(R.id.tab_charge).performClick();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(main.getCurrentPage() instanceof ChargeFragment);
-        // its group titles (#2edba7) lie on a ground dark enough to read them
-        assertEquals(0xFF005662, ((ColorDrawable) main.getCurrentPage().getView().getBackground()).getColor());
+        // its group titles (tx_d, as on the white cards) lie on a ground dark enough to read them; so does the button's level
+        assertEquals(0xFF000000, ((ColorDrawable) main.getCurrentPage().getView().getBackground()).getColor());
+        assertEquals(0xFF2E7D32, ((ColorDrawable) main.getCurrentPage().getView().findViewById(R.id.battery_btn).getBackground()).getColor());
         StringBuilder charge = new StringBuilder();
         collect(laidOut((RecyclerView) main.getCurrentPage().getView().findViewById(R.id.recycler_view)), charge);
         assertTrue(charge.toString(), charge.toString().contains("Charge to 100% once a month"));

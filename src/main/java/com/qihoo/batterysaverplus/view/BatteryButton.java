@@ -35,7 +35,7 @@ public class BatteryButton extends FrameLayout {
         void onHideAnimationEnd();
     }
 
-    private static final int[] STATUS_COLORS = {0xFF4CAF50, 0xFF4CAF50, 0xFFFF5722};
+    private static final int[] STATUS_COLORS = {0xFF2E7D32, 0xFF2E7D32, 0xFFBF360C};
 
     private final TextView levelView;
     private final TextView labelView;

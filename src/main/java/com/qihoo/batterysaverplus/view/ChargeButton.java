@@ -61,7 +61,7 @@ public class ChargeButton extends FrameLayout {
 
     public void setBatteryState(int state, int level) {
         this.level = level;
-        setBackgroundColor(state == 2 ? 0xFFFF9800 : 0xFF4CAF50);
+        setBackgroundColor(state == 2 ? 0xFFE65100 : 0xFF2E7D32);
         showLevel();
     }
 

@@ -62,6 +62,8 @@ public class OngoingNotificationTest {
         FrameLayout parent = new FrameLayout(app);
         View content = notification.contentView.apply(app, parent);
         assertEquals("35%", ((TextView) content.findViewById(R.id.level_text)).getText().toString());
+        // in an amber dark enough for the white ground
+        assertEquals(0xFF9A6700, ((TextView) content.findViewById(R.id.level_text)).getCurrentTextColor());
 
         // the clean button opens NotificationActivity, which hands its index back to the service
         content.findViewById(R.id.notify_clean).performClick();
