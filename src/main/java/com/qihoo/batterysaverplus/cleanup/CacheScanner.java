@@ -349,11 +349,21 @@ public class CacheScanner {
             }
             MemoryBooster.getInstance(context).setKillList(kills);
             MemoryBooster.getInstance(context).killProcesses();
-            sizeText = null;
-            SharedPref.setLong(context, "key_all_app_scan_size", 0L);
-            SharedPref.setLong(context, "sp_key_clear_pre_last_data", 0L);
-            CardDataHelper.getInstance().setCleanSize(0L);
+            clearFoundSizes();
         }
+    }
+
+    /**
+     * The junk the last scan found is cleaned (here or by the charging screen's clean bar): its
+     * list is dropped, and the clean-all card, the junk card, the junk notice, the clean bar and
+     * auto-optimise's cleanup rule have nothing left.
+     */
+    public void clearFoundSizes() {
+        pendingTrash = null;
+        sizeText = null;
+        SharedPref.setLong(context, "key_all_app_scan_size", 0L);
+        SharedPref.setLong(context, "sp_key_clear_pre_last_data", 0L);
+        CardDataHelper.getInstance().setCleanSize(0L);
     }
 
     public boolean isFinished() {

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.cleanup.CacheScanner;
 import com.qihoo.batterysaverplus.locale.LocaleManager;
 import com.qihoo.security.clearengine.TrashType;
 import com.qihoo.security.clearengine.surface.CategorySize;
@@ -105,6 +106,7 @@ public class MemoryTrashCleaner {
                     cleanEngine.startCleanTrash(info);
                     // The memory item goes to the memory clear; the rest is what gets removed.
                     MemoryClearManager.getInstance(context).clearMemory();
+                    CacheScanner.getInstance().clearFoundSizes();
                     cleanedSize = 0;
                     for (TrashInfo trash : info) {
                         cleanedSize += trash.type == 37 ? 0 : trash.size;

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.app.AppConfig;
+import com.qihoo.batterysaverplus.cleanup.CacheScanner;
 import com.qihoo.batterysaverplus.applock.util.PermissionUtil2;
 import com.qihoo.batterysaverplus.cloudconfig.RemoteConfig;
 import com.qihoo.batterysaverplus.optimization.anim.AnimatorPath;
@@ -357,6 +358,10 @@ public class OptimizationViewHelper {
         // the apps the result lists are ended as it shows them
         if (!type.getOptimizePkgs().isEmpty()) {
             AppConfig.getInstance(context).kill(type.getOptimizePkgs());
+        }
+        // the cleanup result cleans the junk it reports, as the junk card does
+        if (type.getType() == OptimizationPlanner.TYPE_CLEANUP) {
+            CacheScanner.getInstance().applyPendingTrash();
         }
         if (Build.VERSION.SDK_INT > 18) {
             if (!PermissionUtil2.canDrawOverlays(context)) {

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.graphics.ColorUtils;
 import android.text.Spanned;
@@ -26,8 +27,10 @@ import com.meldabex.adv.AdsTestServer;
 import com.prirara.lib.cloudab.serivce.CloudMasterService;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.app.AppConfig;
+import com.qihoo.batterysaverplus.cleanup.CacheScanner;
 import com.qihoo.batterysaverplus.cloudconfig.RemoteConfig;
 import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
+import com.qihoo.security.opti.trashclear.TrashCleanTest;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
 import org.junit.After;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
@@ -108,6 +112,38 @@ public class AutoOptimizationTest {
         type = shadowOf(app).getNextStartedActivity().getParcelableExtra("optimization_data");
         assertEquals(Collections.singletonList("com.example.game"), type.getOptimizePkgs());
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+    }
+
+    /** With the cleanup rule on, an unlock after the daily junk scan reports the junk and cleans it: the next unlock reports none. */
+    @Test
+    public void unlockCleansTheJunkItReports() throws Exception {
+        ProcessClearManagerTest.install("com.example.cached");
+        File cache = TrashCleanTest.file(Environment.getExternalStorageDirectory(), "Android/data/com.example.cached/cache/c.bin", 4096);
+        SharedPref.putInt(app, "key_optimization_intelligent_cooling_value", -1);
+        SharedPref.putInt(app, "key_optimization_intelligent_cleanup_value", 50);
+        TrashCleanTest.scannerFor(app);
+        CacheScanner.getInstance().startScan(false);
+        for (int i = 0; i < 1500 && (SharedPref.getLong(app, "sp_key_clear_pre_last_data", 0) == 0 || CacheScanner.getInstance().isEngineBusy()); i++) {
+            Thread.sleep(20); // the scan's list is kept once the engine is idle again
+        }
+        OptimizationConfig.setSwitchOpened(1);
+        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OP_SYSTEM_ALERT_WINDOW, app.getApplicationInfo().uid,
+                app.getPackageName(), AppOpsManager.MODE_ERRORED);
+
+        OptimizationScheduler.getInstance().checkAndOptimize(app);
+        OptimizeType type = shadowOf(app).getNextStartedActivity().getParcelableExtra("optimization_data");
+        assertEquals(OptimizationPlanner.TYPE_CLEANUP, type.getType());
+        for (int i = 0; i < 1500 && cache.exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(cache.exists());
+
+        // hours later the next unlock finds nothing left to report
+        SharedPref.putLong(app, "key_opti_check_cooldown", 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        OptimizationScheduler.getInstance().checkAndOptimize(app);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** With the cloud rule on and no choice made, the settings switch reads on, and a tap turns auto-optimise off. */

@@ -53,7 +53,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class TrashCleanTest {
 
-    private static File file(File root, String path, int bytes) throws Exception {
+    public static File file(File root, String path, int bytes) throws Exception {
         File f = new File(root, path);
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -63,7 +63,7 @@ public class TrashCleanTest {
     }
 
     /** The junk scanner made ready for this test's application; returns its scanning flag. */
-    private static Field scannerFor(Application app) throws Exception {
+    public static Field scannerFor(Application app) throws Exception {
         Field scanning = CacheScanner.class.getDeclaredField("scanning");
         scanning.setAccessible(true);
         scanning.set(CacheScanner.getInstance(), false); // the engine has one listener: a scan an earlier test started together with the clean bar's reported to the other and left this set
@@ -170,7 +170,8 @@ public class TrashCleanTest {
 
     /**
      * The lock screen's clean bar, tapped: the storage is scanned, the junk safe to clean removed (app cache,
-     * leftovers, logs), the background app ended, the APK, the big file and the app in front kept, and a toast tells the size removed.
+     * leftovers, logs), the background app ended, the APK, the big file and the app in front kept, and a toast tells the size removed;
+     * nothing offers the daily scan's junk again.
      */
     @Test
     public void cleanBarRemovesSafeJunkOnly() throws Exception {
@@ -214,6 +215,15 @@ public class TrashCleanTest {
         assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage()); // the memory item: the app in front kept
         assertEquals("7KB cleaned", // 4096 + 3000 + 500 B
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        // the junk the scan found is gone: not the bar, the junk card, clean-all nor the junk notice offer it again
+        assertEquals(0, SharedPref.getLong(app, "sp_key_clear_pre_last_data", -1));
+        assertEquals(0, CardDataHelper.getInstance().getCleanSize());
+        assertFalse(CleanAllManager.getInstance().canCleanAll());
+        Field notices = NotifyManager.class.getDeclaredField("sInstance");
+        notices.setAccessible(true);
+        notices.set(null, null);
+        CacheScanner.getInstance().showSizeNotification();
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(NotifyManager.ID_CLEAN));
         screen.destroy();
         big.delete();
     }
