@@ -5,6 +5,7 @@ import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.drawPattern;
 import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.idle;
 import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.installApp;
 import static com.qihoo.batterysaverplus.applock.AppLockTestSupport.typePin;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.os.BatteryManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -41,6 +43,7 @@ import com.qihoo.security.library.applock.credential.AppLockKeyProvider;
 import com.qihoo.security.library.applock.monitor.AppLockMonitor;
 import com.qihoo.security.library.applock.util.AppLockSettings;
 import com.qihoo.security.widget.dialog.DelayChoiceDialog;
+import com.qihoo360.mobilesafe.share.SharedPref;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,8 +128,14 @@ public class PrivacyServiceTest {
 
     @Test
     public void lockedAppShowsTheOverlayAndOnlyTheRightPinUnlocksIt() {
+        SharedPref.putLong(app(), "key_all_app_scan_size", 91426816L); // the last scan found junk: the clean-all card
         ServiceController<PrivacyService> service = lockedAppToFront(CHAT);
         assertEquals(1, overlays().size());
+        // its white texts and the PIN lie on a dark amber ground, "Clean up" in dark orange on a light amber button
+        assertArrayEquals(new int[] {0xFFA65F00, 0xFF7A4100}, ((GradientDrawable) overlays().get(0).getBackground()).getColors());
+        TextView cleanUp = overlays().get(0).findViewById(R.id.card_action);
+        assertEquals(0xFFA84E00, cleanUp.getCurrentTextColor());
+        assertEquals(0xFFFFECB3, ((GradientDrawable) cleanUp.getBackground()).getColor().getDefaultColor());
         View pad = overlays().get(0).findViewById(R.id.number_lock_view);
 
         typePin(pad, "9999");
