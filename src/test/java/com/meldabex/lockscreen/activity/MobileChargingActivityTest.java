@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import com.qihoo.batterysaverplus.lockscreen.SuggestView;
 import com.qihoo.batterysaverplus.utils.ComplainPopupHelper;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
+import com.qihoo360.mobilesafe.share.SharedPref;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowCanvas.TextHistoryEvent;
 
 import java.time.Duration;
 
@@ -66,6 +69,10 @@ public class MobileChargingActivityTest {
     @Test
     public void chargingScreenShowsAndARingingCallClosesIt() throws Exception {
         ActivityManager am = ProcessClearManagerTest.runCachedApp();
+        // the clean bar shows: its cloud switch on, installed two days ago, 87 MB of junk found
+        SharedPref.setInt(app, "smart_lock_guide_bars_is_show_switch", 1);
+        SharedPref.setLong(app, "key_new_user_install_time", System.currentTimeMillis() - 2 * 86400000L);
+        SharedPref.setLong(app, "sp_key_clear_pre_last_data", 91226112L);
         screen = Robolectric.buildActivity(MobileChargingActivity.class,
                 new Intent(app, MobileChargingActivity.class).putExtra(MobileChargingActivity.EXTRA_FROM, 1)).setup();
         MobileChargingActivity activity = screen.get();
@@ -85,6 +92,15 @@ public class MobileChargingActivityTest {
         // the time row: its label, then the time to full drawn after it
         assertTrue(texts.toString(), texts.toString().matches("(?s).*\\|Full in \\|[0-9h ]+min\\|.*"));
         assertFalse(activity.isFinishing());
+        // the bar, on its dark ground, lies below that row, not across it
+        View bar = activity.findViewById(R.id.speed_bar_view);
+        assertEquals(0x4D000000, ((ColorDrawable) bar.findViewById(R.id.speedbar_content).getBackground()).getColor());
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            TextHistoryEvent row = shadowOf(canvas).getDrawnTextEvent(i);
+            if (row.text.equals("Full in ")) { // its glyphs reach a quarter of the text size below the baseline
+                assertTrue(row.y + " / " + bar.getTop(), row.y + row.paint.getTextSize() / 4 < bar.getTop());
+            }
+        }
         // opened on connect: the host's boost list names the cached app, a toast tells the count,
         // and the one-key boost ends it
         for (int i = 0; i < 500 && shadowOf(am).getBackgroundPackage() == null; i++) {
