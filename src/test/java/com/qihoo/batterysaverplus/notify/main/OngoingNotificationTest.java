@@ -64,6 +64,8 @@ public class OngoingNotificationTest {
         assertEquals("35%", ((TextView) content.findViewById(R.id.level_text)).getText().toString());
         // in an amber dark enough for the white ground
         assertEquals(0xFF9A6700, ((TextView) content.findViewById(R.id.level_text)).getCurrentTextColor());
+        // and the temperature in a blue that reads on it too
+        assertEquals(0xFF1565C0, ((TextView) content.findViewById(R.id.temperature_text)).getCurrentTextColor());
 
         // the clean button opens NotificationActivity, which hands its index back to the service
         content.findViewById(R.id.notify_clean).performClick();
