@@ -154,6 +154,8 @@ public class HomeTabsTest {
         assertTrue(main.getCurrentPage() instanceof ChargeFragment);
         // its group titles (tx_d, as on the white cards) lie on a ground dark enough to read them; so does the button's level
         assertEquals(0xFF000000, ((ColorDrawable) main.getCurrentPage().getView().getBackground()).getColor());
+        // and on the ground that fades in under them as the list scrolls up (#1E88E5 gave 1.2:1)
+        assertEquals(0xFF000000, ((ColorDrawable) main.getCurrentPage().getView().findViewById(R.id.bg_view).getBackground()).getColor());
         assertEquals(0xFF2E7D32, ((ColorDrawable) main.getCurrentPage().getView().findViewById(R.id.battery_btn).getBackground()).getColor());
         StringBuilder charge = new StringBuilder();
         collect(laidOut((RecyclerView) main.getCurrentPage().getView().findViewById(R.id.recycler_view)), charge);

@@ -8,12 +8,14 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -67,6 +69,8 @@ public class AppDetailActivityTest {
 
         assertEquals("Heavy", ((TextView) activity.findViewById(R.id.app_name)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.take_charge)).getText().toString().contains("25%"));
+        // on a white ground, where the usage's green (tx_d) reads (4.4:1 on #FAFAFA)
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor());
         // Without usage access only the total CPU time shows (seconds, as the ranking hands them), with the card asking for access.
         assertEquals("CPU time: 02:00", ((TextView) activity.findViewById(R.id.activtime_text)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.back_linear).getVisibility());
