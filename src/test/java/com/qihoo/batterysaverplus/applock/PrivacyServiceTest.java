@@ -110,6 +110,13 @@ public class PrivacyServiceTest {
 
     /** The locked app comes to the front; the service the monitor asks for shows its overlay. */
     private ServiceController<PrivacyService> lockedAppToFront(String pkg) {
+        ServiceController<PrivacyService> service = overlayShownFor(pkg);
+        idle(2000);
+        return service;
+    }
+
+    /** The same, up to the overlay's first frame (it then scans for its card). */
+    private ServiceController<PrivacyService> overlayShownFor(String pkg) {
         UsageStatsManager usm = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usm).addEvent("com.example.other", System.currentTimeMillis() - 100, UsageEvents.Event.MOVE_TO_FOREGROUND);
         idle(1000);
@@ -122,16 +129,18 @@ public class PrivacyServiceTest {
         assertEquals(pkg, request.getStringExtra("applock_pkg"));
         ServiceController<PrivacyService> service = Robolectric.buildService(PrivacyService.class, request).create();
         service.startCommand(0, 1);
-        idle(2000);
         return service;
     }
 
     @Test
     public void lockedAppShowsTheOverlayAndOnlyTheRightPinUnlocksIt() {
         SharedPref.putLong(app(), "key_all_app_scan_size", 91426816L); // the last scan found junk: the clean-all card
-        ServiceController<PrivacyService> service = lockedAppToFront(CHAT);
+        ServiceController<PrivacyService> service = overlayShownFor(CHAT);
+        // while it scans, "Scanning…" and the PIN lie on a dark blue ground (#1E88E5 gave white 3.7:1)
+        assertEquals(0xFF1565C0, ((GradientDrawable) overlays().get(0).getBackground()).getColors()[0]);
+        idle(2000);
         assertEquals(1, overlays().size());
-        // its white texts and the PIN lie on a dark amber ground, "Clean up" in dark orange on a light amber button
+        // then its white texts and the PIN lie on a dark amber ground, "Clean up" in dark orange on a light amber button
         assertArrayEquals(new int[] {0xFFA65F00, 0xFF7A4100}, ((GradientDrawable) overlays().get(0).getBackground()).getColors());
         TextView cleanUp = overlays().get(0).findViewById(R.id.card_action);
         assertEquals(0xFFA84E00, cleanUp.getCurrentTextColor());
