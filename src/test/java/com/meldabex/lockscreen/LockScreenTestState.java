@@ -6,10 +6,12 @@ import android.os.BatteryManager;
 
 import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
+import com.seltarix.lockscreen.systemobserver.SystemStatusObserver;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Where the lock-screen tests start: charging at 60 % on AC, with fast charge switched on. */
 public final class LockScreenTestState {
@@ -20,6 +22,10 @@ public final class LockScreenTestState {
         Field telephony = OperatorInterface.class.getDeclaredField("sDefault");
         telephony.setAccessible(true);
         telephony.set(null, null);
+        // the status observer passes one battery change a minute (wall clock): an earlier test's may hold this one back
+        Field times = SystemStatusObserver.class.getDeclaredField("lastEventTimes");
+        times.setAccessible(true);
+        ((Map<String, Long>) times.get(SystemStatusObserver.getInstance)).put(Intent.ACTION_BATTERY_CHANGED, 0L);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 60)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100)
