@@ -101,6 +101,8 @@ public class MobileChargingActivityTest {
                 assertTrue(row.y + " / " + bar.getTop(), row.y + row.paint.getTextSize() / 4 < bar.getTop());
             }
         }
+        // the cards area (LayoutData's height) lies at the bottom, just above "Slide to unlock", not over the clock and level
+        assertEquals(activity.findViewById(R.id.slid_to_unlock).getTop(), activity.findViewById(R.id.super_scroll_view).getBottom());
         // opened on connect: the host's boost list names the cached app, a toast tells the count,
         // and the one-key boost ends it
         for (int i = 0; i < 500 && shadowOf(am).getBackgroundPackage() == null; i++) {
