@@ -90,6 +90,16 @@ public class HomeTabsTest {
         assertEquals(0xFFFFFFFF, ((TextView) result.getView().findViewById(R.id.hk)).getCurrentTextColor());
         RecyclerView resultCards = (RecyclerView) result.getView().findViewById(R.id.hn);
         assertTrue(resultCards.getAdapter().getItemCount() > 0);
+        // its white "Back" lies on a blue dark enough to read it (#2196F3 gave 3.1:1)
+        int backs = 0;
+        for (int i = 0; i < laidOut(resultCards).getChildCount(); i++) {
+            View back = resultCards.getChildAt(i).findViewById(R.id.content);
+            if (back instanceof TextView) {
+                assertEquals(0xFF1565C0, ((ColorDrawable) back.getBackground()).getColor());
+                backs++;
+            }
+        }
+        assertEquals(1, backs);
         // its summary counts the app it ended, and the card under the header lists what it applied
         String summary = ((TextView) result.getView().findViewById(R.id.rq)).getText().toString();
         assertTrue(summary, summary.startsWith("1 app optimized"));
@@ -133,6 +143,8 @@ public class HomeTabsTest {
         // the temperature's green (tx_d) and the button's white level read on their grounds
         assertEquals(0xFF1B8565, ((TextView) cards.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.temperature)).getCurrentTextColor());
         assertEquals(0xFF2E7D32, ((ColorDrawable) main.getCurrentPage().getView().findViewById(R.id.battery_btn).getBackground()).getColor());
+        // the cards' "Check" in a blue that reads on white (#2196F3 gave 3.1:1)
+        assertEquals(0xFF1565C0, ((TextView) cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.operation)).getCurrentTextColor());
 
         main.findViewById(R.id.tab_save).performClick();
         assertEquals(1, pager.getCurrentItem());

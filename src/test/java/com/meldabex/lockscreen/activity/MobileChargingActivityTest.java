@@ -115,6 +115,9 @@ public class MobileChargingActivityTest {
         // the app's host hands the lock screen its suggestion card (auto-start apps)
         ViewGroup cards = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.super_scroll_view)).getChildAt(0);
         assertTrue(cards.getChildAt(0) instanceof SuggestView);
+        // its "Check" in a purple that reads on the white card (#9c76e4 gave 3.4:1)
+        ViewGroup row = cards.getChildAt(0).findViewById(R.id.content);
+        assertEquals(0xFF673AB7, ((TextView) row.getChildAt(row.getChildCount() - 1)).getCurrentTextColor());
 
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setCallState(TelephonyManager.CALL_STATE_RINGING, "555");
