@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -58,6 +60,18 @@ public class AutorunTest {
     @Before
     public void unbound() throws Exception {
         freshStatics();
+        memoryHalfUsed();
+    }
+
+    /**
+     * The time estimates read the memory in use at each step; left unset, Robolectric's answer
+     * falls back to this machine's /proc/meminfo, which other processes move between two reads.
+     */
+    public static void memoryHalfUsed() {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4096L << 20;
+        memory.availMem = 2048L << 20;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.applock.AppLockTestSupport;
+import com.qihoo.batterysaverplus.autorun.AutorunTest;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryCapacity;
 import com.qihoo.batterysaverplus.service.ProcessClearService;
 import com.qihoo360.mobilesafe.core.process.ProcessClearCallback;
@@ -84,6 +85,7 @@ public class ShortcutBoostActivityTest {
         Intent shortcut = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         shortcut.setSourceBounds(new Rect(100, 200, 244, 344));
 
+        AutorunTest.memoryHalfUsed();
         int gain = BatteryCapacity.getInstance().getMemoryBoostTime(-1L);
         ShortcutBoostActivity boost = tap(shortcut);
         TextView toast = (TextView) boost.findViewById(R.id.toast_text);
