@@ -131,8 +131,10 @@ public class HomeTabsTest {
         ViewPager pager = main.getViewPager();
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue(main.getCurrentPage() instanceof BatteryPlusFragment);
-        // the header tells the battery time left
-        String left = ((TextView) main.getCurrentPage().getView().findViewById(R.id.description)).getText().toString();
+        // the header tells the battery time left, once its status scan (off the main thread) has answered
+        TextView header = (TextView) main.getCurrentPage().getView().findViewById(R.id.description);
+        ModeActivityTest.settle(() -> header.getText().length() > 0);
+        String left = header.getText().toString();
         assertTrue(left, left.matches("Battery time left: \\d.*"));
         RecyclerView cards = (RecyclerView) main.getCurrentPage().getView().findViewById(R.id.recycler_view);
         // header, clean, phone temperature, battery status, footer
