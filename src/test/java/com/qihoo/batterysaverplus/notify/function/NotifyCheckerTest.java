@@ -263,10 +263,13 @@ public class NotifyCheckerTest {
         assertEquals(3, SharedPref.getInt(app, "sp_key_autorun_app_can_stop_count", -1));
     }
 
-    /** The user brings pkg to the front, as UsageStatsManager records it. */
+    /**
+     * The user brings pkg to the front, as UsageStatsManager records it: a moment ago, as a watcher
+     * poll in the same millisecond (its query ends before now) would not see it yet.
+     */
     private static void toFront(Application app, String pkg) {
         shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
-                .addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+                .addEvent(pkg, System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
     }
 
     /**
