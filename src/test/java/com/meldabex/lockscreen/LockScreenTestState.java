@@ -18,10 +18,7 @@ public final class LockScreenTestState {
 
     public static Application chargingWithFastChargeOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the telephony singleton of an earlier test's application hears no call of this one
-        Field telephony = OperatorInterface.class.getDeclaredField("sDefault");
-        telephony.setAccessible(true);
-        telephony.set(null, null);
+        freshTelephony();
         // the status observer passes one battery change a minute (wall clock): an earlier test's may hold this one back
         Field times = SystemStatusObserver.class.getDeclaredField("lastEventTimes");
         times.setAccessible(true);
@@ -36,5 +33,12 @@ public final class LockScreenTestState {
         SmartLockManager.instance = null;
         SmartLockManager.getInstance().setFastChargeEnabled(true, 4, true);
         return app;
+    }
+
+    /** The telephony singleton of an earlier test's application hears no call of this one, and tells its last call's state. */
+    public static void freshTelephony() throws Exception {
+        Field telephony = OperatorInterface.class.getDeclaredField("sDefault");
+        telephony.setAccessible(true);
+        telephony.set(null, null);
     }
 }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.meldabex.lockscreen.LockScreenTestState;
 import com.meldabex.lockscreen.ScreenChargingHelper;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.batterysaverplus.HomeTabsTest;
@@ -44,7 +45,7 @@ public class SmartLockGuideDialogActivityTest {
      * the app is in front; its button turns fast charge on and it closes.
      */
     @Test
-    public void pluggingInWithTheAppInFrontShowsTheGuideWhoseButtonEnablesFastCharge() {
+    public void pluggingInWithTheAppInFrontShowsTheGuideWhoseButtonEnablesFastCharge() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 60).putExtra(BatteryManager.EXTRA_SCALE, 100)
@@ -54,6 +55,7 @@ public class SmartLockGuideDialogActivityTest {
         ScreenChargingHelper.instance = null;
         SmartLockManager.instance = null;
         ChargeManager.instance = null;
+        LockScreenTestState.freshTelephony();
         LockScreenSettings.setFastChargeEnabled(false);
         ServiceController<BatteryPlusService> service = Robolectric.buildService(BatteryPlusService.class).create();
 
