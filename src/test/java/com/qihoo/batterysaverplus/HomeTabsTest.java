@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.qihoo.batterysaverplus.d.ChargeManager;
 import com.qihoo.batterysaverplus.mode.ModeActivityTest;
+import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
 import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import com.qihoo.batterysaverplus.ui.fragment.main.BatteryPlusFragment;
 import com.qihoo.batterysaverplus.ui.fragment.main.ChargeFragment;
@@ -122,6 +123,8 @@ public class HomeTabsTest {
     public void homeShowsThreeTabsAndTheBatteryCards() throws Exception {
         phoneState();
         ChargeManager.instance = null;
+        // made on an earlier test's application, it would judge the heat by that one's samples
+        BatteryTemperatureManager.instance = null;
         SharedPref.setBoolean(RuntimeEnvironment.getApplication(), "key_charge_maintain", true);
         SharedPref.setBoolean(RuntimeEnvironment.getApplication(), "key_lastcharge_monthly_first_healthy", true);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().visible();
