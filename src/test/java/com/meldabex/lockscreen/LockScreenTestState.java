@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
 
+import com.meldabex.lockscreen.util.FastDoubleClickUtils;
 import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
 import com.seltarix.lockscreen.systemobserver.SystemStatusObserver;
@@ -28,6 +29,10 @@ public final class LockScreenTestState {
                 .putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        // the charging screens take no tap within 800 ms (wall clock) of the last, an earlier test's too
+        Field tap = FastDoubleClickUtils.class.getDeclaredField("lastClickTime");
+        tap.setAccessible(true);
+        tap.set(null, 0L);
         // singletons made on an earlier test's application
         ScreenChargingHelper.instance = null;
         SmartLockManager.instance = null;
