@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 
 import com.meldabex.lockscreen.util.FastDoubleClickUtils;
+import com.meldabex.lockscreen.view.LayoutData;
 import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
 import com.seltarix.lockscreen.systemobserver.SystemStatusObserver;
@@ -33,7 +34,8 @@ public final class LockScreenTestState {
         Field tap = FastDoubleClickUtils.class.getDeclaredField("lastClickTime");
         tap.setAccessible(true);
         tap.set(null, 0L);
-        // singletons made on an earlier test's application
+        // singletons made on an earlier test's application (LayoutData: and its display)
+        LayoutData.instance = null;
         ScreenChargingHelper.instance = null;
         SmartLockManager.instance = null;
         SmartLockManager.getInstance().setFastChargeEnabled(true, 4, true);

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowCanvas.TextHistoryEvent;
 
@@ -67,6 +69,7 @@ public class MobileChargingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 phone
     public void chargingScreenShowsAndARingingCallClosesIt() throws Exception {
         ActivityManager am = ProcessClearManagerTest.runCachedApp();
         // the clean bar shows: its cloud switch on, installed two days ago, 87 MB of junk found
@@ -95,10 +98,15 @@ public class MobileChargingActivityTest {
         // the bar, on its dark ground, lies below that row, not across it
         View bar = activity.findViewById(R.id.speed_bar_view);
         assertEquals(0x4D000000, ((ColorDrawable) bar.findViewById(R.id.speedbar_content).getBackground()).getColor());
+        // and the level's 72sp digits lie below the clock and date (with the ad card's head the cards area keeps its 310dp)
+        int dateBottom = activity.findViewById(R.id.date_view).getBottom();
+        float levelSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 72, activity.getResources().getDisplayMetrics());
         for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
             TextHistoryEvent row = shadowOf(canvas).getDrawnTextEvent(i);
             if (row.text.equals("Full in ")) { // its glyphs reach a quarter of the text size below the baseline
                 assertTrue(row.y + " / " + bar.getTop(), row.y + row.paint.getTextSize() / 4 < bar.getTop());
+            } else if (row.text.equals("%")) { // drawn on the level's baseline
+                assertTrue(row.y + " / " + dateBottom, row.y - levelSize * 3 / 4 > dateBottom);
             }
         }
         // the cards area (LayoutData's height) lies at the bottom, just above "Slide to unlock", not over the clock and level
