@@ -146,6 +146,10 @@ public class PrivacyServiceTest {
         assertEquals(0xFFA84E00, cleanUp.getCurrentTextColor());
         assertEquals(0xFFFFECB3, ((GradientDrawable) cleanUp.getBackground()).getColor().getDefaultColor());
         View pad = overlays().get(0).findViewById(R.id.number_lock_view);
+        // its delete key: the dark glyph on a white key of its own (#212121 on the grounds alone gave 1.4-2.0:1)
+        TextView delete = pad.findViewById(R.id.numlock_back);
+        assertEquals(0xFF212121, delete.getCurrentTextColor());
+        assertEquals(0xFFFFFFFF, ((GradientDrawable) delete.getBackground()).getColor().getDefaultColor());
 
         typePin(pad, "9999");
         assertEquals(1, overlays().size());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.ui.UiHelper;
@@ -45,5 +46,9 @@ public class HistoryActivityTest {
         HistoryActivity saving = open(new Intent(app, HistoryActivity.class).putExtra("from", 1));
         assertEquals(View.VISIBLE, saving.findViewById(R.id.eq).getVisibility());
         assertEquals(1, ((ListView) saving.findViewById(R.id.er)).getAdapter().getCount());
+        // its time ("Just now") and its saved time read on the window's #FAFAFA (#9E9E9E gave 2.6:1, green #43A047 3.2:1)
+        View row = ((ListView) saving.findViewById(R.id.er)).getAdapter().getView(0, null, null);
+        assertEquals(0xFF616161, ((TextView) row.findViewById(R.id.action_time)).getCurrentTextColor());
+        assertEquals(0xFF2E7D32, ((TextView) row.findViewById(R.id.save_time)).getCurrentTextColor());
     }
 }
