@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.os.BatteryManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -146,10 +147,12 @@ public class PrivacyServiceTest {
         assertEquals(0xFFA84E00, cleanUp.getCurrentTextColor());
         assertEquals(0xFFFFECB3, ((GradientDrawable) cleanUp.getBackground()).getColor().getDefaultColor());
         View pad = overlays().get(0).findViewById(R.id.number_lock_view);
-        // its delete key: the dark glyph on a white key of its own (#212121 on the grounds alone gave 1.4-2.0:1)
+        // its delete key: the dark glyph on a white disc of its own (#212121 on the grounds alone gave 1.4-2.0:1)
         TextView delete = pad.findViewById(R.id.numlock_back);
         assertEquals(0xFF212121, delete.getCurrentTextColor());
-        assertEquals(0xFFFFFFFF, ((GradientDrawable) delete.getBackground()).getColor().getDefaultColor());
+        assertEquals(0xFFFFFFFF, ((GradientDrawable) ((InsetDrawable) delete.getBackground()).getDrawable()).getColor().getDefaultColor());
+        // measured to its cell, so the glyph lies centred on that disc (measured to the glyph, it drew in the cell's corner)
+        assertEquals(delete.getWidth(), delete.getMeasuredWidth());
 
         typePin(pad, "9999");
         assertEquals(1, overlays().size());
