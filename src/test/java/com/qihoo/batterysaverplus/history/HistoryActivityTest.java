@@ -50,5 +50,7 @@ public class HistoryActivityTest {
         View row = ((ListView) saving.findViewById(R.id.er)).getAdapter().getView(0, null, null);
         assertEquals(0xFF616161, ((TextView) row.findViewById(R.id.action_time)).getCurrentTextColor());
         assertEquals(0xFF2E7D32, ((TextView) row.findViewById(R.id.save_time)).getCurrentTextColor());
+        // as does the summary above the list (#757575 gave 4.4:1)
+        assertEquals(0xFF616161, ((TextView) saving.findViewById(R.id.es)).getCurrentTextColor());
     }
 }
