@@ -7,6 +7,8 @@ import android.os.BatteryManager;
 import com.meldabex.lockscreen.util.FastDoubleClickUtils;
 import com.meldabex.lockscreen.view.LayoutData;
 import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
+import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
+import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
 import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
 import com.seltarix.lockscreen.systemobserver.SystemStatusObserver;
 
@@ -38,6 +40,11 @@ public final class LockScreenTestState {
         LayoutData.instance = null;
         ScreenChargingHelper.instance = null;
         SmartLockManager.instance = null;
+        // (CardDataHelper: the battery temperature the cool bar reads, from that application's preferences)
+        BatteryTemperatureManager.instance = null;
+        Field cards = CardDataHelper.class.getDeclaredField("instance");
+        cards.setAccessible(true);
+        cards.set(null, null);
         SmartLockManager.getInstance().setFastChargeEnabled(true, 4, true);
         return app;
     }
