@@ -19,6 +19,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.batterysaverplus.HomeTabsTest;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
+import com.qihoo.batterysaverplus.mode.ModeActivityTest;
 import com.qihoo.batterysaverplus.ui.UiHelper;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultPageManager;
@@ -117,7 +118,7 @@ public class ResultActivityTest {
 
     /** After the steps the result cards slide in; the smart-charge card turns the lock screen's fast charge on. */
     @Test
-    public void resultCardsShowAndSmartChargeCardTurnsItOn() {
+    public void resultCardsShowAndSmartChargeCardTurnsItOn() throws Exception {
         HomeTabsTest.phoneState();
         // fast charge off, and the lock-screen singletons made on this test's application
         ScreenChargingHelper.instance = null;
@@ -140,8 +141,7 @@ public class ResultActivityTest {
                 smartCharge = cards.getChildAt(i);
             }
         }
-        smartCharge.findViewById(R.id.content).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ModeActivityTest.tap(smartCharge.findViewById(R.id.content)); // ClickThrottle drops a tap within 600 ms of an earlier test's
         assertTrue(locks.isFastChargeEnabled());
         // the card turns into its "turned on" variant
         cards.requestLayout();
