@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.BatteryManager;
 
 import com.meldabex.lockscreen.util.FastDoubleClickUtils;
+import com.meldabex.lockscreen.sdk.LockScreenSDK;
 import com.meldabex.lockscreen.view.LayoutData;
+import com.qihoo.batterysaverplus.lockscreen.LockScreenBoostManager;
+import com.qihoo.batterysaverplus.lockscreen.LockScreenSdkImpl;
 import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.qihoo.batterysaverplus.powermanager.core.BatteryTemperatureManager;
 import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
@@ -45,6 +48,11 @@ public final class LockScreenTestState {
         Field cards = CardDataHelper.class.getDeclaredField("instance");
         cards.setAccessible(true);
         cards.set(null, null);
+        // (the host's boost bridge: it scans and ends apps through that application's scanner)
+        LockScreenBoostManager.instance = null;
+        Field boost = LockScreenSdkImpl.class.getDeclaredField("boostManager");
+        boost.setAccessible(true);
+        boost.set(LockScreenSDK.getInstance().getLockScreenBooster(), LockScreenBoostManager.getInstance());
         SmartLockManager.getInstance().setFastChargeEnabled(true, 4, true);
         return app;
     }

@@ -62,7 +62,7 @@ public class AppConfig {
         default void onScanFinished(int processCount, int toBeCleanMemorySize) {
         }
 
-        /** A clear ended: apps recommended, apps ended. */
+        /** A clear ended: the memory (KB) the recommended apps held, and the ended ones. */
         default void onCleanFinished(int total, int cleared) {
         }
     }
@@ -326,9 +326,16 @@ public class AppConfig {
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                List<ProcessInfo> list = recommended();
-                final int total = list.size();
-                final int cleared = kill(names(list, Integer.MAX_VALUE));
+                int held = 0;
+                int freed = 0;
+                for (ProcessInfo info : recommended()) {
+                    held += info.useMemory;
+                    if (kill(Collections.singletonList(info.packageName)) > 0) {
+                        freed += info.useMemory;
+                    }
+                }
+                final int total = held;
+                final int cleared = freed;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -28,6 +28,7 @@ import com.qihoo.batterysaverplus.lockscreen.SuggestView;
 import com.qihoo.batterysaverplus.utils.ComplainPopupHelper;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
+import com.qihoo.batterysaverplus.notify.function.NotifyCheckerTest;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
 import org.junit.After;
@@ -131,6 +132,33 @@ public class MobileChargingActivityTest {
                 .setCallState(TelephonyManager.CALL_STATE_RINGING, "555");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = NotifyCheckerTest.HeavyApps.class) // the cached app holds 500 MB
+    public void theMemoryBarsBoostTellsTheShareOfMemoryFreed() throws Exception {
+        ActivityManager am = ProcessClearManagerTest.runCachedApp();
+        // the bars' cloud switch on, a 4 GB device with 3.2 GB in use, installed two days ago: the memory bar is due
+        SharedPref.setInt(app, "smart_lock_guide_bars_is_show_switch", 1);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4096L << 20;
+        memory.availMem = 896L << 20;
+        shadowOf(am).setMemoryInfo(memory);
+        SharedPref.setLong(app, "key_new_user_install_time", System.currentTimeMillis() - 2 * 86400000L);
+        screen = Robolectric.buildActivity(MobileChargingActivity.class,
+                new Intent(app, MobileChargingActivity.class).putExtra(MobileChargingActivity.EXTRA_FROM, 1)).setup();
+        MobileChargingActivity activity = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.speedbar_content).performClick();
+        for (int i = 0; i < 500 && shadowOf(am).getBackgroundPackage() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage());
+        // 2 s after the clear the result tells the memory the ended app held: 500 MB of 4 GB
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        String result = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+        assertTrue(result, result.startsWith("Memory freed 12%, "));
     }
 
     @Test
