@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.applock.AppLockConfig;
 import com.qihoo.batterysaverplus.applock.util.AppLockNavigator;
+import com.qihoo.batterysaverplus.widget.editText.FloatLabel;
 import com.qihoo.security.library.applock.credential.AppLockKeyProvider;
 import com.qihoo.security.library.applock.monitor.AppLockMonitor;
 import com.qihoo.security.library.applock.util.DateFormatter;
@@ -96,6 +97,8 @@ public class AppLockListActivityTest {
 
         AppLockKeyProvider.setQuestion(app(), question, "20000101");
         ApplockQuestionActivity wrong = startNext(ApplockQuestionActivity.class);
+        // the question to answer, in its disabled field, reads as the date line does (not the framework's grey)
+        assertEquals(0xFF212121, ((FloatLabel) wrong.findViewById(R.id.applock_float_label_question)).getEditText().getCurrentTextColor());
         tap(wrong.findViewById(R.id.custom_button_text));
         assertFalse("a wrong date is refused", wrong.isFinishing());
         wrong.finish();
