@@ -50,14 +50,19 @@ public class AdvLauncher {
         try {
             for (int i = 0; i < 10 && current != null && current.startsWith("http"); i++) {
                 HttpURLConnection c = (HttpURLConnection) new URL(current).openConnection();
-                c.setInstanceFollowRedirects(false);
-                c.setConnectTimeout(15000);
-                c.setReadTimeout(15000);
-                int code = c.getResponseCode();
-                String location = c.getHeaderField("Location");
-                c.disconnect();
+                int code;
+                String location;
+                try {
+                    c.setInstanceFollowRedirects(false);
+                    c.setConnectTimeout(15000);
+                    c.setReadTimeout(15000);
+                    code = c.getResponseCode();
+                    location = c.getHeaderField("Location");
+                } finally {
+                    c.disconnect();
+                }
                 if (code < 300 || code >= 400 || location == null) return code < 400 ? current : null;
-                if (!location.startsWith("http") && !location.startsWith("/")) return location;
+                if (!location.startsWith("http") && Uri.parse(location).getScheme() != null) return location;
                 current = new URL(new URL(current), location).toString();
             }
             return current;
