@@ -58,12 +58,14 @@ public class ClockAppReaderHelper {
 
     /**
      * Loading is only queued, so this returns the list from an earlier load, which is empty before
-     * the first load completes. The returned list is the live one that the IO thread later clears
-     * and refills.
+     * the first load completes. The returned list is a snapshot taken under the same lock that
+     * the IO thread holds while it clears and refills the list.
      */
     public List<String> getClockList(){
         loadConfig();
-        return mClockLists;
+        synchronized (this) {
+            return new ArrayList<String>(mClockLists);
+        }
     }
 
     /**
