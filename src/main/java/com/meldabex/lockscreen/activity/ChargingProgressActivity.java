@@ -120,6 +120,7 @@ public class ChargingProgressActivity extends BaseActivity{
 				try {
 					// Asks the service to recompute with the chosen slope strategy, which is
 					// passed as its index.
+					if(chargingServiceAidl==null) return;
 					chargingServiceAidl.calc(CalcSlopeStrategy.getSlopeStrategyIndex(CalcSlopeStrategy.Simple.class));
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -131,6 +132,7 @@ public class ChargingProgressActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				try {
+					if(chargingServiceAidl==null) return;
 					chargingServiceAidl.calc(CalcSlopeStrategy.getSlopeStrategyIndex(CalcSlopeStrategy.Average.class));
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -142,6 +144,7 @@ public class ChargingProgressActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				try {
+					if(chargingServiceAidl==null) return;
 					chargingServiceAidl.calc(CalcSlopeStrategy.getSlopeStrategyIndex(CalcSlopeStrategy.DoubleSimple.class));
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -153,6 +156,7 @@ public class ChargingProgressActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				try {
+					if(chargingServiceAidl==null) return;
 					chargingServiceAidl.calc(CalcSlopeStrategy.getSlopeStrategyIndex(CalcSlopeStrategy.Exponential.class));
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -242,6 +246,7 @@ public class ChargingProgressActivity extends BaseActivity{
 					// two calls goes unseen.
 					chargingServiceAidl.register(remaintTimeWatcher);
 					chargingDatas=chargingServiceAidl.getChargingDatas();
+					chargingView.invalidate();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -432,6 +437,8 @@ public class ChargingProgressActivity extends BaseActivity{
 					// The last sample is taken as the latest time, so samples must be in time
 					// order.
 					int usedTime=(int)chargingDatas2.get(chargingDatas2.size()-1).getTime();
+					xMax=TIME_ZOOM.get(TIME_ZOOM.size()-1);
+					currentScaleIndex=TIME_ZOOM.size()-1;
 					for (int i=0;i<TIME_ZOOM.size();i++) {
 						int zoom=TIME_ZOOM.get(i);
 						if(usedTime>zoom){

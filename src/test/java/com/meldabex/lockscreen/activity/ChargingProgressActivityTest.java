@@ -31,12 +31,31 @@ public class ChargingProgressActivityTest {
 
     @Test
     public void theChartPlotsTheSamplesTheServiceKeeps() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ChargingDatas kept = new ChargingDatas();
         kept.scaleBattery = 100;
         kept.chargingDatas.add(new ChargingData(0, 50));
         kept.chargingDatas.add(new ChargingData(60, 52));
         kept.chargingDatas.add(new ChargingData(120, 55));
+        List<?> points = plot(kept);
+        assertEquals(3, points.size());
+        // a higher level plots higher up
+        assertTrue(((PointF) points.get(0)).y > ((PointF) points.get(2)).y);
+    }
+
+    @Test
+    public void aSessionLongerThanADayStillPlotsOnTheChart() throws Exception {
+        ChargingDatas kept = new ChargingDatas();
+        kept.scaleBattery = 100;
+        kept.chargingDatas.add(new ChargingData(0, 20));
+        kept.chargingDatas.add(new ChargingData(25 * 3600, 90));
+        for (Object point : plot(kept)) {
+            float x = ((PointF) point).x;
+            assertTrue("x " + x, !Float.isNaN(x) && !Float.isInfinite(x));
+        }
+    }
+
+    private static List<?> plot(ChargingDatas kept) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         ChargingUtils.save(app, ChargingUtils.toJson(kept));
         MobileChargingService service = Robolectric.buildService(MobileChargingService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -45,20 +64,14 @@ public class ChargingProgressActivityTest {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
-
-        ChargingProgressActivity activity = Robolectric.setupActivity(ChargingProgressActivity.class);
+        View chart = Robolectric.setupActivity(ChargingProgressActivity.class).chargingView;
         shadowOf(Looper.getMainLooper()).idle();
-        View chart = activity.chargingView;
         chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         chart.layout(0, 0, 1080, 1920);
         chart.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
-
         java.lang.reflect.Field field = chart.getClass().getDeclaredField("points");
         field.setAccessible(true);
-        List<?> points = (List<?>) field.get(chart);
-        assertEquals(3, points.size());
-        // a higher level plots higher up
-        assertTrue(((PointF) points.get(0)).y > ((PointF) points.get(2)).y);
+        return (List<?>) field.get(chart);
     }
 }
