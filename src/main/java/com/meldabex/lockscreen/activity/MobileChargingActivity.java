@@ -60,7 +60,7 @@ public class MobileChargingActivity extends BaseActivity implements View.OnClick
     private GuideBarView mGuideBarView;
     private Handler handler;
     private int[] colors = new int[]{-11236883, -11371812, -11970141};
-    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:SS");
+    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
     private BroadcastReceiver mTimeTickReceiver;
     private MobileChargingView mMobileChargingView;
     private ScreenChargingHelper mScreenChargingHelper;
