@@ -246,6 +246,10 @@ public class MobileChargingService extends Service implements StaticHandler.Mess
 
 		@Override
 		public void calc(int slopeFactor) throws RemoteException {
+			// The stored samples may still be loading.
+			if (chargingDatas == null) {
+				return;
+			}
 			ChargingUtils.reCalcRemindTime(chargingDatas, CalcSlopeStrategy.getInstance(slopeFactor));
 			notifyRemaindTime();
 			saveAsync(chargingDatas, false);

@@ -59,6 +59,15 @@ public class MobileChargingServiceTest {
         assertTrue(file.exists() && new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8").contains("\"battery\":52"));
     }
 
+    @Test
+    public void aStrategyChosenBeforeTheSamplesLoadIsIgnored() throws Exception {
+        MobileChargingService service = Robolectric.buildService(MobileChargingService.class).create().get();
+        ChargingServiceAidl binder = ChargingServiceAidl.Stub.asInterface(service.onBind(new Intent()));
+        binder.calc(0); // the stored samples are still loading
+        settle();
+        assertEquals(-1, binder.getRemaintTime());
+    }
+
     private static Intent battery(int level) {
         return new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level)
