@@ -241,7 +241,7 @@ public class AppUtils {
     }
 
     public static int getRandomNum(int min, int max) {
-        return (int) (Math.random() * max);
+        return min + (int) (Math.random() * (max - min));
     }
 
     /**
