@@ -82,6 +82,9 @@ public class BoostResultCardView extends LinearLayout implements StaticHandler.M
 			// name reuses one slot; there are ten slots.
 			for (final String pkg : mDataList) {
 				int index = mDataList.indexOf(pkg);
+				if (index >= appIconList.size()) {
+					continue;
+				}
 				ImageView iconImg = appIconList.get(index);
 				iconImg.setTag(pkg);
 				// pkgViews lets a drawable that loads later find the icon for its package.
