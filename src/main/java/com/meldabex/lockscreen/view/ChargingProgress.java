@@ -96,7 +96,7 @@ public class ChargingProgress extends View implements MobileChargingScrollView.O
     /**
      * 实时温度：26℃
      **/
-    private String mTemperatureStr;
+    private String mTemperatureStr = "";
     /**
      * 充电状态良好
      */
