@@ -71,6 +71,7 @@ public class MagicLayout extends FrameLayout{
 	 */
 	public void setPkgList(List<String> pkgList){
 		isStop = false;
+		chainId++;
 		this.pkgList = pkgList;
 		startDoorAnimation();
 		load(false);
@@ -111,8 +112,8 @@ public class MagicLayout extends FrameLayout{
 	    
 		int[] xy = getXY(layoutParams);
 		
-	    ObjectAnimator animationY = ObjectAnimator.ofFloat(imageView, "translationY", xy[0], movex);
-	    ObjectAnimator animationX = ObjectAnimator.ofFloat(imageView, "translationX", xy[1], movey);
+	    ObjectAnimator animationY = ObjectAnimator.ofFloat(imageView, "translationY", xy[1], movey);
+	    ObjectAnimator animationX = ObjectAnimator.ofFloat(imageView, "translationX", xy[0], movex);
 	    ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(imageView, "alpha", 1f, 0f);
 	    ObjectAnimator animationOutSX =  ObjectAnimator.ofFloat(imageView, "scaleX", 1f, 0f);
 	    ObjectAnimator animationOutSY =  ObjectAnimator.ofFloat(imageView, "scaleY", 1f, 0f);
@@ -240,9 +241,19 @@ public class MagicLayout extends FrameLayout{
 	 */
 	public static final ExecutorService mLoadProcessExecutors = Executors.newFixedThreadPool(4);
 	
+	/**
+	 * Bumped by setPkgList, so a load of an earlier chain schedules nothing.
+	 */
+	private int chainId = 0;
+
 	class LoadRunnbale implements Runnable{
+		final int chain = chainId;
+
 		@Override
 		public void run() {
+			if(chain != chainId){
+				return;
+			}
 			LoadTask loadTask = new LoadTask();
 			// executeOnExecutor exists only from API 11.
 			if(Build.VERSION.SDK_INT < 11){
@@ -255,6 +266,7 @@ public class MagicLayout extends FrameLayout{
 	
 	class LoadTask extends AsyncTask<Void, Void, Drawable>{
 		long coastTime = 0;
+		final int chain = chainId;
 
 		public LoadTask() {
 		}
@@ -284,7 +296,7 @@ public class MagicLayout extends FrameLayout{
 		protected void onPostExecute(Drawable drawable) {
 			super.onPostExecute(drawable);
 			// A task finishing after onDesotry neither adds an icon nor schedules another load.
-			if(isStop){
+			if(isStop || chain != chainId){
 				return;
 			}
 			if(drawable != null){
