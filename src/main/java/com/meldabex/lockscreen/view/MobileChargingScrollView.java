@@ -724,7 +724,7 @@ public class MobileChargingScrollView extends ScrollView implements
 			public void onAnimationEnd(Animator animator) {
 				super.onAnimationEnd(animator);
 				if (mChildView != null) {
-					removeAllCardView();
+					mChildView.removeView(slidingView);
 					// This runs before slidingView is cleared, so the listener still receives the
 					// removed view and its type.
 					notifyListenerRemove(slidingView);
