@@ -69,6 +69,10 @@ public class TopFadeView extends View {
                 try {
                     currentBitmap = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888);
                     currentCanavs = new Canvas(currentBitmap);
+                    linearGradient = null;
+                    if (isBitampCanDraw(bitmap)) {
+                        currentCanavs.drawBitmap(bitmap, 0, 0, currentPaint);
+                    }
                 } catch (NullPointerException | OutOfMemoryError e) {
                     currentBitmap = null;
                     currentCanavs = null;
@@ -88,7 +92,7 @@ public class TopFadeView extends View {
             canvas.drawBitmap(currentBitmap, 0, 0, paint);
             paint.setXfermode(shader);
 
-            // Built once with the first measured size; a later resize keeps it.
+            // Built once per offscreen bitmap; a resize rebuilds it with the new size.
             if (linearGradient == null) {
                 // Goes from transparent at the top to opaque black at the bottom. XOR over the
                 // opaque copy leaves it visible at the top and clears it toward the bottom.
