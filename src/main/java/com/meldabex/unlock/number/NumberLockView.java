@@ -213,6 +213,9 @@ public class NumberLockView extends FrameLayout implements View.OnClickListener,
 				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (mCurrentButton != null && mCurrentButton.equals(view)) {
 				mCurrentButton = null;
+				if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+					return false;
+				}
 				if (view.getId() == mBackButton.getId()) {
 					onBackButtonImpl();
 				} else {

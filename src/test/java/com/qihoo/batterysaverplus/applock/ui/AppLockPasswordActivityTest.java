@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -104,5 +107,19 @@ public class AppLockPasswordActivityTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:" + app().getPackageName(), details.getDataString());
         assertTrue(clear.isFinishing());
+    }
+
+    @Test
+    public void aCancelledTouchOnAPinKeyEntersNoDigit() {
+        AppLockKeyProvider.setCredential(app(), "1234", 2);
+        com.qihoo.batterysaverplus.applock.util.AppLockNavigator.openPasswordPage(app(),
+                AppLockPasswordActivity.PasscodeType.CLEAR_DATA, "", false, false);
+        AppLockPasswordActivity gate = startNext(AppLockPasswordActivity.class);
+        View key = gate.findViewById(com.meldabex.unlock.R.id.numlock_b9);
+        long now = SystemClock.uptimeMillis();
+        key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        typePin(gate.findViewById(R.id.number_lock_view), "1234");
+        assertTrue(gate.isFinishing());
     }
 }
