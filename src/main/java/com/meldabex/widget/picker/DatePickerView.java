@@ -129,6 +129,7 @@ public class DatePickerView extends LinearLayout {
 				Math.round(8 * density));
 		int neighborSize = a.getInteger(R.styleable.DatePickerView_d_neighborSize, 1);
 		boolean isEdgeWidthAlpha = a.getBoolean(R.styleable.DatePickerView_d_isEdgeWidthAlpha, false);
+		a.recycle();
 
 		{// init year picker view
 			mYearPickerView = new PickerView<Integer>(getContext());
