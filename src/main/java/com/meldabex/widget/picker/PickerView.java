@@ -564,6 +564,8 @@ public class PickerView<T> extends View {
             }
         }
         items = l;
+        scrollOffset = 0;
+        invalidate();
     }
 
     /**
