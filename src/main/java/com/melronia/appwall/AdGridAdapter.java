@@ -99,9 +99,14 @@ public class AdGridAdapter extends BaseAdapter {
 
             gridButton.setText(ad.getButtonStr());
 
-            // Float.parseFloat throws on a null or non-numeric rate. Ratings below 4 are raised to
+            // A null or non-numeric rate counts as 0. Ratings below 4 are raised to
             // 4.
-            float rating = Float.parseFloat(ad.getRate());
+            float rating = 0;
+            try {
+                rating = Float.parseFloat(ad.getRate());
+            } catch (RuntimeException e) {
+                rating = 0;
+            }
             if (rating < 4) {
                 rating = 4;
             }
