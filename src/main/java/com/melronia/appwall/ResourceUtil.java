@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -19,8 +20,8 @@ public class ResourceUtil {
     public static Bitmap loadBitmap(Context context, String name) {
         AssetManager assets = context.getAssets();
         Bitmap bm = null;
-        try {
-            bm = BitmapFactory.decodeStream(assets.open(name));
+        try (InputStream in = assets.open(name)) {
+            bm = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
