@@ -245,14 +245,22 @@ public class CloudManager {
                 if (DEBUG) Log.e("ClientHttpUtils", "", e);
             }
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(cacheFile);
+            fos = new FileOutputStream(cacheFile);
             fos.write(jsonObject.toString().getBytes());
             fos.flush();
-            fos.close();
             if (DEBUG) Log.d("ClientHttpUtils", "saveFile successful write the cache");
         } catch (Exception e) {
             if (DEBUG) Log.e("ClientHttpUtils", "", e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    if (DEBUG) Log.e("ClientHttpUtils", "", e);
+                }
+            }
         }
     }
 
@@ -388,7 +396,14 @@ public class CloudManager {
         // If the loaded config has no usable data tags, the cache stays empty and every getter
         // reads the file again.
         if (sCloudDataCache == null || sCloudDataCache.isEmpty()) {
-            loadCloudData();
+            sLock.lock();
+            try {
+                if (sCloudDataCache == null || sCloudDataCache.isEmpty()) {
+                    loadCloudData();
+                }
+            } finally {
+                sLock.unlock();
+            }
         }
     }
 
