@@ -173,6 +173,8 @@ public class AdvBannerUtils {
 
             if(mKeyConfig.contains("___") && tmps.length >1) {
                 mBackupKeys = tmps[1].split("__");
+            } else {
+                mBackupKeys = null;
             }
 
             // A run starts at the first unit (resetState() sets mCurrentIndex to 0 after this).
@@ -245,7 +247,7 @@ public class AdvBannerUtils {
                     // contains() is a substring test on the whole config. A loaded view whose unit
                     // no longer appears there is turned off, and after 1000 ms the current unit is
                     // requested again through message 6.
-                    boolean adUnitValid = mKeyConfig.contains(adUnit);
+                    boolean adUnitValid = isKeyExist && mKeyConfig.contains(adUnit);
                     if(isKeyExist & !adUnitValid) {
                         view.setAutorefreshEnabled(false);
                         if (mHandler != null) {
@@ -370,6 +372,9 @@ public class AdvBannerUtils {
     }
 
     public void requestGoogleBannerAd() {
+        if (mGoogleAdView != null) {
+            mGoogleAdView.destroy();
+        }
         mGoogleAdFrame = (FrameLayout) View.inflate(mContext, R.layout.ad_google_banner_frame_layout, null);
         mGoogleAdView = new AdView(mContext);
         mGoogleAdFrame.addView(mGoogleAdView);
