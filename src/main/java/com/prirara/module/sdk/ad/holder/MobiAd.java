@@ -86,8 +86,8 @@ public class MobiAd extends AdDataBase {
     @Override
     public void destroyAd(int type) {
         if(nativeAd != null){
-            // The native ad is dropped without an SDK destroy call. The banner is destroyed but
-            // stays referenced.
+            // The native ad is dropped without an SDK destroy call. The banner is destroyed and
+            // released.
             nativeAd = null;
         }
         if(interstitial != null){
@@ -96,6 +96,7 @@ public class MobiAd extends AdDataBase {
         }
         if(banner != null){
             banner.destroy();
+            banner = null;
         }
 
         super.destroyAd(type);
