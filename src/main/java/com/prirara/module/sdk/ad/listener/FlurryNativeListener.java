@@ -53,8 +53,8 @@ public final class FlurryNativeListener implements FlurryAdNativeListener, AdEve
         holder.key = keyProvider.getKey();
         holder.nativeAd = flurryAdNative;
 
-        // The value of the "source" asset is what is stored as the title.
-        FlurryAdNativeAsset asset = flurryAdNative.getAsset("source");
+        // The value of the "headline" asset is what is stored as the title.
+        FlurryAdNativeAsset asset = flurryAdNative.getAsset("headline");
         holder.title = asset.getValue();
 
         // The session is ended on both load and error, and before the callback runs.
