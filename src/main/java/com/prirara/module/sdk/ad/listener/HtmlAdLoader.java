@@ -43,6 +43,7 @@ public final class HtmlAdLoader implements AdEventHost.AdEventListener {
         }
         this.webView.addJavascriptInterface(new JsBridge(), "handler");
         this.webView.setWebViewClient(new PageClient());
+        this.webView.loadUrl(pageUrl);
         if (listener != null) {
             listener.onWebViewLoaded(this.webView);
         }
@@ -99,7 +100,7 @@ public final class HtmlAdLoader implements AdEventHost.AdEventListener {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            view.loadUrl("javascript:window.handler.getContent(document.body.innerHTML);");
+            view.loadUrl("javascript:window.handler.getContent(new XMLSerializer().serializeToString(document.body));");
         }
 
         @Override
