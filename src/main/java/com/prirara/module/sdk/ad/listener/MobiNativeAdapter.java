@@ -45,7 +45,11 @@ public class MobiNativeAdapter implements AdEventHost.AdEventListener, NativedAD
                 data.desc = ad.getDesc();
                 data.btnName = ad.getAdAction();
                 data.icon = ad.getIcon_url();
-                data.rating = Float.parseFloat(ad.getRating());
+                try {
+                    data.rating = Float.parseFloat(ad.getRating());
+                } catch (NullPointerException | NumberFormatException e) {
+                    // rating stays at its default when missing or non-numeric
+                }
                 data.creatives = ad.getCover_url();
                 data.pkg = ad.getPackage_name() ;
                 data.nativeAd = nativeAd;
