@@ -42,8 +42,8 @@ public class WebViewAdListener implements AdEventHost.AdEventListener {
 
     public void onError(int errCode, String errMsg) {
         if (callback.getListener() != null) {
-            // The error code and message are dropped, so failures always carry code 0.
-            callback.getListener().onAdFailed(context, callback, 0, System.currentTimeMillis() - startTime);
+            // The error message is dropped; only the error code is passed on.
+            callback.getListener().onAdFailed(context, callback, errCode, System.currentTimeMillis() - startTime);
         }
     }
 
