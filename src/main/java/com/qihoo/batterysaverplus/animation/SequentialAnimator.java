@@ -282,12 +282,13 @@ public class SequentialAnimator {
     @SuppressLint("NewApi")
     private void dropDown(final BlockingQueue<View> queue) {
         // 从队列中取出一个view来
+        final int sz = queue.size();
         final View v = queue.poll();
         if (v == null) {
             return;
         }
-        // 起始Y偏移取自View的X坐标
-        TranslateAnimation ta = new TranslateAnimation(0, 0, v.getX() - 30, endY);
+        // 起始Y偏移取自View的Y坐标
+        TranslateAnimation ta = new TranslateAnimation(0, 0, v.getY() - 30, endY);
         ta.setDuration(750);
         ta.setInterpolator(new AccelerateInterpolator());
         ta.setAnimationListener(new Animation.AnimationListener() {
@@ -315,12 +316,12 @@ public class SequentialAnimator {
                             listener.onAnimationsFinished();
                         }
                     }
-                } else if (queue.isEmpty()) {
+                } else if (sz == 1) {
                     // 其他模式下不用等待前一个动画结束，
-                    // 队列一空就可以通知外边表示动画播放完毕了
+                    // 最后取出的view动画结束时通知外边表示动画播放完毕了
                     if (listener != null && animating == true) {
-                        // Reached by whichever view ends first after the queue has emptied; in
-                        // mode 2 that is the first view to finish.
+                        // Reached when the view polled last ends; it started last, so it
+                        // finishes last.
                         animating = false;
                         listener.onAnimationsFinished();
                     }
