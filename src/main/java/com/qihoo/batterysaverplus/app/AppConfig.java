@@ -358,6 +358,8 @@ public class AppConfig {
     public synchronized int kill(List<String> packages) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         int count = 0;
+        int failed = 0;
+        List<String> ended = new ArrayList<String>();
         List<String> special = getSpecialList();
         for (String pkg : packages) {
             if (pkg == null || pkg.equals(context.getPackageName())) {
@@ -369,21 +371,25 @@ public class AppConfig {
                     ActivityManager.class.getMethod("forceStopPackage", String.class).invoke(am, pkg);
                 }
                 count++;
+                ended.add(pkg);
             } catch (Exception ignored) {
                 // not allowed for this package
+                failed++;
             }
         }
         List<ProcessInfo> cached = processes;
         if (cached != null) {
             List<ProcessInfo> left = new ArrayList<ProcessInfo>();
             for (ProcessInfo info : cached) {
-                if (!packages.contains(info.packageName)) {
+                if (!ended.contains(info.packageName)) {
                     left.add(info);
                 }
             }
             processes = left;
         }
-        SharedPref.setLong(context, KEY_LAST_PROTECT_TIME, System.currentTimeMillis());
+        if (count > 0 || failed == 0) {
+            SharedPref.setLong(context, KEY_LAST_PROTECT_TIME, System.currentTimeMillis());
+        }
         return count;
     }
 
@@ -500,11 +506,16 @@ public class AppConfig {
 
     /** Force-stops a package through su (root only); the flag is unused. False when su fails. */
     public static boolean forceStop(Context context, String packageName, int flag) {
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(new String[]{"su", "-c", "am force-stop " + packageName});
+            process = Runtime.getRuntime().exec(new String[]{"su", "-c", "am force-stop " + packageName});
             return process.waitFor() == 0;
         } catch (Exception e) {
             return false;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 }
