@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -249,12 +250,16 @@ public final class AppStatsManager extends IAppStatsService.Stub {
 			File dir = context.getFilesDir();
 			File file = new File(dir, "appstats.bin");
 			statsFile = new AtomicFile(new File(dir, "appstats.bin"));
-			if(file.exists()) {
+			if(file.exists() || new File(file.getPath() + ".bak").exists()) {
 				byte[] words = statsFile.readFully();
 				Parcel data = Parcel.obtain();
-				data.unmarshall(words, 0, words.length);
-				data.setDataPosition(0);
-				readStats(data);
+				try {
+					data.unmarshall(words, 0, words.length);
+					data.setDataPosition(0);
+					readStats(data);
+				} finally {
+					data.recycle();
+				}
 			}
 		} catch (Exception ignored) {
 		}
@@ -278,13 +283,17 @@ public final class AppStatsManager extends IAppStatsService.Stub {
 	private final void saveStats() {
 		try {
 			Parcel data = Parcel.obtain();
-			writeStats(data);
-			// Written through AtomicFile, so the file is replaced as a whole rather than edited in
-			// place.
-			FileOutputStream stream = statsFile.startWrite();
-			stream.write(data.marshall());
-			stream.flush();
-			statsFile.finishWrite(stream);
+			try {
+				writeStats(data);
+				// Written through AtomicFile, so the file is replaced as a whole rather than edited in
+				// place.
+				FileOutputStream stream = statsFile.startWrite();
+				stream.write(data.marshall());
+				stream.flush();
+				statsFile.finishWrite(stream);
+			} finally {
+				data.recycle();
+			}
 		} catch (IOException ignarod) {}
 	}
 	
@@ -404,6 +413,7 @@ public final class AppStatsManager extends IAppStatsService.Stub {
 								if(!a.enabled || !a.exported) continue;
 								receiverInfo.receivers[index ++] = a.getClass().toString();
 							}
+							receiverInfo.receivers = Arrays.copyOf(receiverInfo.receivers, index);
 						}
 					} catch (NameNotFoundException e) {
 						// For an unknown package, the process is skipped and nothing is cached.
