@@ -638,7 +638,7 @@ public class AdPagerAdapter extends RecyclingPagerAdapter {
                 bindItemClick(data, itemLayout, itemView, position);
                 bindNativeView(data, itemView, position);
 
-                if (data.sid == 27) {
+                if (data.sid == 27 && data.moPubNative != null && data.moPubNative.baseNativeAd != null) {
                     // The impression is recorded every time this page is bound, not when it
                     // becomes the current item.
                     data.moPubNative.baseNativeAd.recordImpression(itemView);
