@@ -131,6 +131,7 @@ public class LuckyAdDialog  extends Dialog implements CustomDialogHost {
         if (magicLayoutViewStub != null) {
             magicLayoutViewStub.setVisibility(View.GONE);
             dismiss();
+            return;
         }
         showBoosterResult();
     }
@@ -231,9 +232,6 @@ public class LuckyAdDialog  extends Dialog implements CustomDialogHost {
         if (LanguageUtil.isNetworkAvailable(context)) {
             release();
             dismiss();
-            if (listener != null) {
-                listener.onClosed();
-            }
 
             AppLockConfig.getInstance().onLuckyDialogClosed();
 
@@ -411,6 +409,7 @@ public class LuckyAdDialog  extends Dialog implements CustomDialogHost {
         adLayout.setVisibility(View.GONE);
 
         bindClickListener(adData, downloadButton);
+        luckyLayout.setOnClickListener(null);
 
         downloadButton.setLocalText(R.string.applock_luck_try_again);
     }
