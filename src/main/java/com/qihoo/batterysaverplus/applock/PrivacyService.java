@@ -379,7 +379,10 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 		// replace the overlay instead of stacking windows. On the first call rootView is null, so
 		// windowManager, which is set in inflateLockView, is not needed yet.
 		if (rootView != null) {
-			windowManager.removeViewImmediate(rootView);
+			try {
+				windowManager.removeViewImmediate(rootView);
+			} catch (Exception e) {
+			}
 		}
 
 		prepareWindowParams();
@@ -876,9 +879,8 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 	}
 
 	/**
-	 * Reached only after a correct entry while firstShow is set. Both the first button and the
-	 * dismiss listener call finishLock, so it can run twice. The second removeView throws inside
-	 * removeLockView and is swallowed there.
+	 * Reached only after a correct entry while firstShow is set. The first button clears the
+	 * dismiss listener before dismissing, so finishLock runs once.
 	 */
 	private void showWrongPasswordDialog() {
 		StatsReporter.reportEvent(12245);
@@ -901,6 +903,7 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 				StatsReporter.reportEvent(12247);
 				showRelockTip();
 				finishLock();
+				dialog.setOnDismissListener(null);
 				Utils.dismissDialog(dialog);
 			}
 		}, new OnClickListener() {
@@ -1097,20 +1100,20 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 				if (tipDialog == null) {
 					tipDialog = new AppLockTipDialog(appContext);
 					tipDialog.getWindow().setType(WindowOverlayUtil.getOverlayWindowType(appContext));
-					tipDialog.setListener(new AppLockTipDialog.OnConfirmListener() {
-						@Override
-						public void onConfirm() {
-							tipDialog.updateTip(finalTip);
-							cardLayout.showResult(finalTip);
-							updateHeaderState(false); // 变成成功解锁后
-
-							redPointView.setVisibility(View.INVISIBLE);
-							actionBarLayout.setOnClickListener(null);
-							StatsReporter.reportEvent(71016);
-						}
-					}, finalTip);
-
 				}
+				tipDialog.setListener(new AppLockTipDialog.OnConfirmListener() {
+					@Override
+					public void onConfirm() {
+						tipDialog.updateTip(finalTip);
+						cardLayout.showResult(finalTip);
+						updateHeaderState(false); // 变成成功解锁后
+
+						redPointView.setVisibility(View.INVISIBLE);
+						actionBarLayout.setOnClickListener(null);
+						StatsReporter.reportEvent(71016);
+					}
+				}, finalTip);
+
 				Utils.showDialog(tipDialog);
 				resultCardHelper.clearCardCache(card, lockedPkg);
 				resultCardHelper.reportCardClicked(card);
