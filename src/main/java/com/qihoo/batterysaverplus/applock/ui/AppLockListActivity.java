@@ -186,6 +186,7 @@ public class AppLockListActivity extends AppLockBaseActivity implements ItemCall
         dismissRequested = false;
         if (PermissionUtil2.isSpecialAccessDenied(context)) {
             showDialog(1);
+            dialogShowing = true;
             markSkipLock();
         } else if (dialogShowing) {
             // Setting the flag before dismissDialog matters because the dismiss listener reads it
@@ -417,12 +418,14 @@ public class AppLockListActivity extends AppLockBaseActivity implements ItemCall
             }
         } else {
             try {
-                if (appLockService != null) {
-                    appLockService.lockPackage(item.pkgName);
+                if (appLockService == null) {
+                    return;
                 }
+                appLockService.lockPackage(item.pkgName);
             } catch (RemoteException e) {
+                return;
             }
-            // The lock message and stat are issued whether or not the remote call ran.
+            // The lock message and stat are issued only after the remote call ran.
             LocaleToast.getInstance().show(stringHelper.getString(R.string.applock_lock_success, item.label));
             com.qihoo.batterysaverplus.support.StatsReporter.report(70019, item.pkgName, null);
         }
