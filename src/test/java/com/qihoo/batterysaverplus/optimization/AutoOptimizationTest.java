@@ -199,4 +199,15 @@ public class AutoOptimizationTest {
             assertTrue(ColorUtils.calculateContrast(highlight.getForegroundColor(), background) >= 4.5);
         }
     }
+
+    /** The battery-saving result tells the time gained: an hour reads as one hour. */
+    @Test
+    public void batteryResultOfAnHourReadsOneHour() {
+        OptimizeType type = new OptimizeType(OptimizationPlanner.TYPE_SAVE_BATTERY);
+        type.setResult(60);
+        OptimizationNewActivity screen = Robolectric.buildActivity(OptimizationNewActivity.class,
+                new Intent(app, OptimizationNewActivity.class).putExtra("optimization_data", type)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(screen.finishTip, screen.finishTip.startsWith("Battery life extended by") && screen.finishTip.endsWith("1h"));
+    }
 }

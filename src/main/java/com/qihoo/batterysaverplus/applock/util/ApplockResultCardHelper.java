@@ -734,12 +734,12 @@ public class ApplockResultCardHelper {
             timeStr = context.getString(R.string.boost_battery_mins);
         }
         // One decimal is allowed only when there is a positive fractional part; otherwise the
-        // value is replaced by 1 and shown without decimals.
+        // value is shown without decimals, and with no whole hours it is replaced by 1.
         if (time > 0) {
             numberFormat.setMaximumFractionDigits(1);
         } else {
             numberFormat.setMaximumFractionDigits(0);
-            time = 1;
+            time = timeHour > 0 ? 0 : 1;
         }
         return new String[]{numberFormat.format(timeHour + time), timeStr};
     }
