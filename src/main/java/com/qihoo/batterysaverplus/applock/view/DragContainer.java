@@ -95,6 +95,7 @@ public class DragContainer extends FrameLayout {
                 // An animation may have moved the content since the last gesture, so the origin is
                 // taken fresh each time.
                 startTopMargin = dragContentParams.topMargin;
+                currentTopMargin = startTopMargin;
                 break;
             }
 
@@ -131,7 +132,7 @@ public class DragContainer extends FrameLayout {
         }
 
         final View firstView = listView.getChildAt(0);
-        return firstView.getTop() == 0;
+        return listView.getFirstVisiblePosition() == 0 && firstView.getTop() == 0;
     }
 
     @Override
