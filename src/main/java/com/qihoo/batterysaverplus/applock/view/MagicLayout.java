@@ -57,6 +57,10 @@ public class MagicLayout extends FrameLayout {
      * onDesotry has run.
      */
     private boolean destroyed = false;
+    /**
+     * Bumped by setPkgList, so a load begun for an earlier chain schedules nothing.
+     */
+    private int chainId = 0;
 
     public MagicLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,6 +80,8 @@ public class MagicLayout extends FrameLayout {
     public void setPkgList(List<String> pkgsList) {
         // Cleared so the layout can restart after onDesotry.
         destroyed = false;
+        chainId++;
+        taskScheduler.cancelAll(null);
         this.pkgList = pkgsList;
         startDoorAnimation();
         // Starts the chain. Each finished load schedules the next, so icons keep coming until
@@ -234,6 +240,7 @@ public class MagicLayout extends FrameLayout {
     class IconLoadTask extends AsyncTask<Void, Void, Drawable> {
 
         long loadDuration = 0;
+        final int chain = chainId;
 
         @Override
         protected void onPostExecute(Drawable result) {
@@ -277,7 +284,7 @@ public class MagicLayout extends FrameLayout {
          */
         protected void onIconLoaded(Drawable icon) {
             super.onPostExecute(icon);
-            if (destroyed) {
+            if (destroyed || chain != chainId) {
                 return;
             }
 
