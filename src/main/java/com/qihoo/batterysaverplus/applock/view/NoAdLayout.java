@@ -33,7 +33,7 @@ public class NoAdLayout extends FrameLayout {
 
     private void initViews() {
         // Loaded once here and restarted on each startTipsShake call.
-        shakeAnimation = AnimationUtils.loadAnimation(this.mContext, R.anim.shake);
+        shakeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
         // Inflates into this view. The lookups below depend on the ids in that layout.
         LayoutInflater.from(getContext()).inflate(R.layout.applock_result_no_ad_layout, this);
         iconView = (ImageView) findViewById(R.id.icon_imgview);
