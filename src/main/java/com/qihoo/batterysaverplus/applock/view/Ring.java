@@ -14,11 +14,14 @@ public class Ring extends View {
     private Paint paint;
 
     /**
-     * Creates no paint; setPaintColor and onDraw rely on the paint that the other constructors
-     * set.
+     * Creates a paint with the given style; the radius stays 0.
      */
     public Ring(Context context, Paint.Style style) {
         super(context);
+
+        this.paint = new Paint();
+        this.paint.setAntiAlias(true);
+        this.paint.setStyle(style == null ? Paint.Style.STROKE : style);
     }
 
     public Ring(Context context, int radius, int alpha, Paint.Style style) {
@@ -26,6 +29,7 @@ public class Ring extends View {
 
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
+        this.paint.setAlpha(alpha);
         // A null style falls back to STROKE.
         if (style == null) {
             this.paint.setStyle(Paint.Style.STROKE);
@@ -49,6 +53,7 @@ public class Ring extends View {
         } else {
             this.paint.setStyle(style);
         }
+        this.paint.setAlpha(alpha);
         this.paint.setStrokeWidth(strokeWidth);
 
         this.radius = radius;
