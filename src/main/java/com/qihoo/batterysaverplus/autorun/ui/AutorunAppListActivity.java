@@ -1364,9 +1364,9 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 							waitingForResult = true;
 							Message msg = uiHandler.obtainMessage();
 							msg.what = msgForceStop;
-							// The timeout carries selectedPackage, which becomes the reported
+							// The timeout carries the tips package, which becomes the reported
 							// package since waitingForResult is true.
-							msg.obj = selectedPackage;
+							msg.obj = "com.samsung.SMT";
 							uiHandler.sendMessageDelayed(msg,
 									timeoutMillis);
 						}
@@ -2290,6 +2290,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 			autoStartApps.clear();
 			otherApps.clear();
 			sortedAppCounts.clear();
+			appLaunchCounts.clear();
 			excludedPackages.clear();
 			pendingPackages.clear();
 
@@ -3289,7 +3290,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 	 * Per-resume reset. Clicks stay disabled until msgEnableList arrives.
 	 */
 	private void resetState() {
-		waitingForResult = false;
+		waitingForResult = waitingForResult && uiHandler.hasMessages(msgForceStop);
 		refreshing = false;
 		clickEnabled = false;
 		backBlocked = true;
