@@ -184,6 +184,8 @@ public class AutorunDetailsActivity extends BaseActivity implements ViewAnimator
         if (iconLoader != null) {
             iconLoader.clearCache();
         }
+        dismissOverlay(false);
+        removeView(settingTipView);
         unbindAll();
         // This receiver was registered in onCreate, so it must be unregistered exactly once here.
         unregisterReceiver(packageReceiver);
@@ -331,7 +333,7 @@ public class AutorunDetailsActivity extends BaseActivity implements ViewAnimator
         public void onTopAppChanged(boolean isHome, boolean isTopBlackApp, boolean isTopAppInFav, String topPkg) throws RemoteException {
             // Going home counts as abandoning the action, so no report or toast is shown.
             if (isHome) {
-                dismissOverlay(false);
+                handler.sendEmptyMessage(MSG_DISMISS_OVERLAY);
             }
         }
     };
@@ -507,6 +509,9 @@ public class AutorunDetailsActivity extends BaseActivity implements ViewAnimator
                 }
             });
         }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void initList() {
@@ -534,7 +539,7 @@ public class AutorunDetailsActivity extends BaseActivity implements ViewAnimator
             } else if (msg.what == MSG_DISMISS_OVERLAY) {
                 dismissOverlay(false);
             } else if (msg.what == MSG_SHOW_SETTING) {
-                removeView(overlayView);
+                dismissOverlay(false);
             }
         }
     };
