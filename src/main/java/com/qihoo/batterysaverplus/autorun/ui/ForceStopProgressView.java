@@ -76,14 +76,15 @@ public class ForceStopProgressView extends View {
 
         //定义的圆弧的形状和大小的界限
         if (arcBounds == null) {
-            // Built once from the width at the first draw and reused after that.
-            arcBounds = new RectF(
-                    xCore - ringRadius + padding,
-                    xCore - ringRadius + padding,
-                    xCore + ringRadius - padding,
-                    xCore + ringRadius - padding
-            );
+            // Created once and updated from the current width on every draw.
+            arcBounds = new RectF();
         }
+        arcBounds.set(
+                xCore - ringRadius + padding,
+                xCore - ringRadius + padding,
+                xCore + ringRadius - padding,
+                xCore + ringRadius - padding
+        );
 
         //绘制灰色的外圈
         canvas.drawCircle(xCore, xCore, ringRadius, outerPaint);
