@@ -74,8 +74,8 @@ public class GateView extends View {
         // A circle the size of the bitmap, so pieces moving outward are cut off at the rim.
         this.clipPath.addCircle(centerX, centerX, imageWidth / 2, Path.Direction.CW);
 
-        // Hardware layer from API 16 on, software below.
-        useHardwareLayer = android.os.Build.VERSION.SDK_INT >= 16;
+        // Hardware layer from API 18 on, where clipPath is supported, software below.
+        useHardwareLayer = android.os.Build.VERSION.SDK_INT >= 18;
         if (useHardwareLayer) {
             setLayerType(LAYER_TYPE_HARDWARE, null);
         } else {
@@ -497,7 +497,7 @@ public class GateView extends View {
         animateOpen(new AnimationListener() {
             @Override
             public void onFinish() {
-                if (processAnimationListener != null) {
+                if (processAnimationListener != null && getProgress() == 240) {
                     processAnimationListener.onProcessAnimation(true);
                 }
             }
