@@ -71,10 +71,10 @@ public class CallReminderHelper {
         int second = 0;
         int minute = 0;
         int hour = 0;
-        if (duration > secondsPerMinute) {
+        if (duration >= secondsPerMinute) {
             second = (int) (duration % secondsPerMinute);
             long tempMinute = duration / 60L;
-            if (tempMinute > secondsPerMinute) {
+            if (tempMinute >= secondsPerMinute) {
                 minute = (int) (tempMinute % secondsPerMinute);
                 hour = (int) (tempMinute / 60L);
             } else {

@@ -108,4 +108,19 @@ public class CallReminderTest {
         assertEquals("tel:5550123", dial.getDataString());
         assertTrue(screen.isFinishing());
     }
+
+    /** A call of exactly one minute reads as one minute on the reminder. */
+    @Test
+    public void aOneMinuteCallShowsOneMinute() {
+        CallLogBean call = new CallLogBean();
+        call.callType = CallLog.Calls.INCOMING_TYPE;
+        call.callNum = "5550123";
+        call.callDuration = 60;
+        call.callData = new java.util.Date();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CallReminderActivity.class)
+                .putExtra("call_record_data", call);
+        CallReminderActivity screen = Robolectric.buildActivity(CallReminderActivity.class, open).setup().get();
+        String shown = ((TextView) screen.findViewById(R.id.tv_call_reminder_call_type_and_duration)).getText().toString();
+        assertTrue(shown, shown.contains("00:01:00"));
+    }
 }
