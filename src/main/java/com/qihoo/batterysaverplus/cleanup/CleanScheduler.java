@@ -49,11 +49,15 @@ public class CleanScheduler {
         // gives 1 + round(4.5) = 6 seconds.
         long delaySeconds = DELAY_SIZE_CHECK_SEC_BASE + Math.round(
                 DELAY_SIZE_CHECK_SEC_RANGE * Math.random());
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                CacheScanner.getInstance().showSizeNotification();
+                try {
+                    CacheScanner.getInstance().showSizeNotification();
+                } finally {
+                    timer.cancel();
+                }
             }
         };
         timer.schedule(task, delaySeconds * 1000L);
