@@ -23,7 +23,7 @@ public class MemoryBooster {
      */
     private static final byte[] LOCK = new byte[0];
 
-    private static MemoryBooster instance;
+    private static volatile MemoryBooster instance;
 
     private Context appContext;
     private ProcessManagerInterface remoteService = null;
