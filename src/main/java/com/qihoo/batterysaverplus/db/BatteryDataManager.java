@@ -256,8 +256,8 @@ public class BatteryDataManager {
 
     // 查询非正常的充电记录(按天分组)
     public Cursor queryAbnormalChargeDays(){
-        // Abnormal means the charge has ended (endtime > 0) and any of these holds: start level
-        // outside 1..19, end level not 100, or both counts 0 or less. The result has one row per
+        // Abnormal means the charge has ended (endtime > 0), both counts are 0 or unset, and the
+        // start level is outside 1..19 or the end level is not 100. The result has one row per
         // local calendar day of endtime. For example, endtime 86,400,000 ms becomes 86,400 s for
         // 'unixepoch'. The endtime returned comes from one row of that day.
         Cursor cursor = null;
@@ -265,13 +265,13 @@ public class BatteryDataManager {
             String[] projection  ={BatteryContract.ChargeColumns.endtime};
             // 末尾多出的括号闭合 SQLiteQueryBuilder 给 selection 加的 "(", group by 借此拼入查询
             String selection =BatteryContract.ChargeColumns.endtime + ">0"
-                    + " AND ( " + BatteryContract.ChargeColumns.startLevel + "<=0"
+                    + " AND ( (" + BatteryContract.ChargeColumns.startLevel + "<=0"
                     + " OR " + BatteryContract.ChargeColumns.startLevel + ">="
                     + 20
                     + " OR " + BatteryContract.ChargeColumns.endLevel + "<>"
                     + 100
-                    + " OR (" + BatteryContract.ChargeColumns.boostchargeCount + "<=0"
-                    + " AND " + BatteryContract.ChargeColumns.temperatureCoolCount + "<=0"
+                    + ") AND (IFNULL(" + BatteryContract.ChargeColumns.boostchargeCount + ", 0)<=0"
+                    + " AND IFNULL(" + BatteryContract.ChargeColumns.temperatureCoolCount + ", 0)<=0"
                     + ") ) ) group by ( date( datetime("
                     + BatteryContract.ChargeColumns.endtime
                     + "/1000, 'unixepoch', 'localtime') )";

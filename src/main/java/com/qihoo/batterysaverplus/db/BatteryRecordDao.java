@@ -130,7 +130,7 @@ public class BatteryRecordDao {
                     BatteryContract.ChargeColumns.contentUri,
                     projection,
                     BatteryContract.ChargeColumns.endtime + ">0"
-                            + " AND ( "
+                            + " AND ( ("
                             + BatteryContract.ChargeColumns.startLevel
                             + "<=0"
                             + " OR "
@@ -139,12 +139,12 @@ public class BatteryRecordDao {
                             + " OR "
                             + BatteryContract.ChargeColumns.endLevel
                             + "<>100"
-                            + " OR ("
-                            + BatteryContract.ChargeColumns.boostchargeCount
-                            + "<=0"
+                            + ") AND ("
+                            + "IFNULL(" + BatteryContract.ChargeColumns.boostchargeCount
+                            + ", 0)<=0"
                             + " AND "
-                            + BatteryContract.ChargeColumns.temperatureCoolCount
-                            + "<=0"
+                            + "IFNULL(" + BatteryContract.ChargeColumns.temperatureCoolCount
+                            + ", 0)<=0"
                             + ") )"
                             + " ) group by ("
                             + " date( "
