@@ -238,6 +238,9 @@ public class TaskStore {
     private boolean removeFromTaskList(String taskName) {
         boolean result = true;
         List<String> taskList = getTaskNameList();
+        if (null == taskList) {
+            return false;
+        }
         String curListStr = "";
         boolean taskExists = false;
 
