@@ -45,6 +45,14 @@ public class ChargingHistoryActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        if (mChargingHistoryManager != null) {
+            mChargingHistoryManager.setListener(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initTitleBar() {
         super.initTitleBar();
         setTitleText(R.string.jx);
