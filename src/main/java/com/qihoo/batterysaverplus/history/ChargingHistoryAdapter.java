@@ -66,6 +66,9 @@ public class ChargingHistoryAdapter extends RecyclerView.Adapter {
                 viewHolder.typeView.setLocalText(LocaleManager.getInstance().getString(R.string.fi));
             }
             final List<ChargingHistoryCard.CardItem> items = card.items;
+            for (int i = 0; i < viewHolder.iconsLayout.getChildCount(); i++) {
+                viewHolder.iconsLayout.getChildAt(i).setVisibility(View.GONE);
+            }
             if (items != null && items.size() != 0) {
                 // Row i reuses the i-th pre-inflated child. buildCard emits at most four items,
                 // which matches the four rows.

@@ -184,6 +184,36 @@ public class ChargeRecordsTest {
         HomeTabsTest.close(home);
     }
 
+    private static ChargingHistoryCard card(String label, int rows) {
+        ChargingHistoryCard card = new ChargingHistoryCard();
+        card.date = label;
+        card.type = ChargingHistoryCardType.CARD_TYPE_NORMAL_CHARGE;
+        card.items = new ArrayList<>();
+        for (int i = 0; i < rows; i++) {
+            ChargingHistoryCard.CardItem item = new ChargingHistoryCard.CardItem();
+            item.icon = R.mipmap.charging_history_alarm;
+            item.label = label + i;
+            item.value = "";
+            card.items.add(item);
+        }
+        return card;
+    }
+
+    /** A card holder reused for a card with fewer rows shows only that card's rows. */
+    @Test
+    public void aReusedCardShowsOnlyItsOwnRows() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ChargingHistoryCard> cards = new ArrayList<>();
+        cards.add(card("four", 4));
+        cards.add(card("two", 2));
+        ChargingHistoryAdapter adapter = new ChargingHistoryAdapter(app, cards);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(app), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        String rows = new ViewGroupText(holder.itemView.findViewById(R.id.hv)).text;
+        assertTrue(rows, rows.contains("two1") && !rows.contains("four"));
+    }
+
     private static class ViewGroupText {
         final String text;
 
