@@ -63,18 +63,23 @@ public class AdCardController implements View.OnClickListener{
     }
 
     /**
-     * Only events for mid 56 are handled. The list is replaced with the cached ads, and only the
+     * Only events for mid 56 are handled. The cached ads are added to the list, and only the
      * first one is forwarded to the adapter.
      */
     public void onEventMainThread(AdvEvent event) {
         if (event.getMid() != 56) {
             return;
         }
-        advList.clear();
-        AdvDataLoader.getCachedAds(event.getMid(), advList);
-        com.qihoo.security.adv.utils.AdvStatsUtils.recordAdCount(context, advList.size());
-        if (advList.size() > 0) {
-            viewAdapter.onAdvReceived(advList.get(0));
+        List<AdvData> cachedAds = new ArrayList<AdvData>();
+        AdvDataLoader.getCachedAds(event.getMid(), cachedAds);
+        for (AdvData ad : cachedAds) {
+            if (!advList.contains(ad)) {
+                advList.add(ad);
+            }
+        }
+        com.qihoo.security.adv.utils.AdvStatsUtils.recordAdCount(context, cachedAds.size());
+        if (cachedAds.size() > 0) {
+            viewAdapter.onAdvReceived(cachedAds.get(0));
         }
     }
 
@@ -90,6 +95,7 @@ public class AdCardController implements View.OnClickListener{
         advList.add(data);
         adView = MagicAds.getAdCardView(this.context, data, AdvCardType.TYPE_ADV_SMARTLOCK, AdvCardConfigHelper.getCardConfig(AdvCardConfigHelper.FROMWHERE.FROM_OTHERS, data.mid));
 
+        final IContract.IAdvView cardAdView = adView;
         if (adView != null) {
             adView.addReportListener(new Complain.ComplainListener() {
                 @Override
@@ -99,7 +105,7 @@ public class AdCardController implements View.OnClickListener{
 
                 @Override
                 public void onPopupClick(View view) {
-                    ComplainPopupHelper.showPopup(view, adView.getItemView(), AdCardController.this.context, data, 1);
+                    ComplainPopupHelper.showPopup(view, cardAdView.getItemView(), AdCardController.this.context, data, 1);
                     // The dismiss hook goes on the popup just shown.
                     PopupWindow popupWindow = ComplainPopupHelper.getPopupWindow();
                     if (popupWindow != null && popupWindow.isShowing()) {
