@@ -132,7 +132,7 @@ public class LockScreenAdCardManager {
             return;
         }
 
-        if (event != null && event.getView() != null) {
+        if (event != null && event.getView() != null && event.getAdvData() != null) {
             handleAdClick(event.getAdvData());
         }
     }
@@ -157,7 +157,7 @@ public class LockScreenAdCardManager {
 
     /**
      * Shows the popup centred and 100 dp above centre, then dismisses it after 2500 ms. The
-     * delayed task reads the toastPopup field when it runs, not the popup created here.
+     * delayed task dismisses the popup created here, not whatever the toastPopup field holds later.
      */
     public void showToast(String info) {
         View layout = View.inflate(context, R.layout.simulation_toast, null);
@@ -168,11 +168,12 @@ public class LockScreenAdCardManager {
         toastPopup.setBackgroundDrawable(new BitmapDrawable());
         toastPopup.setOutsideTouchable(true);
         toastPopup.showAtLocation(lockScreenView, Gravity.CENTER, 0, DensityUtil.dp2px(context, -100));
+        final PopupWindow shownPopup = toastPopup;
 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismissToast(toastPopup);
+                dismissToast(shownPopup);
             }
         }, 2500);
     }
@@ -256,9 +257,8 @@ public class LockScreenAdCardManager {
         if (adData == null) {
             return;
         }
-        // This is set before the null-view check, so currentAdData can change even when no card
+        // currentAdData is set only after the null-view check, so it changes only when a card
         // replaces the old one.
-        currentAdData = adData;
         AdvCardConfig config = AdvCardConfigHelper.getCardConfig(AdvCardConfigHelper.FROMWHERE.FROM_OTHERS, adData.mid);
         if (adData.sid == 3) {
             config.beginColor = 0xffffffff;
@@ -281,7 +281,7 @@ public class LockScreenAdCardManager {
             params.rightMargin = params.leftMargin = DensityUtil.dpToPx(context, 8);
         }
 
-        IContract.IAdvView<AdvData, AdvCardConfig> adCardView = MagicAds.getAdCardView(context, adData, AdvCardType.TYPE_ADV_SMARTLOCK, config);
+        final IContract.IAdvView<AdvData, AdvCardConfig> adCardView = MagicAds.getAdCardView(context, adData, AdvCardType.TYPE_ADV_SMARTLOCK, config);
         if (adCardView == null) {
             return;
         }
@@ -300,9 +300,9 @@ public class LockScreenAdCardManager {
             @Override
             public void onPopupClick(View view) {
                 AdvReportHelper.doAdvComplainReport(context, adData, "Other");
-                // Reports the complaint, plays the exit animation on the card the field holds at
-                // click time, then shows a confirmation toast.
-                animateHideView(LockScreenAdCardManager.this.adCardView.getItemView(), adData);
+                // Reports the complaint, plays the exit animation on this card, then shows a
+                // confirmation toast.
+                animateHideView(adCardView.getItemView(), adData);
                 showToast(LocaleManager.getInstance().getString(R.string.popwindow_report_toast_success));
 
             }
