@@ -59,6 +59,10 @@ public class LockScreenBannerAd {
         }
         String key = data.key;
         try {
+            if (mopubView != null) {
+                mopubView.destroy();
+                mopubView = null;
+            }
             bannerContainer = View.inflate(context, R.layout.mopub_banner_layout, null);
             mopubView = (MoPubView) bannerContainer.findViewById(R.id.adview);
             mopubView.setAdUnitId(key);
