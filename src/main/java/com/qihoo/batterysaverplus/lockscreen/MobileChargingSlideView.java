@@ -351,7 +351,7 @@ public class MobileChargingSlideView extends FrameLayout {
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                if (handleTap(evX, evY)) {
+                if (action == MotionEvent.ACTION_UP && handleTap(evX, evY)) {
                     return true;
                 }
                 if (cardView != null && slideState == SlideState.Slid && slidable) {
