@@ -211,7 +211,7 @@ public class ChargingDataStore {
                 int size = list.size();
                 if (size > 0) {
                     ChargingData lastData = list.get(size - 1);
-                    if (lastData.getTime() >= currentTime) {
+                    if (lastData.getTime() >= absoluteTime) {
                         return;
                     }
                 }
