@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -128,7 +129,10 @@ public class ChargingMonitor implements StaticHandler.MessageHandler {
 
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current battery state
         // right away.
-        this.context.registerReceiver(batteryReceiver, filter);
+        Intent sticky = this.context.registerReceiver(batteryReceiver, filter);
+        if (sticky != null) {
+            plugged = sticky.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
+        }
 
     }
 
