@@ -72,7 +72,7 @@ public class ModeManager {
         
         if (!ModePrefs.getBoolean(ModePrefs.KEY_DEFAULT_IMPORTED, false)) {
             ModePrefs.putBoolean(ModePrefs.KEY_DEFAULT_IMPORTED, true);
-            ModePrefs.putString(ModePrefs.KEY_MODES, "10;;15;;false;;false;;false;;false;;false;;false;;prolong;;" +
+            ModePrefs.putString(ModePrefs.KEY_MODES,
                     "mode.prolong" + ";;" + "mode.general" + ";;" + "mode.sleep" + ";;" + "mode.mine");
             // Preset field order is brightness %, timeout s, vibrate, Wi-Fi, Bluetooth, mobile
             // data, sync, haptic feedback, name, key.
