@@ -35,6 +35,8 @@ public class ModeActivity extends BaseActivity {
 
     private ImageView addModeView;
 
+    private boolean customLimitReached;
+
     private FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
         @Override
@@ -64,11 +66,13 @@ public class ModeActivity extends BaseActivity {
         listFragment.setListener(new ModeListFragment.CustomCountListener() {
             @Override
             public void onCustomLimitReached() {
+                customLimitReached = true;
                 hideAddModeButton();
             }
 
             @Override
             public void onCustomLimitCleared() {
+                customLimitReached = false;
                 showAddModeButton();
             }
         });
@@ -179,7 +183,7 @@ public class ModeActivity extends BaseActivity {
             return;
 
         // A "limit cleared" callback while the second tab is showing must not reveal the button.
-        if (viewPager == null || viewPager.getCurrentItem() == 0) {
+        if (!customLimitReached && (viewPager == null || viewPager.getCurrentItem() == 0)) {
             addModeView.setVisibility(View.VISIBLE);
         }
     }
