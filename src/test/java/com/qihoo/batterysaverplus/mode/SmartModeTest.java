@@ -152,4 +152,15 @@ public class SmartModeTest {
         ModeActivityTest.tap(open(0).findViewById(R.id.custom_button_text));
         assertFalse(SmartModeUtils.isModeOpen(SmartModeUtils.SmartModeType.POWER));
     }
+
+    /** A volume press leaves a mode dialog up; back closes it. */
+    @Test
+    public void aVolumeKeyLeavesTheDialogUp() {
+        ModeDialogActivity dialog = Robolectric.buildActivity(ModeDialogActivity.class,
+                new Intent(app, ModeDialogActivity.class).putExtra("d_type", 2)).setup().get();
+        dialog.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(dialog.isFinishing());
+        dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialog.isFinishing());
+    }
 }

@@ -231,7 +231,6 @@ public class ModeDialogActivity extends AbsDialogActivity {
             finish();
             return true;
         }
-        finish();
         return super.onKeyDown(keyCode, event);
     }
 }
