@@ -122,7 +122,7 @@ public class ModeShortcutActivity extends BaseActivity {
         // entry is shown, and nothing is added if the list is empty, that entry is null, or no
         // card view is built.
         AdvDataLoader.preload(180);
-        new Handler().postDelayed(new Runnable() {
+        adHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ArrayList<AdvData> advDatas = new ArrayList<>();
@@ -147,6 +147,12 @@ public class ModeShortcutActivity extends BaseActivity {
         super.onPause();
         // Zero transition on pause as well, so leaving the screen is not animated either.
         ModeShortcutActivity.this.overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        adHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void loadModeItems() {
@@ -184,6 +190,8 @@ public class ModeShortcutActivity extends BaseActivity {
     private final boolean logEnabled = false;
 
     private RecyclerView recyclerView;
+
+    private final Handler adHandler = new Handler();
 
     private ModeShortcutAdapter adapter;
 
