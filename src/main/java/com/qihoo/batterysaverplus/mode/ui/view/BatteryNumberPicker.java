@@ -46,7 +46,7 @@ public class BatteryNumberPicker extends NumberPicker {
 
     @Override
     public void draw(Canvas canvas) {
-        canvas.drawColor(Color.RED);
+        canvas.drawColor(Color.TRANSPARENT);
         super.draw(canvas);
     }
 
