@@ -124,6 +124,7 @@ public class BatteryTimePicker extends FrameLayout {
                     button.requestFocus();
                     isPm = !isPm;
                     updateAmPmVisibility();
+                    notifyTimeChanged();
                 }
             });
         } else {
@@ -139,6 +140,7 @@ public class BatteryTimePicker extends FrameLayout {
                     amPmPicker.requestFocus();
                     isPm = !isPm;
                     updateAmPmVisibility();
+                    notifyTimeChanged();
                 }
             });
         }
@@ -332,10 +334,10 @@ public class BatteryTimePicker extends FrameLayout {
         if (is24Hour == is24HourView) {
             return;
         }
-        is24Hour = is24HourView;
         // Read before the range changes, so it is converted under the old mode and then set again
         // under the new one.
         int currentHour = getCurrentHour();
+        is24Hour = is24HourView;
         updateHourFormat();
         setCurrentHour(currentHour);
         updateAmPmVisibility();
