@@ -82,9 +82,9 @@ public class BatteryNoticeFunction extends com.qihoo.batterysaverplus.base.BaseF
 			long maxUseMem = pi.useMemory;
 			// the largest process is only reported when it is not this app and uses more than 4% of total memory
 			if (!"com.qihoo.batterysaverplus".equals(pi.packageName)) {
-				// Both sides use integer division. With a total of 1,000,000 the right side is
-				// 10,000, so the process needs at least 250,025 to qualify.
-				if (maxUseMem / 25 > Utils.getMemoryTotalKb() / 100) {
+				// The right side uses integer division. With a total of 1,000,000 the right side is
+				// 40,000, so the process needs at least 40,001 to qualify.
+				if (maxUseMem > Utils.getMemoryTotalKb() / 25) {
 					topProcessPackage =  pi.packageName;
 				}else{
 					topProcessPackage =  "";
