@@ -93,12 +93,13 @@ public class SlideNotifyWindow {
                 this.contentView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent motionEvent) {
-                        // getX is relative to the view, which itself moves during the drag.
-                        int rawX = (int) motionEvent.getX();
+                        // getRawX is relative to the screen, so it stays steady while the view moves.
+                        int rawX = (int) motionEvent.getRawX();
                         switch (motionEvent.getAction()) {
                             // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
                             case 0:
                                 SlideNotifyWindow.this.downX = rawX;
+                                SlideNotifyWindow.this.offsetX = 0;
                                 break;
                             case 1:
                                 // A total offset under 30 px counts as a tap.
@@ -108,9 +109,9 @@ public class SlideNotifyWindow {
                                     // over 270 px. A shorter swipe snaps back to 0.
                                     if (Math.abs(SlideNotifyWindow.this.offsetX) > view.getWidth() / 4) {
                                         if (SlideNotifyWindow.this.offsetX > 0) {
-                                            view.layout(-view.getWidth(), view.getTop(), 0, view.getBottom());
-                                        } else {
                                             view.layout(view.getWidth(), view.getTop(), view.getWidth() * 2, view.getBottom());
+                                        } else {
+                                            view.layout(-view.getWidth(), view.getTop(), 0, view.getBottom());
                                         }
                                         SlideNotifyWindow.this.dismiss();
                                         break;

@@ -332,4 +332,19 @@ public class NotifyCheckerTest {
         assertEquals("com.example.game", reports.get(0).params.get("pkg"));
         assertEquals("com.example.reader", reports.get(1).params.get("pkg"));
     }
+
+    /** After a short drag snaps the heads-up banner back, a tap still opens its page. */
+    @Test
+    public void aTapAfterAShortDragOpensTheBannersPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        View banner = new View(app);
+        SlideNotifyWindow.getInstance().show(banner, new Intent("page").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
+        banner.layout(0, 0, 1080, 200);
+        int[][] touches = {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200},
+                {MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_UP, 100}};
+        for (int[] touch : touches) {
+            banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], touch[1], 5, 0));
+        }
+        assertEquals("page", shadowOf(app).getNextStartedActivity().getAction());
+    }
 }
