@@ -37,7 +37,7 @@ public class HomeReceiver extends BroadcastReceiver {
         // Failures such as "not registered" are ignored, so calling unregister twice is harmless.
         try {
             if (this.context != null) {
-                this.context.unregisterReceiver(this);
+                BatteryPlusApplication.getAppContext().unregisterReceiver(this);
             }
         } catch (Exception e) {
         }
