@@ -42,6 +42,7 @@ public class CircleView extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleView, defStyle, 0);
         // Style index 3 is the fill colour. The circle is transparent when it is not set.
         fillColor = ta.getColor(3, Color.TRANSPARENT);
+        ta.recycle();
         initPaint();
     }
 
