@@ -44,6 +44,7 @@ public class StrokeTextView extends AppCompatTextView {
         textColor = ta.getColor(0, Color.BLACK);
         strokeColor = ta.getColor(1, Color.WHITE);
         strokeWidth = ta.getDimensionPixelSize(2, DensityUtil.dip2px(3f));
+        ta.recycle();
 
         initPaint();
     }
