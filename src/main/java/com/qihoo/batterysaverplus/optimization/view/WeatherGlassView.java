@@ -45,6 +45,7 @@ public class WeatherGlassView extends View {
         barWidth = ta.getDimensionPixelSize(1, DensityUtil.dip2px(context, 8f));
         cornerRadius = ta.getDimensionPixelSize(2, DensityUtil.dip2px(context, 8f));
         color = ta.getColor(0, Color.WHITE);
+        ta.recycle();
         // The radii are x,y pairs for top-left, top-right, bottom-right and bottom-left, so only
         // the top corners are rounded.
         cornerRadii = new float[]{cornerRadius,cornerRadius,cornerRadius,cornerRadius,0,0,0,0};
@@ -96,8 +97,9 @@ public class WeatherGlassView extends View {
         // + 16 = 266. It never drops below h - 2 * padding.
         bounds.top = viewHeight - badgeWeight * viewHeight + padding * 2;
         // The bar's left edge sits half a bar width left of the tube's centre line.
-        bounds.left = (bounds.right + bounds.left) / 2 - barWidth / 2;
-        bounds.right = (bounds.right + bounds.left) / 2 + barWidth / 2;
+        final float centerX = (bounds.right + bounds.left) / 2;
+        bounds.left = centerX - barWidth / 2;
+        bounds.right = centerX + barWidth / 2;
         if (bounds.top > viewHeight - padding * 2) {
             bounds.top = viewHeight - padding * 2;
         }
