@@ -563,7 +563,9 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
                     }
                 }
             } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
-                showRetryPage();
+                if (autorunFloatView != null && autorunFloatView.getParent() != null) {
+                    showRetryPage();
+                }
             } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                 // An uninstalled app is dropped from pendingPackages so the flow does not wait on
                 // it.
@@ -665,6 +667,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
 
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
+                                    animating = true;
                                     if (TextUtils.isEmpty(pkg))
                                         return;
                                     // App details open after the 450 ms bounce, and the tip
@@ -749,6 +752,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissKillFloatView(autorunFloatView);
         unbindAutorunService();
         unregisterReceiver(packageReceiver);
         packageReceiver = null;
@@ -917,7 +921,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
-                layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             }
@@ -1309,12 +1313,12 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
             }
         });
         layoutParams = new WindowManager.LayoutParams();
-        // TYPE_PHONE when overlays are permitted or on API 25 and above; otherwise TYPE_TOAST.
+        // TYPE_PHONE when overlays are permitted; otherwise TYPE_TOAST.
         if (canShowAlert) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
-                layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             }

@@ -109,4 +109,16 @@ public class PeerWakeupTest {
         assertTrue(SharedPref.getLong(app, "last_protect_time", 0) > 0);
         ModeActivityTest.settle(() -> HistoryStore.loadRecords(app, 1).size() == 1);
     }
+
+    /** The screen coming on while no stop runs leaves the list where it is. */
+    @Test
+    public void screenOnWithNoStopRunningOpensNothing() throws Exception {
+        PeerWakeupActivity activity = Robolectric.buildActivity(PeerWakeupActivity.class).setup().visible().get();
+        ModeActivityTest.settle(() -> activity.findViewById(R.id.loading_view).getVisibility() == android.view.View.GONE);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
 }
