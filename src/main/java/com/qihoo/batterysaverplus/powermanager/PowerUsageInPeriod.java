@@ -31,9 +31,10 @@ public class PowerUsageInPeriod extends IPowerUsageInPeriod.Stub {
 
     /** {rate, background rate} in percent: the package's share of all CPU time and the part of it spent in background (-1 unknown); {-1, -1} without a process. */
     @Override
-    public int[] getPidsForPackage(String packageName) {
-        long[] all = getCpuTimesForPackage(SYS_CPU_USAGE);
-        long[] own = getCpuTimesForPackage(packageName);
+    public synchronized int[] getPidsForPackage(String packageName) {
+        sample();
+        long[] all = cpuTimes(SYS_CPU_USAGE);
+        long[] own = cpuTimes(packageName);
         if (own[0] == -1 || all[0] <= 0) {
             return new int[]{-1, -1};
         }
@@ -46,6 +47,11 @@ public class PowerUsageInPeriod extends IPowerUsageInPeriod.Stub {
     @Override
     public synchronized long[] getCpuTimesForPackage(String packageName) {
         sample();
+        return cpuTimes(packageName);
+    }
+
+    /** Totals over the current samples, without taking a new one. */
+    private long[] cpuTimes(String packageName) {
         boolean foregroundKnown = ProcessLookup.isSupported();
         long cpu = 0;
         long fg = 0;
