@@ -61,12 +61,14 @@ public final class ProcessFinder {
 
     public static List<RunningAppProcessInfo> listUserProcesses(PackageManager pm) {
     	List<RunningAppProcessInfo> list = new ArrayList<RunningAppProcessInfo>();
+        Process p = null;
+        BufferedReader br = null;
         try {
             final int pid = getParentPid();
-            Process p = Runtime.getRuntime().exec("ps");
+            p = Runtime.getRuntime().exec("ps");
             InputStream in = p.getInputStream();
 
-            BufferedReader br = new BufferedReader(new InputStreamReader(in));
+            br = new BufferedReader(new InputStreamReader(in));
             String line;
             while ((line = br.readLine()) != null) {
                 if (line.charAt(0) != 'u') {
@@ -90,6 +92,16 @@ public final class ProcessFinder {
             }
 
         } catch (Exception e) {
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+            } catch (Exception e) {
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
         return list;
     }
