@@ -74,11 +74,13 @@ public final class ProcessLookup {
     public static List<RunningAppProcessInfo> listPsProcesses(PackageManager pm) {
         List<ActivityManager.RunningAppProcessInfo> res = new ArrayList<ActivityManager.RunningAppProcessInfo>();
 
+        Process p = null;
+        BufferedReader reader = null;
         try {
             int parentId = readPpid();
-            Process p = Runtime.getRuntime().exec("ps");
+            p = Runtime.getRuntime().exec("ps");
             InputStream in = p.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            reader = new BufferedReader(new InputStreamReader(in));
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.charAt(0) == 'u') {
@@ -99,6 +101,16 @@ public final class ProcessLookup {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
 
         return res;
