@@ -22,13 +22,13 @@ class CpuUsageSnapshot {
     /**
      * While running, fgCpuTime adds the CPU time gained since the previous snapshot, so it must be
      * computed before cpuTime is overwritten. For example, with cpuTime 100 and a new snapshot of
-     * 150 while running, fgCpuTime 0 becomes 150. A following snapshot of 180 gives 150 + 30 =
-     * 180.
+     * 150 while running, fgCpuTime 0 becomes 50. A following snapshot of 180 gives 50 + 30 =
+     * 80.
      */
     void update(CpuUsageSnapshot newSnap, boolean running) {
         if (running) {
             if (this.fgCpuTime == 0) {
-                this.fgCpuTime = newSnap.cpuTime;
+                this.fgCpuTime = newSnap.cpuTime - this.cpuTime;
             } else {
                 this.fgCpuTime += (newSnap.cpuTime - this.cpuTime);
             }

@@ -20,7 +20,7 @@ class ProcessUsageRecord {
 		if (!isForeground) {
 
 		} else if (this.fgCpuUsage == 0) {
-			this.fgCpuUsage = r.cpuUsage;
+			this.fgCpuUsage = r.cpuUsage - this.cpuUsage;
 
 		} else {
 			this.fgCpuUsage += (r.cpuUsage - this.cpuUsage);
