@@ -107,7 +107,7 @@ public class PowerTaskManager {
                     break;
                 case POWER_ITEM_SAVE_POWER_MODE:
                     if (batteryPct < lowBatteryLevel
-                            && this.controller.isPowerSaveMode()) {
+                            && !this.controller.isPowerSaveMode()) {
                         this.pendingItems.add(POWER_ITEM_SAVE_POWER_MODE);
                     }
                     break;
