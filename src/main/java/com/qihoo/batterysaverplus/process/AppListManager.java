@@ -35,7 +35,7 @@ public class AppListManager {
     private List<AppItem> appList = null;
     private List<String> runningPackages = null;
     private AppListCallback callback = null;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private Thread loadThread = null;
 
     public static class AppItem {
@@ -50,8 +50,8 @@ public class AppListManager {
     public AppListManager(Context context) {
         this.context = context;
         packageManager = context.getPackageManager();
-        appList = new ArrayList<AppItem>();
-        runningPackages = new ArrayList<String>();
+        appList = Collections.synchronizedList(new ArrayList<AppItem>());
+        runningPackages = Collections.synchronizedList(new ArrayList<String>());
     }
 
     public static interface AppListCallback {
@@ -214,10 +214,12 @@ public class AppListManager {
                 if("com.qihoo.batterysaverplus".equals(info.packageName)) {
                     continue;
                 }
-                for (String pkg : runningPackages) {
-                    if (item.packageName.equals(pkg)) {
-                        item.running = true;
-                        break;
+                synchronized (runningPackages) {
+                    for (String pkg : runningPackages) {
+                        if (item.packageName.equals(pkg)) {
+                            item.running = true;
+                            break;
+                        }
                     }
                 }
 
@@ -225,15 +227,18 @@ public class AppListManager {
             }
         }
 
-        this.appList.clear();
-        this.appList.addAll(resolveAppItems(appList));
+        List<AppItem> resolved = resolveAppItems(appList);
         if (comparator != null) {
             // If sorting throws, the list is left in its current order and onLoaded is still
             // called.
             try {
-                Collections.sort(this.appList, comparator);
+                Collections.sort(resolved, comparator);
             } catch (Exception e) {
             }
+        }
+        synchronized (this.appList) {
+            this.appList.clear();
+            this.appList.addAll(resolved);
         }
 
         // onLoaded and onCancelled run on the load thread, not the main thread.
