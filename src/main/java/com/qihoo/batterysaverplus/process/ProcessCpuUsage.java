@@ -146,9 +146,12 @@ public class ProcessCpuUsage {
         long idle1 = 0;
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/"+processId+ "/stat")), 1000);
-            String load = reader.readLine();
-            reader.close();
-            cpuInfos = load.split(" ");
+            try {
+                String load = reader.readLine();
+                cpuInfos = load.split(" ");
+            } finally {
+                reader.close();
+            }
         } catch (IOException ex) {}
 
         // The indices are zero-based, so 13 to 16 are the 14th to 17th stat fields. The values are
@@ -195,9 +198,12 @@ public class ProcessCpuUsage {
         String[] cpuInfos = null;
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/"+processId+ "/stat")), 1000);
-            String load = reader.readLine();
-            reader.close();
-            cpuInfos = load.split(" ");
+            try {
+                String load = reader.readLine();
+                cpuInfos = load.split(" ");
+            } finally {
+                reader.close();
+            }
         } catch (IOException ex) {}
         return cpuInfos;
     }
