@@ -68,9 +68,10 @@ public class PushAdvActivity extends Activity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.appContext = getApplicationContext();
-        // finish() does not return here, so the layout is still set and loadAd still runs below.
+        // finish() does not return here, so the method returns right after it.
         if (SharedPref.getBoolean(this.appContext, "sp_key_result_top_run", false)) {
             finish();
+            return;
         }
         setContentView(R.layout.activity_push_adv_layout);
         loadAd();
