@@ -460,6 +460,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     mConfigReader.getValue("feedback", "pam2"));
 
             Integer result = ERROR_POST;
+            HttpURLConnection conn = null;
 
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -496,7 +497,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                         URLEncoder.encode(osversion, "UTF-8"), URLEncoder.encode(email, "UTF-8"), URLEncoder.encode(messages, "UTF-8"),
                                         feedback_id, language, country, URLEncoder.encode(subcid, "UTF-8"), isRooted);
                 URL url = new URL(urlstring);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15 * 1000);
 
                 if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
@@ -507,6 +508,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 }
             } catch (Exception e) {
                 publishProgress(ERROR_POST);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return result;
         }
