@@ -666,8 +666,8 @@ public class ChargeFragment extends TaskFragment implements BatteryListener, Cal
 		animationAdapter.setFirstOnly(true);
 		final AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
 		FadeInAnimator animator = new FadeInAnimator(interpolator);
-		recyclerView.getItemAnimator().setAddDuration(200);
-		recyclerView.getItemAnimator().setRemoveDuration(200);
+		animator.setAddDuration(200);
+		animator.setRemoveDuration(200);
 		recyclerView.setAdapter(animationAdapter);
 		recyclerView.setItemAnimator(animator);
 	}
@@ -1111,7 +1111,7 @@ public class ChargeFragment extends TaskFragment implements BatteryListener, Cal
 	// 逐步缩小字号, 直到文字不超过两行
 	private void fitTwoLines(final LocaleTextView textView) {
 		textView.setSingleLine(false);
-		handler.post(new Runnable() {
+		textView.post(new Runnable() {
 			@Override
 			public void run() {
 				// Each pass shrinks the text by 1px and re-checks on a later post, so the line
