@@ -217,8 +217,8 @@ public class SaveFragment extends TaskFragment implements BatteryListener, CardD
         adapter.setFirstOnly(true);
 
         FadeInAnimator animator = new FadeInAnimator(new AccelerateDecelerateInterpolator());
-        recyclerView.getItemAnimator().setAddDuration(200);
-        recyclerView.getItemAnimator().setRemoveDuration(200);
+        animator.setAddDuration(200);
+        animator.setRemoveDuration(200);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(animator);
