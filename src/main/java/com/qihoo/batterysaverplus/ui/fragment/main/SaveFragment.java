@@ -188,10 +188,11 @@ public class SaveFragment extends TaskFragment implements BatteryListener, CardD
 
     @Override
     protected void setupRecyclerView() {
-        // Cards are appended rather than replacing the list, so this must run only once per view.
-        // The one-shot layout listener calls it.
+        // The one-shot layout listener calls it. The list is refilled, not appended to, since
+        // refreshCards may have filled it already.
         List<Card> cardData = createCards();
 
+        cards.clear();
         cards.addAll(cardData);
 
         // This override sizes cards at 170dp, where the base uses 200dp. For example, with 5

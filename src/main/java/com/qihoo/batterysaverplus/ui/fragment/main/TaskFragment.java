@@ -201,6 +201,7 @@ public abstract class TaskFragment extends BaseHomeFragment implements TaskChang
     protected void setupRecyclerView() {
         List<Card> cardData = createCards();
 
+        cards.clear();
         cards.addAll(cardData);
 
         int recyclerViewHeight = viewHeight;
@@ -225,8 +226,8 @@ public abstract class TaskFragment extends BaseHomeFragment implements TaskChang
         adapter.setFirstOnly(true);
 
         FadeInAnimator animator = new FadeInAnimator(new AccelerateDecelerateInterpolator());
-        recyclerView.getItemAnimator().setAddDuration(200);
-        recyclerView.getItemAnimator().setRemoveDuration(200);
+        animator.setAddDuration(200);
+        animator.setRemoveDuration(200);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(animator);
