@@ -280,7 +280,8 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             return;
         }
         for (Card card : this.cards) {
-            if (card instanceof AdvCard && this.isFullAdvShown()) {
+            if (card instanceof AdvCard && (card.type == CardType.CARD_TYPE_ADV_FULL || card.type == CardType.CARD_TYPE_GOOGLE_CONTENT_FULL
+                    || card.type == CardType.CARD_TYPE_GOOGLE_INSTALL_FULL)) {
                 new ComplainPopupView(this.context, null, ((AdvCard) card).advData, null)
                         .show((FrameLayout) this.getActivity().findViewById(android.R.id.content));
                 return;
@@ -836,7 +837,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             // when it ends, so they never linger at the centre.
             icon.setVisibility(4);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(this.context, 40.0F), DensityUtil.dpToPx(this.context, 40.0F));
-            Random random = new Random(System.currentTimeMillis());
+            Random random = new Random();
             ObjectAnimator moveX = ObjectAnimator.ofFloat(icon, "TranslationX", new float[]{0.0F, 0.0F}).setDuration(iconDuration);
             ObjectAnimator moveY = ObjectAnimator.ofFloat(icon, "TranslationY", new float[]{0.0F, 0.0F}).setDuration(iconDuration);
             // The fade uses 80% of the move time, so an icon is fully transparent before it
