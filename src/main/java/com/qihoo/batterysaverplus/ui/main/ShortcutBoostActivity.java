@@ -63,6 +63,7 @@ public class ShortcutBoostActivity extends BaseActivity {
     private boolean appLockEnabled = false;
     private int savedLeftMargin = -1;
     private int savedTopMargin = -1;
+    private boolean boostStarted = false;
 
     private long rotateDuration = 3000;
     private long animDuration = 400;
@@ -158,6 +159,7 @@ public class ShortcutBoostActivity extends BaseActivity {
         }
 
         if (fadeAnimation != null) {
+            fadeAnimation.setAnimationListener(null);
             fadeAnimation.cancel();
         }
 
@@ -170,9 +172,10 @@ public class ShortcutBoostActivity extends BaseActivity {
     public void onWindowFocusChanged(boolean isFocus) {
         super.onWindowFocusChanged(isFocus);
 
-        // Runs on every focus gain, so animations and reportBoost restart each time. The cached
+        // Runs on the first focus gain only, so animations and reportBoost start once. The cached
         // margins keep the position the same.
-        if (isFocus) {
+        if (isFocus && !boostStarted) {
+            boostStarted = true;
             Intent intent = getIntent();
 
             if (intent == null) {
