@@ -244,7 +244,8 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 
         // The click listener is attached only after bindViews has checked that task and condition
         // are non-null, so neither is null here.
-        CharSequence title = toCharSequence(condition.title);
+        CharSequence title = condition.title != null ? toCharSequence(condition.title)
+                : localeManager.getString(R.string.title_task);
 
         if (view.getId() == R.id.button) {
             if (condition.isMyTask) {
