@@ -1,11 +1,13 @@
 package com.qihoo.batterysaverplus.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -21,11 +23,14 @@ import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.lockscreen.SmartLockManager;
 import com.qihoo.batterysaverplus.mode.ModeActivityTest;
 import com.qihoo.batterysaverplus.ui.UiHelper;
+import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
+import com.qihoo.batterysaverplus.ui.main.card.SwitchDetectionListCard;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultPageManager;
 import com.qihoo.batterysaverplus.ui.main.exam.ExamStatus;
 import com.qihoo.batterysaverplus.ui.main.exam.ExamStatusHelper;
 import com.qihoo.batterysaverplus.ui.main.util.ExamTimeHelper;
+import com.qihoo360.mobilesafe.lib.powercontroler.DeviceSettings;
 import com.qihoo360.mobilesafe.util.NumberUtils;
 import com.seltarix.lockscreen.settings.LockScreenSettings;
 
@@ -114,6 +119,16 @@ public class ResultActivityTest {
         // then the result cards come in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(((RecyclerView) activity.findViewById(R.id.hn)).getAdapter().getItemCount() > 0);
+    }
+
+    /** The one-tap page's switch card offers auto-sync by the sync setting, not by Wi-Fi. */
+    @Test
+    public void switchCardLeavesAutoSyncOutWhileSyncIsOffAndWifiOn() {
+        DeviceSettings.getInstance(RuntimeEnvironment.getApplication()).setWifi(true);
+        ContentResolver.setMasterSyncAutomatically(false);
+        for (SwitchDetectionListCard.SwitchItem item : CardDataHelper.getInstance().buildSwitchItems()) {
+            assertNotEquals(SwitchDetectionListCard.SwitchType.AUTO_SYNC, item.type);
+        }
     }
 
     /** After the steps the result cards slide in; the smart-charge card turns the lock screen's fast charge on. */

@@ -1,5 +1,6 @@
 package com.qihoo.batterysaverplus.ui.main.card;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -255,7 +256,7 @@ public class CardDataHelper {
         List<SwitchDetectionListCard.SwitchItem> items = new ArrayList<SwitchDetectionListCard.SwitchItem>();
         boolean isEnableBluetooth = powerHelper.isBluetoothOn();
         boolean isEnableSilent = powerHelper.isVibrateMode();
-        boolean isEnableSync = powerHelper.isWifiEnabled();
+        boolean isEnableSync = ContentResolver.getMasterSyncAutomatically();
         boolean isEnableGps = powerHelper.isGpsEnabled();
         boolean isEnableHaptic = powerHelper.isPowerSaveMode();
         //蓝牙
