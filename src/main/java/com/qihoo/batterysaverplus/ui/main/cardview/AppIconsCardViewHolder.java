@@ -34,14 +34,16 @@ public class AppIconsCardViewHolder extends BaseCardViewHolder {
 
         // At most five icons are shown. For example, 8 packages show 5 and 3 packages show 3.
         int maxIconCount = c.packageNames.size() > 5 ? 5 : c.packageNames.size();
-        for(int i = 0; i < maxIconCount; i++) {
-            String pkg = c.packageNames.get(i);
+        for(int i = 0; i < iconsView.getChildCount(); i++) {
+            String pkg = i < maxIconCount ? c.packageNames.get(i) : null;
             RemoteImageView iconView = (RemoteImageView) iconsView.getChildAt(i);
-            // Missing slots and empty package names are skipped. Slots beyond the count keep their
-            // previous visibility.
+            // Missing slots are skipped. Slots beyond the count and slots with empty package names
+            // are hidden.
             if(iconView != null && !TextUtils.isEmpty(pkg)) {
                 iconView.setImagePackageName(pkg, R.mipmap.app_icon_default);
                 iconView.setVisibility(View.VISIBLE);
+            } else if(iconView != null) {
+                iconView.setVisibility(View.GONE);
             }
         }
     }
