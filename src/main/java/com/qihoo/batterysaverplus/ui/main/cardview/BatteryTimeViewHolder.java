@@ -64,8 +64,7 @@ public class BatteryTimeViewHolder extends CardViewHolder {
     private String formatCount(int count) {
         String formattedCount = count + "";
         if (count > 9999 && count < 99999) {
-            float thousands = count / 1000.0f;
-            BigDecimal b = new BigDecimal(thousands);
+            BigDecimal b = BigDecimal.valueOf(count, 3);
             float rounded = b.setScale(1, BigDecimal.ROUND_DOWN).floatValue();
             formattedCount = rounded + "k";
         } else if (count >= 99999) {
