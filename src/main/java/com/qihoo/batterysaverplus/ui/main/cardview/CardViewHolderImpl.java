@@ -57,6 +57,8 @@ public class CardViewHolderImpl extends BaseCardViewHolder {
         InfoCard c = (InfoCard) object;
 
         setTitle(c.title);
+        // Only the switch variant shows a description, so every bind starts with it hidden.
+        descriptionView.setVisibility(View.GONE);
 
         if (object instanceof TimelineCard) {
             List<TimelineCard.TimelineEntry> entries = ((TimelineCard) object).entries;
@@ -143,8 +145,7 @@ public class CardViewHolderImpl extends BaseCardViewHolder {
 
         } else if (object instanceof SwitchDetectionListCard) {
             String desc = (String) ((SwitchDetectionListCard) object).description;
-            // The description is only ever shown here. A null or empty description leaves the view
-            // in its earlier state.
+            // The description is only ever shown here. A null or empty description leaves it hidden.
             if (!TextUtils.isEmpty(desc)) {
                 descriptionView.setLocalText(desc);
                 descriptionView.setVisibility(View.VISIBLE);
@@ -171,6 +172,7 @@ public class CardViewHolderImpl extends BaseCardViewHolder {
                     // Track and thumb are reapplied on every bind because rows are reused.
                     settingsSwitch.setTrackDrawable(context.getResources().getDrawable(R.mipmap.icon_switch_green_on_to_off_normal1));
                     settingsSwitch.setThumbDrawable(context.getResources().getDrawable(R.drawable.switch_green_inner));
+                    settingsSwitch.setOnCheckedChangeListener(null);
                     settingsSwitch.setChecked(entry.checked);
                     settingsSwitch.setClickable(true);
                     // Each bind replaces the listener, so a reused row only acts on its current
@@ -226,6 +228,8 @@ public class CardViewHolderImpl extends BaseCardViewHolder {
 
                     if (i == entries.size() - 1) {
                         view.findViewById(R.id.line).setVisibility(View.GONE);
+                    } else {
+                        view.findViewById(R.id.line).setVisibility(View.VISIBLE);
                     }
                 }
             }
