@@ -64,8 +64,8 @@ public class CountCardViewHolder extends BaseCardViewHolder {
     private String formatCount(int count) {
         String value = "" + count;
         if ((count > 9999) && (count < 99999)) {
-            float v = count / 1000f;
-            value = new BigDecimal(v).setScale(1, BigDecimal.ROUND_DOWN).floatValue() + "k";
+            BigDecimal v = BigDecimal.valueOf(count, 3);
+            value = v.setScale(1, BigDecimal.ROUND_DOWN).floatValue() + "k";
         }
         else if (count >= 99999) {
             value = "99.9k";
