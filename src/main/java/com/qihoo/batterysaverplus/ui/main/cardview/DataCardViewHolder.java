@@ -231,6 +231,7 @@ public class DataCardViewHolder extends BaseCardViewHolder {
     private void setIcon(int iconId) {
         // An iconId of 0 or below hides the icon instead of loading a resource.
         if (iconId > 0) {
+            iconView.setVisibility(View.VISIBLE);
             iconView.setImageResource(iconId);
         }
         else {
