@@ -59,6 +59,7 @@ public class GridCardViewHolder extends CardViewHolder {
         if (item != null && item.size() > 0) {
             // Any exception while binding tiles is dropped, leaving whichever tiles were already
             // bound.
+            gridLayout.setVisibility(View.VISIBLE);
             try {
                 bindGridItems(gridLayout, item);
             } catch (Exception ex) {
@@ -177,6 +178,7 @@ public class GridCardViewHolder extends CardViewHolder {
             android.widget.TextView description = getDescriptionView(view, i);
             if (description != null) {
                 if (tile.hint != null) {
+                    description.setVisibility(View.VISIBLE);
                     description.setText(tile.hint);
                 } else {
                     // A null hint hides that tile's description view.
