@@ -48,6 +48,9 @@ public class IconCardViewHolder extends CardViewHolder {
             setTitle(apc.title);
             setDescription(apc.description);
             setOperation(apc.operation);
+            for (int i = 0; i < appContent.getChildCount(); i++) {
+                appContent.getChildAt(i).setVisibility(View.GONE);
+            }
             if (apc.packageNames != null && !apc.packageNames.isEmpty()) {
                 // The loop runs over the icon slots in the layout, not over the package list. When
                 // there are more slots than names, the lookup past the list end throws and the

@@ -31,6 +31,9 @@ public class IconsCardViewHolder  extends CardViewHolder {
         if (card != null && card instanceof StoppedAppCard){
             StoppedAppCard iconsCard = (StoppedAppCard) card;
             titleView.setLocalText(iconsCard.summary);
+            for (int i = 0; i < iconsContainer.getChildCount(); i++) {
+                iconsContainer.getChildAt(i).setVisibility(View.GONE);
+            }
 
             // at most five icons are shown
             int maxLength = iconsCard.appNames.size() <= 5 ? iconsCard.appNames.size() : 5;
