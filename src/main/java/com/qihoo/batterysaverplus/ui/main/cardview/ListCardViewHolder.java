@@ -164,6 +164,7 @@ public class ListCardViewHolder extends CardViewHolder {
                             switcher.setThumbDrawable(appContext.getResources().getDrawable(R.drawable.switch_green_inner));
                             // The checked state is set before this bind's listener is attached, so
                             // restoring it does not run this item's settings change.
+                            switcher.setOnCheckedChangeListener(null);
                             switcher.setChecked(item.checked);
                             switcher.setClickable(true);
                             switcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -207,8 +208,10 @@ public class ListCardViewHolder extends CardViewHolder {
                                 }
                             });
 
-                            if (i == allItems.size() - 1){
+                            if (i == allItems.size() - 1 || i == listContainer.getChildCount() - 1){
                                 listItem.findViewById(R.id.line).setVisibility(View.GONE);
+                            } else {
+                                listItem.findViewById(R.id.line).setVisibility(View.VISIBLE);
                             }
                         }
                     }

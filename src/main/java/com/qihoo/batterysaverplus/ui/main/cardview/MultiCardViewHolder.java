@@ -147,6 +147,7 @@ public class MultiCardViewHolder extends BaseCardViewHolder {
                             final Switch switchView = (Switch)child.findViewById(R.id.jn);
                             switchView.setTrackDrawable(context.getResources().getDrawable(R.mipmap.df));
                             switchView.setThumbDrawable(context.getResources().getDrawable(R.drawable.b7));
+                            switchView.setOnCheckedChangeListener(null);
                             switchView.setChecked(item.checked);
                             switchView.setOnClickListener(new View.OnClickListener() {
                                 @Override
