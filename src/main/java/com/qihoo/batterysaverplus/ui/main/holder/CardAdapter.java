@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -394,7 +395,7 @@ public class CardAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CardViewHolder) {
-            // Any exception from binding is swallowed, so one failing card does not stop the rest
+            // Any exception from binding is caught and logged, so one failing card does not stop the rest
             // of the list from binding.
             try {
                 CardViewHolder viewHolder = (CardViewHolder) holder;
@@ -404,6 +405,7 @@ public class CardAdapter extends RecyclerView.Adapter {
                     fitTextSize((LocaleTextView) ((BatteryInfoViewHolder) holder).getItemView().findViewById(R.id.temperature_title));
                 }
             } catch (Exception e) {
+                Log.e("CardAdapter", "bind card failed at position " + position, e);
             }
         } else if (holder instanceof GroupTitleHolder) {
             GroupTitleHolder groupTitleHolder = (GroupTitleHolder) holder;
