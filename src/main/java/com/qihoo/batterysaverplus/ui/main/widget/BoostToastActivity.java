@@ -41,6 +41,7 @@ public class BoostToastActivity extends BaseActivity {
     private View rotateBg;
     private View rotateContainer;
     private boolean alreadyBoosted = false;
+    private boolean boostStarted = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -130,13 +131,14 @@ public class BoostToastActivity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Runs on every focus gain, so each regain starts another scan and schedules another pair
-        // of messages.
-        if (hasFocus) {
+        // Runs on the first focus gain only, so a later regain does not start another scan or
+        // schedule another pair of messages.
+        if (hasFocus && !boostStarted) {
             if (getIntent() == null) {
                 finish();
                 return;
             }
+            boostStarted = true;
             startBoost();
         }
     }
@@ -162,6 +164,7 @@ public class BoostToastActivity extends BaseActivity {
             }
             // Set when the 4 s message arrived before the scan ended. In that case, exit now.
             if (finishWhenReady) {
+                handler.removeMessages(MSG_INIT_RESULT);
                 playContainerExit(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {

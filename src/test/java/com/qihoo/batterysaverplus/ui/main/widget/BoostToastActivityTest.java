@@ -78,4 +78,30 @@ public class BoostToastActivityTest {
             AppConfig.getInstance(app).removeListener(listener);
         }
     }
+
+    /** A focus loss and regain during the boost (the notification shade) starts no second boost: one result by the exit. */
+    @Test
+    public void focusRegainDuringBoostPostsOneResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProcessClearManagerTest.runCachedApp();
+        NotifyBoostActivityTest.Results results = new NotifyBoostActivityTest.Results();
+        EventBus.getDefault().register(results);
+        try {
+            ActivityController<BoostToastActivity> controller = Robolectric.buildActivity(BoostToastActivity.class,
+                    new Intent(app, BoostToastActivity.class).putExtra("boost_type", 7)).setup();
+            controller.windowFocusChanged(true);
+            controller.windowFocusChanged(false);
+            controller.windowFocusChanged(true);
+            for (int i = 0; i < 100; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            ShadowLooper.idleMainLooper(4600, TimeUnit.MILLISECONDS);
+
+            assertEquals(1, results.posted.size());
+            assertEquals(201, results.posted.get(0).second);
+        } finally {
+            EventBus.getDefault().unregister(results);
+        }
+    }
 }
