@@ -103,7 +103,8 @@ public class NavigationBarView extends View implements Animator.AnimatorListener
      * Requires bindViewPager or setColors first; until then colorAnimator is null.
      */
     public int getCurrentColor(){
-    	return (int) colorAnimator.getAnimatedValue();
+    	Object value = colorAnimator.getAnimatedValue();
+    	return value != null ? (int) value : colors[0];
     }
 
     private void updateForPage(int position, float positionOffset) {
