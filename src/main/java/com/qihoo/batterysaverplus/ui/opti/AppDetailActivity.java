@@ -373,7 +373,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         // Multi-line mode is needed so getLineCount reflects wrapping.
         textView.setSingleLine(false);
         // Posting lets layout run before the line count is read. Each pass schedules the next one.
-        handler.postDelayed(new Runnable() {
+        textView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (textView.getLineCount() > 1) {
