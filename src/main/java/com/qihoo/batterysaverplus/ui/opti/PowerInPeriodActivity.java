@@ -118,12 +118,14 @@ public class PowerInPeriodActivity extends BaseBatteryActivity {
                     @Override
                     public void onFailure(DataError error) {
                         emptyView.setVisibility(View.VISIBLE);
+                        loadingView.setVisibility(View.GONE);
                         StatsReporter.report(21999, error.message, "");
                     }
 
                     public void handleResponse(PowerUsageDataResponseBean powerUsageDataResponseBean) {
                         if (powerUsageDataResponseBean.powerUsageList.isEmpty()) {
                             emptyView.setVisibility(View.VISIBLE);
+                            loadingView.setVisibility(View.GONE);
                         } else {
                             listView.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
@@ -258,7 +260,8 @@ public class PowerInPeriodActivity extends BaseBatteryActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (powerUsageInfoList != null && !powerUsageInfoList.isEmpty()) {
-                if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+                if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+                        && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                     // For the package scheme, the scheme-specific part of the data URI is the
                     // package name.
                     String pkg = intent.getData().getSchemeSpecificPart();
@@ -273,6 +276,7 @@ public class PowerInPeriodActivity extends BaseBatteryActivity {
                     }
                     if (remove != null) {
                         powerUsageInfoList.remove(remove);
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
