@@ -42,6 +42,7 @@ public class PeerWakeupDataStrategy extends BaseDataStrategy<PeerWakeupDataReque
     * */
     private int languageIndex = 0;
     private Map<String, List<String>> actionDescList = new HashMap<>();
+    private boolean installedAppsQueryFailed = false;
 
     /**
      * Loads the description file first when requested, because parsing the peer file later looks
@@ -92,8 +93,11 @@ public class PeerWakeupDataStrategy extends BaseDataStrategy<PeerWakeupDataReque
         Map<String, Long> apkSizes = new HashMap<>();
 
         // Both lists are filled here. With no user apps both stay empty and the result is empty;
-        // if the installed-package query fails, its failure was posted first and wins.
+        // if the installed-package query fails, its failure is reported and nothing more is done.
         boolean isSamsungXposedEnv = initAppList(allApps, autorunAppList);
+        if (installedAppsQueryFailed) {
+            return;
+        }
 
         List<PeerWakeupAction> peerWakeupActions;
         try {
@@ -161,9 +165,11 @@ public class PeerWakeupDataStrategy extends BaseDataStrategy<PeerWakeupDataReque
     private boolean initAppList(List<String> allApps, List<String> autorunApps) {
         boolean isSamsungXposedEnv = false;
         List<PackageInfo> infos;
+        installedAppsQueryFailed = false;
         try {
             infos = context.getPackageManager().getInstalledPackages(0);
         } catch (Exception e) {
+            installedAppsQueryFailed = true;
             onFailure(new DataError(DataErrorEnum.INSTALLED_APPS_TO_LARGE));
             infos = null;
         }
