@@ -86,6 +86,8 @@ public class PowerUsageDataStrategy
             // An interrupted wait or any collection error is reported as a DEFAULT error carrying
             // the exception message.
             onFailure(new DataError(e.getMessage(), DataErrorEnum.DEFAULT.code));
+        } finally {
+            Utils.unbindService(TAG, context, appPowerUsageRateInPeriodConn);
         }
     }
 
@@ -95,8 +97,6 @@ public class PowerUsageDataStrategy
         List<PowerUsageInfo> list = PowerUsageCollector.collectPowerUsage(powerUsageBind);
 
         onSuccess(new PowerUsageDataResponseBean(list));
-
-        Utils.unbindService(TAG, context, appPowerUsageRateInPeriodConn);
     }
 
     /**
