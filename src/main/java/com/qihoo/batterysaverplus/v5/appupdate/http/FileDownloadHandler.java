@@ -30,14 +30,15 @@ public class FileDownloadHandler extends g {
      * Always returns null, so the body passed on to the result callbacks is null. A null entity
      * writes nothing.
      */
-    private byte[] writeEntityToFile(HttpEntity entity) throws IOException {
+    private byte[] writeEntityToFile(HttpEntity entity, long offset) throws IOException {
 
         if (entity != null) {
             final File file = h();
             // "rwd" writes file content synchronously to storage. Seeking to resumeOffset keeps
             // the existing prefix intact.
             final RandomAccessFile random = new RandomAccessFile(file, "rwd");
-            random.seek(resumeOffset);
+            random.setLength(offset);
+            random.seek(offset);
             InputStream instream = entity.getContent();
             // Content length covers only the ranged part, so resumeOffset is added back for the
             // total. Resuming at 1000 with 4000 remaining reports progress out of 5000. An unknown
@@ -53,7 +54,7 @@ public class FileDownloadHandler extends g {
                             && !Thread.currentThread().isInterrupted()) {
                         count += l;
                         random.write(tmp, 0, l);
-                        b((int) (resumeOffset + count), (int) (contentLength + resumeOffset));
+                        b((int) (offset + count), (int) (contentLength + offset));
                     }
                 } finally {
                     // Both streams are closed even if a read or write throws.
@@ -75,7 +76,11 @@ public class FileDownloadHandler extends g {
         }
         StatusLine status = response.getStatusLine();
         byte[] responseBody = null;
-        responseBody = writeEntityToFile(response.getEntity());
+        if (status.getStatusCode() < 300) {
+            // A server that ignores the Range header answers 200 with the whole file, which
+            // then replaces the partial file instead of following it.
+            responseBody = writeEntityToFile(response.getEntity(), status.getStatusCode() == 206 ? resumeOffset : 0);
+        }
         if (!Thread.currentThread().isInterrupted()) {
             // Any status of 300 or more is reported as a failure carrying an
             // HttpResponseException. Lower codes are reported as success.
