@@ -34,20 +34,26 @@ public class FileResponseHandler extends FileAsyncHttpResponseHandler {
         }
 
         StatusLine status = response.getStatusLine();
-        byte[] bytes = writeEntityToFile(response.getEntity());
+
+        // Any status of 300 or above, redirects included, is a failure, and its body is not
+        // written. 206 Partial Content counts as success.
+        if (status.getStatusCode() >= 300) {
+            if (!Thread.currentThread().isInterrupted()) {
+                sendFailureMessage(status.getStatusCode(), response.getAllHeaders(), null, new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()));
+            }
+            return;
+        }
+
+        // A server that ignores the Range header answers 200 with the whole file, which then
+        // replaces the partial file instead of following it.
+        byte[] bytes = writeEntityToFile(response.getEntity(), status.getStatusCode() == 206 ? startOffset : 0);
 
         if (!Thread.currentThread().isInterrupted()) {
-            // Any status of 300 or above, redirects included, is a failure. 206 Partial Content
-            // counts as success.
-            if (status.getStatusCode() >= 300) {
-                sendFailureMessage(status.getStatusCode(), response.getAllHeaders(), bytes, new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()));
-            } else {
-                sendSuccessMessage(status.getStatusCode(), response.getAllHeaders(), bytes);
-            }
+            sendSuccessMessage(status.getStatusCode(), response.getAllHeaders(), bytes);
         }
     }
 
-    private byte[] writeEntityToFile(HttpEntity entity) throws IOException {
+    private byte[] writeEntityToFile(HttpEntity entity, long offset) throws IOException {
         byte[] responseBody = null;
         int totalBytesRead = 0;
         // With no entity nothing is written to the file, and a success message is still sent for a
@@ -59,11 +65,12 @@ public class FileResponseHandler extends FileAsyncHttpResponseHandler {
         // "rwd" writes each block's content through to storage synchronously, so the file length
         // stays accurate for the next resume.
         RandomAccessFile raf = new RandomAccessFile(getTargetFile(), "rwd");
-        raf.seek(startOffset);
+        raf.setLength(offset);
+        raf.seek(offset);
 
         InputStream instream = entity.getContent();
 
-        // getContentLength is -1 when unknown, which makes the reported total startOffset - 1.
+        // getContentLength is -1 when unknown, which makes the reported total offset - 1.
         long shouldTotalBytes = entity.getContentLength();
 
         if (instream != null) {
@@ -76,9 +83,9 @@ public class FileResponseHandler extends FileAsyncHttpResponseHandler {
                 while ((l = instream.read(tmp)) != -1 && !Thread.currentThread().isInterrupted()) {
                     totalBytesRead += l;
                     raf.write(tmp, 0, l);
-                    // Example: startOffset 1000 and Content-Length 500 report progress up to 1500
+                    // Example: offset 1000 and Content-Length 500 report progress up to 1500
                     // of 1500.
-                    sendProgressMessage((int) (startOffset + totalBytesRead), (int) (startOffset + shouldTotalBytes));
+                    sendProgressMessage((int) (offset + totalBytesRead), (int) (offset + shouldTotalBytes));
                 }
             } finally {
                 instream.close();
