@@ -14,7 +14,6 @@ import com.android.volley.toolbox.ByteArrayRequest;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
@@ -70,7 +69,8 @@ public enum NetWorkLayerInterface {
         requestQueue.start();
         httpClient = new AsyncHttpClient();
         httpClient.setUserAgent(getUserAgent());
-        MySSLSocketFactory jsonExec = (MySSLSocketFactory) MySSLSocketFactory.getFixedSocketFactory();
+        cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory jsonExec =
+                cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory.getSocketFactory();
         httpClient.setSSLSocketFactory(jsonExec);
         PersistentCookieStore retryHandler = new PersistentCookieStore(
                 BatteryPlusApplication.getContext());
@@ -162,6 +162,7 @@ public enum NetWorkLayerInterface {
         }
         final DownloadHandle requestHandle = new DownloadHandle();
         long resumePosition = 0;
+        Header[] rangeHeaders = null;
         // The client is shared, so a Range header left over from an earlier download is removed
         // before deciding on this one.
         httpClient.removeHeader("Range");
@@ -169,7 +170,8 @@ public enum NetWorkLayerInterface {
         // An existing file is resumed from its current length. A 1,048,576-byte file sends
         // "bytes=1048576-", and writing starts at that offset.
         if (targetFile.exists() && targetFile.exists()) {
-            httpClient.addHeader("Range", "bytes=" + targetFile.length() + "-");
+            rangeHeaders = new Header[]{new cz.msebera.android.httpclient.message.BasicHeader(
+                    "Range", "bytes=" + targetFile.length() + "-")};
             resumePosition = targetFile.length();
         }
         FileResponseHandler fileDownloadHandler = new FileResponseHandler(targetFile, resumePosition) {
@@ -211,7 +213,7 @@ public enum NetWorkLayerInterface {
         // If starting the download throws, the exception is only printed. The returned handle then
         // has no inner handle, so it reports canceled and cancel() does nothing.
         try {
-            RequestHandle handle = httpClient.get(url, params, fileDownloadHandler);
+            RequestHandle handle = httpClient.get(null, url, rangeHeaders, params, fileDownloadHandler);
             requestHandle.setHandle(handle);
         } catch (Exception e) {
             e.printStackTrace();
