@@ -257,7 +257,7 @@ public final class AppUpdateUtil {
         long o_time = SharedPref.getLong(context, "app_update_last_notify_time", 0L);
         // up_day is multiplied as hours. A value of 24 means 86,400,000 ms between notices, and 0
         // means no wait.
-        if(time - o_time < up_day * 60 * 60 * 1000){
+        if(time - o_time < up_day * 60L * 60 * 1000){
             return ;
         }
         // Before the application is initialised, nothing is shown. The notice time is still
