@@ -178,6 +178,7 @@ public class CustomChooserView extends ViewGroup {
         }
 
         // This listener is removed again in dismissPopup and in onDetachedFromWindow.
+        getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
         getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 
         ListPopupWindow popupWindow = getListPopupWindow();
@@ -222,6 +223,9 @@ public class CustomChooserView extends ViewGroup {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (isPopupShowing()) {
+            dismissPopup();
+        }
         ViewTreeObserver viewTreeObserver = getViewTreeObserver();
         if (viewTreeObserver.isAlive()) {
             viewTreeObserver.removeGlobalOnLayoutListener(globalLayoutListener);
@@ -276,11 +280,12 @@ public class CustomChooserView extends ViewGroup {
             listPopupWindow.setModal(true);
             listPopupWindow.setOnItemClickListener(chooserEventListener);
             listPopupWindow.setOnDismissListener(chooserEventListener);
-            // This replaces the listener set on the line above. Popup dismissal reaches only
-            // dismissListener.
+            // This replaces the listener set on the line above, so it forwards popup dismissal
+            // to chooserEventListener as well as to dismissListener.
             listPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
+                    chooserEventListener.onDismiss();
                     if (dismissListener != null) {
                         dismissListener.onDismiss();
                     }
@@ -443,7 +448,7 @@ public class CustomChooserView extends ViewGroup {
                     if (!TextUtils.isEmpty(chooserItem.getSummary())) {
                         LocaleTextView summaryTitle = (LocaleTextView) convertView.findViewById(
                                 R.id.e3);
-                        summaryTitle.setVisibility(View.GONE);
+                        summaryTitle.setVisibility(View.VISIBLE);
                         summaryTitle.setLocalText(chooserItem.getSummary());
                     }
                     ImageView remindDot = (ImageView) convertView.findViewById(R.id.dz);
