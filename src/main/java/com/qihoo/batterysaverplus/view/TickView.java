@@ -115,6 +115,7 @@ public class TickView extends View {
         tickStartX = centerX - (int) (Math.sin(startAngle) * radius);
         tickStartY = centerY - (int) (Math.sin(startAngle0) * radius);
         updatePoints();
+        arcBounds = null;
         sized = true;
     }
 
@@ -133,10 +134,10 @@ public class TickView extends View {
         // Geometry is unknown until onSizeChanged has run, so nothing is drawn before then.
         if (!sized) return;
         arcPaint.setColor(circleColor);
-        canvas.drawCircle(centerX, centerX, radius, arcPaint);
-        // The bounds are built on the first draw only and then reused.
+        canvas.drawCircle(centerX, centerY, radius, arcPaint);
+        // The bounds are built on the first draw after a size change and then reused.
         if (arcBounds == null) {
-            arcBounds = new RectF(centerX - radius, centerX - radius, centerX + radius, centerX + radius);
+            arcBounds = new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
         }
         arcPaint.setColor(tickColor);
 
@@ -191,6 +192,10 @@ public class TickView extends View {
     private void startProgressAnimation(long duration) {
         // The property name must match setProgress, which also triggers a redraw for every
         // animated value.
+        if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
+        }
         progressAnimator = ObjectAnimator.ofInt(this, "progress", 0, 270);
         progressAnimator.setDuration(duration);
         // Progress accelerates over the run, so the arc moves slowly and the tick strokes quickly.
