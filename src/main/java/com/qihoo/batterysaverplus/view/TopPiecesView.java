@@ -228,7 +228,7 @@ public class TopPiecesView extends View {
         innerArcColor0 = 0xFFFF7043;
         innerArcColor1 = 0xFFFF8A65;
         innerArcColor2 = 0xFFFF7043;
-        innerArcColor3 = 0xFFF4511A;
+        innerArcColor3 = 0xFFF4511E;
         innerArcColor4 = 0xFFE64A19;
         innerArcColor6 = 0xFFF4511E;
 
@@ -846,6 +846,10 @@ public class TopPiecesView extends View {
         // positions and fade in. Type 1 (leave) runs from 0 up to 100, so they slide out and fade
         // away. ObjectAnimator finds setProgress/getProgress through the name "progress", so
         // renaming those methods silently stops the animation.
+        if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
+        }
         progressAnimator = ObjectAnimator.ofInt(this, "progress", type == 0 ? 100 : 0, type == 0 ? 0 : 100);
         progressAnimator.setDuration(duration);
         // Leave accelerates away, and enter decelerates into place.
