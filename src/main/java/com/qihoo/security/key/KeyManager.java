@@ -63,9 +63,10 @@ public class KeyManager {
             Log.e(TAG,"", e);
         }
 
+        ZipFile zipFile = null;
         try {
             String apkPath = BatteryPlusApplication.getAppContext().getApplicationInfo().sourceDir;
-            ZipFile zipFile = new ZipFile(apkPath);
+            zipFile = new ZipFile(apkPath);
             // Only the armeabi build is extracted, whatever the device ABI is.
             ZipEntry zipEntry = zipFile.getEntry("lib/armeabi/libkmgr.so");
             if (zipEntry != null) {
@@ -75,16 +76,32 @@ public class KeyManager {
                     file.delete();
                 }
                 InputStream inputStream = zipFile.getInputStream(zipEntry);
-                OutputStream outputStream = new FileOutputStream(file);
-                copy(inputStream, outputStream);
-                inputStream.close();
-                outputStream.close();
+                try {
+                    OutputStream outputStream = new FileOutputStream(file);
+                    try {
+                        copy(inputStream, outputStream);
+                    } finally {
+                        outputStream.close();
+                    }
+                } finally {
+                    inputStream.close();
+                }
                 System.load(file.getAbsolutePath());
             } else {
                 Log.e(TAG,"so not found in apk");
             }
         } catch (Exception e) {
             Log.e(TAG,"", e);
+        } catch (UnsatisfiedLinkError e) {
+            Log.e(TAG,"", e);
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    Log.e(TAG,"", e);
+                }
+            }
         }
     }
 
