@@ -33,6 +33,7 @@ public class CountryItemCache
         items = null;
         countryItems = new LinkedHashMap<String, Item>();
 
+        instance = this;
         if (!loadItems(context)) {
             instance = null;
         }
@@ -41,7 +42,7 @@ public class CountryItemCache
     public static synchronized CountryItemCache getInstance(Context context)
     {
         if (instance == null) {
-            instance = new CountryItemCache(context.getApplicationContext());
+            return new CountryItemCache(context.getApplicationContext());
         }
         return instance;
     }
@@ -100,6 +101,13 @@ public class CountryItemCache
                 }
 
             } catch (Exception e) {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    in.close();
+                } catch (Exception ignored) {
+                }
                 return false;
             }
 
@@ -125,7 +133,7 @@ public class CountryItemCache
             }
             outputStream.close();
         } catch (Exception e) {
-            //ignore
+            throw new IOException(e);
         }
         return outputStream.toByteArray();
     }
