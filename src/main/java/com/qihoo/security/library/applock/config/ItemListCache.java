@@ -30,15 +30,15 @@ public class ItemListCache
         items = null;
         itemMap = new HashMap<String, Item>();
 
-        if (!loadItems(context)) {
-            instance = null;
+        if (loadItems(context)) {
+            instance = this;
         }
     }
 
     public static synchronized ItemListCache getInstance(Context context)
     {
         if (instance == null) {
-            instance = new ItemListCache(context.getApplicationContext());
+            return new ItemListCache(context.getApplicationContext());
         }
         return instance;
     }
@@ -75,6 +75,10 @@ public class ItemListCache
                 }
 
             } catch (Exception e) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
                 return false;
             }
 
@@ -100,7 +104,7 @@ public class ItemListCache
             }
             outputStream.close();
         } catch (Exception e) {
-            //ignore
+            throw new IOException(e);
         }
         return outputStream.toByteArray();
     }
