@@ -25,15 +25,15 @@ public class WhitelistCache
     private WhitelistCache(Context context)
     {
         whitelist = new ArrayList<String>();
-        if (!loadWhitelist(context)) {
-            instance = null;
+        if (loadWhitelist(context)) {
+            instance = this;
         }
     }
 
     public static synchronized WhitelistCache getInstance(Context context)
     {
         if (instance == null) {
-            instance = new WhitelistCache(context.getApplicationContext());
+            return new WhitelistCache(context.getApplicationContext());
         }
         return instance;
     }
@@ -69,6 +69,12 @@ public class WhitelistCache
                 }
 
             } catch (Exception e) {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 return false;
             }
             if (inputStream != null) {
@@ -93,7 +99,7 @@ public class WhitelistCache
             }
             outputStream.close();
         } catch (Exception e) {
-            //ignore
+            throw new IOException(e);
         }
         return outputStream.toByteArray();
     }
