@@ -97,4 +97,20 @@ public class AppLockEnforcementTest {
         toFront(CHAT);
         assertNull("taken off the lock list", nextLockRequest());
     }
+
+    @Test
+    public void lockedAppLeftInFrontAsksAgainAfterTheScreenWasOff() {
+        AppLockConfig config = AppLockConfig.getInstance();
+        config.relockAll();
+        config.lockPackage(CHAT);
+        AppLockSwitcher.enable(app);
+        toFront(CHAT);
+        assertEquals(CHAT, nextLockRequest().getStringExtra("applock_pkg"));
+
+        config.markUnlocked(CHAT);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        // the screen comes back on with the app still in front
+        toFront(CHAT);
+        assertEquals(CHAT, nextLockRequest().getStringExtra("applock_pkg"));
+    }
 }

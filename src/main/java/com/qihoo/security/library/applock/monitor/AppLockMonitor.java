@@ -40,6 +40,7 @@ public class AppLockMonitor {
         @Override
         public void onReceive(Context context, Intent intent) {
             AppLockConfig.getInstance().onScreenOff();
+            foregroundPkg = null;
         }
     };
 
