@@ -28,7 +28,7 @@ public class CleanEngineManager {
     /**
      * Keeps the Context of the first getInstance call for the life of the process.
      */
-    private static CleanEngineManager instance;
+    private static volatile CleanEngineManager instance;
     private Context context;
     /*当前状态*/
     private int stateCode = 0;
@@ -37,7 +37,7 @@ public class CleanEngineManager {
     /*等待执行的删除请求*/
     private int subPhase = 0;
     /*101表示引擎已连接*/
-    private int progress = 100;
+    private volatile int progress = 100;
     private CleanScanType scanType;
     /**
      * startScanInternal always takes this value, so a type set during a scan applies to the next
