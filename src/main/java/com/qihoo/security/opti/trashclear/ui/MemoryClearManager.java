@@ -97,7 +97,9 @@ public class MemoryClearManager {
                     // Entries whose flag is 3 are left out of the total; useMemory is scaled by
                     // 1024, so 2048 adds 2,097,152.
                     if (processInfo.flag != 3) {
-                        totalMemory += processInfo.useMemory * 1024;
+                        synchronized (MemoryClearManager.this) {
+                            totalMemory += processInfo.useMemory * 1024;
+                        }
                     }
                 }
             }
@@ -118,11 +120,11 @@ public class MemoryClearManager {
                 // The callback is registered before a load is requested so that loadFinish results
                 // are delivered here. Any exception is swallowed, which can leave processService
                 // set without a registered callback.
+                totalMemory = 0;
                 processService.registerCallback(processCallback);
                 if (!processService.isLoaded()) {
                     processService.loadProcessList(true);
                 }
-                totalMemory = 0;
             } catch (Exception ignore) {
             }
         }
