@@ -48,7 +48,7 @@ public class TrashDataManager {
     public static void checkLargeTrash(TrashInfo info) {
         List<String> ret = Utils.openConfigFile(LockScreenHelper.getContext2(), "lm.dat");
         // Threshold in MB read from lm.dat, 1024 MB by default
-        long lsize = ret != null && ret.size() > 0 ? Utils.str2Int(ret.get(0), 1024) * 1048576 : 1073741824L;
+        long lsize = ret != null && ret.size() > 0 ? Utils.str2Int(ret.get(0), 1024) * 1048576L : 1073741824L;
         if (info.size >= lsize && !TextUtils.isEmpty(info.path)) {
             int clearType = info.clearType;
             switch(info.type) {
