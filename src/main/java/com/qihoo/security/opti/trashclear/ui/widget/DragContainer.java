@@ -81,6 +81,7 @@ public class DragContainer extends FrameLayout {
                     // Taken on every down so that move deltas are measured from where this gesture
                     // began.
                     initialTopMargin = contentParams.topMargin;
+                    currentTopMargin = initialTopMargin;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     int deltaY = (int) ev.getY() - downY;
@@ -107,6 +108,7 @@ public class DragContainer extends FrameLayout {
      */
     private boolean isListAtTop() {
         return listView != null && listView.getChildCount() > 0
+                && listView.getFirstVisiblePosition() == 0
                 && listView.getChildAt(0).getTop() == 0;
     }
 
