@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
-import android.graphics.Region;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -56,7 +55,7 @@ public class RoundLayout extends LinearLayout {
 
     // onSizeChanged sets radius back to 0, so a new width gives a new circle. Example: width 200
     // gives centre (100, 100) and radius 100.
-    if (radius <= 0) {
+    if (radius != getMeasuredWidth() / 2) {
       radius = getMeasuredWidth() / 2;
     }
 
@@ -81,11 +80,11 @@ public class RoundLayout extends LinearLayout {
   @Override
   public void draw(Canvas canvas) {
     // The oval gradient is drawn before the clip, so the full bounds are painted. Then the circle
-    // replaces any existing clip. The cover color and children appear only inside the circle.
+    // is intersected with any existing clip. The cover color and children appear only inside the circle.
     gradientDrawable.setBounds(bounds);
     gradientDrawable.draw(canvas);
 
-    if (clipPath != null) canvas.clipPath(clipPath, Region.Op.REPLACE);
+    if (clipPath != null) canvas.clipPath(clipPath);
     canvas.drawColor(coverColor);
     super.draw(canvas);
   }
