@@ -255,6 +255,9 @@ class Wave extends View {
         removeCallbacks(frameRunnable);
       }
     } else {
+      if (frameRunnable != null) {
+        removeCallbacks(frameRunnable);
+      }
       frameRunnable = new FrameRunnable();
       this.post(frameRunnable);
     }
