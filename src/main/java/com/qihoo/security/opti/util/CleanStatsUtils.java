@@ -52,6 +52,7 @@ public class CleanStatsUtils {
             cloned.privacyType = this.privacyType;
             cloned.bigfileLength = this.bigfileLength;
             cloned.adFileLength = this.adFileLength;
+            cloned.otherLength = this.otherLength;
             return cloned;
         }
 
