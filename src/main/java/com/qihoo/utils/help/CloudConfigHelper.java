@@ -98,7 +98,7 @@ public class CloudConfigHelper {
             JSONObject jsonObjectList = jsonObject.getJSONObject("list");
             if (null == jsonObjectList)
                 return;
-            JSONObject jsonObjectRule01 = jsonObjectList.getJSONObject("rule1");
+            JSONObject jsonObjectRule01 = jsonObjectList.optJSONObject("rule1");
             if (null != jsonObjectRule01) {
                 smartLockGuideDialogDelayDay = jsonObjectRule01.getLong("delayday");
                 JSONObject jsonObjectDialogStatus = jsonObjectRule01.getJSONObject("dialogstatus");
@@ -111,7 +111,7 @@ public class CloudConfigHelper {
                             .getString("guidedialog04").equals("1");
                 }
             }
-            JSONObject jsonObjectRule02 = jsonObjectList.getJSONObject("rule2");
+            JSONObject jsonObjectRule02 = jsonObjectList.optJSONObject("rule2");
             if (null != jsonObjectRule02) {
                 oneTapSaveGuideDialogDelayDay = jsonObjectRule02.getLong("delayday");
                 JSONObject jsonObjectDialogStatus = jsonObjectRule02.getJSONObject("dialogstatus");

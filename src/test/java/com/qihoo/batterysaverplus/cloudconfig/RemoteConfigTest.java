@@ -70,6 +70,18 @@ public class RemoteConfigTest {
         assertEquals("cn", server.server.getRequests("config/newScreenSaverSwitch").get(0).params.keySet().iterator().next());
     }
 
+    /** A list without the guide rules (rule1, rule2) still stores the sections after them. */
+    @Test
+    public void switchesWithoutGuideRulesStillLand() throws Exception {
+        server = new AdsTestServer().file("config/newScreenSaverSwitch", "{\"switch\":\"1\",\"forcedopen\":\"0\",\"list\":{"
+                + "\"smartlock\":{\"screen_saver_ad\":{\"cycle\":90}}}}");
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPref.setLong(app, "key_mobile_charging_switch_timestamp", 0L);
+        CloudConfigHelper.refreshCloudSwitch(app);
+        AdsTestServer.idleUntil(() -> CloudConfigHelper.getSmartLockRefreshInterval() == 90L);
+        assertEquals(90L, CloudConfigHelper.getSmartLockRefreshInterval());
+    }
+
     private static void runMaster(Intent intent) {
         Robolectric.buildIntentService(CloudMasterService.class, intent).create().startCommand(0, 1);
     }
