@@ -190,6 +190,7 @@ public class MemroyUsageDeteGuideActivity extends BaseSimpleActivity implements 
 
     @Override
     public void onFinish() {
+        Utils.dismissDialog(dialog);
         finish();
     }
 }
