@@ -1,6 +1,7 @@
 package com.qihoo360.mobilesafe.lib.powercontroler;
 
 import android.content.Context;
+import android.os.Build;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -13,7 +14,15 @@ public class MultiSimUtils {
     public static boolean isMultiSim(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            return tm.getActiveModemCount() > 1;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                return tm.getActiveModemCount() > 1;
+            }
+            // The dual-SIM tile reads SubscriptionManager.getSlotIndex (API 29), so older releases
+            // stay on the single-SIM tile.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                return tm.getPhoneCount() > 1;
+            }
+            return false;
         } catch (Exception e) {
             return false;
         }
