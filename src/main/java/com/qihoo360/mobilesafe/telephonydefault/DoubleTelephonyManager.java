@@ -129,6 +129,11 @@ public class DoubleTelephonyManager implements DoubleTelephonyManagerInterface {
         // LISTEN_NONE is 0, so every listener is re-registered with an empty mask before the lists
         // are dropped.
         unListen(PhoneStateListener.LISTEN_NONE);
+        if (combinedFlags != 0 && !phoneCards.isEmpty()) {
+            phoneCards.get(0).listen(dispatcher, PhoneStateListener.LISTEN_NONE);
+        }
+        dualListenerFlags.clear();
+        combinedFlags = 0;
         cardListeners.clear();
         phoneCards.clear();
     }
