@@ -199,7 +199,9 @@ public class PhoneCard implements PhoneCardInterface {
 
     @Override
     public int getCallState() throws RemoteException {
-        ensureTelephony();
+        if (!ensureTelephony()) {
+            return telephonyManager.getCallState();
+        }
         return telephony.getCallState();
     }
 
