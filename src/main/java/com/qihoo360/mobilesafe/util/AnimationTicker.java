@@ -75,6 +75,7 @@ public class AnimationTicker {
         m.arg2 = this.endValue;
         m.what = messageType;
 
+        handler.removeMessages(messageType);
         handler.sendMessage(m);
 
         // This is set after sendMessage but before the first tick runs, as long as start is called
@@ -85,7 +86,9 @@ public class AnimationTicker {
     public void stop() {
         // Each tick schedules the next, so removing the pending message ends the loop.
         handler.removeMessages(messageType);
-        listener.onFinish(currentValue);
+        if (listener != null) {
+            listener.onFinish(currentValue);
+        }
     }
 
     /**
