@@ -126,13 +126,15 @@ public class SignatureVerifier {
 
         try {
             final JarFile jar = new JarFile(filePath);
-            if (Build.VERSION.SDK_INT < 18) {
-                if (hasDuplicateEntries(filePath)) {
-                    return false;
+            try {
+                if (Build.VERSION.SDK_INT < 18) {
+                    if (hasDuplicateEntries(filePath)) {
+                        return false;
+                    }
                 }
+            } finally {
+                jar.close();
             }
-
-            jar.close();
         } catch (Exception e) {
             return false;
         }
