@@ -173,6 +173,11 @@ public class LockScreenFloatViewService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        SystemStatusObserver.getInstance.removeSystemStatusChangeListener(LockScreenViewManager.getInstance,
+                systemStatusListener);
+        if (rootView != null && rootView.getParent() != null) {
+            windowManager.removeView(rootView);
+        }
         windowManager = null;
         // Release only runs if dismissView has not already cleared the view.
         if (rootView != null) {
