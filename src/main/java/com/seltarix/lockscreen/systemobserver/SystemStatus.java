@@ -3,6 +3,7 @@ package com.seltarix.lockscreen.systemobserver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -94,12 +95,14 @@ public final class SystemStatus implements Cloneable {
         int i = maxSignalLevel;
         try {
             WifiManager wifiManager = (WifiManager) Utils.getSystemService(context, Context.WIFI_SERVICE);
-            // Wi-Fi switched off, no manager, or any exception leaves i at 4, which maps to
+            // Wi-Fi switched off or not connected, no manager, or any exception leaves i at 4, which maps to
             // UNUSABLE.
             if (wifiManager != null && wifiManager.isWifiEnabled()) {
                 WifiInfo info = wifiManager.getConnectionInfo();
-                int newRssi = info.getRssi();
-                i = WifiManager.calculateSignalLevel(newRssi, maxSignalLevel);
+                if (info != null && info.getSupplicantState() == SupplicantState.COMPLETED) {
+                    int newRssi = info.getRssi();
+                    i = WifiManager.calculateSignalLevel(newRssi, maxSignalLevel);
+                }
             }
         } catch (Exception e) {
         }
