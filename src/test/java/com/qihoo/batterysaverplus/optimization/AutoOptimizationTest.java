@@ -208,6 +208,6 @@ public class AutoOptimizationTest {
         OptimizationNewActivity screen = Robolectric.buildActivity(OptimizationNewActivity.class,
                 new Intent(app, OptimizationNewActivity.class).putExtra("optimization_data", type)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(screen.finishTip, screen.finishTip.startsWith("Battery life extended by") && screen.finishTip.endsWith("1h"));
+        assertEquals("Battery life extended by 1h", screen.finishTip);
     }
 }
