@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalTime;
@@ -94,8 +95,10 @@ public class SmartModeTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.dialog_message).getVisibility()); // asked once
         idle(3000);
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_btn_1)).getText().toString().matches("OK\\([5-7]s\\)"));
+        int toasts = ShadowToast.shownToastCount();
         idle(9000);
-        ModeActivityTest.settle(() -> "mode.prolong".equals(ModeManager.getInstance(app).getActiveKey()));
+        ModeActivityTest.settle(() -> ShadowToast.shownToastCount() > toasts); // the mode's thread is done: none posts into the next test
+        assertEquals("mode.prolong", ModeManager.getInstance(app).getActiveKey());
         assertTrue(dialog.isFinishing());
 
         // Once offered, the next tick inside the same window stays quiet.
@@ -124,9 +127,11 @@ public class SmartModeTest {
 
         // Below the threshold with the screen locked: the mode is applied at once, told later.
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        int toasts = ShadowToast.shownToastCount();
         SmartModeUtils.onBatteryLevelChanged(threshold - 1);
         assertNull(offer());
-        ModeActivityTest.settle(() -> "mode.prolong".equals(ModeManager.getInstance(app).getActiveKey()));
+        ModeActivityTest.settle(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("mode.prolong", ModeManager.getInstance(app).getActiveKey());
         SmartModeUtils.showLockSwitchDialog();
         Intent notice = offer();
         ModeDialogActivity dialog = Robolectric.buildActivity(ModeDialogActivity.class, notice).setup().get();
