@@ -14,12 +14,14 @@ public class ZipDirectory extends BaseDirectory{
     }
 
     /**
-     * The zip is opened right away. An IOException is wrapped in DirectoryException, so
-     * construction fails for unreadable files. The one-argument form passes an empty prefix.
+     * The zip is opened right away, to check it, and closed again. An IOException is wrapped in
+     * DirectoryException, so construction fails for unreadable files. The one-argument form passes
+     * an empty prefix.
      */
     public ZipDirectory(File zip, String prefix) throws DirectoryException {
         try {
             this.zipFile = new ZipFile(zip);
+            this.zipFile.close();
         } catch (IOException e) {
             throw new DirectoryException(e);
         }
