@@ -10,7 +10,7 @@ public class ThreadPools {
     /**
      * Lazily creates one cached pool shared by all callers. Threads are made on demand.
      */
-    public static ExecutorService getExecutor() {
+    public static synchronized ExecutorService getExecutor() {
 
         if (executor == null) {
             executor = Executors.newCachedThreadPool();
