@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
+import com.qihoo360.common.utils.Utils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,7 +56,7 @@ public class ImageCache {
 
     /** The file holding a URL's bytes, or null without a disk cache. */
     File getDiskCacheFile(String url) {
-        return params.useDiskCache ? new File(params.diskCacheDir, Integer.toHexString(url.hashCode())) : null;
+        return params.useDiskCache ? new File(params.diskCacheDir, Utils.getMD5(url)) : null;
     }
 
     void addToDiskCache(String url, byte[] bytes) {
@@ -64,6 +66,7 @@ public class ImageCache {
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
         } catch (IOException ignored) {
+            file.delete();
         }
     }
 }
