@@ -50,7 +50,7 @@ import com.prirara.module.sdk.ad.listener.GoogleNativeExpressAdListener;
 import com.prirara.module.sdk.ad.listener.HtmlAdLoader;
 import com.prirara.module.sdk.ad.listener.HttpAdLoader;
 import com.prirara.module.sdk.ad.listener.InneractiveListener;
-import com.prirara.module.sdk.ad.listener.InterstitialAdListener2;
+import com.prirara.module.sdk.ad.listener.GoogleInterstitialAdListener;
 import com.prirara.module.sdk.ad.listener.IntowowListener;
 import com.prirara.module.sdk.ad.listener.MntListener;
 import com.prirara.module.sdk.ad.listener.MobPowerListener;
@@ -220,7 +220,7 @@ public class AdNetworkLoader implements AdEventHost.AdEventListener {
             MobileAds.setAppVolume(0);
             com.google.android.gms.ads.InterstitialAd googleInterstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
             googleInterstitialAd.setAdUnitId(adKeyProvider.getAdUnitId());
-            googleInterstitialAd.setAdListener(new InterstitialAdListener2(context, googleInterstitialAd, callback));
+            googleInterstitialAd.setAdListener(new GoogleInterstitialAdListener(context, googleInterstitialAd, callback));
             googleInterstitialAd.loadAd(new AdRequest.Builder().build());
         } catch (Throwable ignored) {
         }

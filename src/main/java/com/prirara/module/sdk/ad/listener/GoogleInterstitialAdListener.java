@@ -13,7 +13,7 @@ import com.meldabex.adv.help.nativead.GpNativeAd;
  * Reports interstitial events. Here opening means shown and leaving the app means clicked, unlike
  * the banner listeners.
  */
-public final class InterstitialAdListener2 extends AdListener implements AdEventHost.AdEventListener {
+public final class GoogleInterstitialAdListener extends AdListener implements AdEventHost.AdEventListener {
 
     private final long startTime;
     private final AdKeyProvider tracker;
@@ -23,7 +23,7 @@ public final class InterstitialAdListener2 extends AdListener implements AdEvent
     private InterstitialAd interstitialAd;
     private GpNativeAd adData = new GpNativeAd();
 
-    public InterstitialAdListener2(Context context, InterstitialAd interstitialAd, AdConfig<AdDataBase> callback) {
+    public GoogleInterstitialAdListener(Context context, InterstitialAd interstitialAd, AdConfig<AdDataBase> callback) {
         this.context = context;
         this.interstitialAd = interstitialAd;
         this.callback = callback;
