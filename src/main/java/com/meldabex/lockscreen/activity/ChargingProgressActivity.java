@@ -436,7 +436,7 @@ public class ChargingProgressActivity extends BaseActivity{
 				if(chargingDatas2.size()>1){
 					// The last sample is taken as the latest time, so samples must be in time
 					// order.
-					int usedTime=(int)chargingDatas2.get(chargingDatas2.size()-1).getTime();
+					int usedTime=chargingDatas2.get(chargingDatas2.size()-1).getTime();
 					xMax=TIME_ZOOM.get(TIME_ZOOM.size()-1);
 					currentScaleIndex=TIME_ZOOM.size()-1;
 					for (int i=0;i<TIME_ZOOM.size();i++) {

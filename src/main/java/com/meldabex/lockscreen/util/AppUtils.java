@@ -206,8 +206,8 @@ public class AppUtils {
     public static int getTitleBarHeight(Activity target) {
         // The content view's top sits below both bars, so removing the status bar leaves the title
         // bar height. This only holds after layout has placed the content view.
-        return ((Activity) target).getWindow().findViewById(android.R.id.content).getTop()
-                - getStatusBarHeight((Activity) target);
+        return target.getWindow().findViewById(android.R.id.content).getTop()
+                - getStatusBarHeight(target);
     }
 
     public static void showSoftInput(Context context, View edit) {

@@ -173,7 +173,7 @@ public class MobileChargingScrollView extends ScrollView implements
 		paint = new TextPaint();
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(ScreenUtil.sp2px(getContext(), 16));
-		textPaddingLeft = (int) ScreenUtil.dpToPxInt(getContext(), 16);
+		textPaddingLeft = ScreenUtil.dpToPxInt(getContext(), 16);
 		paddingTop = getResources().getDimensionPixelSize(
 				R.dimen.top_fade_height);
 		screenHeight = ScreenUtil.getDisplayMetrics(getContext()).heightPixels;
