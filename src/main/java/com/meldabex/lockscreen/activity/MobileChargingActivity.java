@@ -12,6 +12,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.meldabex.lockscreen.R;
@@ -92,7 +93,7 @@ public class MobileChargingActivity extends BaseActivity implements View.OnClick
             LockScreenSDK.getInstance().getLockScreenBooster().startLoadBoost();
         }
 
-        this.mPowerManager = (PowerManager)this.getSystemService("power");
+        this.mPowerManager = (PowerManager)this.getSystemService(Context.POWER_SERVICE);
         LayoutData.create(this);
         this.mContext = LockScreenSDK.getInstance().getContext();
         // Must exist before the window can take focus, because onWindowFocusChanged posts on it.
@@ -229,12 +230,17 @@ public class MobileChargingActivity extends BaseActivity implements View.OnClick
 
             // Window flags are cleared and set on every call, so repeated calls give the same
             // state.
-            window.clearFlags(3840);
-            window.addFlags(1280);
-            window.addFlags(4718592);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                    | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                    | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                    | WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                    | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
             // Only the "Kindle Fire" model gets the extra window flag and a 20 px bottom padding.
             if (Build.MODEL.equalsIgnoreCase("Kindle Fire")) {
-                window.addFlags(512);
+                window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 window.getDecorView().setPadding(0, 0, 0, 20);
             }
 
@@ -243,13 +249,14 @@ public class MobileChargingActivity extends BaseActivity implements View.OnClick
                 // 14-18 add only bit 1; below 14 only window flags apply.
                 int uiOptions = window.getDecorView().getSystemUiVisibility();
                 if (Build.VERSION.SDK_INT >= 19) {
-                    int newUiOptions = uiOptions | 1024 | 512 | 256;
-                    newUiOptions |= 4;
-                    newUiOptions |= 2;
-                    newUiOptions |= 4096;
+                    int newUiOptions = uiOptions | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+                    newUiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+                    newUiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+                    newUiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                     window.getDecorView().setSystemUiVisibility(newUiOptions);
                 } else {
-                    window.getDecorView().setSystemUiVisibility(uiOptions | 1);
+                    window.getDecorView().setSystemUiVisibility(uiOptions | View.SYSTEM_UI_FLAG_LOW_PROFILE);
                 }
             }
         } catch (Exception e) {
