@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 
 import com.qihoo360.common.utils.Utils;
 
@@ -130,26 +131,24 @@ public final class SystemStatus implements Cloneable {
 
 	private void applyBatteryIntent(Intent intent) {
 		// Example: level 80 with scale 100 gives 0.8. A value outside 0 to 1 falls back to 0.5.
-		float level = (float) intent.getIntExtra("level", -1)
-				/ intent.getIntExtra("scale", -1);
+		float level = (float) intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
+				/ intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 		if (level < 0 || level > 1) {
 			level = 0.5f;
 		}
 
 		boolean charging = false;
-		int status = intent.getIntExtra("status", -1);
-		// These are BatteryManager's BATTERY_STATUS_CHARGING (2) and BATTERY_STATUS_FULL (5).
-		if (status == 2 || status == 5) {
+		int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+		if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
 			charging = true;
 		}
 
 		Charge.ChargingType chargingType = null;
-		status = intent.getIntExtra("plugged", -1);
-		// These are BatteryManager's BATTERY_PLUGGED_USB (2) and BATTERY_PLUGGED_AC (1). Any other
-		// plug value leaves the type null.
-		if (status == 2) {
+		status = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+		// Any other plug value leaves the type null.
+		if (status == BatteryManager.BATTERY_PLUGGED_USB) {
 			chargingType = Charge.ChargingType.USB;
-		} else if (status == 1) {
+		} else if (status == BatteryManager.BATTERY_PLUGGED_AC) {
 			chargingType = Charge.ChargingType.AC;
 		}
 		// Being plugged in counts as charging even when the status says otherwise.
@@ -170,8 +169,8 @@ public final class SystemStatus implements Cloneable {
 			return;
 		}
 
-		float level = (float) intent.getIntExtra("level", -1)
-				/ intent.getIntExtra("scale", -1);
+		float level = (float) intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
+				/ intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 		if (level < 0 || level > 1) {
 			level = 0.5f;
 		}

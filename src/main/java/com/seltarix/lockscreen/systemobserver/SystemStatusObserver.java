@@ -153,18 +153,17 @@ public enum SystemStatusObserver {
     }
 
     private void dispatchBluetooth(Intent intent) {
-        // The values are BluetoothAdapter states: 10 is off, 12 is on, 11 and 13 are transitions.
-        // Anything but 12, including a missing extra, counts as off.
-        int btState = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -2147483648);
+        // Anything but STATE_ON, including a missing extra, counts as off.
+        int btState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
         switch (btState) {
-            case 10:
+            case BluetoothAdapter.STATE_OFF:
                 this.systemStatus.bluetoothOn = false;
                 break;
-            case 12:
+            case BluetoothAdapter.STATE_ON:
                 this.systemStatus.bluetoothOn = true;
                 break;
-            case 13:
-            case 11:
+            case BluetoothAdapter.STATE_TURNING_OFF:
+            case BluetoothAdapter.STATE_TURNING_ON:
             default:
                 this.systemStatus.bluetoothOn = false;
         }
