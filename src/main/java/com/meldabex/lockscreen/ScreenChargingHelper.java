@@ -292,8 +292,8 @@ public class ScreenChargingHelper implements FullScreenCallBack, StaticHandler.M
                 checkShowTop();
                 checkSendMessage();
                 break;
-            // Same value as MSG_SHOW_CHARGING; arg1 carries the show entry given to showCharging.
-            case 3:
+            // arg1 carries the show entry given to showCharging.
+            case MSG_SHOW_CHARGING:
                 showCharging(msg.arg1);
                 break;
         }
