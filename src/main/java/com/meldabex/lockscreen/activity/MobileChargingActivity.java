@@ -82,14 +82,14 @@ public class MobileChargingActivity extends BaseActivity implements View.OnClick
         Intent intent = this.getIntent();
         // With no extra, mFrom defaults to 1, EXTRA_FROM_CONNECT. onNewIntent uses the same
         // default.
-        this.mFrom = intent.getIntExtra("from", 1);
+        this.mFrom = intent.getIntExtra(EXTRA_FROM, EXTRA_FROM_CONNECT);
 
         LockScreenSDK.getInstance().setBoostCallBack(this);
         this.isNeedShowSpeedBar = ScreenChargingHelper.getInstance().checkIsNeedShowSpeedBar();
         this.isNeedShowCoolBar = ScreenChargingHelper.getInstance().checkIsShowCoolBar();
         // The boost list is loaded only when a guide bar may show or on connect. onBoostListLoaded
         // acts only in the connect case.
-        if (this.isNeedShowSpeedBar || this.isNeedShowCoolBar || this.mFrom == 1) {
+        if (this.isNeedShowSpeedBar || this.isNeedShowCoolBar || this.mFrom == EXTRA_FROM_CONNECT) {
             LockScreenSDK.getInstance().getLockScreenBooster().startLoadBoost();
         }
 
@@ -123,7 +123,7 @@ public class MobileChargingActivity extends BaseActivity implements View.OnClick
         this.mMobileChargingView.onActivityCreate(this.mPowerManager.isScreenOn(), this.mFrom);
         this.registCallIn();
         // Opened for screen-off (3) while the screen is already off.
-        if (this.mFrom == 3 && !this.mPowerManager.isScreenOn()) {
+        if (this.mFrom == EXTRA_FROM_SCREENOFF && !this.mPowerManager.isScreenOn()) {
             this.mScreenChargingHelper.onShowButScreenOff();
         }
 
@@ -192,7 +192,7 @@ public class MobileChargingActivity extends BaseActivity implements View.OnClick
         super.onNewIntent(intent);
         ScreenChargingHelper.getInstance().setScreenOnOrOffInterTime();
         // On relaunch, onCreate's handling of "from" is repeated against the existing view.
-        this.mFrom = intent.getIntExtra("from", 1);
+        this.mFrom = intent.getIntExtra(EXTRA_FROM, EXTRA_FROM_CONNECT);
         if (this.mMobileChargingView != null) {
             this.mMobileChargingView.onNewIntent(this.mPowerManager.isScreenOn(), this.mFrom);
         }
@@ -203,7 +203,7 @@ public class MobileChargingActivity extends BaseActivity implements View.OnClick
 
         // Null checks are needed because onCreate may have returned early after a failed
         // inflation.
-        if (this.mFrom == 3 && this.mPowerManager != null && this.mScreenChargingHelper != null && !this.mPowerManager.isScreenOn()) {
+        if (this.mFrom == EXTRA_FROM_SCREENOFF && this.mPowerManager != null && this.mScreenChargingHelper != null && !this.mPowerManager.isScreenOn()) {
             this.mScreenChargingHelper.onShowButScreenOff();
         }
 
@@ -419,7 +419,7 @@ public class MobileChargingActivity extends BaseActivity implements View.OnClick
         // Acts only when opened by connect (1) with neither bar due. Then the outer test reduces
         // to datas being non-null and non-empty.
         if (this.isNeedShowCoolBar || this.isNeedShowSpeedBar || datas != null && datas.size() != 0) {
-            if (this.mFrom == 1 && !this.isNeedShowSpeedBar && !this.isNeedShowCoolBar) {
+            if (this.mFrom == EXTRA_FROM_CONNECT && !this.isNeedShowSpeedBar && !this.isNeedShowCoolBar) {
                 this.checkIsExcuBoostClear(datas);
             }
         }
