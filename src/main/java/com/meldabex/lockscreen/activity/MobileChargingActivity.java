@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -156,8 +158,8 @@ public class MobileChargingActivity extends BaseActivity implements View.OnClick
         this.mCallPhoneStateListener = new DualPhoneStateListener() {
             public void onCallStateChanged(int state, String phoneNumber, int slotId) {
                 switch(state) {
-                    case 1:
-                        // Finishes 2500 ms after state 1 arrives while resumed. Status is checked
+                    case TelephonyManager.CALL_STATE_RINGING:
+                        // Finishes 2500 ms after the ringing state arrives while resumed. Status is checked
                         // again at run time because the activity may have paused meanwhile.
                         if (MobileChargingActivity.this.mActivityStatus == MobileChargingView.ActivityStatus.Resume) {
                             MobileChargingActivity.this.handler.postDelayed(new Runnable() {
@@ -175,14 +177,14 @@ public class MobileChargingActivity extends BaseActivity implements View.OnClick
             }
         };
 
-        OperatorInterface.getDefault(LockScreenSDK.getInstance().getContext()).listen(this.mCallPhoneStateListener, 32);
+        OperatorInterface.getDefault(LockScreenSDK.getInstance().getContext()).listen(this.mCallPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void unregistCallin() {
         if (this.mCallPhoneStateListener != null) {
-            OperatorInterface.getDefault(LockScreenSDK.getInstance().getContext()).unListen(32);
-            // Listening with mask 0 detaches the listener. Nulling it makes a second call a no-op.
-            OperatorInterface.getDefault(LockScreenSDK.getInstance().getContext()).listen(this.mCallPhoneStateListener, 0);
+            OperatorInterface.getDefault(LockScreenSDK.getInstance().getContext()).unListen(PhoneStateListener.LISTEN_CALL_STATE);
+            // Listening with LISTEN_NONE detaches the listener. Nulling it makes a second call a no-op.
+            OperatorInterface.getDefault(LockScreenSDK.getInstance().getContext()).listen(this.mCallPhoneStateListener, PhoneStateListener.LISTEN_NONE);
             this.mCallPhoneStateListener = null;
         }
 
@@ -303,10 +305,10 @@ public class MobileChargingActivity extends BaseActivity implements View.OnClick
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction("qihoo_action_battery_changed");
-            filter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
-            filter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
-            filter.addAction("android.intent.action.SCREEN_ON");
-            filter.addAction("android.intent.action.SCREEN_OFF");
+            filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+            filter.addAction(Intent.ACTION_POWER_CONNECTED);
+            filter.addAction(Intent.ACTION_SCREEN_ON);
+            filter.addAction(Intent.ACTION_SCREEN_OFF);
             this.registerReceiver(this.broadcastReceiver, filter);
         } catch (Exception e) {
             // When registration fails, the field is nulled so onDestroy skips unregisterReceiver.
@@ -344,7 +346,7 @@ public class MobileChargingActivity extends BaseActivity implements View.OnClick
         };
         // Registered on the SDK context, not the activity, so onDestroy must unregister it on
         // mContext.
-        this.mContext.registerReceiver(this.mTimeTickReceiver, new IntentFilter("android.intent.action.TIME_TICK"));
+        this.mContext.registerReceiver(this.mTimeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
     }
 
     protected void onResume() {
@@ -378,8 +380,8 @@ public class MobileChargingActivity extends BaseActivity implements View.OnClick
 
     protected void onDestroy() {
         super.onDestroy();
-        // 0 is View.VISIBLE. The deletion time is recorded only if the guide bar was showing.
-        if (this.mGuideBarView != null && this.mGuideBarView.getVisibility() == 0) {
+        // The deletion time is recorded only if the guide bar was showing.
+        if (this.mGuideBarView != null && this.mGuideBarView.getVisibility() == View.VISIBLE) {
             this.mGuideBarView.setGuideViewDeletedTime();
         }
 
