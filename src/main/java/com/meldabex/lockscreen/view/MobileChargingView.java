@@ -356,7 +356,7 @@ public class MobileChargingView extends FrameLayout implements View.OnClickListe
 	}
 
 	private LinearLayout.LayoutParams createDefaultLayoutParams() {
-		return new LinearLayout.LayoutParams(-1, -2);
+		return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	}
 
 	private void addCardView(View cardView, CardType type,
