@@ -237,11 +237,9 @@ public class ChargingUtils {
 				boolean isCharging = chargeStatus == BatteryManager.BATTERY_STATUS_CHARGING
 						|| chargeStatus == BatteryManager.BATTERY_STATUS_FULL;
 
-				int acCharge = 1;
-				int usbCharge = 2;
 				int chargePlugin = intent.getInt(BatteryManager.EXTRA_PLUGGED, -1);
 				/* 充电状态或接入 AC/USB 电源都视为充电中 */
-				isCharging = isCharging || chargePlugin == usbCharge || chargePlugin == acCharge;
+				isCharging = isCharging || chargePlugin == BatteryManager.BATTERY_PLUGGED_USB || chargePlugin == BatteryManager.BATTERY_PLUGGED_AC;
 				// Seconds since startTime, so the value fits in an int for long charging sessions.
 				int time = (int) ((currentTime - chargingDatas.startTime) / 1000L);
 
