@@ -121,7 +121,7 @@ public class ChargingUtils {
 	 * serialized.
 	 */
 	public static String toJson(ChargingDatas chargingDatas) {
-        String str = null;
+        String result = null;
         if (chargingDatas != null) {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -152,9 +152,9 @@ public class ChargingUtils {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            str = jsonObject.toString();
+            result = jsonObject.toString();
         }
-        return str;
+        return result;
     }
 
     /**
@@ -190,13 +190,13 @@ public class ChargingUtils {
     /**
      * 电池变化时的处理，可能会变更chargeDatas的原始值
      * @param chargingDatas
-     * @param intent
+     * @param extras
      * @return
      */
-    public static boolean onBatteryChange(ChargingDatas chargingDatas, Bundle intent) {
+    public static boolean onBatteryChange(ChargingDatas chargingDatas, Bundle extras) {
     	boolean isUpdated = false;
 
-    	if (intent == null || chargingDatas == null) {
+    	if (extras == null || chargingDatas == null) {
     		return isUpdated;
     	}
 
@@ -223,9 +223,9 @@ public class ChargingUtils {
 		chargingDatas.lastBatteryTime = currentTime;
 
     	/* 获取当前电池电量 */
-		int battery = intent.getInt(BatteryManager.EXTRA_LEVEL, -1);
+		int battery = extras.getInt(BatteryManager.EXTRA_LEVEL, -1);
 		// The scale is stored before validation and can remain -1 when the extra is missing.
-		chargingDatas.scaleBattery = intent.getInt(BatteryManager.EXTRA_SCALE, -1);
+		chargingDatas.scaleBattery = extras.getInt(BatteryManager.EXTRA_SCALE, -1);
 		if (battery != -1 && chargingDatas.scaleBattery != -1) {
 
 			// A point is added only when the level changes, not on every broadcast.
@@ -233,11 +233,11 @@ public class ChargingUtils {
 				chargingDatas.lastBattery = battery;
 
 				/* 设置插入类型 */
-				int chargeStatus = intent.getInt(BatteryManager.EXTRA_STATUS, -1);
+				int chargeStatus = extras.getInt(BatteryManager.EXTRA_STATUS, -1);
 				boolean isCharging = chargeStatus == BatteryManager.BATTERY_STATUS_CHARGING
 						|| chargeStatus == BatteryManager.BATTERY_STATUS_FULL;
 
-				int chargePlugin = intent.getInt(BatteryManager.EXTRA_PLUGGED, -1);
+				int chargePlugin = extras.getInt(BatteryManager.EXTRA_PLUGGED, -1);
 				/* 充电状态或接入 AC/USB 电源都视为充电中 */
 				isCharging = isCharging || chargePlugin == BatteryManager.BATTERY_PLUGGED_USB || chargePlugin == BatteryManager.BATTERY_PLUGGED_AC;
 				// Seconds since startTime, so the value fits in an int for long charging sessions.
