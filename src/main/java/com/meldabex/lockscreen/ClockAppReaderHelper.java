@@ -85,9 +85,9 @@ public class ClockAppReaderHelper {
                         // Any read, decode or parse failure, including out-of-memory, is swallowed
                         // and the previous list stays.
                         byte[] data = inputStream2Byte(decryptInputStream);
-                        String str = new String(data, "UTF-8");
+                        String json = new String(data, "UTF-8");
 
-                        obj = new JSONObject(str);
+                        obj = new JSONObject(json);
                         // The list is replaced while holding the lock on this helper.
                         synchronized (ClockAppReaderHelper.this) {
                             jsonarray = obj.optJSONArray("package_");
@@ -100,7 +100,7 @@ public class ClockAppReaderHelper {
                     if(decryptInputStream!=null){
                         try {
                             decryptInputStream.close();
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                         }
                     }
                 }

@@ -141,15 +141,15 @@ public class ChargingProgress extends View implements MobileChargingScrollView.O
         fontFaceRegular = TypeFaceManager.getInstance().getTypeface("sans-serif", Typeface.NORMAL);
 
         paint.setTextSize(textSize7);
-        String localString = LockScreenSDK.getInstance().getString(R.string.mobile_charging);
-        if (localString != null) {
-            localString = localString.toUpperCase();
+        String label = LockScreenSDK.getInstance().getString(R.string.mobile_charging);
+        if (label != null) {
+            label = label.toUpperCase();
         } else {
-            localString = "";
+            label = "";
         }
         // The fallback label is uppercased and wrapped within 120dp. A null string becomes empty
         // so the layout always has text.
-        mobileChargingStaticLayout = new SimpleStaticLayout(paint, localString, ScreenUtil.dpToPx(mContext, 120));
+        mobileChargingStaticLayout = new SimpleStaticLayout(paint, label, ScreenUtil.dpToPx(mContext, 120));
     }
 
     /**

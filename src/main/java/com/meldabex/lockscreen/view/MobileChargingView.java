@@ -614,8 +614,8 @@ public class MobileChargingView extends FrameLayout implements View.OnClickListe
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				float lastOffsetY = (Float) animation.getAnimatedValue();
-				ViewHelper.setTranslationX(MobileChargingView.this, lastOffsetY);
+				float translationX = (Float) animation.getAnimatedValue();
+				ViewHelper.setTranslationX(MobileChargingView.this, translationX);
 			}
 		});
 		slideAnima.addListener(new AnimatorListenerAdapter() {
