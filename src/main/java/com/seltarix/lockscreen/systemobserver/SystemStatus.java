@@ -93,21 +93,21 @@ public final class SystemStatus implements Cloneable {
 	}
 
 	private int readWifiSignalLevel(Context context) {
-        int i = maxSignalLevel;
+        int level = maxSignalLevel;
         try {
             WifiManager wifiManager = (WifiManager) Utils.getSystemService(context, Context.WIFI_SERVICE);
-            // Wi-Fi switched off or not connected, no manager, or any exception leaves i at 4, which maps to
+            // Wi-Fi switched off or not connected, no manager, or any exception leaves level at 4, which maps to
             // UNUSABLE.
             if (wifiManager != null && wifiManager.isWifiEnabled()) {
                 WifiInfo info = wifiManager.getConnectionInfo();
                 if (info != null && info.getSupplicantState() == SupplicantState.COMPLETED) {
                     int newRssi = info.getRssi();
-                    i = WifiManager.calculateSignalLevel(newRssi, maxSignalLevel);
+                    level = WifiManager.calculateSignalLevel(newRssi, maxSignalLevel);
                 }
             }
         } catch (Exception e) {
         }
-        return i;
+        return level;
     }
 
     void setSignalLevel(int signalLevel){
