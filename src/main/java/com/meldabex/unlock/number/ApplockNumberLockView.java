@@ -77,8 +77,8 @@ public class ApplockNumberLockView extends FrameLayout implements
 		init(context);
 	}
 
-	public ApplockNumberLockView(Context context, AttributeSet arg1) {
-		super(context, arg1);
+	public ApplockNumberLockView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		init(context);
 	}
 
