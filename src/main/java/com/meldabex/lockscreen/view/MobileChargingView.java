@@ -383,17 +383,17 @@ public class MobileChargingView extends FrameLayout implements View.OnClickListe
 		}
 	}
 
-	public void setAdvView(Object obj) {
+	public void setAdvView(Object data) {
 		// 先去绑定视图
 		View view = null;
 		if (mLockScreenAd != null) {
-			view = mLockScreenAd.bindAdView(mContext, obj, mIsScreenOn);
+			view = mLockScreenAd.bindAdView(mContext, data, mIsScreenOn);
 		}
 		if (view == null) {
 			return;
 		}
 		// Ad data is kept under R.id.root so needShowAdAll can read it back from the view.
-		view.setTag(R.id.root, obj);
+		view.setTag(R.id.root, data);
 
 		if (mobileChargingScrollView == null) {
 			return;
@@ -700,8 +700,8 @@ public class MobileChargingView extends FrameLayout implements View.OnClickListe
 	}
 
 	@Override
-	public void onAdvReceived(Object obj) {
-		setAdvView(obj);
+	public void onAdvReceived(Object data) {
+		setAdvView(data);
 	}
 
 	@Override
