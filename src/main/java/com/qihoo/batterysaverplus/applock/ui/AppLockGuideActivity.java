@@ -111,7 +111,7 @@ public class AppLockGuideActivity extends BaseActivity implements
         titleView.setLocalText(LocaleManager.getInstance().getString(R.string.applock_guide_title_msg, 0));
         tipsView = (LocaleTextView) findViewById(R.id.tips);
         tipsView.setLocalText(LocaleManager.getInstance().getString(R.string.applock_lock_protect_subtitle));
-        emptyView = (View) findViewById(R.id.empty_view_no_appbox);
+        emptyView = findViewById(R.id.empty_view_no_appbox);
         emptyTitleView = (LocaleTextView) emptyView.findViewById(R.id.empty_view_title);
         emptyTitleView.setLocalText("");
 

@@ -169,7 +169,7 @@ public class AppLockPasswordActivity extends BaseActivity implements View.OnClic
         tipsView.setLocalText("");
         titleView = (LocaleTextView) findViewById(R.id.title);
         switcherView = (ImageView) findViewById(R.id.switcher_view);
-        switcherBgView = (View) findViewById(R.id.switcher_bg_view);
+        switcherBgView = findViewById(R.id.switcher_bg_view);
         switcherView.setOnClickListener(this);
         appLockManager = AppLockConfig.getInstance();
         shakeAnimation = AnimationUtils.loadAnimation(context, R.anim.shake);

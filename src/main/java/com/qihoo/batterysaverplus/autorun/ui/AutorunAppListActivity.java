@@ -765,7 +765,7 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 								// "1MB".
 								try {
 									selectedAppSize = Utils
-											.getHumanReadableSizeMore((Long) packageSizes
+											.getHumanReadableSizeMore(packageSizes
 													.get(appInfo.packageName));
 								} catch (NullPointerException e) {
 									selectedAppSize = "1MB";
