@@ -1,5 +1,6 @@
 package com.qihoo.batterysaverplus.applock.util;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -17,8 +18,7 @@ public class PermissionUtil2 {
      */
     public static boolean hasUsageStatsAccess(Context context) {
         int mode = checkAppOp("android:get_usage_stats", Binder.getCallingUid(), "com.qihoo.batterysaverplus", context);
-        // 0 is AppOpsManager.MODE_ALLOWED
-        return (mode == 0);
+        return (mode == AppOpsManager.MODE_ALLOWED);
     }
 
     /**
@@ -44,7 +44,7 @@ public class PermissionUtil2 {
             try {
                 Object result = getOverlayOpResult(context);
                 if (result != null && result instanceof Integer) {
-                    return ((Integer) result).intValue() == 0;
+                    return ((Integer) result).intValue() == AppOpsManager.MODE_ALLOWED;
                 }
             } catch (Exception e) {}
             return true;
