@@ -67,9 +67,8 @@ public class ViewAnimator {
             });
             circleAnimatorSet.addListener(new Animator.AnimatorListener() {
                 public void onAnimationEnd(Animator animation) {
-                    // 4 is View.INVISIBLE. Hiding comes before the scale reset so that the restore
-                    // is not seen.
-                    view.setVisibility(4);
+                    // Hiding comes before the scale reset so that the restore is not seen.
+                    view.setVisibility(View.INVISIBLE);
                     downAnimatorSet.start();
                     // Fires when the circle stage ends, not after the down stage.
                     listener.onFinish();

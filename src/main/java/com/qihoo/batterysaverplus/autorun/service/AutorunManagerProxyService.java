@@ -42,7 +42,7 @@ public class AutorunManagerProxyService extends Service {
           StatsReporter.report(21020, 0L);
           Intent intent = new Intent(AutorunManagerProxyService.this.getApplicationContext(),
               AutorunAppListActivity.class);
-          intent.setFlags(268435456);
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           AutorunManagerProxyService.this.startActivity(intent);
         } else if (AutorunManagerProxyService.this.accessibilityConnected
             && AutorunManagerProxyService.this.pendingAction == 2) {
@@ -50,7 +50,7 @@ public class AutorunManagerProxyService extends Service {
           StatsReporter.report(21020, 1L);
           Intent intent = new Intent(AutorunManagerProxyService.this.getApplicationContext(),
               PeerWakeupActivity.class);
-          intent.setFlags(268435456);
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           AutorunManagerProxyService.this.startActivity(intent);
         }
         // Always cleared, even when not connected, so a pending action launches at most once.
