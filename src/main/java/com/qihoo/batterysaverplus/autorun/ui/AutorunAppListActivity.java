@@ -1457,7 +1457,9 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 
 		windowParams = new WindowManager.LayoutParams();
 		windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-		windowParams.flags = 1064;
+		windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+				| WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		windowParams.format = PixelFormat.RGBA_8888;
 		Utils.bindService(
 			context,
@@ -1529,7 +1531,9 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 			guideView.findViewById(R.id.gw).setLayoutParams(relativeParams);
 			windowParams = new WindowManager.LayoutParams();
 			windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-			windowParams.flags = 56;
+			windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+					| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			windowParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			windowParams.format = PixelFormat.TRANSPARENT;
 			windowManager.addView(guideView, windowParams);
@@ -1613,7 +1617,9 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 		} else {
 			windowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 		}
-		windowParams.flags = 1064;
+		windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+				| WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		windowParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		progressIndexText =
 				(LocaleTextView) killOverlayView.findViewById(R.id.go);
