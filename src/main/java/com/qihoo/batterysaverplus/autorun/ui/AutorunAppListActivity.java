@@ -1831,16 +1831,15 @@ public class AutorunAppListActivity extends BaseBatteryActivity implements View.
 								}
 								@Override
 								public void onFinished() {
-									// Message 1 is msgRemoveOverlay, so the overlay goes away 700
-									// ms after the result screen starts.
-									AutorunAppListActivity.this.uiHandler.sendEmptyMessageDelayed(1, 700);
+									// The overlay goes away 700 ms after the result screen starts.
+									AutorunAppListActivity.this.uiHandler.sendEmptyMessageDelayed(msgRemoveOverlay, 700);
 									startActivity(finishIntent);
 									finishedAll = true;
 									finish();
 								}
 							});
 				} else {
-					AutorunAppListActivity.this.uiHandler.sendEmptyMessageDelayed(1, 700);
+					AutorunAppListActivity.this.uiHandler.sendEmptyMessageDelayed(msgRemoveOverlay, 700);
 					startActivity(finishIntent);
 					finish();
 				}
