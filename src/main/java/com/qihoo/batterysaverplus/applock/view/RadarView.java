@@ -225,7 +225,7 @@ public class RadarView extends FrameLayout {
         resetViews();
         clearAnimation();
         // Drops pending modeOne spawn messages.
-        handler.removeMessages(1);
+        handler.removeMessages(modeOne);
     }
 
     public void startAnim() {
