@@ -514,7 +514,7 @@ public class ModeManager {
                         context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE) ==
                         android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
                 return automicBrightness;
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             return false;
         }
@@ -527,7 +527,7 @@ public class ModeManager {
             try {
                 return android.provider.Settings.System.getInt(context.getContentResolver(),
                         android.provider.Settings.System.SCREEN_OFF_TIMEOUT, -1) / 1000;
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             return 60;
         }
@@ -538,7 +538,7 @@ public class ModeManager {
             try {
                 AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 mode = audioManager.getRingerMode();
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             return mode;
         }
@@ -551,7 +551,7 @@ public class ModeManager {
                     return WifiManager.WIFI_STATE_UNKNOWN;
                 }
                 return wifiManager.getWifiState();
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             return WifiManager.WIFI_STATE_UNKNOWN;
         }
@@ -562,7 +562,7 @@ public class ModeManager {
                 if (bta != null) {
                     return bta.getState();
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             // With no adapter this returns Integer.MIN_VALUE, which matches no Bluetooth state, so
             // Bluetooth is captured as off.
@@ -597,7 +597,7 @@ public class ModeManager {
         public boolean getMasterSync() {
             try {
                 return ContentResolver.getMasterSyncAutomatically();
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             return false;
         }
@@ -606,7 +606,7 @@ public class ModeManager {
             try {
                 return Settings.System.getInt(context.getContentResolver(),
                         Settings.System.HAPTIC_FEEDBACK_ENABLED);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             return -1;
         }
