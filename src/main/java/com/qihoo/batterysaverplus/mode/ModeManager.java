@@ -510,10 +510,9 @@ public class ModeManager {
                 return false;
             }
             try {
-                boolean automicBrightness = android.provider.Settings.System.getInt(
+                return android.provider.Settings.System.getInt(
                         context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE) ==
                         android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
-                return automicBrightness;
             } catch (Exception e) {
             }
             return false;
@@ -575,8 +574,7 @@ public class ModeManager {
          */
         public int getMobileDataState() {
             try {
-                int curState = Settings.Secure.getInt(context.getContentResolver(), "mobile_data");
-                return curState;
+                return Settings.Secure.getInt(context.getContentResolver(), "mobile_data");
             } catch (Settings.SettingNotFoundException e) {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 try {
