@@ -256,10 +256,10 @@ public class AutorunHelper {
                     if (is != null) {
                         br = new BufferedReader(new InputStreamReader(is));
                         StringBuffer sb = new StringBuffer();
-                        String str;
-                        while ((str = br.readLine()) != null) {
+                        String line;
+                        while ((line = br.readLine()) != null) {
                             // Lines are joined without separators, which a JSON array tolerates.
-                            sb.append(str);
+                            sb.append(line);
                         }
                         String s = sb.toString();
                         if (s != null) {
