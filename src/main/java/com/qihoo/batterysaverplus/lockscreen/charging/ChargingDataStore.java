@@ -44,14 +44,14 @@ public class ChargingDataStore {
         if (b == null || b.length == 0) {
             return null;
         } else {
-            String str = new String(b, "UTF-8");
-            if (TextUtils.isEmpty(str)) {
+            String json = new String(b, "UTF-8");
+            if (TextUtils.isEmpty(json)) {
                 return null;
             }
             datas = new ChargingDatas();
             try {
                 JSONObject jsonObject = null;
-                jsonObject = new JSONObject(str);
+                jsonObject = new JSONObject(json);
                 datas.startTime = jsonObject.optLong("startTime");
                 datas.lastBatteryTime = jsonObject.optLong("lastBatteryTime");
                 datas.lastBattery = jsonObject.optInt("lastBattery");
