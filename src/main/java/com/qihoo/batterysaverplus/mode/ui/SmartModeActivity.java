@@ -51,19 +51,19 @@ public class SmartModeActivity extends BaseActivity implements View.OnClickListe
         int dividerHeight = DensityUtil.dpToPx(this, 1.0F);
         FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-1, itemHeight);
         content.addView(powerItemView.container, lp1);
-        View view1 = new View(this);
-        view1.setBackgroundColor(0xFFEAEAEA);
+        View firstDivider = new View(this);
+        firstDivider.setBackgroundColor(0xFFEAEAEA);
         FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-1, dividerHeight);
         lp2.topMargin = itemHeight;
-        content.addView(view1, lp2);
+        content.addView(firstDivider, lp2);
         FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(-1, itemHeight);
         lp3.topMargin = itemHeight + dividerHeight;
         content.addView(timeItemView.container, lp3);
-        View view2 = new View(this);
-        view2.setBackgroundColor(0xFFEAEAEA);
+        View secondDivider = new View(this);
+        secondDivider.setBackgroundColor(0xFFEAEAEA);
         FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(-1, dividerHeight);
         lp4.topMargin = itemHeight + dividerHeight + itemHeight;
-        content.addView(view2, lp4);
+        content.addView(secondDivider, lp4);
 
         // onResume repeats both updates, so changes made on the switcher page show on return. The
         // first display is built twice.
