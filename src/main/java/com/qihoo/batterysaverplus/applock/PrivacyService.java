@@ -465,10 +465,10 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 		
 		if (!shouldShowFullAdv())
 			return;
-		ArrayList<AdvData> arrayList = new ArrayList<AdvData>();
+		ArrayList<AdvData> fullAdvList = new ArrayList<AdvData>();
 		
-		AdvDataLoader.fillAdvList(288, arrayList);
-		if (arrayList.size() > 0) {
+		AdvDataLoader.fillAdvList(288, fullAdvList);
+		if (fullAdvList.size() > 0) {
 			fullAdvContainer.setVisibility(View.VISIBLE);
 			SharedPref.putLong(this ,"key_applock_full_adv_show_time" ,System.currentTimeMillis());
 			processLayout.setOnClickListener(null);
@@ -476,7 +476,7 @@ public class PrivacyService extends Service implements OnClickListener, OnKeyLis
 					new int[] { -14895381,-15180383});
 
 			fullAdvContainer.setBackgroundDrawable(gradientDrawable);
-			AdvData advData = arrayList.get(0);
+			AdvData advData = fullAdvList.get(0);
 			AdvCardConfig config = AdvCardConfigHelper.getCardConfig(AdvCardConfigHelper.FROMWHERE.FROM_OTHERS, advData.mid);
 			config.isComplain = false;
 			if (advData.sid == 3 ){
