@@ -159,7 +159,7 @@ public class ApplockCardLayout extends FrameLayout {
         }
         // The wrapper allows a null listener. Card, button, title and summary all share one
         // handler.
-        View.OnClickListener onClickListener2 = new View.OnClickListener() {
+        View.OnClickListener forwardingListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onClickListener != null) {
@@ -167,10 +167,10 @@ public class ApplockCardLayout extends FrameLayout {
                 }
             }
         };
-        cardShowLayout.setOnClickListener(onClickListener2);
-        actionButton.setOnClickListener(onClickListener2);
-        titleText.setOnClickListener(onClickListener2);
-        summaryText.setOnClickListener(onClickListener2);
+        cardShowLayout.setOnClickListener(forwardingListener);
+        actionButton.setOnClickListener(forwardingListener);
+        titleText.setOnClickListener(forwardingListener);
+        summaryText.setOnClickListener(forwardingListener);
         actionButton.setBackgroundResource(btnBg);
         // After 800 ms the light sweeps from a third of its width left of the button to a third
         // past the button width. For example, light 90 px and button 300 px give -30 to 330. The
@@ -298,7 +298,7 @@ public class ApplockCardLayout extends FrameLayout {
 
         suggestionText.setText(localeManager.getString(R.string.applock_result_card_ads));
 
-        View.OnClickListener onClickListener2 = new View.OnClickListener() {
+        View.OnClickListener forwardingListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onClickListener != null) {
@@ -306,9 +306,9 @@ public class ApplockCardLayout extends FrameLayout {
                 }
             }
         };
-        luckLayout.setOnClickListener(onClickListener2);
-        luckSummaryText.setOnClickListener(onClickListener2);
-        luckImageView.setOnClickListener(onClickListener2);
+        luckLayout.setOnClickListener(forwardingListener);
+        luckSummaryText.setOnClickListener(forwardingListener);
+        luckImageView.setOnClickListener(forwardingListener);
     }
 
     public void cancelPendingUpdate() {
