@@ -149,13 +149,13 @@ public class CustomLockScreenView extends FrameLayout implements View.OnClickLis
             // Two stat fields: the first is the lock screen type (0 = activity) and the second is
             // whether charging is full (1 = full).
             if (LockScreenManager.getInstance().getLockScreenType() == LockScreenTypeEnum.ACTIVITY) {
-                if (SmartLockManager.getInstance().isChargingFull()) {
+                if (SmartLockManager.getInstance().isChargingOrFull()) {
                     StatsReporter.recordValues(13404, "0", "1");
                 } else {
                     StatsReporter.recordValues(13404, "0", "0");
                 }
             } else {
-                if (SmartLockManager.getInstance().isChargingFull()) {
+                if (SmartLockManager.getInstance().isChargingOrFull()) {
                     StatsReporter.recordValues(13404, "1", "1");
                 } else {
                     StatsReporter.recordValues(13404, "1", "0");

@@ -45,7 +45,7 @@ public class SmartLockManager implements StaticHandler.MessageHandler {
     private SmartLockManager(Context context) {
         this.context = context;
         chargingHelper = ScreenChargingHelper.getInstance();
-        // The battery state is read only here, so isChargingFull reflects the state at
+        // The battery state is read only here, so isChargingOrFull reflects the state at
         // construction.
         readBatteryStatus(context);
         initWorkHandler(context);
@@ -236,7 +236,7 @@ public class SmartLockManager implements StaticHandler.MessageHandler {
     /**
      * Means charging or full at construction time, not only a full charge.
      */
-    public boolean isChargingFull() {
+    public boolean isChargingOrFull() {
         return batteryStatus == 1;
     }
 
