@@ -34,15 +34,15 @@ public class ChargingSettingActivity extends BaseActivity {
 
         fastChargeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 // Skip when the field already holds this value, so a repeated callback with the
                 // same state neither saves again nor records a second stat.
-                if (fastChargeOn == b) {
+                if (fastChargeOn == checked) {
                     return;
                 }
-                fastChargeOn = b;
-                SmartLockManager.getInstance().setFastChargeEnabled(b, 4, true);
-                if (!b) {
+                fastChargeOn = checked;
+                SmartLockManager.getInstance().setFastChargeEnabled(checked, 4, true);
+                if (!checked) {
                     StatsReporter.recordValue(13405, 0L);
                     // The helper gets a different flag for each direction, and neither is cleared
                     // here. After both toggles, both stay set.
@@ -79,18 +79,18 @@ public class ChargingSettingActivity extends BaseActivity {
         fullChargeNotificationSwitch.setChecked(fullChargeNotify);
         fullChargeNotificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (fullChargeNotify == b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                if (fullChargeNotify == checked) {
                     return;
                 }
-                fullChargeNotify = b;
+                fullChargeNotify = checked;
 
-                if (b) {
+                if (checked) {
                     StatsReporter.recordCount(13321);
                 } else {
                     StatsReporter.recordCount(13322);
                 }
-                SharedPref.setBoolean(context, "chargefull_notification", b);
+                SharedPref.setBoolean(context, "chargefull_notification", checked);
             }
         });
     }
