@@ -22,16 +22,16 @@ public final class ModeFormatUtils {
      * round down to whole minutes, e.g. 150 gives "2 mins". Negative values take the seconds
      * branch.
      */
-    public static final String formatDuration(int d) {
-        if (d < 60) {
-            return d + " " +
+    public static final String formatDuration(int seconds) {
+        if (seconds < 60) {
+            return seconds + " " +
                     com.qihoo.batterysaverplus.locale.LocaleManager.getInstance().getString(R.string.mode_value_secs);
         } else {
-            if (d == 60) {
+            if (seconds == 60) {
                 return "1 " +
                         com.qihoo.batterysaverplus.locale.LocaleManager.getInstance().getString(R.string.mode_value_min);
             } else {
-                return (d / 60) + " " +
+                return (seconds / 60) + " " +
                        com.qihoo.batterysaverplus.locale.LocaleManager.getInstance().getString(R.string.mode_value_mins);
             }
         }
