@@ -459,7 +459,7 @@ public class ModeManager {
                 mode.mBR = settingsReader.getBrightness();
             }
             mode.mSCTimer = settingsReader.getScreenTimeoutSeconds();
-            int ringerMode = settingsReader.getRingerMode2();
+            int ringerMode = settingsReader.getRingerMode();
             mode.mVB = ringerMode == AudioManager.RINGER_MODE_VIBRATE;
             int wifiState = settingsReader.getWifiState();
             // The transitional ENABLING state counts as on, and TURNING_ON does the same for
@@ -531,7 +531,7 @@ public class ModeManager {
             return 60;
         }
         
-        public int getRingerMode2() {
+        public int getRingerMode() {
             // Silent is the fallback, so vibrate is captured as false on failure.
             int mode = AudioManager.RINGER_MODE_SILENT;
             try {
