@@ -128,7 +128,7 @@ public class BatteryCapacity {
             int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             // Integer division truncates, so level 7 with scale 9 gives 77, not 77.8.
-            batteryPercentage = level * 100 / (int)scale;
+            batteryPercentage = level * 100 / scale;
         }
         // This caps the result at 100 when level is above scale.
         if (batteryPercentage > 100) {
@@ -186,7 +186,7 @@ public class BatteryCapacity {
             if (pkgInfo == null) {
                 continue;
             }
-            String name = (String) pkgInfo.applicationInfo.loadLabel(this.context.getPackageManager()).toString();
+            String name = pkgInfo.applicationInfo.loadLabel(this.context.getPackageManager()).toString();
             String timeStr = NumberUtils.formatTime((int) (remainingTime * appType.getIndex()), 1);
             if (!TextUtils.isEmpty(name)) {
                 appType.name = name;
