@@ -38,19 +38,19 @@ public class PowerControlWrapper {
      * -1 if none was stored. The new activity needs FLAG_ACTIVITY_NEW_TASK because the context may
      * not be an activity. Errors are swallowed.
      */
-    public void setBrightnessSaver(boolean z) {
-        int i = 20;
+    public void setBrightnessSaver(boolean save) {
+        int brightness = 20;
         try {
-            if (z) {
+            if (save) {
                 SharedPref.setInt("sp_name_new_task", "key_lase_br_level", this.controller.getBrightness());
                 this.controller.setBrightness(20);
             } else {
-                i = SharedPref.getInt("sp_name_new_task", "key_lase_br_level", -1);
-                this.controller.setBrightness(i);
+                brightness = SharedPref.getInt("sp_name_new_task", "key_lase_br_level", -1);
+                this.controller.setBrightness(brightness);
             }
-            Intent addFlags = new Intent(this.context, ChangeBrightness.class).addFlags(268435456);
-            addFlags.putExtra("light", i);
-            this.context.startActivity(addFlags);
+            Intent intent = new Intent(this.context, ChangeBrightness.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("light", brightness);
+            this.context.startActivity(intent);
         } catch (Exception e) {
         }
     }
@@ -59,9 +59,9 @@ public class PowerControlWrapper {
         return this.controller.getBluetoothState() == 12;
     }
 
-    public void setWifiEnabled(boolean z) {
+    public void setWifiEnabled(boolean enabled) {
         try {
-            this.controller.setWifi(!z);
+            this.controller.setWifi(!enabled);
         } catch (Exception e) {
         }
     }
@@ -70,9 +70,9 @@ public class PowerControlWrapper {
         return this.controller.isWifiEnabled();
     }
 
-    public void setBluetoothEnabled(boolean z) {
+    public void setBluetoothEnabled(boolean enabled) {
         try {
-            this.controller.setBluetooth(!z);
+            this.controller.setBluetooth(!enabled);
         } catch (Exception e) {
         }
     }
@@ -89,9 +89,9 @@ public class PowerControlWrapper {
      * Saving stores the current timeout and sets 60. Restoring falls back to 120 when nothing was
      * stored. Errors are swallowed.
      */
-    public void setScreenTimeout(boolean z) {
+    public void setScreenTimeout(boolean save) {
         try {
-            if (z) {
+            if (save) {
                 SharedPref.setInt("sp_name_new_task", "key_last_screentimeout_level", this.controller.getScreenTimeout());
                 this.controller.setScreenTimeout(60);
             } else {
@@ -102,25 +102,25 @@ public class PowerControlWrapper {
     }
 
     /**
-     * Ringer mode 1 is AudioManager vibrate. Any failure reads as false.
+     * Any failure reads as false.
      */
     public boolean isVibrateMode() {
-        boolean z;
+        boolean isVibrate;
         try {
-            z = ((AudioManager) this.context.getSystemService("audio")).getRingerMode() == 1;
+            isVibrate = ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_VIBRATE;
         } catch (Exception e) {
-            z = false;
+            isVibrate = false;
         }
-        return z;
+        return isVibrate;
     }
 
     /**
      * Like the other setters, this inverts the flag into the controller's "disabled" call and
      * swallows errors.
      */
-    public void setSyncEnabled(boolean z) {
+    public void setSyncEnabled(boolean enabled) {
         try {
-            this.controller.setSync(!z);
+            this.controller.setSync(!enabled);
         } catch (Exception e) {
         }
     }
@@ -140,9 +140,9 @@ public class PowerControlWrapper {
         return this.controller.isPowerSaveMode();
     }
 
-    public void setGpsEnabled(boolean z) {
+    public void setGpsEnabled(boolean enabled) {
         try {
-            this.controller.setGps(!z);
+            this.controller.setGps(!enabled);
         } catch (Exception e) {
         }
     }
