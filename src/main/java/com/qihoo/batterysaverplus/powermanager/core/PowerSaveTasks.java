@@ -55,8 +55,7 @@ public class PowerSaveTasks {
         this.pendingIds.clear();
         this.completedIds.clear();
         int batteryLevel = BatteryCapacity.getInstance().getBatteryLevel();
-        int[] iArr = this.taskTypes;
-        for (int i : iArr) {
+        for (int i : this.taskTypes) {
             switch (i) {
                 case 0:
                     if (NetworkUtil.getMemoryUsagePercent() > 60) {
@@ -124,14 +123,14 @@ public class PowerSaveTasks {
      * Tasks already in TaskStore are reported nowhere. Type 6 is only suggested, while the others
      * are added to TaskStore and marked completed.
      */
-    private void handleTask(int i, String str) {
-        if (!TaskStore.getInstance().isTaskAdded(str)) {
-            Task task = TaskStore.getInstance().getTask(str);
-            if (i == 6) {
-                this.pendingIds.add(Integer.valueOf(i));
+    private void handleTask(int taskId, String taskKey) {
+        if (!TaskStore.getInstance().isTaskAdded(taskKey)) {
+            Task task = TaskStore.getInstance().getTask(taskKey);
+            if (taskId == 6) {
+                this.pendingIds.add(Integer.valueOf(taskId));
             } else {
                 TaskStore.getInstance().addTask(task);
-                this.completedIds.add(Integer.valueOf(i));
+                this.completedIds.add(Integer.valueOf(taskId));
             }
         }
     }
