@@ -1,5 +1,6 @@
 package com.qihoo.batterysaverplus.powermanager.core;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -29,7 +30,7 @@ public class PowerControlWrapper {
     /**
      * True when the current brightness is above 20.
      */
-    public boolean hasEnoughBattery() {
+    public boolean isBrightnessHigh() {
         return this.controller.getBrightness() > 20;
     }
 
@@ -55,8 +56,8 @@ public class PowerControlWrapper {
         }
     }
 
-    public boolean isUsbCharging() {
-        return this.controller.getBluetoothState() == 12;
+    public boolean isBluetoothOn() {
+        return this.controller.getBluetoothState() == BluetoothAdapter.STATE_ON;
     }
 
     public void setWifiEnabled(boolean enabled) {

@@ -68,7 +68,7 @@ public class PowerSaveTasks {
                     handleTask(1, "task_save_lockpower");
                     break;
                 case 2:
-                    if (batteryLevel < this.threshold && this.powerControl.hasEnoughBattery()) {
+                    if (batteryLevel < this.threshold && this.powerControl.isBrightnessHigh()) {
                         this.pendingIds.add(2);
                         break;
                     }
