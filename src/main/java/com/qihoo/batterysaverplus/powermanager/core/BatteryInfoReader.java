@@ -64,10 +64,10 @@ public class BatteryInfoReader {
     private BatteryInfo parseBundle(Bundle bundle) {
         String health;
         BatteryInfo batteryInfo = new BatteryInfo();
-        int i2 = bundle.getInt("level", -1);
+        int level = bundle.getInt("level", -1);
         batteryInfo.mScale = bundle.getInt("scale", -1);
-        int i3 = (i2 * 100) / batteryInfo.mScale;
-        batteryInfo.mLevel = i3 <= 100 ? i3 : 100;
+        int scaledLevel = (level * 100) / batteryInfo.mScale;
+        batteryInfo.mLevel = scaledLevel <= 100 ? scaledLevel : 100;
         batteryInfo.mTemperature = bundle.getInt("temperature", -1);
         batteryInfo.mVoltage = bundle.getInt("voltage", -1);
         // A missing health value counts as 2. Codes 1 and 6 and any unlisted code share one
@@ -110,27 +110,27 @@ public class BatteryInfoReader {
      * Values above 1000 are divided by 1000 and rounded half-up to one decimal, so 3460 gives 3.5.
      * Smaller values stay as they are, so 800 gives 800.0.
      */
-    public String formatCapacity(int i) {
-        float floatValue = i > 1000.0f ? Float.valueOf(i / 1000.0f).floatValue() : Float.valueOf(i).floatValue();
-        return new BigDecimal((double) floatValue).setScale(1, RoundingMode.HALF_UP).floatValue() + LocaleManager.getInstance().getString(R.string.dq);
+    public String formatCapacity(int capacity) {
+        float value = capacity > 1000.0f ? Float.valueOf(capacity / 1000.0f).floatValue() : Float.valueOf(capacity).floatValue();
+        return new BigDecimal((double) value).setScale(1, RoundingMode.HALF_UP).floatValue() + LocaleManager.getInstance().getString(R.string.dq);
     }
 
-    public String formatTemperature(int i) {
-        Float valueOf;
+    public String formatTemperature(int temperature) {
+        Float degrees;
         // Values under 100 are taken as whole degrees Celsius and larger ones as tenths, so 345
         // becomes 34.5. Only 10 to 70 °C is shown as a number, giving 35℃ or 94℉; anything else
         // gets a fixed string.
-        if (i < 100.0f) {
-            valueOf = Float.valueOf(i);
+        if (temperature < 100.0f) {
+            degrees = Float.valueOf(temperature);
         } else {
-            valueOf = Float.valueOf(i / 10.0f);
+            degrees = Float.valueOf(temperature / 10.0f);
         }
         String text;
-        if (valueOf.floatValue() >= 10.0f && valueOf.floatValue() < 70.0f) {
+        if (degrees.floatValue() >= 10.0f && degrees.floatValue() < 70.0f) {
             if (isFahrenheit()) {
-                valueOf = Float.valueOf(toFahrenheit(valueOf.floatValue()));
+                degrees = Float.valueOf(toFahrenheit(degrees.floatValue()));
             }
-            text = String.valueOf(Math.round(valueOf.floatValue()));
+            text = String.valueOf(Math.round(degrees.floatValue()));
         } else {
             text = LocaleManager.getInstance().getString(R.string.ot);
         }
@@ -155,44 +155,44 @@ public class BatteryInfoReader {
         return false;
     }
 
-    public float toFahrenheit(float f) {
-        return (f * 1.8f) + 32.0f;
+    public float toFahrenheit(float celsius) {
+        return (celsius * 1.8f) + 32.0f;
     }
 
-    public String getTemperatureUnitSymbol(boolean z) {
-        return z ? "℉" : "℃";
+    public String getTemperatureUnitSymbol(boolean fahrenheit) {
+        return fahrenheit ? "℉" : "℃";
     }
 
     /**
      * Notifies only when AppUtil reports the current hour between 8 and 23 and isAbnormalDrain
      * holds.
      */
-    public void maybeNotify(int i) {
-        if (NetworkUtil.isWithinHours(8, 23) && isAbnormalDrain(i)) {
+    public void maybeNotify(int temperature) {
+        if (NetworkUtil.isWithinHours(8, 23) && isAbnormalDrain(temperature)) {
             NotifyManager.getInstance().showExamNotification((ExamStatus) null);
         }
     }
 
     /**
-     * Needs i > 0, memory use above 75%, and i more than 20% over a positive loadAverage. For
-     * example, an average of 300 needs i above 360.
+     * Needs temperature > 0, memory use above 75%, and temperature more than 20% over a positive
+     * loadAverage. For example, an average of 300 needs temperature above 360.
      */
-    public boolean isAbnormalDrain(int i) {
-        if (i > 0 && NetworkUtil.getMemoryUsagePercent() > 75) {
-            Float f = getInstance().loadAverage();
-            if (f > 0.0f && i - f > f.floatValue() * 0.2) {
+    public boolean isAbnormalDrain(int temperature) {
+        if (temperature > 0 && NetworkUtil.getMemoryUsagePercent() > 75) {
+            Float average = getInstance().loadAverage();
+            if (average > 0.0f && temperature - average > average.floatValue() * 0.2) {
                 return true;
             }
         }
         return false;
     }
 
-    public boolean isLowBattery(int i) {
-        return i <= 10;
+    public boolean isLowBattery(int level) {
+        return level <= 10;
     }
 
-    public void saveRecord(float f) {
-        BatteryDataManager.getInstance(this.context).insertTemperature(f, System.currentTimeMillis());
+    public void saveRecord(float temperature) {
+        BatteryDataManager.getInstance(this.context).insertTemperature(temperature, System.currentTimeMillis());
     }
 
     /**
