@@ -246,11 +246,11 @@ public class BatteryCapacity {
      */
     private boolean isRingerSilent() {
         try {
-            AudioManager mAudioManager = (AudioManager) Utils.getSystemService(this.context, "audio");
-            if (mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
+            AudioManager audioManager = (AudioManager) Utils.getSystemService(this.context, Context.AUDIO_SERVICE);
+            if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
                 return true;
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             return false;
         }
         return false;
