@@ -159,9 +159,8 @@ public class DaemonMain {
 			ApplicationInfo info = queryAppInfo();
 			if (info == null) return;
 			
-			// The tested bit is treated as the stopped state. The marker file is written only then
-			// and is never removed here.
-			boolean stopped = (info.flags & 0x200000) != 0;
+			// The marker file is written only when the app is stopped and is never removed here.
+			boolean stopped = (info.flags & ApplicationInfo.FLAG_STOPPED) != 0;
 			if (stopped) {
 				File sf = new File("/data/data/com.qihoo.batterysaverplus/files/stopped");
 				if (!sf.exists()) {
