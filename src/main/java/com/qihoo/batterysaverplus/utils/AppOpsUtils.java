@@ -57,11 +57,9 @@ public class AppOpsUtils {
             return true;
         } else {
             try {
-                Object obj = getAlertWindowOpResult(context);
-                if (obj != null && (obj instanceof Integer)) {
-                    // Only 0, the value of AppOpsManager.MODE_ALLOWED, counts as allowed. Any
-                    // other mode means denied.
-                    return (int) (Integer) obj == 0;
+                Object mode = getAlertWindowOpResult(context);
+                if (mode != null && (mode instanceof Integer)) {
+                    return (int) (Integer) mode == AppOpsManager.MODE_ALLOWED;
                 }
             } catch (Exception e) {
             }
@@ -122,9 +120,9 @@ public class AppOpsUtils {
             Object object = context.getSystemService(Context.APP_OPS_SERVICE);
             Method checkMethod = findMethod(object, "checkOp", String.class, int.class, String.class);
             if (checkMethod != null) {
-                Object obj = checkMethod.invoke(object, op, callingUid, callingPackage);
-                if (obj != null && (obj instanceof Integer)) {
-                    checkOperation = (int) (Integer) obj;
+                Object mode = checkMethod.invoke(object, op, callingUid, callingPackage);
+                if (mode != null && (mode instanceof Integer)) {
+                    checkOperation = (int) (Integer) mode;
                 }
             }
         } catch (Exception e) {
