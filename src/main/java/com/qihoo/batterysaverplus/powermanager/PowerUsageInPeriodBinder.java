@@ -130,9 +130,9 @@ public interface PowerUsageInPeriodBinder extends IInterface {
 		}
 	}
 
-	int[] getPackageUsage(String paramString) throws RemoteException;
+	int[] getPackageUsage(String pkg) throws RemoteException;
 
-	long[] getPackageUsageTimes(String paramString) throws RemoteException;
+	long[] getPackageUsageTimes(String pkg) throws RemoteException;
 
 	List<PowerUsageInfo> getPowerUsageList() throws RemoteException;
 }

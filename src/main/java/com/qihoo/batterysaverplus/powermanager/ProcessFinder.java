@@ -124,9 +124,9 @@ public final class ProcessFinder {
         if (statFile.exists()) {
             try {
             	BufferedReader br = new BufferedReader(new FileReader(statFile));
-                String str = br.readLine();
-                if (str != null) {
-                	parentPid = Integer.parseInt(str.split("\\s+")[3]);
+                String line = br.readLine();
+                if (line != null) {
+                	parentPid = Integer.parseInt(line.split("\\s+")[3]);
                 }
                 br.close();
             } catch (Exception e) {
