@@ -100,7 +100,7 @@ public final class PowerAlarmWhiteList {
             writeWhiteListFile(newJosn.toString());
             return true;
         } catch (JSONException e) {
-        } catch (IOException e2) {
+        } catch (IOException e) {
         } finally {
             writeLock.unlock();
         }
