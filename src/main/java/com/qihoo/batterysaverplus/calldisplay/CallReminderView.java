@@ -44,7 +44,7 @@ public class CallReminderView extends BaseFloatView<CallLogBean> implements View
     private String callNameText;
     private String callNumText;
     private String callTimeText;
-    private final View contentView2;
+    private final View contentView;
     TextView callTypeView;
     private TextView callNameView;
     private TextView callNumView;
@@ -61,16 +61,16 @@ public class CallReminderView extends BaseFloatView<CallLogBean> implements View
 
     private ImageView menuButton;
 
-    private Context context2;
+    private Context appContext;
 
     CallLogBean callLog;
 
     public CallReminderView(@NonNull Context context) {
         super(context);
-        // The layout must be set before requestOverlayPermission, which looks up every child view
-        // in contentView2 and sets context2.
-        contentView2 = setContentView(R.layout.activity_call_reminder);
-        requestOverlayPermission();
+        // The layout must be set before initViews, which looks up every child view
+        // in contentView and sets appContext.
+        contentView = setContentView(R.layout.activity_call_reminder);
+        initViews();
         LogHelper.dbLog(20778);
     }
 
@@ -123,7 +123,7 @@ public class CallReminderView extends BaseFloatView<CallLogBean> implements View
         // Only hour and minute are shown, as in "14:05".
         callTimeText = CallReminderHelper.formatDate(data, "HH:mm");
         //广告
-        List<AdvData> ad = AdvDataLoader.getAdvData(context2, 988);
+        List<AdvData> ad = AdvDataLoader.getAdvData(appContext, 988);
         if (ad != null) {
             if (ad.size() > 0) {
                 showAdCard(ad.get(0));
@@ -132,7 +132,7 @@ public class CallReminderView extends BaseFloatView<CallLogBean> implements View
 
         // The views are filled only after all the text fields above are assigned.
         initLayoutParams();
-        I2WAPI.onActivityResume(context2);
+        I2WAPI.onActivityResume(appContext);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class CallReminderView extends BaseFloatView<CallLogBean> implements View
         if (data != null) {
             // The show is reported only for a non-null ad, but the card view is still requested
             // either way.
-            AdvReportHelper.reportAdvShow(context2, data);
+            AdvReportHelper.reportAdvShow(appContext, data);
         }
         final AdvCardConfig config = AdvCardConfigHelper.getDefaultConfig();
         // The colours are opaque ARGB: blue buttons with white text.
@@ -177,7 +177,7 @@ public class CallReminderView extends BaseFloatView<CallLogBean> implements View
         config.isDialogComplain = false;
         config.cardStyle = 2;
         config.isScaleBanner = false;
-        final IContract.IAdvView<AdvData, AdvCardConfig> advView = MagicAds.getAdCardView(context2, data, AdvCardType.TYPE_ADV_SMARTLOCK, config);
+        final IContract.IAdvView<AdvData, AdvCardConfig> advView = MagicAds.getAdCardView(appContext, data, AdvCardType.TYPE_ADV_SMARTLOCK, config);
         if (advView != null) {
             advView.addAdListener(new AdListener() {
                 @Override
@@ -210,24 +210,24 @@ public class CallReminderView extends BaseFloatView<CallLogBean> implements View
     }
 
     /**
-     * Finds the child views and wires the listeners, and it sets context2, which setData and the
+     * Finds the child views and wires the listeners, and it sets appContext, which setData and the
      * click handlers rely on.
      */
-    private void requestOverlayPermission() {
-        context2 = BatteryPlusApplication.getAppContext();
+    private void initViews() {
+        appContext = BatteryPlusApplication.getAppContext();
 
-        callTypeView = (TextView) contentView2.findViewById(R.id.tv_call_reminder_call_type_and_duration);
-        callNameView = (TextView) contentView2.findViewById(R.id.tv_call_reminder_call_name);
-        callNumView = (TextView) contentView2.findViewById(R.id.tv_call_reminder_call_num);
-        callTimeView = (TextView) contentView2.findViewById(R.id.tv_call_reminder_call_time);
-        callButtonLayout = (LinearLayout) contentView2.findViewById(R.id.all_call_reminder_call);
-        cancelButtonLayout = (LinearLayout) contentView2.findViewById(R.id.all_call_reminder_cancle);
-        viewLayout = (LinearLayout) contentView2.findViewById(R.id.all_call_reminder_view);
-        adContainer = (FrameLayout) contentView2.findViewById(R.id.adv_container);
-        settingButton = (ImageView) contentView2.findViewById(R.id.setting);
-        settingPanel = (RelativeLayout) contentView2.findViewById(R.id.rl_charging_setting);
-        smartLockSwitch = (SwitchButton) contentView2.findViewById(R.id.smart_lock_switcher);
-        menuButton = (ImageView) contentView2.findViewById(R.id.home_meun_custom);
+        callTypeView = (TextView) contentView.findViewById(R.id.tv_call_reminder_call_type_and_duration);
+        callNameView = (TextView) contentView.findViewById(R.id.tv_call_reminder_call_name);
+        callNumView = (TextView) contentView.findViewById(R.id.tv_call_reminder_call_num);
+        callTimeView = (TextView) contentView.findViewById(R.id.tv_call_reminder_call_time);
+        callButtonLayout = (LinearLayout) contentView.findViewById(R.id.all_call_reminder_call);
+        cancelButtonLayout = (LinearLayout) contentView.findViewById(R.id.all_call_reminder_cancle);
+        viewLayout = (LinearLayout) contentView.findViewById(R.id.all_call_reminder_view);
+        adContainer = (FrameLayout) contentView.findViewById(R.id.adv_container);
+        settingButton = (ImageView) contentView.findViewById(R.id.setting);
+        settingPanel = (RelativeLayout) contentView.findViewById(R.id.rl_charging_setting);
+        smartLockSwitch = (SwitchButton) contentView.findViewById(R.id.smart_lock_switcher);
+        menuButton = (ImageView) contentView.findViewById(R.id.home_meun_custom);
 
         settingButton.setOnClickListener(this);
         callButtonLayout.setOnClickListener(this);
@@ -260,7 +260,7 @@ public class CallReminderView extends BaseFloatView<CallLogBean> implements View
             case R.id.all_call_reminder_call:
                 //-- 拨号 --
                 LogHelper.dbLog(20780);
-                CallReminderHelper.dialNumber(context2, callLog.callNum);
+                CallReminderHelper.dialNumber(appContext, callLog.callNum);
                 removeReceiver();
                 dismissAssignCategoryFloatView("CallReminderView", null);
                 break;
@@ -273,7 +273,7 @@ public class CallReminderView extends BaseFloatView<CallLogBean> implements View
             case R.id.all_call_reminder_view:
                 //--查看详情--
                 LogHelper.dbLog(20781);
-                CallReminderHelper.openCallScreen(context2);
+                CallReminderHelper.openCallScreen(appContext);
                 removeReceiver();
                 dismissAssignCategoryFloatView("CallReminderView", null);
                 break;
@@ -282,7 +282,7 @@ public class CallReminderView extends BaseFloatView<CallLogBean> implements View
             case R.id.setting:
                 //设置
                 LogHelper.dbLog(20782);
-                Animation anim = AnimationUtils.loadAnimation(context2, R.anim.in_from_right);
+                Animation anim = AnimationUtils.loadAnimation(appContext, R.anim.in_from_right);
                 settingPanel.setVisibility(View.VISIBLE);
                 settingPanel.startAnimation(anim);
                 initLayoutParams();
@@ -298,7 +298,7 @@ public class CallReminderView extends BaseFloatView<CallLogBean> implements View
     }
 
     private void showView() {
-        Animation anim = AnimationUtils.loadAnimation(context2, R.anim.move_right);
+        Animation anim = AnimationUtils.loadAnimation(appContext, R.anim.move_right);
         settingPanel.startAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
