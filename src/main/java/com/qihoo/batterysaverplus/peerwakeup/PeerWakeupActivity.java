@@ -404,7 +404,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         AutorunHelper.bindAutorunService(context);
         Utils.bindService(getApplicationContext(), AutorunManagerProxyService.class,
-                "com.qihoo.security.autorun.ACTION_SERVER_BINDER", autorunConnection, 1);
+                "com.qihoo.security.autorun.ACTION_SERVER_BINDER", autorunConnection, Context.BIND_AUTO_CREATE);
         packageReceiver = new PackageEventReceiver();
         receiverFilter = new IntentFilter();
         receiverFilter.addAction(Intent.ACTION_PACKAGE_RESTARTED);
@@ -733,7 +733,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
         layoutParams.flags =
                 WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.format = PixelFormat.RGBA_8888;
-        Utils.bindService(context, BatteryPlusService.class, "com.qihoo.batterysaverplus.service.INTERNAL_CONTROL", batteryConnection, 1);
+        Utils.bindService(context, BatteryPlusService.class, "com.qihoo.batterysaverplus.service.INTERNAL_CONTROL", batteryConnection, Context.BIND_AUTO_CREATE);
         settingFloatView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -894,7 +894,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
         if (guideShown) {
             return;
         }
-        Utils.bindService(context, BatteryPlusService.class, "com.qihoo.batterysaverplus.service.INTERNAL_CONTROL", batteryConnection, 1);
+        Utils.bindService(context, BatteryPlusService.class, "com.qihoo.batterysaverplus.service.INTERNAL_CONTROL", batteryConnection, Context.BIND_AUTO_CREATE);
         FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams1.gravity = Gravity.CENTER;
         guideLayout = (FrameLayout) slidePageView.findViewById(R.id.guide_layout);
@@ -1220,7 +1220,7 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
         pendingReset = false;
         handler.sendEmptyMessageDelayed(msgEnableList, 1000L);
         Utils.bindService(context, BatteryPlusService.class, "com.qihoo.batterysaverplus.service.INTERNAL_CONTROL",
-                batteryConnection, 1);
+                batteryConnection, Context.BIND_AUTO_CREATE);
         // 初始化float_view
         autorunFloatView = View.inflate(context, R.layout.autorun_float_view, null);
         LocaleTextView title = (LocaleTextView) autorunFloatView.findViewById(R.id.autorun_title);
