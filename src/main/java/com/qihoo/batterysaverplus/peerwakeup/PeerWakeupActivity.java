@@ -895,15 +895,15 @@ public class PeerWakeupActivity extends BaseBatteryActivity {
             return;
         }
         Utils.bindService(context, BatteryPlusService.class, "com.qihoo.batterysaverplus.service.INTERNAL_CONTROL", batteryConnection, Context.BIND_AUTO_CREATE);
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams guideLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        guideLayoutParams.gravity = Gravity.CENTER;
         guideLayout = (FrameLayout) slidePageView.findViewById(R.id.guide_layout);
         guideScrollView = (ScrollView) guideLayout.findViewById(R.id.guide_scroll_view);
         onItemClickView = guideLayout.findViewById(R.id.on_item_click);
         redPointView = guideLayout.findViewById(R.id.red_point);
         switchLayout = (RelativeLayout) guideLayout.findViewById(R.id.switch_layout);
         switchButton = (Switch) guideLayout.findViewById(R.id.switch_b);
-        guideLayout.setLayoutParams(layoutParams1);
+        guideLayout.setLayoutParams(guideLayoutParams);
         guideLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

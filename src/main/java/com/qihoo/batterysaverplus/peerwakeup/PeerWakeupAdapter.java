@@ -44,8 +44,8 @@ public class PeerWakeupAdapter extends BaseGroupRecyclerAdapter<PeerWakeupAdapte
             if (titles.contains(BatteryPlusApplication.getContext().getString(R.string.peer_wake_up_stopping))) {
                 Iterator<PeerWakeupGroup> iterator = groups.get(0).iterator();
                 while (iterator.hasNext()) {
-                    PeerWakeupGroup next = iterator.next();
-                    Collection<String> apps = next.apps;
+                    PeerWakeupGroup group = iterator.next();
+                    Collection<String> apps = group.apps;
                     for (String app : apps) {
                         if (!this.selectedApps.contains(app)) {
                             this.selectedApps.add(app);
