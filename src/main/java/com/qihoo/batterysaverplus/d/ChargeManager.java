@@ -3,6 +3,7 @@ package com.qihoo.batterysaverplus.d;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.BatteryManager;
 
 import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
 import com.qihoo.batterysaverplus.BatteryPlusApplication;
@@ -77,13 +78,12 @@ public class ChargeManager {
 
     public boolean isCharging() {
         BatteryInfo info = BatteryTemperatureManager.getInstance().getBatteryInfo((Intent) null);
-        // A missing BatteryInfo counts as not charging. Only status values 0x2 and 0x5 count as
-        // charging.
+        // A missing BatteryInfo counts as not charging. A full battery counts as charging too.
         if (info == null) {
             return false;
         }
 
-        return info.mChargingStatus == 0x2 || info.mChargingStatus == 0x5;
+        return info.mChargingStatus == BatteryManager.BATTERY_STATUS_CHARGING || info.mChargingStatus == BatteryManager.BATTERY_STATUS_FULL;
     }
 
     /**
