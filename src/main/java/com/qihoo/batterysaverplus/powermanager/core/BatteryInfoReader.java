@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.BatteryManager;
 import android.os.Bundle;
 
 import com.meldabex.lockscreen.remaintime.aidl.BatteryInfo;
@@ -70,27 +71,27 @@ public class BatteryInfoReader {
         batteryInfo.mLevel = scaledLevel <= 100 ? scaledLevel : 100;
         batteryInfo.mTemperature = bundle.getInt("temperature", -1);
         batteryInfo.mVoltage = bundle.getInt("voltage", -1);
-        // A missing health value counts as 2. Codes 1 and 6 and any unlisted code share one
-        // string.
-        Integer num = bundle.getInt("health", 2);
+        // A missing health value counts as good. Unknown, unspecified failure and any unlisted
+        // code share one string.
+        Integer num = bundle.getInt("health", BatteryManager.BATTERY_HEALTH_GOOD);
         LocaleManager localeManager = LocaleManager.getInstance();
         switch (num.intValue()) {
-            case 1:
+            case BatteryManager.BATTERY_HEALTH_UNKNOWN:
                 health = localeManager.getString(R.string.j9);
                 break;
-            case 2:
+            case BatteryManager.BATTERY_HEALTH_GOOD:
                 health = localeManager.getString(R.string.j6);
                 break;
-            case 3:
+            case BatteryManager.BATTERY_HEALTH_OVERHEAT:
                 health = localeManager.getString(R.string.j7);
                 break;
-            case 4:
+            case BatteryManager.BATTERY_HEALTH_DEAD:
                 health = localeManager.getString(R.string.j5);
                 break;
-            case 5:
+            case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
                 health = localeManager.getString(R.string.j8);
                 break;
-            case 6:
+            case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
                 health = localeManager.getString(R.string.j9);
                 break;
             default:
