@@ -32,7 +32,7 @@ public enum NotifyRulesManager
   public int getClickType(NotifyEnum notifyEnum)
   {
     refreshRules();
-    NotifyRule rule = (NotifyRule)this.rules.get(notifyEnum);
+    NotifyRule rule = this.rules.get(notifyEnum);
     if (rule != null) {
       return rule.clickType;
     }
@@ -53,7 +53,7 @@ public enum NotifyRulesManager
     if (!canShowTypeToday(now, notifyEnum.mType)) {
       return false;
     }
-    NotifyRule rule = (NotifyRule)this.rules.get(notifyEnum);
+    NotifyRule rule = this.rules.get(notifyEnum);
     if (rule == null) {
       rule = NotifyRule.getDefault(notifyEnum);
     }
