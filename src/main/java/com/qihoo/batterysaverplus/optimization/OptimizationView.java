@@ -513,7 +513,7 @@ public class OptimizationView extends BaseFloatView<OptimizeType> implements Vie
     }
 
     private int dpToPx(int dp) {
-        return (int) DensityUtil.dip2px(context, dp);
+        return DensityUtil.dip2px(context, dp);
     }
     private void showInsertAd() {
         IContract.IAdvView<AdvData, AdvCardConfig> advView = MagicAds.getAdCardView(context, advPosId, AdvCardType.TYPE_ADV_NORMAL, null);
