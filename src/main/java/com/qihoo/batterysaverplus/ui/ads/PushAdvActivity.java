@@ -60,7 +60,7 @@ public class PushAdvActivity extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (!(this.activityRef == null || this.activityRef.get() == null || msg == null)) {
-                ((PushAdvActivity) this.activityRef.get()).dispatchMessage(msg);
+                this.activityRef.get().dispatchMessage(msg);
             }
         }
     }

@@ -158,7 +158,7 @@ public class PushAdvManager {
                 final AdvData advData = currentAdv;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
-                        ImageCacheManager.getInstance().displayImageResized(url, new ImageView(context), (int) R.drawable.game_booster_icon_default, dimen, dimen, new ImageDisplayListener() {
+                        ImageCacheManager.getInstance().displayImageResized(url, new ImageView(context), R.drawable.game_booster_icon_default, dimen, dimen, new ImageDisplayListener() {
                             @Override
                             public void setBitmap(ImageView imageView, Bitmap loadedBitmap) {
                                 if (loadedBitmap != null) {

@@ -205,7 +205,7 @@ public class PowerInPeriodActivity extends BaseBatteryActivity {
 
         String appName = String.valueOf(applicationInfo.loadLabel(getPackageManager()));
         // Share of system CPU time, truncated toward zero. For example, 250 / 1000 * 100 gives 25.
-        int percentage = (int) ((long) cpuTimes[0] * 100 / cpuUsageSys);
+        int percentage = (int) (cpuTimes[0] * 100 / cpuUsageSys);
         // The background ratio is shown only when both the CPU times and the usage info have a
         // value.
         boolean hasBackgroundRatio = cpuTimes[1] != -1

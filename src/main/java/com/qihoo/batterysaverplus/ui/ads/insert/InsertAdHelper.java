@@ -165,7 +165,7 @@ public final class InsertAdHelper {
         AdvCardConfig advCardConfig = null;
         IContract.IAdvView<AdvData, AdvCardConfig> adCardView = MagicAds.getAdCardView(context, mid, AdvCardType.TYPE_ADV_NORMAL, advCardConfig);
         if (adCardView != null) {
-            final AdvData data = (AdvData) adCardView.getData();
+            final AdvData data = adCardView.getData();
             if (data != null) {
                 adCardView.addAdListener(new AdListener() {
                     public void onAdDisplayed() {
