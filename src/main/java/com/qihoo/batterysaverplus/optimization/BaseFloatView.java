@@ -4,11 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -45,16 +47,13 @@ public abstract class BaseFloatView<T> extends FrameLayout {
 
     private void initLayoutParams() {
         this.layoutParams = new WindowManager.LayoutParams();
-        // 2005 is TYPE_TOAST, 2002 is TYPE_PHONE. Format 1 is RGBA_8888, gravity 17 is CENTER, and
-        // -1 is MATCH_PARENT for both sizes.
-        this.layoutParams.type = 2005;
-        this.layoutParams.format = 1;
-        this.layoutParams.gravity = 17;
-        this.layoutParams.width = -1;
-        this.layoutParams.height = -1;
+        this.layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        this.layoutParams.format = PixelFormat.RGBA_8888;
+        this.layoutParams.gravity = Gravity.CENTER;
+        this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        this.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         this.layoutParams.windowAnimations = android.R.style.Animation_Toast;
-        // FLAG_NOT_TOUCH_MODAL (0x20) together with FLAG_TURN_SCREEN_ON (0x200000).
-        this.layoutParams.flags = 2097184;
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON;
     }
 
     protected View setContentView(@LayoutRes int layoutResID) {
@@ -75,8 +74,8 @@ public abstract class BaseFloatView<T> extends FrameLayout {
         if (params != null) {
             this.layoutParams = params;
             // On API 18 and below a toast window is switched to TYPE_PHONE.
-            if (this.layoutParams.type == 2005 && Build.VERSION.SDK_INT <= 18) {
-                this.layoutParams.type = 2002;
+            if (this.layoutParams.type == WindowManager.LayoutParams.TYPE_TOAST && Build.VERSION.SDK_INT <= 18) {
+                this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
         }
     }
@@ -88,7 +87,7 @@ public abstract class BaseFloatView<T> extends FrameLayout {
     public void showFloatView() {
         // From API 23, non-toast windows need the overlay permission. Without it the user is sent
         // to the settings screen and nothing is shown.
-        if (Build.VERSION.SDK_INT >= 23 && this.layoutParams.type != 2005) {
+        if (Build.VERSION.SDK_INT >= 23 && this.layoutParams.type != WindowManager.LayoutParams.TYPE_TOAST) {
             if (Settings.canDrawOverlays(this.context)) {
                 showView();
             } else {
@@ -102,7 +101,7 @@ public abstract class BaseFloatView<T> extends FrameLayout {
     @RequiresApi(api = 23)
     private void requestOverlayPermission() {
         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
 
@@ -150,10 +149,10 @@ public abstract class BaseFloatView<T> extends FrameLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back (4) and menu (82) are both reported as back and consumed. Without a listener the
-        // event is dispatched normally.
-        if ((event.getKeyCode() == 4 || event.getKeyCode() == 82) && this.keyListener != null) {
-            this.keyListener.onKey(this, 4, event);
+        // Back and menu are both reported as back and consumed. Without a listener the event is
+        // dispatched normally.
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_MENU) && this.keyListener != null) {
+            this.keyListener.onKey(this, KeyEvent.KEYCODE_BACK, event);
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -184,10 +183,10 @@ public abstract class BaseFloatView<T> extends FrameLayout {
                 String stringExtra = intent.getStringExtra("reason");
                 if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
                     // A home press arrives as a CLOSE_SYSTEM_DIALOGS broadcast with reason
-                    // "homekey". It is reported as key code 3 with a null event, so listeners must
-                    // handle a null event.
+                    // "homekey". It is reported as KEYCODE_HOME with a null event, so listeners
+                    // must handle a null event.
                     if (stringExtra != null && stringExtra.equals("homekey") && BaseFloatView.this.keyListener != null) {
-                        BaseFloatView.this.keyListener.onKey(BaseFloatView.this, 3, null);
+                        BaseFloatView.this.keyListener.onKey(BaseFloatView.this, KeyEvent.KEYCODE_HOME, null);
                     }
                 }
             }
