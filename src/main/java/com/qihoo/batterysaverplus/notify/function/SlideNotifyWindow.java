@@ -2,8 +2,10 @@ package com.qihoo.batterysaverplus.notify.function;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -49,46 +51,41 @@ public class SlideNotifyWindow {
                 dismiss();
                 // Reports a display event for the listed notify types. Other types report nothing.
                 switch (notifyType) {
-                    case 4103:
+                    case NotifyManager.ID_EXAM:
                         StatsReporter.reportEvent(29028);
                         break;
-                    case 4112:
+                    case NotifyManager.ID_HEAVY_USAGE:
                         StatsReporter.reportEvent(29002);
                         break;
-                    case 4113:
+                    case NotifyManager.ID_DRAIN_APP_LIST:
                         StatsReporter.reportEvent(29003);
                         break;
-                    case 4115:
+                    case NotifyManager.ID_DRAIN_APP:
                         StatsReporter.reportEvent(29005);
                         break;
-                    case 4116:
+                    case NotifyManager.ID_REMAIN_TIME:
                         StatsReporter.reportEvent(29008);
                         break;
-                    case 4123:
+                    case NotifyManager.ID_AUTO_RUN_COUNT:
                         StatsReporter.reportEvent(29032);
                         break;
                 }
                 this.context = BatteryPlusApplication.getAppContext();
                 this.contentView = view;
                 this.layoutParams = new WindowManager.LayoutParams();
-                // "window" is Context.WINDOW_SERVICE.
-                this.windowManager = (WindowManager) this.context.getSystemService("window");
+                this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
                 if (PermissionUtil2.canDrawOverlays(this.context)) {
-                    // 2002 is TYPE_PHONE, used when overlay permission is granted; 2005 is
-                    // TYPE_TOAST otherwise.
-                    this.layoutParams.type = 2002;
+                    // TYPE_PHONE is used when overlay permission is granted, TYPE_TOAST otherwise.
+                    this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 } else {
-                    this.layoutParams.type = 2005;
+                    this.layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
                 }
-                // WRAP_CONTENT height and MATCH_PARENT width, with gravity 48 (Gravity.TOP).
-                this.layoutParams.height = -2;
-                this.layoutParams.width = -1;
-                this.layoutParams.gravity = 48;
-                // 40 = FLAG_NOT_FOCUSABLE (8) | FLAG_NOT_TOUCH_MODAL (32), so touches outside
-                // reach the app behind.
-                this.layoutParams.flags = 40;
-                // 1 is SCREEN_ORIENTATION_PORTRAIT.
-                this.layoutParams.screenOrientation = 1;
+                this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                this.layoutParams.gravity = Gravity.TOP;
+                // Not focusable and not touch-modal, so touches outside reach the app behind.
+                this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                this.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 // A short tap opens the intent; a wide horizontal swipe dismisses the window
                 this.contentView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -96,12 +93,11 @@ public class SlideNotifyWindow {
                         // getRawX is relative to the screen, so it stays steady while the view moves.
                         int rawX = (int) motionEvent.getRawX();
                         switch (motionEvent.getAction()) {
-                            // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-                            case 0:
+                            case MotionEvent.ACTION_DOWN:
                                 SlideNotifyWindow.this.downX = rawX;
                                 SlideNotifyWindow.this.offsetX = 0;
                                 break;
-                            case 1:
+                            case MotionEvent.ACTION_UP:
                                 // A total offset under 30 px counts as a tap.
                                 if (Math.abs(SlideNotifyWindow.this.offsetX) >= 30) {
                                     // A swipe past a quarter of the width slides the view off in
@@ -120,22 +116,22 @@ public class SlideNotifyWindow {
                                     break;
                                 }
                                 switch (notifyType) {
-                                    case 4103:
+                                    case NotifyManager.ID_EXAM:
                                         StatsReporter.reportEvent(29029);
                                         break;
-                                    case 4112:
+                                    case NotifyManager.ID_HEAVY_USAGE:
                                         StatsReporter.reportEvent(29018);
                                         break;
-                                    case 4113:
+                                    case NotifyManager.ID_DRAIN_APP_LIST:
                                         StatsReporter.reportEvent(29019);
                                         break;
-                                    case 4115:
+                                    case NotifyManager.ID_DRAIN_APP:
                                         StatsReporter.reportEvent(29021);
                                         break;
-                                    case 4116:
+                                    case NotifyManager.ID_REMAIN_TIME:
                                         StatsReporter.reportEvent(29024);
                                         break;
-                                    case 4123:
+                                    case NotifyManager.ID_AUTO_RUN_COUNT:
                                         StatsReporter.reportEvent(29033);
                                         break;
                                 }
@@ -144,7 +140,7 @@ public class SlideNotifyWindow {
                                 // A tap reports the click event, removes the banner, then starts
                                 // the intent.
                                 return false;
-                            case 2:
+                            case MotionEvent.ACTION_MOVE:
                                 SlideNotifyWindow.this.offsetX = rawX - SlideNotifyWindow.this.downX;
                                 view.layout(SlideNotifyWindow.this.offsetX, view.getTop(), view.getWidth() + SlideNotifyWindow.this.offsetX, view.getBottom());
                                 break;
