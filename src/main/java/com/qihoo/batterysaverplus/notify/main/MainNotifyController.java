@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.meldabex.lockscreen.Charge;
@@ -36,7 +37,7 @@ public class MainNotifyController extends BaseNotification {
     private NotifyCallback callback;
 
     public interface NotifyCallback {
-        void onNotification(int i, Notification notification);
+        void onNotification(int id, Notification notification);
     }
 
     public MainNotifyController(Context context, NotifyCallback callback) {
@@ -83,26 +84,25 @@ public class MainNotifyController extends BaseNotification {
         // "key_charge_remaining". At 100%, and for status 5, the time view is hidden.
         if (batteryInfo.mChargingStatus == 2) {
             if (batteryInfo.mLevel < 100) {
-                this.notification.contentView.setViewVisibility(R.id.notify_time, 0);
+                this.notification.contentView.setViewVisibility(R.id.notify_time, View.VISIBLE);
                 this.notification.contentView.setTextViewText(R.id.notify_title, this.localeHelper.getString(R.string.notify_main_charging_summary));
                 int chargingRemainingTime = (int) charge.getChargingRemainingTime();
                 this.notification.contentView.setTextViewText(R.id.notify_time, NumberUtils.formatTime(chargingRemainingTime, 0));
                 SharedPref.put(this.context, "key_charge_remaining", chargingRemainingTime);
             } else {
-                this.notification.contentView.setViewVisibility(R.id.notify_time, 8);
+                this.notification.contentView.setViewVisibility(R.id.notify_time, View.GONE);
                 this.notification.contentView.setTextViewText(R.id.notify_title, this.localeHelper.getString(R.string.notify_main_charging_complete));
             }
         } else if (batteryInfo.mChargingStatus == 5) {
-            this.notification.contentView.setViewVisibility(R.id.notify_time, 8);
+            this.notification.contentView.setViewVisibility(R.id.notify_time, View.GONE);
             this.notification.contentView.setTextViewText(R.id.notify_title, this.localeHelper.getString(R.string.notify_main_charging_complete));
         } else {
-            this.notification.contentView.setViewVisibility(R.id.notify_time, 0);
+            this.notification.contentView.setViewVisibility(R.id.notify_time, View.VISIBLE);
             this.notification.contentView.setTextViewText(R.id.notify_title, this.localeHelper.getString(R.string.notify_main_disconnected_summary));
             // A non-positive remaining time is replaced by the capacity estimate. The value is
             // written back into the caller's BatteryInfo object.
             if (batteryInfo.mRemaining <= 0) {
-                int remainingTime = BatteryCapacity.getInstance().getRemainingTime();
-                batteryInfo.mRemaining = remainingTime;
+                batteryInfo.mRemaining = BatteryCapacity.getInstance().getRemainingTime();
             }
             this.notification.contentView.setTextViewText(R.id.notify_time, NumberUtils.formatTime(batteryInfo.mRemaining, 0));
         }
@@ -126,25 +126,25 @@ public class MainNotifyController extends BaseNotification {
      * power_70, 95 gives power_90 and 100 gives power_100. Levels above 100 give 0.
      */
     private int getLevelIcon(BatteryInfo batteryInfo) {
-        int i = batteryInfo.mLevel;
-        return i <= 20 ? R.mipmap.notify_power_10 : (20 >= i || i > 40) ? (40 >= i || i > 60) ? (60 >= i || i > 80) ? (80 >= i || i >= 100) ? i == 100 ? R.mipmap.notify_power_100 : 0 : R.mipmap.notify_power_90 : R.mipmap.notify_power_70 : R.mipmap.notify_power_50 : R.mipmap.notify_power_30;
+        int level = batteryInfo.mLevel;
+        return level <= 20 ? R.mipmap.notify_power_10 : (20 >= level || level > 40) ? (40 >= level || level > 60) ? (60 >= level || level > 80) ? (80 >= level || level >= 100) ? level == 100 ? R.mipmap.notify_power_100 : 0 : R.mipmap.notify_power_90 : R.mipmap.notify_power_70 : R.mipmap.notify_power_50 : R.mipmap.notify_power_30;
     }
 
     /**
      * 20 and below is red, 21 to 40 is yellow, and 41 to 100 is blue.
      */
     private int getLevelColor(BatteryInfo batteryInfo) {
-        int i = batteryInfo.mLevel;
-        return this.context.getResources().getColor(i <= 20 ? R.color.notify_red : (20 >= i || i > 40) ? (40 >= i || i > 60) ? (60 >= i || i > 80) ? (80 >= i || i >= 100) ? i == 100 ? R.color.notify_blue : 0 : R.color.notify_blue : R.color.notify_blue : R.color.notify_blue : R.color.notify_yellow);
+        int level = batteryInfo.mLevel;
+        return this.context.getResources().getColor(level <= 20 ? R.color.notify_red : (20 >= level || level > 40) ? (40 >= level || level > 60) ? (60 >= level || level > 80) ? (80 >= level || level >= 100) ? level == 100 ? R.color.notify_blue : 0 : R.color.notify_blue : R.color.notify_blue : R.color.notify_blue : R.color.notify_yellow);
     }
 
     private void updateBatteryIcon() {
         // The warning icon can only appear when no exam ran recently. Otherwise the normal icon is
         // always shown.
         if (!ExamTimeHelper.isRecentExam(BatteryPlusApplication.getAppContext())) {
-            long b = SharedPref.getLong(this.context, "key_charge_lastclick_optimizetime", 0L);
+            long lastClickTime = SharedPref.getLong(this.context, "key_charge_lastclick_optimizetime", 0L);
             // Show the warning icon when the last optimization click is more than 8 hours ago
-            if (Math.abs(System.currentTimeMillis() - b) > 28800000L) {
+            if (Math.abs(System.currentTimeMillis() - lastClickTime) > 28800000L) {
                 this.notification.contentView.setImageViewResource(R.id.notify_battery_imageview, R.drawable.main_notify_icon_dangerselector);
                 return;
             } else {
@@ -156,16 +156,16 @@ public class MainNotifyController extends BaseNotification {
     }
 
     /**
-     * The index is also the request code, so each index keeps its own PendingIntent. Flag
-     * 268435456 is FLAG_CANCEL_CURRENT, which replaces any earlier intent with the same code. The
-     * intent also needs FLAG_ACTIVITY_NEW_TASK because it is launched outside an activity.
+     * The index is also the request code, so each index keeps its own PendingIntent.
+     * FLAG_CANCEL_CURRENT replaces any earlier intent with the same code. The intent also needs
+     * FLAG_ACTIVITY_NEW_TASK because it is launched outside an activity.
      */
-    private PendingIntent createClickIntent(int i) {
+    private PendingIntent createClickIntent(int index) {
         Intent intent = new Intent(this.context, NotificationActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("com.qihoo.batterysaverplus.action.function.NOTIFICATION");
-        intent.putExtra("com.qihoo.batterysaverplus.index.function.notification", i);
-        return PendingIntent.getActivity(this.context, i, intent, 268435456);
+        intent.putExtra("com.qihoo.batterysaverplus.index.function.notification", index);
+        return PendingIntent.getActivity(this.context, index, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     @Override
@@ -218,9 +218,9 @@ public class MainNotifyController extends BaseNotification {
                 @Override
                 public void onClearFinished() {
                     if (ScreenStateHelper.shouldChangeBrightness()) {
-                        Intent addFlags = new Intent(MainNotifyController.this.context, ChangeBrightness.class).addFlags(268435456);
-                        addFlags.putExtra("light", 112233);
-                        MainNotifyController.this.context.startActivity(addFlags);
+                        Intent brightnessIntent = new Intent(MainNotifyController.this.context, ChangeBrightness.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        brightnessIntent.putExtra("light", 112233);
+                        MainNotifyController.this.context.startActivity(brightnessIntent);
                     }
                     LocaleToast.getInstance().show(R.string.float_shortcut_result_perfect);
                     StatsReporter.countEvent(22011);
@@ -236,9 +236,9 @@ public class MainNotifyController extends BaseNotification {
                     }
                     String message = MainNotifyController.this.localeHelper.getString(R.string.notify_battery_optimize, new Object[]{timeForLevel + "m"});
                     if (ScreenStateHelper.shouldChangeBrightness()) {
-                        Intent addFlags = new Intent(MainNotifyController.this.context, ChangeBrightness.class).addFlags(268435456);
-                        addFlags.putExtra("light", 112233);
-                        MainNotifyController.this.context.startActivity(addFlags);
+                        Intent brightnessIntent = new Intent(MainNotifyController.this.context, ChangeBrightness.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        brightnessIntent.putExtra("light", 112233);
+                        MainNotifyController.this.context.startActivity(brightnessIntent);
                     }
                     // The shown gain is persisted under "last_extend_time".
                     SharedPref.put(MainNotifyController.this.context, "last_extend_time", timeForLevel);
@@ -252,7 +252,7 @@ public class MainNotifyController extends BaseNotification {
 
     private Intent createMainIntent(int from) {
         Intent intent = new Intent(this.context, MainNotifyClickActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
