@@ -386,22 +386,22 @@ public class CardViewHolder2 extends CardViewHolder {
         }
     }
 
-    private void setOperation(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    private void setOperation(String operation) {
+        if (!TextUtils.isEmpty(operation)) {
             operationView.setVisibility(View.VISIBLE);
-            operationView.setLocalText(str);
+            operationView.setLocalText(operation);
         } else {
             operationView.setVisibility(View.GONE);
         }
     }
 
-    private void setStatus(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    private void setStatus(String status) {
+        if (!TextUtils.isEmpty(status)) {
             statusView.setVisibility(View.VISIBLE);
-            statusView.setLocalText(str);
+            statusView.setLocalText(status);
             // The colour is chosen by comparing against the localized on string. Only exactly that
             // text gets tx_d, and every other status, including off, gets tx_g.
-            if (TextUtils.equals(str, LocaleManager.getInstance().getString(R.string.on_string))) {
+            if (TextUtils.equals(status, LocaleManager.getInstance().getString(R.string.on_string))) {
                 statusView.setTextColor(appContext.getResources().getColor(R.color.tx_d));
             } else {
                 statusView.setTextColor(appContext.getResources().getColor(R.color.tx_g));
@@ -411,10 +411,10 @@ public class CardViewHolder2 extends CardViewHolder {
         }
     }
 
-    private void setTime(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    private void setTime(String time) {
+        if (!TextUtils.isEmpty(time)) {
             timeView.setVisibility(View.VISIBLE);
-            timeView.setLocalText(str);
+            timeView.setLocalText(time);
         } else {
             timeView.setVisibility(View.GONE);
         }

@@ -118,10 +118,10 @@ public class GridCardViewHolder extends CardViewHolder {
         }
     }
 
-    private void setOperation(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    private void setOperation(String operation) {
+        if (!TextUtils.isEmpty(operation)) {
             operationView.setVisibility(View.VISIBLE);
-            operationView.setLocalText(str);
+            operationView.setLocalText(operation);
         } else {
             operationView.setVisibility(View.GONE);
         }
@@ -191,8 +191,8 @@ public class GridCardViewHolder extends CardViewHolder {
     /**
      * Maps tile index 0 to 2 onto the three fixed slots. Any other index returns null.
      */
-    private CircleImageView getIconView(View view, int i) {
-        switch (i) {
+    private CircleImageView getIconView(View view, int index) {
+        switch (index) {
             case 0:
                 return (CircleImageView) view.findViewById(R.id.pic_1);
             case 1:
@@ -204,8 +204,8 @@ public class GridCardViewHolder extends CardViewHolder {
         }
     }
 
-    private android.widget.TextView getTitleView(View view, int i) {
-        switch (i) {
+    private android.widget.TextView getTitleView(View view, int index) {
+        switch (index) {
             case 0:
                 return (android.widget.TextView) view.findViewById(R.id.title_1);
             case 1:
@@ -217,8 +217,8 @@ public class GridCardViewHolder extends CardViewHolder {
         }
     }
 
-    private android.widget.TextView getDescriptionView(View view, int i) {
-        switch (i) {
+    private android.widget.TextView getDescriptionView(View view, int index) {
+        switch (index) {
             case 0:
                 return (android.widget.TextView) view.findViewById(R.id.description_1);
             case 1:
