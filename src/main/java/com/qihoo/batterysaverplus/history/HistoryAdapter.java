@@ -36,20 +36,20 @@ public class HistoryAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return items.get(i);
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
         // The row position serves as the item id.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup)
+    public View getView(int position, View view, ViewGroup viewGroup)
     {
         if(view == null)
         {
@@ -67,7 +67,7 @@ public class HistoryAdapter extends BaseAdapter
         CircleView cc = (CircleView) ViewFinder.findView(view, R.id.cc);
         CircleView csv = (CircleView) ViewFinder.findView(view, R.id.action_icon_shadow);
 
-        HistoryItem item = items.get(i);
+        HistoryItem item = items.get(position);
         action_title.setLocalText(item.title);
         action_icon.setImageDrawable(item.icon);
         action_icon_bc.setmFillColor(item.color);
@@ -75,7 +75,7 @@ public class HistoryAdapter extends BaseAdapter
         action_time.setLocalText(item.timeText);
         save_time.setLocalText("+"+ NumberUtils.formatSaveTime(item.savedAmount));
         save_des.setLocalText(item.description);
-        cc.setmFillColor(circleColorFor(i));
+        cc.setmFillColor(circleColorFor(position));
 
         // States 1–3 show the save-time label and 4–7 hide it. Any other state leaves the
         // visibility a recycled view already had.
@@ -118,11 +118,11 @@ public class HistoryAdapter extends BaseAdapter
      * Cycles through four colors by position. For example, position 5 gets the same color as
      * position 1.
      */
-    private int circleColorFor(int i)
+    private int circleColorFor(int position)
     {
         int color = 0;
 
-        switch (i % 4)
+        switch (position % 4)
         {
             case 0:
                 color = 0xFFA0D569;
