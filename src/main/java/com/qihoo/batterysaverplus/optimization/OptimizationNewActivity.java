@@ -440,11 +440,11 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
         glassView.animTo(result, new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int i = (int) animation.getAnimatedValue();
+                int percent = (int) animation.getAnimatedValue();
 
                 // The animated value is treated as a 0-100 percentage. For example, 50 gives 0.5
                 // and a colour halfway along coolColors.
-                int color = ColorEvaluator.evaluate(i * 1.0f / 100, coolColors);
+                int color = ColorEvaluator.evaluate(percent * 1.0f / 100, coolColors);
                 coolCircle.setmFillColor(color);
             }
         });
@@ -498,9 +498,9 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
         progressBar.animTo(problemValue - result, new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int i = (int) animation.getAnimatedValue();
+                int percent = (int) animation.getAnimatedValue();
 
-                int color = ColorEvaluator.evaluate(i * 1.0f / 100, boostColors);
+                int color = ColorEvaluator.evaluate(percent * 1.0f / 100, boostColors);
                 boostCircle.setmFillColor(color);
             }
         });
