@@ -30,8 +30,8 @@ public class NotificationActivity extends BaseSimpleActivity {
         if ("com.qihoo.batterysaverplus.action.function.NOTIFICATION".equals(action)) {
             // From API 21 the service is stopped first, then started again with this intent.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {//LOLLIPOP
-                Intent i = new Intent(context, BatteryPlusService.class);
-                stopService(i);
+                Intent serviceIntent = new Intent(context, BatteryPlusService.class);
+                stopService(serviceIntent);
             }
             // The incoming intent is reused, so its extras reach the service. Only its target and
             // its action (lowercase form) change.
