@@ -588,8 +588,7 @@ public class SwitcherController implements PowerStateReceiver.Listener {
 	private void toggleMobileData() {
 	    Intent intent = new Intent(mContext, ChangeBrightness.class).addFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK);
-        int f = 112233;
-        intent.putExtra("light", f);
+        intent.putExtra("light", 112233);
         mContext.startActivity(intent);
 		// Checks run in this order: airplane mode, then no SIM card, then state -1 for
 		// unsupported. Each one shows its own hint and stops.
@@ -653,46 +652,46 @@ public class SwitcherController implements PowerStateReceiver.Listener {
 		int stat = mPowerController.getBrightness();
 		boolean status = stat == -1;
 		String msg = "";
-		Intent i = new Intent(mContext, ChangeBrightness.class).addFlags(
+		Intent intent = new Intent(mContext, ChangeBrightness.class).addFlags(
 				Intent.FLAG_ACTIVITY_NEW_TASK);
-		int f = 25;
+		int level = 25;
 		if (status) {
 			mPowerController.setBrightness(25);
-			f = 25;
-			i.putExtra("light", f);
-			msg = mLocaleHelper.formatString(R.string.switcher_hint_light_percent, f);
+			level = 25;
+			intent.putExtra("light", level);
+			msg = mLocaleHelper.formatString(R.string.switcher_hint_light_percent, level);
 		} else {
 			// Reads the brightness again, which is the same source as stat.
 			int percent = mPowerController.getBrightness();
 			if (percent <= 25) {
 				mPowerController.setBrightness(50);
-				f = 50;
-				i.putExtra("light", f);
-				msg = mLocaleHelper.formatString(R.string.switcher_hint_light_percent, f);
+				level = 50;
+				intent.putExtra("light", level);
+				msg = mLocaleHelper.formatString(R.string.switcher_hint_light_percent, level);
 			} else if (percent <= 50) {
 				mPowerController.setBrightness(100);
-				f = 100;
-				i.putExtra("light", f);
-				msg = mLocaleHelper.formatString(R.string.switcher_hint_light_percent, f);
+				level = 100;
+				intent.putExtra("light", level);
+				msg = mLocaleHelper.formatString(R.string.switcher_hint_light_percent, level);
 			} else if (mPowerController.isAutoBrightnessAvailable()) {
 				mPowerController.setBrightness(-1);
-				f = -1;
-				i.putExtra("light", f);
+				level = -1;
+				intent.putExtra("light", level);
 				msg = mLocaleHelper.getString(R.string.switcher_hint_light_auto);
 			} else {
 				mPowerController.setBrightness(25);
-				f = 25;
-				i.putExtra("light", f);
-				msg = mLocaleHelper.formatString(R.string.switcher_hint_light_percent, f);
+				level = 25;
+				intent.putExtra("light", level);
+				msg = mLocaleHelper.formatString(R.string.switcher_hint_light_percent, level);
 			}
 		}
 		// The hint is shown only if the ChangeBrightness activity could be started. A failed
 		// launch is swallowed and shows nothing.
 		boolean possibleAutoChange = false;
 		try {
-			mContext.startActivity(i);
+			mContext.startActivity(intent);
 			possibleAutoChange = true;
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			possibleAutoChange = false;
 		}
 		if (possibleAutoChange) {
