@@ -32,7 +32,7 @@ public class OptimizationDesktopGuideDialog extends BaseSimpleActivity {
                 Intent intent = new Intent(OptimizationDesktopGuideDialog.this.appContext, OptimizationSettingActivity.class);
                 // Started from the application context, so FLAG_ACTIVITY_NEW_TASK is required.
                 // "from" = 1 marks this entry point, while the guide activity passes 0.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("from", 1);
                 OptimizationDesktopGuideDialog.this.appContext.startActivity(intent);
                 OptimizationDesktopGuideDialog.this.finish();

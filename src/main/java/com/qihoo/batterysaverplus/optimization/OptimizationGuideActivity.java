@@ -35,7 +35,7 @@ public class OptimizationGuideActivity extends BaseActivity {
                     Intent intent = new Intent(OptimizationGuideActivity.this.appContext, OptimizationSettingActivity.class);
                     // Started from the application context, so FLAG_ACTIVITY_NEW_TASK is required.
                     // "from" = 0 marks this entry point.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("from", 0);
                     OptimizationGuideActivity.this.appContext.startActivity(intent);
                 }
