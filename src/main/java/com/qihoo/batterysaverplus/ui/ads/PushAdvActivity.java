@@ -79,9 +79,9 @@ public class PushAdvActivity extends Activity implements View.OnClickListener {
 
     public static Intent createIntent(Context context, int adType) {
         Intent intent = new Intent(context, PushAdvActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when the activity is
-        // started from a non-activity context.
-        intent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is required when the activity is started from a non-activity
+        // context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("push_adv_type", adType);
         return intent;
     }

@@ -475,7 +475,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
                 // The gain text is made visible only when its rise and fade begin.
-                ResultFragment.this.gainText.setVisibility(0);
+                ResultFragment.this.gainText.setVisibility(View.VISIBLE);
             }
         });
         this.slideOutAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -835,7 +835,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
 
             // Icons are added invisible and shown only when their X move starts. They are set GONE
             // when it ends, so they never linger at the centre.
-            icon.setVisibility(4);
+            icon.setVisibility(View.INVISIBLE);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(this.context, 40.0F), DensityUtil.dpToPx(this.context, 40.0F));
             Random random = new Random();
             ObjectAnimator moveX = ObjectAnimator.ofFloat(icon, "TranslationX", new float[]{0.0F, 0.0F}).setDuration(iconDuration);
@@ -885,13 +885,13 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                 @Override
                 public void onAnimationStart(Animator animator) {
                     super.onAnimationStart(animator);
-                    icon.setVisibility(0);
+                    icon.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
-                    icon.setVisibility(8);
+                    icon.setVisibility(View.GONE);
                 }
             });
             // The long value grows by iconDuration × 0.8 per icon. With 8 items and iconDuration
@@ -976,7 +976,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
                 ViewHelper.setTranslationY(ResultFragment.this.doneView, (float) panelHeight);
-                ResultFragment.this.doneView.setVisibility(0);
+                ResultFragment.this.doneView.setVisibility(View.VISIBLE);
             }
         });
         OvershootInterpolator interpolator = new OvershootInterpolator();
@@ -986,7 +986,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             @Override
             public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
-                ResultFragment.this.mainTitle.setVisibility(0);
+                ResultFragment.this.mainTitle.setVisibility(View.VISIBLE);
             }
         });
         ObjectAnimator titleScaleY = ObjectAnimator.ofFloat(this.mainTitle, "scaleY", new float[]{0.0F, 1.0F}).setDuration(500L);
@@ -998,8 +998,8 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             public void onAnimationUpdate(ValueAnimator animator) {
                 Float rotation = (Float) animator.getAnimatedValue();
                 if (rotation <= -90.0F) {
-                    ResultFragment.this.tickView.setVisibility(0);
-                    ResultFragment.this.particleContainer.setVisibility(8);
+                    ResultFragment.this.tickView.setVisibility(View.VISIBLE);
+                    ResultFragment.this.particleContainer.setVisibility(View.GONE);
                     ViewHelper.setRotationX(ResultFragment.this.tickView, -rotation.floatValue());
                 }
 
@@ -1010,8 +1010,8 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             @Override
             public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
-                ResultFragment.this.tickView.setVisibility(0);
-                ResultFragment.this.particleContainer.setVisibility(8);
+                ResultFragment.this.tickView.setVisibility(View.VISIBLE);
+                ResultFragment.this.particleContainer.setVisibility(View.GONE);
             }
         });
         // Both variants show the tick and hide the particles: here through the icon fade's start,
@@ -1063,7 +1063,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             @Override
             public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
-                ResultFragment.this.badgeView.setVisibility(0);
+                ResultFragment.this.badgeView.setVisibility(View.VISIBLE);
             }
         });
         ObjectAnimator badgeScaleY = ObjectAnimator.ofFloat(this.badgeView, "scaleY", new float[]{0.0F, 1.0F}).setDuration(500L);
@@ -1073,7 +1073,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             @Override
             public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
-                ResultFragment.this.cardRecycler.setVisibility(0);
+                ResultFragment.this.cardRecycler.setVisibility(View.VISIBLE);
                 // The pieces view switches type when the cards appear. initRecycler then keeps it
                 // aligned with the scroll.
                 ResultFragment.this.topPiecesView.setViewType(1);
@@ -1091,7 +1091,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                 super.onAnimationEnd(animator);
                 // cardsContainer is hidden only after the transition. The listener is told that
                 // all steps are done before any share dialog appears.
-                ResultFragment.this.cardsContainer.setVisibility(8);
+                ResultFragment.this.cardsContainer.setVisibility(View.GONE);
                 ResultFragment.this.notifyAllFinished();
                 InsertAdHelper.getInstance().showCardAd(context, adPosition); // the interstitial requested for this page
                 // Each type gets its own share type 0, 1 or 2. CLEAN_OPT gets no share dialog but
@@ -1275,7 +1275,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                         // After a navigation card opens its screen, a host other than MainActivity
                         // finishes, so going back does not return to this result.
                         if (intent != null) {
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             ResultFragment.this.startActivity(intent);
                             if (!inMain) {
                                 activity.finish();
