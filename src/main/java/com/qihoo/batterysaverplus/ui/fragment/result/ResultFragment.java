@@ -910,7 +910,7 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
         // A null or empty list does nothing: no gate, no entrance and no result message.
         if (packages != null && !packages.isEmpty()) {
             this.setContentVisible(true);
-            this.spinAnimation.setRepeatCount(-1);
+            this.spinAnimation.setRepeatCount(Animation.INFINITE);
             this.spinAnimation.setInterpolator(new LinearInterpolator());
             this.spinAnimation.setDuration(500L);
             this.loadingIcon.startAnimation(this.spinAnimation);
