@@ -822,9 +822,9 @@ public class SwitcherController implements PowerStateReceiver.Listener {
 	 * callback runs only if that screen could be started.
 	 */
 	private void toggleAirplaneMode() {
-		String s = Build.MODEL;
+		String model = Build.MODEL;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
-				&& s != null && s.startsWith("HTC")) {
+				&& model != null && model.startsWith("HTC")) {
 			Intent intent = new Intent("android.settings.SETTINGS");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 必须这样设置
 			boolean possibleAutoChange = false;
