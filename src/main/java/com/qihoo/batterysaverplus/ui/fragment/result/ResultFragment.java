@@ -845,8 +845,8 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
             ObjectAnimator fade = ObjectAnimator.ofFloat(icon, "alpha", new float[]{1.0F, 0.0F}).setDuration((long) ((float) iconDuration * 0.8F));
             switch (index % 4) {
                 case 0:
-                    params.addRule(10);
-                    params.addRule(9);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     // Both margins are a random 0 to 99 dp, so each icon starts somewhere near its
                     // corner rather than exactly on it.
                     params.setMargins(DensityUtil.dpToPx(this.context, (float) random.nextInt(100)), DensityUtil.dpToPx(this.context, (float) random.nextInt(100)), 0, 0);
@@ -858,22 +858,22 @@ public class ResultFragment extends BaseFragment implements CardDataLoadMonitor.
                     moveY.setFloatValues(new float[]{0.0F, (float) (this.particleContainer.getHeight() / 2 - params.topMargin - params.height / 2)});
                     break;
                 case 1:
-                    params.addRule(10);
-                    params.addRule(11);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     params.setMargins(0, DensityUtil.dpToPx(this.context, (float) random.nextInt(100)), DensityUtil.dpToPx(this.context, (float) random.nextInt(100)), 0);
                     moveX.setFloatValues(new float[]{0.0F, (float) (-(this.particleContainer.getWidth() / 2 - params.rightMargin - params.width / 2))});
                     moveY.setFloatValues(new float[]{0.0F, (float) (this.particleContainer.getHeight() / 2 - params.topMargin - params.height / 2)});
                     break;
                 case 2:
-                    params.addRule(12);
-                    params.addRule(9);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     params.setMargins(DensityUtil.dpToPx(this.context, (float) random.nextInt(100)), 0, 0, DensityUtil.dpToPx(this.context, (float) random.nextInt(100)));
                     moveX.setFloatValues(new float[]{0.0F, (float) (this.particleContainer.getWidth() / 2 - params.leftMargin - params.width / 2)});
                     moveY.setFloatValues(new float[]{0.0F, (float) (-(this.particleContainer.getHeight() / 2 - params.bottomMargin - params.height / 2))});
                     break;
                 case 3:
-                    params.addRule(12);
-                    params.addRule(11);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     params.setMargins(0, 0, DensityUtil.dpToPx(this.context, (float) random.nextInt(100)), DensityUtil.dpToPx(this.context, (float) random.nextInt(100)));
                     moveX.setFloatValues(new float[]{0.0F, (float) (-(this.particleContainer.getWidth() / 2 - params.rightMargin - params.width / 2))});
                     moveY.setFloatValues(new float[]{0.0F, (float) (-(this.particleContainer.getHeight() / 2 - params.bottomMargin - params.height / 2))});
