@@ -120,7 +120,7 @@ public class BatteryNoticeFunction extends com.qihoo.batterysaverplus.base.BaseF
 
 			// Each block below has its own event ID and gate, so one callback can queue several
 			// notices.
-			if (!NoticeHelper.shouldBlockActiveNotice(context, 4111)) {
+			if (!NoticeHelper.shouldBlockActiveNotice(context, NotifyManager.ID_LOW_BATTERY)) {
 				if (batteryLevel < 10 && !charging) {
 					// Holds total minus free memory, not a time.
 					long currentTime = Utils.getMemoryTotalKb() - NetworkUtil.getFreeMemory();
@@ -131,7 +131,7 @@ public class BatteryNoticeFunction extends com.qihoo.batterysaverplus.base.BaseF
 				}
 			}
 
-			if (!NoticeHelper.shouldBlockActiveNotice(context, 4112)) {
+			if (!NoticeHelper.shouldBlockActiveNotice(context, NotifyManager.ID_HEAVY_USAGE)) {
 				boolean topAppChange = background || screenOff;
 				if (batteryLevel < 30 && memoryPercent > 70 && topAppChange) {
 					// Only the first pending message is kept, so repeated changes don't push the
@@ -144,13 +144,13 @@ public class BatteryNoticeFunction extends com.qihoo.batterysaverplus.base.BaseF
 				}
 			}
 
-			if (!NoticeHelper.shouldBlockActiveNotice(context, 4113)) {
+			if (!NoticeHelper.shouldBlockActiveNotice(context, NotifyManager.ID_DRAIN_APP_LIST)) {
 				if (memoryPercent > 85) {
 					handler.sendMessage(handler.obtainMessage(300));
 				}
 			}
 
-			if (!NoticeHelper.shouldBlockActiveNotice(context, 4114)) {
+			if (!NoticeHelper.shouldBlockActiveNotice(context, NotifyManager.ID_BOOST)) {
 				long lastTime = SharedPref.getLong(context, "sp_key_enter_result_time", 0);
 				// A missing key reads as 0, so a user who never opened the result counts as due.
 				boolean needNotify = (System.currentTimeMillis() - lastTime) > 2 * DateUtils.DAY_IN_MILLIS;
@@ -162,7 +162,7 @@ public class BatteryNoticeFunction extends com.qihoo.batterysaverplus.base.BaseF
 			}
 			
 			// This block uses the exception-notice gate, unlike the four above.
-			if (!NoticeHelper.shouldBlockExceptionNotice(context, 4115)) {
+			if (!NoticeHelper.shouldBlockExceptionNotice(context, NotifyManager.ID_DRAIN_APP)) {
 				// If there is no heavy app, or the user opens it, the package is cleared and the
 				// pending notice cancelled. Otherwise one notice is queued 40,000 ms later.
 				if (TextUtils.isEmpty(topProcessPackage) || topProcessPackage.equals(pkg)) {
@@ -239,9 +239,9 @@ public class BatteryNoticeFunction extends com.qihoo.batterysaverplus.base.BaseF
 				// Maps the message code back to its event ID, since 300 and 400 share one notice
 				// path.
 				if (msg.what == 300) {
-					event = 4113;
+					event = NotifyManager.ID_DRAIN_APP_LIST;
 				} else if (msg.what == 400) {
-					event = 4114;
+					event = NotifyManager.ID_BOOST;
 				} 
 				NotifyManager.getInstance().showBoostNotice(ExamStatus.DANGER, appNames, event);
 			}
