@@ -64,20 +64,20 @@ public class NotifyChecker extends BaseComponent {
             // The flag is cleared before the results are examined, even when the list is empty.
             this.checker.isScanning.set(false);
             if (list != null && list.size() > 0) {
-                List arrayList = new ArrayList();
+                List candidates = new ArrayList();
                 for (ProcessInfo processInfo : list) {
                     // Only processes with flag 0 are candidates, and none the user keeps from drain
                     // reminders (the app detail's box).
                     if (processInfo.flag == 0 && !PowerAlarmWhiteList.isInWhiteList(processInfo.packageName)) {
-                        arrayList.add(processInfo);
+                        candidates.add(processInfo);
                     }
                 }
-                if (arrayList.isEmpty()) {
+                if (candidates.isEmpty()) {
                     return;
                 }
                 // MemoryComparator sorts descending, so index 0 uses the most memory.
-                Collections.sort(arrayList, this.checker.memoryComparator);
-                ProcessInfo topProcess = (ProcessInfo) arrayList.get(0);
+                Collections.sort(candidates, this.checker.memoryComparator);
+                ProcessInfo topProcess = (ProcessInfo) candidates.get(0);
                 long useMemory = topProcess.useMemory;
                 // Remember the heaviest app when it uses more than a tenth of the total memory
                 if (!"com.qihoo.batterysaverplus".equals(topProcess.packageName)) {
@@ -91,7 +91,7 @@ public class NotifyChecker extends BaseComponent {
         }
 
         @Override
-        public void onProgress(int i, int i2) {
+        public void onProgress(int total, int completed) {
         }
     }
 
@@ -159,7 +159,7 @@ public class NotifyChecker extends BaseComponent {
                 this.handler.sendMessage(this.handler.obtainMessage(500));
             }
             // 604,800,000 ms is 7 days since the app-lock guide dialog.
-            if (Math.abs(System.currentTimeMillis() - SharedPref.getLong(this.appContext, "key_applock_guide_dialog_shown_time", 0L)) >= 604800000L && !NotifyUtils.isAppLockNotifyBlocked(this.appContext, 4121)) {
+            if (Math.abs(System.currentTimeMillis() - SharedPref.getLong(this.appContext, "key_applock_guide_dialog_shown_time", 0L)) >= 604800000L && !NotifyUtils.isAppLockNotifyBlocked(this.appContext, NotifyManager.ID_APP_LOCK)) {
                 this.handler.sendMessage(this.handler.obtainMessage(501));
             }
             // Three or more power-save showings stop this message. 168 hours is 7 days.
@@ -176,7 +176,7 @@ public class NotifyChecker extends BaseComponent {
         // still waits another 48 hours.
         if (Math.abs(System.currentTimeMillis() - lastCheckTime) > 172800000L) {
             SharedPref.setLong(this.appContext, "sp_key_last_check_auto_battery_status", System.currentTimeMillis());
-            requestAutoRunData(4123);
+            requestAutoRunData(NotifyManager.ID_AUTO_RUN_COUNT);
         }
     }
 
@@ -219,7 +219,7 @@ public class NotifyChecker extends BaseComponent {
                 list = this.appConfig.getTopApps(5);
                 if (list != null && list.size() > 0) {
                     SharedPref.setLong(this.appContext, "sp_key_last_nofity_booster", System.currentTimeMillis());
-                    NotifyManager.getInstance().showDrainAppListNotify(ExamStatus.DANGER, list, 4113, this.memoryUsage);
+                    NotifyManager.getInstance().showDrainAppListNotify(ExamStatus.DANGER, list, NotifyManager.ID_DRAIN_APP_LIST, this.memoryUsage);
                     return;
                 }
                 return;
@@ -272,20 +272,21 @@ public class NotifyChecker extends BaseComponent {
             }
 
             public void handleResponse(AutoRunDataResponseBean autoRunDataResponseBean) {
-                List arrayList = new ArrayList();
+                List packageNames = new ArrayList();
                 Iterator it = autoRunDataResponseBean.canForceStopApps.iterator();
                 while (it.hasNext()) {
                     ApplicationInfo applicationInfo = (ApplicationInfo) it.next();
                     if (!(applicationInfo == null || TextUtils.isEmpty(applicationInfo.packageName))) {
-                        arrayList.add(applicationInfo.packageName);
+                        packageNames.add(applicationInfo.packageName);
                     }
                 }
-                // 4122 needs more than 3 apps, 4123 at least 3. checkAutoRunApps passes 4123.
-                if (type == 4122 && arrayList.size() > 3) {
-                    NotifyManager.getInstance().showAutoRunNotify(ExamStatus.DANGER, arrayList);
+                // ID_AUTO_RUN needs more than 3 apps, ID_AUTO_RUN_COUNT at least 3. checkAutoRunApps
+                // passes ID_AUTO_RUN_COUNT.
+                if (type == NotifyManager.ID_AUTO_RUN && packageNames.size() > 3) {
+                    NotifyManager.getInstance().showAutoRunNotify(ExamStatus.DANGER, packageNames);
                 }
-                if (type == 4123 && arrayList.size() >= 3) {
-                    NotifyManager.getInstance().showAutoRunCountNotify(ExamStatus.DANGER, arrayList.size());
+                if (type == NotifyManager.ID_AUTO_RUN_COUNT && packageNames.size() >= 3) {
+                    NotifyManager.getInstance().showAutoRunCountNotify(ExamStatus.DANGER, packageNames.size());
                 }
             }
 
