@@ -117,7 +117,7 @@ public class OptimizationView extends BaseFloatView<OptimizeType> implements Vie
     }
 
 
-    private void requestOverlayPermission() {
+    private void setupContent() {
         int type = optimizeType.getType();
         switch (type) {
             case 1:
@@ -382,7 +382,7 @@ public class OptimizationView extends BaseFloatView<OptimizeType> implements Vie
             problemValue = optimizeType.getProblemValue();
             longResult = optimizeType.getLongResult();
             problemLongValue = optimizeType.getProblemLongValue();
-            requestOverlayPermission();
+            setupContent();
             // Exactly one finish message is queued, 5000 ms after setup. Message 0 shows the
             // interstitial-style ad and closes the window; message 1 tries to show the result card
             // inside this window.
