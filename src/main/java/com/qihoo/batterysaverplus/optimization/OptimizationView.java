@@ -231,12 +231,12 @@ public class OptimizationView extends BaseFloatView<OptimizeType> implements Vie
     List<String> textParts = new ArrayList<>();
 
     /**
-     * Returns null when s3 is empty. Otherwise it passes s1 (if non-empty) and the tail of s3
-     * after the first s2 as the parts to highlight within s3. textParts is reused and cleared on
-     * every call, so it only ever holds the latest call's parts.
+     * Returns null when text is empty. Otherwise it passes keyword (if non-empty) and the tail of
+     * text after the first separator as the parts to highlight within text. textParts is reused and
+     * cleared on every call, so it only ever holds the latest call's parts.
      */
-    private SpannableString buildHighlightText(String s1, String s2, String s3) {
-        if (TextUtils.isEmpty(s3)) {
+    private SpannableString buildHighlightText(String keyword, String separator, String text) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
 
@@ -245,14 +245,14 @@ public class OptimizationView extends BaseFloatView<OptimizeType> implements Vie
         } else {
             textParts.clear();
         }
-        if (!TextUtils.isEmpty(s1)) {
-            textParts.add(s1);
+        if (!TextUtils.isEmpty(keyword)) {
+            textParts.add(keyword);
         }
 
-        // If s2 is absent, indexOf returns -1, so the whole of s3 is added. For s3 = "45℃
-        // detected! Cooling" and s2 = "!", the added part is " Cooling".
-        textParts.add(s3.substring(s3.indexOf(s2) + 1));
-        return OptimizationViewHelper.getInstance().highlightKeywords(textParts, s3);
+        // If separator is absent, indexOf returns -1, so the whole of text is added. For text =
+        // "45℃ detected! Cooling" and separator = "!", the added part is " Cooling".
+        textParts.add(text.substring(text.indexOf(separator) + 1));
+        return OptimizationViewHelper.getInstance().highlightKeywords(textParts, text);
     }
 
     private final View contentView3;
