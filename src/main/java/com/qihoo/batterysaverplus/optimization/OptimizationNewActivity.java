@@ -234,9 +234,9 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     cleanSizeText.setVisibility(View.VISIBLE);
-                                    String formatSize = FileSizeUtils.formatSize(context, longResult);
-                                    if (!TextUtils.isEmpty(formatSize)) {
-                                        cleanSizeText.setText("-" + formatSize);
+                                    String sizeText = FileSizeUtils.formatSize(context, longResult);
+                                    if (!TextUtils.isEmpty(sizeText)) {
+                                        cleanSizeText.setText("-" + sizeText);
                                         OptimizationViewHelper.getInstance().animateScale(cleanSizeText, 0.0f, 1.0f, 0.0f, 1.0f, null);
                                     }
                                 }
