@@ -398,8 +398,7 @@ public class ChargeFragment extends TaskFragment implements BatteryListener, Cal
 						summaryText.setLocalText(R.string.notify_main_charging_summary);
 						// When no remaining time has been stored, this falls back to 60 minutes.
 						int minutes = SharedPref.getInt(context, "key_charge_remaining", 60);
-						String formatTime = NumberUtils.formatDuration(minutes, 0);
-						detailText.setLocalText(formatTime);
+						detailText.setLocalText(NumberUtils.formatDuration(minutes, 0));
 					} else {
 						titleText.setVisibility(View.VISIBLE);
 						summaryText.setVisibility(View.GONE);
