@@ -510,8 +510,8 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
         shiningStar.setVisibility(View.VISIBLE);
 
         // Each row holds three dp values converted to pixels for one star.
-        int[][] test = {{dpToPx(2), dpToPx(8), dpToPx(5)}, {dpToPx(13), dpToPx(0), dpToPx(6)}, {dpToPx(26), dpToPx(15), dpToPx(5)}};
-        shiningStar.setStarPosition(test);
+        int[][] starPositions = {{dpToPx(2), dpToPx(8), dpToPx(5)}, {dpToPx(13), dpToPx(0), dpToPx(6)}, {dpToPx(26), dpToPx(15), dpToPx(5)}};
+        shiningStar.setStarPosition(starPositions);
         shiningStar.startAnimation();
     }
 
