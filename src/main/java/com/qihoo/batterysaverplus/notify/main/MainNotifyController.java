@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Message;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -80,9 +81,9 @@ public class MainNotifyController extends BaseNotification {
         buildNotification();
         this.notification.contentView = new RemoteViews(this.context.getPackageName(), R.layout.notify_main);
         Charge charge = ScreenChargingHelper.getInstance().charge;
-        // Status 2 below 100% shows the charge time left and caches it under
-        // "key_charge_remaining". At 100%, and for status 5, the time view is hidden.
-        if (batteryInfo.mChargingStatus == 2) {
+        // Charging below 100% shows the charge time left and caches it under
+        // "key_charge_remaining". At 100%, and when full, the time view is hidden.
+        if (batteryInfo.mChargingStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
             if (batteryInfo.mLevel < 100) {
                 this.notification.contentView.setViewVisibility(R.id.notify_time, View.VISIBLE);
                 this.notification.contentView.setTextViewText(R.id.notify_title, this.localeHelper.getString(R.string.notify_main_charging_summary));
@@ -93,7 +94,7 @@ public class MainNotifyController extends BaseNotification {
                 this.notification.contentView.setViewVisibility(R.id.notify_time, View.GONE);
                 this.notification.contentView.setTextViewText(R.id.notify_title, this.localeHelper.getString(R.string.notify_main_charging_complete));
             }
-        } else if (batteryInfo.mChargingStatus == 5) {
+        } else if (batteryInfo.mChargingStatus == BatteryManager.BATTERY_STATUS_FULL) {
             this.notification.contentView.setViewVisibility(R.id.notify_time, View.GONE);
             this.notification.contentView.setTextViewText(R.id.notify_title, this.localeHelper.getString(R.string.notify_main_charging_complete));
         } else {
