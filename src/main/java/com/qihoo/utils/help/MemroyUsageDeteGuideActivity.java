@@ -125,7 +125,7 @@ public class MemroyUsageDeteGuideActivity extends BaseSimpleActivity implements 
             }
         });
 
-        ViewGroup container = (ViewGroup) dialog.getDialogView().getContentView();
+        ViewGroup container = dialog.getDialogView().getContentView();
         iconContainer = (ViewGroup) container.findViewById(R.id.app_content_view);
         descView = (TextView) container.findViewById(R.id.applock_dialog_desc_textView);
         return dialog;

@@ -170,7 +170,7 @@ public class PowerUsageRankingGuideActivity extends BaseSimpleActivity {
 				return false;
 			}
 		});
-		ViewGroup container = (ViewGroup) dialog.getDialogView().getContentView();
+		ViewGroup container = dialog.getDialogView().getContentView();
 		// findViewById may return null here; handleResponse skips null rows.
 		itemLayouts.add((LinearLayout)container.findViewById(R.id.linear1));
 		itemLayouts.add((LinearLayout)container.findViewById(R.id.linear2));
