@@ -229,7 +229,7 @@ class Wave extends View {
     right = getRight();
     bottom = getBottom();
 
-    endX = right + (float) stepSize;
+    endX = right + stepSize;
     // One sine period spans waveWidth. Example: width 400 at level 1 (factor 1.5) gives a 600 px
     // period.
     angularFrequency = 2 * Math.PI / waveWidth;
