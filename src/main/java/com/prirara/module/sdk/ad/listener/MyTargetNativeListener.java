@@ -59,7 +59,7 @@ public final class MyTargetNativeListener implements AdEventHost.AdEventListener
         // Empty string when the banner cannot be read this way.
         vkAd.openUrl = extractOpenUrl(ad);
 
-        NativePromoBanner banner = (NativePromoBanner) ad.getBanner();
+        NativePromoBanner banner = ad.getBanner();
         if (banner != null) {
             vkAd.title = banner.getTitle();
             vkAd.desc = banner.getDescription();
