@@ -34,29 +34,29 @@ public class LockScreenHelper {
 	 * The number suffixes only tell apart the argument shapes. Each one forwards unchanged to
 	 * getLocalString.
 	 */
-	public String getLocalString6(int paramInt)
+	public String getLocalString6(int id)
   {
-    return LockScreenSDK.getInstance().getLockScreenCommon().getLocalString(paramInt);
+    return LockScreenSDK.getInstance().getLockScreenCommon().getLocalString(id);
   }
 
-  public String getLocalString5(int paramInt, String paramString)
+  public String getLocalString5(int id, String arg)
   {
-    return LockScreenSDK.getInstance().getLockScreenCommon().getLocalString(paramInt, paramString);
+    return LockScreenSDK.getInstance().getLockScreenCommon().getLocalString(id, arg);
   }
 
-  public String getLocalString2(int paramInt, int paramString)
+  public String getLocalString2(int id, int arg)
   {
-    return LockScreenSDK.getInstance().getLockScreenCommon().getLocalString(paramInt, paramString);
+    return LockScreenSDK.getInstance().getLockScreenCommon().getLocalString(id, arg);
   }
 
-  public String getLocalString4(int paramInt, String paramString1, String paramString2)
+  public String getLocalString4(int id, String arg, String arg1)
   {
-    return LockScreenSDK.getInstance().getLockScreenCommon().getLocalString(paramInt, paramString1, paramString2);
+    return LockScreenSDK.getInstance().getLockScreenCommon().getLocalString(id, arg, arg1);
   }
 
-  public String getLocalString3(int paramInt1, String paramString, int paramString2)
+  public String getLocalString3(int id, String arg, int arg1)
   {
-    return LockScreenSDK.getInstance().getLockScreenCommon().getLocalString(paramInt1, paramString, paramString2);
+    return LockScreenSDK.getInstance().getLockScreenCommon().getLocalString(id, arg, arg1);
   }
 
   public static Context getContext2()
@@ -64,31 +64,31 @@ public class LockScreenHelper {
     return LockScreenSDK.getInstance().getContext();
   }
 
-  public void bindProcessClearService2(String paramString, ServiceConnection paramServiceConnection)
+  public void bindProcessClearService2(String processName, ServiceConnection conn)
   {
-    LockScreenSDK.getInstance().getLockScreenCommon().bindProcessClearService(paramString, paramServiceConnection);
+    LockScreenSDK.getInstance().getLockScreenCommon().bindProcessClearService(processName, conn);
   }
 
-  public static String getLanguage(Context paramContext)
+  public static String getLanguage(Context context)
   {
     // A stored "language" preference wins. Otherwise the system locale is used, giving for example
     // "en_US", or "en_" when the country is empty.
-    String str = LockScreenPrefs.getString2(paramContext, "language", "");
-    if (TextUtils.isEmpty(str))
+    String language = LockScreenPrefs.getString2(context, "language", "");
+    if (TextUtils.isEmpty(language))
     {
-      Locale locale = paramContext.getResources().getConfiguration().locale;
-      str = locale.getLanguage() + "_" + locale.getCountry();
+      Locale locale = context.getResources().getConfiguration().locale;
+      language = locale.getLanguage() + "_" + locale.getCountry();
     }
-    return str;
+    return language;
   }
 
-  public void startResultActivity(long paramLong, boolean paramBoolean)
+  public void startResultActivity(long cleanSize, boolean needLeave)
   {
-    LockScreenSDK.getInstance().getLockScreenCommon().startResultAcitvity(paramLong, paramBoolean);
+    LockScreenSDK.getInstance().getLockScreenCommon().startResultAcitvity(cleanSize, needLeave);
   }
 
-  public static String[] getStringArray2(int paramInt)
+  public static String[] getStringArray2(int id)
   {
-    return LockScreenSDK.getInstance().getStringArray(paramInt);
+    return LockScreenSDK.getInstance().getStringArray(id);
   }
 }

@@ -15,57 +15,57 @@ public class LockScreenPrefs {
 	    return LockScreenSDK.getInstance().getLockScreenCommon();
 	  }
 
-	  public static final void setInt2(Context paramContext, String paramString, int paramInt)
+	  public static final void setInt2(Context context, String key, int value)
 	  {
-	    getCommon().setInt(paramContext, paramString, paramInt);
+	    getCommon().setInt(context, key, value);
 	  }
 
-	  public static final int getInt2(Context paramContext, String paramString, int paramInt)
+	  public static final int getInt2(Context context, String key, int defValue)
 	  {
-	    return getCommon().getInt(paramContext, paramString, paramInt);
+	    return getCommon().getInt(context, key, defValue);
 	  }
 
-	  public static final void setLong2(Context paramContext, String paramString, long paramLong)
+	  public static final void setLong2(Context context, String key, long value)
 	  {
-	    getCommon().setLong(paramContext, paramString, paramLong);
+	    getCommon().setLong(context, key, value);
 	  }
 
-	  public static final long getLong2(Context paramContext, String paramString, long paramLong)
+	  public static final long getLong2(Context context, String key, long defValue)
 	  {
-	    return getCommon().getLong(paramContext, paramString, paramLong);
+	    return getCommon().getLong(context, key, defValue);
 	  }
 
-	  public static final void setBoolean2(Context paramContext, String paramString, boolean paramBoolean)
+	  public static final void setBoolean2(Context context, String key, boolean value)
 	  {
-	    getCommon().setBoolean(paramContext, paramString, paramBoolean);
+	    getCommon().setBoolean(context, key, value);
 	  }
 
-	  public static final boolean getBoolean2(Context paramContext, String paramString, boolean paramBoolean)
+	  public static final boolean getBoolean2(Context context, String key, boolean defValue)
 	  {
-	    return getCommon().getBoolean(paramContext, paramString, paramBoolean);
+	    return getCommon().getBoolean(context, key, defValue);
 	  }
 
-	  public static final String getString2(Context paramContext, String paramString1, String paramString2)
+	  public static final String getString2(Context context, String key, String defValue)
 	  {
-	    return getCommon().getString(paramContext, paramString1, paramString2);
+	    return getCommon().getString(context, key, defValue);
 	  }
 
-	  public static final void setString2(Context paramContext, String paramString1, String paramString2)
+	  public static final void setString2(Context context, String key, String value)
 	  {
-	    getCommon().setString(paramContext, paramString1, paramString2);
+	    getCommon().setString(context, key, value);
 	  }
 
-	  public static void addTotalClearTrash(Context paramContext, long paramLong)
+	  public static void addTotalClearTrash(Context context, long size)
 	  {
 	    // Adds to the stored total, starting from 0 when it is absent. For example, a stored 500
 	    // plus 200 gives 700. A negative amount lowers the total.
-	    setLong2(paramContext, "total_clear_trash", getLong2(paramContext, "total_clear_trash", 0L) + paramLong);
+	    setLong2(context, "total_clear_trash", getLong2(context, "total_clear_trash", 0L) + size);
 	  }
 
-	  public static void setLastComeInSize(Context paramContext, long paramLong)
+	  public static void setLastComeInSize(Context context, long size)
 	  {
 	    // Overwrites the previous value rather than adding to it, unlike addTotalClearTrash.
-	    setLong2(paramContext, "last_come_in_size", paramLong);
+	    setLong2(context, "last_come_in_size", size);
 	  }
 	
 	/**
