@@ -66,7 +66,7 @@ public final class FlurryNativeListener implements FlurryAdNativeListener, AdEve
     }
 
     @Override
-    public void onError(com.flurry.android.ads.FlurryAdNative flurryAdNative, FlurryAdErrorType flurryAdErrorType, int i) {
+    public void onError(com.flurry.android.ads.FlurryAdNative flurryAdNative, FlurryAdErrorType flurryAdErrorType, int errorCode) {
         FlurryAgent.onEndSession(context);
 
         if (config.getCallback() != null) {

@@ -44,10 +44,10 @@ public final class GoogleBannerAdListener extends AdListener implements AdEventH
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         if (callback.getListener() != null) {
             // The SDK error code passes through as the failure code.
-            callback.getListener().onAdFailed(context, callback, i, System.currentTimeMillis() - startTime);
+            callback.getListener().onAdFailed(context, callback, errorCode, System.currentTimeMillis() - startTime);
         }
     }
 

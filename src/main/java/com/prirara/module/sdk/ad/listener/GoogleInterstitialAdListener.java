@@ -45,9 +45,9 @@ public final class GoogleInterstitialAdListener extends AdListener implements Ad
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         if (callback.getListener() != null) {
-            callback.getListener().onAdFailed(context, callback, i, System.currentTimeMillis() - startTime);
+            callback.getListener().onAdFailed(context, callback, errorCode, System.currentTimeMillis() - startTime);
         }
     }
 

@@ -91,10 +91,10 @@ public class GoogleNativeAdListener extends AdListener
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         if (callback.getListener() != null) {
             // The SDK error code passes through unchanged.
-            callback.getListener().onAdFailed(context, callback, i, System.currentTimeMillis() - startTime);
+            callback.getListener().onAdFailed(context, callback, errorCode, System.currentTimeMillis() - startTime);
         }
     }
 

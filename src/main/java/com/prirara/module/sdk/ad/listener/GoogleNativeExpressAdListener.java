@@ -45,10 +45,10 @@ public final class GoogleNativeExpressAdListener extends AdListener implements A
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         if (callback.getListener() != null) {
             // The SDK error code is passed through as the failure code.
-            callback.getListener().onAdFailed(context, callback, i, System.currentTimeMillis() - startTime);
+            callback.getListener().onAdFailed(context, callback, errorCode, System.currentTimeMillis() - startTime);
         }
     }
 

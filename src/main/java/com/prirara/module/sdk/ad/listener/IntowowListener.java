@@ -72,7 +72,7 @@ public class IntowowListener implements AdListener, AdEventHost.AdEventListener 
     }
 
     @Override
-    public void onVideoProgress(Ad ad, int i, int i1) {
+    public void onVideoProgress(Ad ad, int totalDuration, int currentPosition) {
 
     }
 

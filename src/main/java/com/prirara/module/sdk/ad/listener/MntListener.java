@@ -37,15 +37,15 @@ public final class MntListener implements AdEventHost.AdEventListener, IAdListen
     }
 
     @Override
-    public void onAdLoadFinish(Object obj) {
+    public void onAdLoadFinish(Object result) {
         // A null result, a result that is not MntNative, or an empty ad list returns silently,
         // without onAdFailed.
-        if (obj == null) {
+        if (result == null) {
             return;
         }
 
-        if (obj instanceof MntNative) {
-            MntNative nativeNew = (MntNative) obj;
+        if (result instanceof MntNative) {
+            MntNative nativeNew = (MntNative) result;
             List<Ad> list = nativeNew.getAds();
 
             if (list != null && list.size() > 0) {

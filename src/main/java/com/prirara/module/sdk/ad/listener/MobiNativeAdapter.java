@@ -34,7 +34,7 @@ public class MobiNativeAdapter implements AdEventHost.AdEventListener, NativedAD
     }
 
     @Override
-    public void onLoaded(List<AD> adList, String s) {
+    public void onLoaded(List<AD> adList, String placementId) {
 
         if (adList != null && adList.size() > 0) {
             AD ad = adList.get(0);
@@ -62,7 +62,7 @@ public class MobiNativeAdapter implements AdEventHost.AdEventListener, NativedAD
     }
 
     @Override
-    public void onError(ADError adError, String s) {
+    public void onError(ADError adError, String message) {
 
         if (callback.getListener() != null)
             callback.getListener().onLoadFailed(context, callback, -1,
@@ -70,14 +70,14 @@ public class MobiNativeAdapter implements AdEventHost.AdEventListener, NativedAD
     }
 
     @Override
-    public void onClick(AD ad, String s) {
+    public void onClick(AD ad, String placementId) {
         if (callback.getListener() != null) {
             callback.getListener().onClick(context, callback, data);
         }
     }
 
     @Override
-    public void onShowed(AD ad, String s) {
+    public void onShowed(AD ad, String placementId) {
         if (callback.getListener() != null)
             callback.getListener().onLoadFailed(context, callback, -1,
                     System.currentTimeMillis() - requestTime);

@@ -78,10 +78,10 @@ public class RewardedVideoListener implements RewardedVideoAdListener, AdEventHo
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         if (callback.getListener() != null) {
             // The SDK error code passes through as the failure code.
-            callback.getListener().onAdFailed(context, callback, i, System.currentTimeMillis() - startTime);
+            callback.getListener().onAdFailed(context, callback, errorCode, System.currentTimeMillis() - startTime);
         }
     }
 }

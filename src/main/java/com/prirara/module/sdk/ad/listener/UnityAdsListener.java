@@ -42,11 +42,11 @@ public class UnityAdsListener implements AdEventHost.AdEventListener, IUnityAdsE
     }
 
     @Override
-    public void onUnityAdsReady(String s) {
+    public void onUnityAdsReady(String placementId) {
         response.responseTime = System.currentTimeMillis();
         response.key = tracker.getKey();
 
-        routeZone(s);
+        routeZone(placementId);
 
         if (currentCallback.getListener() != null) {
             currentCallback.getListener().onAdLoaded(context, currentCallback, response, System.currentTimeMillis() - startTime);
@@ -54,7 +54,7 @@ public class UnityAdsListener implements AdEventHost.AdEventListener, IUnityAdsE
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
         if (currentCallback.getListener() != null) {
             // The error enum's ordinal is passed as the failure code.
             currentCallback.getListener().onAdFailed(context, currentCallback, unityAdsError.ordinal(), System.currentTimeMillis() - startTime);
@@ -62,21 +62,21 @@ public class UnityAdsListener implements AdEventHost.AdEventListener, IUnityAdsE
     }
 
     @Override
-    public void onUnityAdsStart(String s) {
+    public void onUnityAdsStart(String placementId) {
         if (currentCallback.getListener() != null) {
             currentCallback.getListener().onAdShown(context, currentCallback, response);
         }
     }
 
     @Override
-    public void onUnityAdsClick(String s) {
+    public void onUnityAdsClick(String placementId) {
         if (currentCallback.getListener() != null) {
             currentCallback.getListener().onAdClicked(context, currentCallback, response);
         }
     }
 
     @Override
-    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
         // An errored or missing finish state sends neither a reward nor a close.
         if (finishState == null || finishState == UnityAds.FinishState.ERROR) return;
 
@@ -92,23 +92,23 @@ public class UnityAdsListener implements AdEventHost.AdEventListener, IUnityAdsE
     }
 
     @Override
-    public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
+    public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
     }
 
     // 1 for plain video placements, 0 for rewarded ones
-    private void routeZone(String s) {
+    private void routeZone(String placementId) {
         // Placement ids not listed here are not recorded with the helper.
-        switch (s) {
+        switch (placementId) {
             case "video":
             case "defaultZone":
             case "defaultVideoAndPictureZone":
-                UnityAdsHelper.getInstance().putPlacementId(1, s);
+                UnityAdsHelper.getInstance().putPlacementId(1, placementId);
                 break;
 
             case "rewardedVideo":
             case "rewardedVideoZone":
             case "incentivizedZone":
-                UnityAdsHelper.getInstance().putPlacementId(0, s);
+                UnityAdsHelper.getInstance().putPlacementId(0, placementId);
                 break;
         }
     }
