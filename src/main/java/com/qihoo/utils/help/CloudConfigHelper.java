@@ -382,7 +382,7 @@ public class CloudConfigHelper {
     }
 
     //  获取推送全屏广告的 template信息
-    public static String getFullScreenTemplate(Context context, int i){
-        return SharedPref.getStringWithDefault(context, "sp_push_adv_full_screen_temp_" + i, "");
+    public static String getFullScreenTemplate(Context context, int index){
+        return SharedPref.getStringWithDefault(context, "sp_push_adv_full_screen_temp_" + index, "");
     }
 }
