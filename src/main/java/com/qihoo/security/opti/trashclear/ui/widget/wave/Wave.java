@@ -89,12 +89,12 @@ class Wave extends View {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
 
-  public void setFrontColor(int i) {
-    frontColor = i;
+  public void setFrontColor(int color) {
+    frontColor = color;
   }
 
-  public void setBackColor(int i) {
-    backColor = i;
+  public void setBackColor(int color) {
+    backColor = color;
   }
 
   public Path getFrontPath() {
