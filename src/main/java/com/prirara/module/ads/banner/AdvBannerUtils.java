@@ -807,8 +807,8 @@ public class AdvBannerUtils {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
 
             // Same failure path as the MoPub listener: the next unit before the first show, one
             // retry plus extra requests after it.
