@@ -279,9 +279,9 @@ public class CloudManager {
         }
         try {
             FileInputStream fis = new FileInputStream(cacheFile);
-            String str = CloudPrefs.readFileContent(context, fis);
-            if (!TextUtils.isEmpty(str)) {
-                return new JSONObject(str);
+            String content = CloudPrefs.readFileContent(context, fis);
+            if (!TextUtils.isEmpty(content)) {
+                return new JSONObject(content);
             } else {
                 if (DEBUG) Log.d("ClientHttpUtils", "readCloudFile.cloudInfo is null ");
             }
