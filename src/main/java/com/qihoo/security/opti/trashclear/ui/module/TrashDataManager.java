@@ -263,8 +263,8 @@ public class TrashDataManager {
             // filled.
             trashItemInfos.clear();
             cacheItemInfos.clear();
-            int s = trashs.size();
-            for(int i = 0; i < s; i++) {
+            int count = trashs.size();
+            for(int i = 0; i < count; i++) {
                 final TrashInfo trashInfo = trashs.get(i);
                 if(trashInfo == null) {
                     continue;
