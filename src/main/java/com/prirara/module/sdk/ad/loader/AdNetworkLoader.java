@@ -178,8 +178,7 @@ public class AdNetworkLoader implements AdEventHost.AdEventListener {
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         builder.withNativeAdOptions(adOptions);
-        NativeAdOptions.Builder builder2 = new NativeAdOptions.Builder();
-        adOptions = builder2.build();
+        adOptions = new NativeAdOptions.Builder().build();
         builder.withNativeAdOptions(adOptions);
 
         // adFormat 0 requests both kinds, 1 content ads only, 2 app-install ads only
