@@ -178,8 +178,7 @@ public abstract class TrashListAdapter<T> extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        View view = createItemView(position, convertView, parent, defaultLayoutRes);
-        return view;
+        return createItemView(position, convertView, parent, defaultLayoutRes);
     }
 
     private View createItemView(int position, View convertView, ViewGroup parent, int layoutRes) {
