@@ -156,8 +156,7 @@ public class AppIconLoader {
                         applicationInfo.icon, opts);
 
                 if (icon != null) {
-                    BitmapDrawable bd = new BitmapDrawable(icon);
-                    return bd;
+                    return new BitmapDrawable(icon);
                 }
 
             }
