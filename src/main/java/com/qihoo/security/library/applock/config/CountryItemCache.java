@@ -60,9 +60,9 @@ public class CountryItemCache
             InputStream inputStream = Utils.getDESDecryptInputStream(in, NativeManager.desKey);
             try {
                 byte buf[] = readStream(inputStream);
-                String string = new String(buf, "UTF-8");
+                String json = new String(buf, "UTF-8");
                 items = new ArrayList<Item>();
-                JSONArray jsonArray = new JSONArray(string);
+                JSONArray jsonArray = new JSONArray(json);
 
                 for (int i=0;i<jsonArray.length();i++) {
                     JSONObject o = jsonArray.optJSONObject(i);

@@ -55,8 +55,8 @@ public class ItemListCache
             try {
                 byte buf[] = readStream(inputStream);
 
-                String string = new String(buf, "UTF-8");
-                JSONArray jsonArray = new JSONArray(string);
+                String json = new String(buf, "UTF-8");
+                JSONArray jsonArray = new JSONArray(json);
                 items = new ArrayList<Item>();
                 int len = jsonArray.length();
                 for (int i = 0; i < len; ++i) {

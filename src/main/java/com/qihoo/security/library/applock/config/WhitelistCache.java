@@ -51,9 +51,9 @@ public class WhitelistCache
             try {
                 byte buf[] = readStream(inputStream);
 
-                String string = new String(buf, "UTF-8");
+                String json = new String(buf, "UTF-8");
                 List<String> wList = new ArrayList<String>();
-                JSONArray jsonArray = new JSONArray(string);
+                JSONArray jsonArray = new JSONArray(json);
 
                 int len = jsonArray.length();
 
