@@ -29,7 +29,7 @@ class AppnextInterstitialListener(private val context: Context,
         info.listener?.onStart(context, info)
     }
 
-    override fun adLoaded(s: String) {
+    override fun adLoaded(bannerId: String) {
         adData.responseTime = System.currentTimeMillis()
         adData.key = source.key
         // adData keeps the Interstitial so that AppnextAdData.showAd can show it later.
@@ -37,8 +37,8 @@ class AppnextInterstitialListener(private val context: Context,
         info.listener?.onLoaded(context, info, adData, System.currentTimeMillis() - startTime)
     }
 
-    override fun adError(s: String) {
-        // The error text s is not forwarded. The failure is reported with code 0 and the time
+    override fun adError(error: String) {
+        // The error text is not forwarded. The failure is reported with code 0 and the time
         // elapsed since construction.
         info.listener?.onLoadFailed(context, info, 0, System.currentTimeMillis() - startTime)
     }

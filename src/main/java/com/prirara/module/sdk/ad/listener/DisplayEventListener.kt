@@ -41,51 +41,51 @@ class DisplayEventListener(private val context: Context,
         super.onInit()
     }
 
-    override fun onInitError(s: String?) {
-        super.onInitError(s)
+    override fun onInitError(message: String?) {
+        super.onInitError(message)
     }
 
-    override fun onNoAds(s: String?) {
-        super.onNoAds(s)
+    override fun onNoAds(placementId: String?) {
+        super.onNoAds(placementId)
         info.listener?.onLoadFailed(context, info, 0, System.currentTimeMillis() - startTime)
         // The timer restarts so that the next load's duration counts from this failure, not from
         // construction.
         startTime = System.currentTimeMillis()
         // Marking the placement not ready makes DisplayAdHelper.resolveAdData return null for its
         // key.
-        DisplayAdHelper.instance.setAdStatus(s, false)
+        DisplayAdHelper.instance.setAdStatus(placementId, false)
     }
 
-    override fun onAdReady(s: String?) {
-        super.onAdReady(s)
+    override fun onAdReady(placementId: String?) {
+        super.onAdReady(placementId)
         nativeAd.responseTime = System.currentTimeMillis()
         nativeAd.key = source.key
         info.listener?.onLoaded(context, info, nativeAd, System.currentTimeMillis() - startTime)
         // Marking the placement ready is what lets resolveAdData hand out data for this key.
-        DisplayAdHelper.instance.setAdStatus(s, true)
+        DisplayAdHelper.instance.setAdStatus(placementId, true)
     }
 
-    override fun onAdShown(s: String?) {
-        super.onAdShown(s)
+    override fun onAdShown(placementId: String?) {
+        super.onAdShown(placementId)
         info.listener?.onShown(context, info, nativeAd)
     }
 
-    override fun onAdClick(s: String?) {
-        super.onAdClick(s)
+    override fun onAdClick(placementId: String?) {
+        super.onAdClick(placementId)
         info.listener?.onClicked(context, info, nativeAd)
     }
 
-    override fun onAdClose(s: String?) {
-        super.onAdClose(s)
+    override fun onAdClose(placementId: String?) {
+        super.onAdClose(placementId)
         info.listener?.onClosed(context, info, nativeAd)
     }
 
-    override fun onAdCompleted(s: String?) {
-        super.onAdCompleted(s)
+    override fun onAdCompleted(placementId: String?) {
+        super.onAdCompleted(placementId)
     }
 
-    override fun onRewardedVideoCompleted(s: String?, reward: RewardedVideoAd.Reward?) {
-        super.onRewardedVideoCompleted(s, reward)
+    override fun onRewardedVideoCompleted(placementId: String?, reward: RewardedVideoAd.Reward?) {
+        super.onRewardedVideoCompleted(placementId, reward)
     }
 
     override fun inactivate() {
