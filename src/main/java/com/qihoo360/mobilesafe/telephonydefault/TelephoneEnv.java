@@ -55,7 +55,7 @@ public class TelephoneEnv implements TelephoneEnvInterface {
         // Chooses the mobile-data settings screen. Nexus, the two listed models and any Samsung
         // device open the phone app's Settings; all others open WirelessSettings. Lower-casing
         // makes the matches case-insensitive, and null build fields become "" and match nothing.
-        Intent setData = new Intent(Intent.ACTION_MAIN);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         // 以下的modelName可能空
         String modelName = (Build.MODEL == null) ? "" : Build.MODEL;
         // 以下的manufacturer可能空
@@ -63,15 +63,15 @@ public class TelephoneEnv implements TelephoneEnvInterface {
         modelName = modelName.toLowerCase();
         manufacturer = manufacturer.toLowerCase();
         if (modelName.contains("nexus")) {
-            setData.setClassName("com.android.phone", "com.android.phone.Settings");
+            intent.setClassName("com.android.phone", "com.android.phone.Settings");
         } else if (modelName.equals("desire hd") || modelName.equals("htc desire")) {
-            setData.setClassName("com.android.phone", "com.android.phone.Settings");
+            intent.setClassName("com.android.phone", "com.android.phone.Settings");
         } else if (manufacturer.equals("samsung")) {
-            setData.setClassName("com.android.phone", "com.android.phone.Settings");
+            intent.setClassName("com.android.phone", "com.android.phone.Settings");
         } else {
-            setData.setClassName("com.android.settings", "com.android.settings.WirelessSettings");
+            intent.setClassName("com.android.settings", "com.android.settings.WirelessSettings");
         }
-        return setData;
+        return intent;
     }
 
     @Override
@@ -131,9 +131,9 @@ public class TelephoneEnv implements TelephoneEnvInterface {
 
     @Override
     public Intent getApnSetIntent() {
-        Intent setData = new Intent(Intent.ACTION_MAIN);
-        setData.setClassName("com.android.settings", "com.android.settings.ApnSettings");
-        return setData;
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.setClassName("com.android.settings", "com.android.settings.ApnSettings");
+        return intent;
     }
 
     @Override
