@@ -100,16 +100,6 @@ public class SharedPref {
         setLong(context, key, value);
     }
 
-    /** Short name of setInt. */
-    public static void a(Context context, String key, int value) {
-        setInt(context, key, value);
-    }
-
-    /** Short name of getLong. */
-    public static long b(Context context, String key, long def) {
-        return getLong(context, key, def);
-    }
-
     public static void remove(Context context, String key) {
         getPreferences(context).edit().remove(key).apply();
     }

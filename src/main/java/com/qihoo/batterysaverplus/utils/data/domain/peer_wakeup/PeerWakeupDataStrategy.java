@@ -148,8 +148,8 @@ public class PeerWakeupDataStrategy extends BaseDataStrategy<PeerWakeupDataReque
             getAppsSize(canStopPeerWakeupGroupList, autorunWhitePeerWakeupGroupList, apkSizes);
         }
 
-        SharedPref.a(context, "key_peer_group_can_stop_count", canStopPeerWakeupGroupList.size());
-        SharedPref.a(context, "peer_group_count", canStopPeerWakeupGroupList.size() + autorunWhitePeerWakeupGroupList.size());
+        SharedPref.setInt(context, "key_peer_group_can_stop_count", canStopPeerWakeupGroupList.size());
+        SharedPref.setInt(context, "peer_group_count", canStopPeerWakeupGroupList.size() + autorunWhitePeerWakeupGroupList.size());
         PeerWakeupDataResponseBean responseBean = new PeerWakeupDataResponseBean(canStopPeerWakeupGroupList, autorunWhitePeerWakeupGroupList, apkSizes, isSamsungXposedEnv, hasWhitePeerWakeupGroup);
 
         onSuccess(responseBean);
@@ -267,7 +267,7 @@ public class PeerWakeupDataStrategy extends BaseDataStrategy<PeerWakeupDataReque
      * 是否在保护时间内
      */
     private boolean isInProtectTime() {
-        long lastProtectTime = SharedPref.b(context, "last_protect_time", 0L);
+        long lastProtectTime = SharedPref.getLong(context, "last_protect_time", 0L);
         if (lastProtectTime != 0) {
             long cur = new Date().getTime();
             // 600000 ms is 10 minutes. A stored time of 0 means nothing was recorded, so the
