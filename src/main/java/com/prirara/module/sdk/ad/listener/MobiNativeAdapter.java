@@ -79,7 +79,6 @@ public class MobiNativeAdapter implements AdEventHost.AdEventListener, NativedAD
     @Override
     public void onShowed(AD ad, String placementId) {
         if (callback.getListener() != null)
-            callback.getListener().onLoadFailed(context, callback, -1,
-                    System.currentTimeMillis() - requestTime);
+            callback.getListener().onImpression(context, callback, data);
     }
 }
