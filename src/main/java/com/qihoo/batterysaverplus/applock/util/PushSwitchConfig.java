@@ -26,8 +26,8 @@ public class PushSwitchConfig {
     }
 
     /**
-     * Both switches default to true before any fetch. The result is true if either switch is
-     * false, if a password is set, or from the third recorded show on.
+     * Both switches default to true before any fetch. The result is true only if both switches
+     * are true, no password is set, and fewer than three shows are recorded.
      */
     public static boolean shouldShowPush(Context context) {
         boolean shouldShow = true;
@@ -35,13 +35,13 @@ public class PushSwitchConfig {
         boolean baseSwitch = SharedPref.getBoolean(context, "key_baseconfig_push_switch", true);
         boolean applockSwitch = SharedPref.getBoolean(context, "key_applock_push_switch", true);
 
-        shouldShow = !baseSwitch || !applockSwitch;
+        shouldShow = baseSwitch && applockSwitch;
 
-        if (!shouldShow) {
+        if (shouldShow) {
             boolean applockFeedbackSwitch = AppLockStatus.isPasswordSet(context);
             // Greater than 2, so a stored count of 3 or more.
             boolean showThreeTimes = (getShowTimes() > 2);
-            shouldShow = applockFeedbackSwitch || showThreeTimes;
+            shouldShow = !applockFeedbackSwitch && !showThreeTimes;
         }
 
         return shouldShow;
