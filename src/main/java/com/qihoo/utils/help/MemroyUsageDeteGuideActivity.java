@@ -171,6 +171,7 @@ public class MemroyUsageDeteGuideActivity extends BaseSimpleActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         AppConfig.getInstance(BatteryPlusApplication.getAppContext()).unregisterProcessScanListener(processListener);
+        AppConfig.getInstance(BatteryPlusApplication.getAppContext()).unregisterFinishListener(this);
     }
 
     private void showGuide(List<String> packageNames) {

@@ -1,6 +1,7 @@
 package com.qihoo.utils.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.qihoo.batterysaverplus.R;
+import com.qihoo.batterysaverplus.app.AppConfig;
 import com.qihoo.batterysaverplus.dialog.CommonDialog;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo360.mobilesafe.util.RateToast;
@@ -25,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideDialogTest {
@@ -58,6 +63,16 @@ public class GuideDialogTest {
         }
         assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A closed memory guide no longer hears that a clear is done, so the clear keeps no hold on it. */
+    @Test
+    public void memoryGuideStopsHearingClearsWhenDestroyed() throws Exception {
+        ActivityController<MemroyUsageDeteGuideActivity> guide = Robolectric.buildActivity(MemroyUsageDeteGuideActivity.class).setup();
+        guide.destroy();
+        Field listeners = AppConfig.class.getDeclaredField("finishListeners");
+        listeners.setAccessible(true);
+        assertFalse(((List<?>) listeners.get(AppConfig.getInstance(RuntimeEnvironment.getApplication()))).contains(guide.get()));
     }
 
     /** The power-usage ranking guide lists the app whose process used the CPU (the JVM's own /proc stat stands in); Save ends it and closes. */
