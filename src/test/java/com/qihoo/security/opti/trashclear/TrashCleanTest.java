@@ -31,7 +31,11 @@ import com.qihoo.batterysaverplus.process.ProcessClearManagerTest;
 import com.qihoo.batterysaverplus.service.BatteryPlusService;
 import com.qihoo.batterysaverplus.ui.UiHelper;
 import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
+import com.qihoo.security.clearengine.TrashType;
+import com.qihoo.security.clearengine.surface.CategorySize;
+import com.qihoo.security.opti.trashclear.cleanengine.CleanEngineManager;
 import com.qihoo.security.opti.util.FileSizeUtils;
+import com.qihoo360.mobilesafe.opti.i.trashclear.TrashInfo;
 import com.qihoo360.mobilesafe.share.SharedPref;
 
 import org.junit.Test;
@@ -49,6 +53,10 @@ import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrashCleanTest {
@@ -153,6 +161,31 @@ public class TrashCleanTest {
         }
         assertEquals(0, CardDataHelper.getInstance().getCleanSize());
         booster.set(null, null);
+    }
+
+    /** A clean listener hears the clean of a handed list start, progress and end; the junk is gone. */
+    @Test
+    public void cleanListenerHearsTheCleanOfAHandedList() throws Exception {
+        TrashInfo info = new TrashInfo();
+        info.path = file(Environment.getExternalStorageDirectory(), "logs/old.log", 200).getPath();
+        info.type = 362;
+        info.clearType = 2;
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        CleanEngineManager.CleanProgressListener listener = new CleanEngineManager.CleanProgressListener() {
+            public void onCleanStarted() { heard.add("started"); }
+            public void onCleanProgress(int progress, Map<TrashType, CategorySize> sizes) { heard.add("progress " + progress); }
+            public void onCleanComplete() { heard.add("complete"); }
+            public void onCleanFinished() { heard.add("finished"); }
+            public void onCleanError() { heard.add("error"); }
+        };
+        CleanEngineManager engine = CleanEngineManager.getInstance(RuntimeEnvironment.getApplication());
+        engine.registerCleanListener(listener);
+        engine.startCleanTrash(Collections.singletonList(info));
+        for (int i = 0; i < 1500 && !heard.contains("finished"); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList("started", "progress 100", "complete", "finished"), heard);
+        assertFalse(new File(info.path).exists());
     }
 
     /** Sizes as the clean and result screens show them: formatSize keeps whole units and steps past 1024; formatSizeWithUnit steps past 900, keeps up to two decimals (trailing zeros dropped on request) and shows 0 MB for nothing. */

@@ -86,6 +86,19 @@ public class CleanEngineManager {
     }
 
     /**
+     * Runs on the executor after earlier queued requests; the clean started, progress, complete
+     * and error events that follow reach the listener.
+     */
+    public synchronized void registerCleanListener(final CleanProgressListener listener) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                progressCallbackRef = new WeakReference<CleanProgressListener>(listener);
+            }
+        });
+    }
+
+    /**
      * Also drops directListener. Tasks queued before this one still see the old listeners.
      */
     public synchronized void unregisterListener() {
