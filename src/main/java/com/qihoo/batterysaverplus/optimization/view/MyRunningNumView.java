@@ -214,27 +214,25 @@ public class MyRunningNumView extends View {
     }
 
     /**
-     * This runs only while scrolling is off. It marks the column done, loads the next column's
-     * start and target digits, and recurses past columns that already match. It stops after the
-     * last column.
+     * Runs from create and from onDraw. It marks the column done, loads the next column's start
+     * and target digits, and recurses past columns that already match. It stops after the last
+     * column.
      */
     private void advanceDigit() {
-        if (!scrolling) {
-            if (scrollIndex >= scrolled.length) {
-                return;
-            }
-            scrolled[scrollIndex] = true;
-            currentDigit = digitValue(scrollText.charAt(scrollIndex));
-            scrollIndex++;
-            if (scrollIndex == digitCount) {
-                stopScrolling();
-            } else {
-                int newTarget = digitValue(scrollText.charAt(scrollIndex));
-                currentDigit = digits[scrollIndex];
-                targetDigit = newTarget;
-                if (currentDigit == targetDigit) {
-                    advanceDigit();
-                }
+        if (scrollIndex >= scrolled.length) {
+            return;
+        }
+        scrolled[scrollIndex] = true;
+        currentDigit = digitValue(scrollText.charAt(scrollIndex));
+        scrollIndex++;
+        if (scrollIndex == digitCount) {
+            stopScrolling();
+        } else {
+            int newTarget = digitValue(scrollText.charAt(scrollIndex));
+            currentDigit = digits[scrollIndex];
+            targetDigit = newTarget;
+            if (currentDigit == targetDigit) {
+                advanceDigit();
             }
         }
     }

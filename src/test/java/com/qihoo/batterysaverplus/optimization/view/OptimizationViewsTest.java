@@ -1,0 +1,44 @@
+package com.qihoo.batterysaverplus.optimization.view;
+
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OptimizationViewsTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** One frame of the count, each digit drawn as "column=digit". */
+    private static List<String> frame(final MyRunningNumView view) {
+        final List<String> shown = new ArrayList<>();
+        view.onDraw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                shown.add((view.digitWidth == 0 ? 0 : Math.round(x / view.digitWidth)) + "=" + text);
+            }
+        });
+        return shown;
+    }
+
+    /** The boost count rolls from 8 to 6, as the boost screen sets it, and then stops. */
+    @Test
+    public void runningNumberStopsAtItsTarget() {
+        MyRunningNumView view = new MyRunningNumView(app).setInitNum(8).setScrollNumber(6).create();
+        view.startScrollAnimation();
+        for (int i = 0; i < 1000 && view.getAnimation() != null; i++) {
+            frame(view);
+        }
+        assertNull(view.getAnimation());
+    }
+}
