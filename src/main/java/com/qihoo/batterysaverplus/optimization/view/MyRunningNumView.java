@@ -183,11 +183,14 @@ public class MyRunningNumView extends View {
         }
         canvas.clipRect(clipRect);
         for (int i = 0; i < digitCount; i++) {
-            // While scrolling, every column shows currentDigit with the next digit one row above
-            // it.
-            if (scrolling) {
+            // While scrolling, the column at scrollIndex shows currentDigit with the next digit one
+            // row above it, the columns after it their start digit, and rolled columns their final
+            // digit.
+            if (scrolling && i == scrollIndex) {
                 canvas.drawText(String.valueOf(currentDigit % 10), i * digitWidth, offsetY, paint);
                 canvas.drawText(String.valueOf((currentDigit + 1) % 10), i * digitWidth, offsetY - digitHeight, paint);
+            } else if (scrolling && !scrolled[i]) {
+                canvas.drawText(String.valueOf(digits[i]), i * digitWidth, digitHeight, paint);
             } else {
                 canvas.drawText(String.valueOf(digitValue(scrollText.charAt(i))), i * digitWidth, digitHeight, paint);
             }

@@ -1,5 +1,6 @@
 package com.qihoo.batterysaverplus.optimization.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +42,18 @@ public class OptimizationViewsTest {
             frame(view);
         }
         assertNull(view.getAnimation());
+    }
+
+    /** From 17 to 52 the tens roll first while the units wait at 7; the rolled tens then keep their 5. */
+    @Test
+    public void runningNumberShowsEachColumnsOwnDigit() {
+        MyRunningNumView view = new MyRunningNumView(app).setInitNum(17).setScrollNumber(52).create();
+        view.startScrollAnimation();
+        assertEquals(Arrays.asList("0=1", "0=2", "1=7"), frame(view));
+        List<String> shown = frame(view);
+        for (int i = 0; i < 1000 && !shown.get(0).equals("0=5"); i++) {
+            shown = frame(view);
+        }
+        assertEquals(Arrays.asList("0=5", "1=7", "1=8"), shown);
     }
 }
