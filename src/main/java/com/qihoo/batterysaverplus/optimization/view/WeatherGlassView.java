@@ -93,9 +93,10 @@ public class WeatherGlassView extends View {
 
         // Maps progress 0..100 to a fill fraction of 0..1.
         final float badgeWeight = 1f * progress * 1f / 100f;
-        // The fill top rises as progress grows. With h = 500, progress 50 and padding 8 it is 250
-        // + 16 = 266. It never drops below h - 2 * padding.
-        bounds.top = viewHeight - badgeWeight * viewHeight + padding * 2;
+        // The fill top rises over the tube, from its bottom (3h/5 + padding) at progress 0 to its
+        // top (padding) at 100. With h = 500, progress 50 and padding 8 it is 150 + 8 = 158. It
+        // never drops below h - 2 * padding.
+        bounds.top = viewHeight / 5 * 3 - badgeWeight * (viewHeight / 5 * 3) + padding;
         // The bar's left edge sits half a bar width left of the tube's centre line.
         final float centerX = (bounds.right + bounds.left) / 2;
         bounds.left = centerX - barWidth / 2;

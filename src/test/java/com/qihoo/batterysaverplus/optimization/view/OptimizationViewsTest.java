@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +56,21 @@ public class OptimizationViewsTest {
             shown = frame(view);
         }
         assertEquals(Arrays.asList("0=5", "1=7", "1=8"), shown);
+    }
+
+    /** At its default progress of 10 the glass fills the bottom tenth of its tube (8 to 308 at a height of 500). */
+    @Test
+    public void glassFillsTheBottomOfItsTube() {
+        WeatherGlassView glass = new WeatherGlassView(app, null);
+        glass.layout(0, 0, 100, 500);
+        final List<RectF> fills = new ArrayList<>();
+        glass.onDraw(new Canvas() {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                fills.add(new RectF(rect));
+            }
+        });
+        assertEquals(278f, fills.get(0).top, 0.5f);
+        assertEquals(308f, fills.get(0).bottom, 0.5f);
     }
 }
