@@ -154,6 +154,10 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // The new result replaces the shown one, and its close step replaces the pending one.
+        setIntent(intent);
+        handler.removeMessages(0);
+        handler.removeMessages(1);
         loadIntent();
     }
 
@@ -412,7 +416,7 @@ public class OptimizationNewActivity extends BaseSimpleActivity implements View.
         longResult = optimizeType.getLongResult();
         problemLongValue = optimizeType.getProblemLongValue();
 
-        // Each call queues another 5000 ms message, so a new intent adds a second close step.
+        // Each call queues a 5000 ms close message; onNewIntent first drops the one still pending.
         updateContent();
         if (OptimizationViewHelper.isAdvEnabled()) {
             handler.sendEmptyMessageDelayed(0, 5000);

@@ -40,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -209,5 +211,20 @@ public class AutoOptimizationTest {
                 new Intent(app, OptimizationNewActivity.class).putExtra("optimization_data", type)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("Battery life extended by 1h", screen.finishTip);
+    }
+
+    /** A new result sent to the open screen replaces the shown one: its time gained is told, once. */
+    @Test
+    public void newResultReplacesTheShownOne() {
+        OptimizeType first = new OptimizeType(OptimizationPlanner.TYPE_SAVE_BATTERY);
+        first.setResult(60);
+        ActivityController<OptimizationNewActivity> screen = Robolectric.buildActivity(OptimizationNewActivity.class,
+                new Intent(app, OptimizationNewActivity.class).putExtra("optimization_data", first)).create().start().resume();
+        OptimizeType next = new OptimizeType(OptimizationPlanner.TYPE_SAVE_BATTERY);
+        next.setResult(120);
+        screen.newIntent(new Intent(app, OptimizationNewActivity.class).putExtra("optimization_data", next));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("Battery life extended by 2h", screen.get().finishTip);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
