@@ -45,14 +45,12 @@ public class ScrollOffsetLayoutManager   extends LinearLayoutManager {
         // 出错时返回已累计的偏移量
         try {
             int i = 0;
-            // Each earlier item is fetched, measured if it has no height yet, added with its
-            // margins, then handed back to the recycler.
+            // Each earlier item is fetched, measured (a recycled view still holds the height of
+            // the item it showed before), added with its margins, then handed back to the recycler.
             while (i < firstVisibleItemPosition) {
                 View view = recycler.getViewForPosition(i);
                 if (view != null) {
-                    if (view.getMeasuredHeight() <= 0) {
-                        measureChildWithMargins(view, 0, 0);
-                    }
+                    measureChildWithMargins(view, 0, 0);
                     RecyclerView.LayoutParams layoutParams =  ( RecyclerView.LayoutParams) view.getLayoutParams();
                     offset += layoutParams.topMargin;
                     offset += getDecoratedMeasuredHeight(view);
