@@ -15,8 +15,10 @@ import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.ActionBarContainer;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,9 +30,14 @@ import com.qihoo.batterysaverplus.ui.fragment.main.BatteryPlusFragment;
 import com.qihoo.batterysaverplus.ui.fragment.main.ChargeFragment;
 import com.qihoo.batterysaverplus.ui.fragment.main.SaveFragment;
 import com.qihoo.batterysaverplus.ui.fragment.result.ResultFragment;
+import com.qihoo.batterysaverplus.ui.main.card.Card;
 import com.qihoo.batterysaverplus.ui.main.card.CardDataHelper;
+import com.qihoo.batterysaverplus.ui.main.card.CardFactory;
+import com.qihoo.batterysaverplus.ui.main.card.CardType;
+import com.qihoo.batterysaverplus.ui.main.cardview.CardViewHolder2;
 import com.qihoo.batterysaverplus.ui.main.TaskDetailActivity;
 import com.qihoo.batterysaverplus.utils.data.DataRequestHelper;
+import com.meldabex.widget.Switch;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo360.mobilesafe.share.SharedPref;
 import com.qihoo360.mobilesafe.util.ClickThrottle;
@@ -178,6 +185,18 @@ public class HomeTabsTest {
         collect(laidOut((RecyclerView) main.getCurrentPage().getView().findViewById(R.id.recycler_view)), charge);
         assertTrue(charge.toString(), charge.toString().contains("Charge to 100% once a month"));
         close(home);
+    }
+
+    /** A card's switch shows the plus mode's state however often the card is bound. */
+    @Test
+    public void plusModeSwitchKeepsItsStateOnRebind() {
+        Application app = RuntimeEnvironment.getApplication();
+        CardViewHolder2 holder = new CardViewHolder2(LayoutInflater.from(app).inflate(R.layout.custom_card_view, new FrameLayout(app), false));
+        Card plus = CardFactory.create(CardType.CARD_TYPE_PLUS_MODE);
+        holder.bindCard(plus);
+        boolean shown = ((Switch) holder.itemView.findViewById(R.id.switcher)).isChecked();
+        holder.bindCard(plus);
+        assertEquals(shown, ((Switch) holder.itemView.findViewById(R.id.switcher)).isChecked());
     }
 
     /**

@@ -274,14 +274,11 @@ public class CardViewHolder2 extends CardViewHolder {
                 }
                 break;
             case CARD_TYPE_PLUS_MODE:
-                // The switch is set from needOpt before the inversion below. Moving that line
-                // above this call changes which state the switch shows.
+                // The switch shows plus mode on when the card needs no optimisation. needOpt is
+                // left as it is, so binding the same card again shows the same state.
                 boolean modeOn = !cardData.needOpt;
                 setupPlusModeSwitch(cardData, modeOn);
                 cardData.operation = localeManager.getString(R.string.card_customize);
-                // The inversion is stored in the card, so each bind of the same object flips
-                // needOpt again.
-                cardData.needOpt = !cardData.needOpt;
                 break;
             default:
                 break;
