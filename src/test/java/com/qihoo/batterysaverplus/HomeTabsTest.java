@@ -187,7 +187,7 @@ public class HomeTabsTest {
         close(home);
     }
 
-    /** A card's switch shows the plus mode's state however often the card is bound. */
+    /** A card's switch shows the plus mode's state however often the card is bound, and goes with it. */
     @Test
     public void plusModeSwitchKeepsItsStateOnRebind() {
         Application app = RuntimeEnvironment.getApplication();
@@ -197,6 +197,9 @@ public class HomeTabsTest {
         boolean shown = ((Switch) holder.itemView.findViewById(R.id.switcher)).isChecked();
         holder.bindCard(plus);
         assertEquals(shown, ((Switch) holder.itemView.findViewById(R.id.switcher)).isChecked());
+        // the holder reused for another card
+        holder.bindCard(CardFactory.create(CardType.CARD_TYPE_SMART_CHARGE));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.switcher).getVisibility());
     }
 
     /**

@@ -72,6 +72,8 @@ public class CardViewHolder2 extends CardViewHolder {
         // leave these blank show neither.
         String status = "";
         String time = "";
+        // Only the plus-mode card shows the switch: a holder reused from it hides it here.
+        switcher.setVisibility(View.GONE);
         switch (cardData.type) {
             case CARD_TYPE_AUTO_RUN:
                 // needOpt is recomputed from the live auto-run list on every bind, overwriting
