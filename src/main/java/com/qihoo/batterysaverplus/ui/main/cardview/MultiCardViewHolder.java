@@ -165,7 +165,7 @@ public class MultiCardViewHolder extends BaseCardViewHolder {
                                     PowerControlWrapper powerControlWrapper = new PowerControlWrapper(context);
                                     switch(item.type) {
                                     case BLUE_TOOTH :
-                                        powerControlWrapper.setWifiEnabled(!isChecked);
+                                        powerControlWrapper.setBluetoothEnabled(!isChecked);
                                         break;
                                     case VIBRATE :
                                         powerControlWrapper.setSyncEnabled(!isChecked);
