@@ -15,6 +15,7 @@ import com.meldabex.widget.Switch;
 import com.qihoo.batterysaverplus.R;
 import com.qihoo.batterysaverplus.locale.widget.LocaleTextView;
 import com.qihoo.batterysaverplus.powermanager.core.PowerControlWrapper;
+import com.qihoo.batterysaverplus.powermanager.core.PowerSettingsController;
 import com.qihoo.batterysaverplus.ui.main.card.ActionCard;
 import com.qihoo.batterysaverplus.ui.main.card.BaseCard;
 import com.qihoo.batterysaverplus.ui.main.card.ColorIconListCard;
@@ -168,7 +169,7 @@ public class MultiCardViewHolder extends BaseCardViewHolder {
                                         powerControlWrapper.setBluetoothEnabled(!isChecked);
                                         break;
                                     case VIBRATE :
-                                        powerControlWrapper.setSyncEnabled(!isChecked);
+                                        new PowerSettingsController(context).setVibrateEnabled(!isChecked);
                                         break;
                                     case AUTO_SYNC :
                                         powerControlWrapper.setBluetoothEnabled(!isChecked);
