@@ -172,7 +172,7 @@ public class MultiCardViewHolder extends BaseCardViewHolder {
                                         new PowerSettingsController(context).setVibrateEnabled(!isChecked);
                                         break;
                                     case AUTO_SYNC :
-                                        powerControlWrapper.setBluetoothEnabled(!isChecked);
+                                        powerControlWrapper.setSyncEnabled(!isChecked);
                                         break;
                                     case GPS :
                                         if (powerControlWrapper.isGpsOn() != isChecked) {
