@@ -180,7 +180,7 @@ public class MultiCardViewHolder extends BaseCardViewHolder {
                                         }
                                         break;
                                     case TOUCH_VIBRATE :
-                                        powerControlWrapper.setGpsEnabled(!isChecked);
+                                        new PowerSettingsController(context).setTouchVibrateEnabled(!isChecked);
                                         break;
                                     default:
                                         break;
