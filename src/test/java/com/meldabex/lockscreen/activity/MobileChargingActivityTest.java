@@ -155,8 +155,11 @@ public class MobileChargingActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("com.example.cached", shadowOf(am).getBackgroundPackage());
-        // 2 s after the clear the result tells the memory the ended app held: 500 MB of 4 GB
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // 2 s after the clear (its end reaches the main thread from the worker) the result tells the memory the ended app held: 500 MB of 4 GB
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
         String result = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
         assertTrue(result, result.startsWith("Memory freed 12%, "));
     }
