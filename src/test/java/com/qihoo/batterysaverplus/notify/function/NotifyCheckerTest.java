@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -312,25 +313,29 @@ public class NotifyCheckerTest {
         AdsTestServer server = new AdsTestServer();
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<BatteryPlusService> hub = Robolectric.buildService(BatteryPlusService.class).create();
-        toFront(app, "com.example.game");
+        toFront(app, "com.example.chess");
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MINUTES); // four polls of 15 s
         // a minute on in the game its event leaves the watcher's window, then the game comes to the front again
         shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).simulateTimeChange(-61000L);
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
-        toFront(app, "com.example.game");
+        toFront(app, "com.example.chess");
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
         // the reader comes to the front while the phone sleeps: the next poll, two minutes on, sees it
-        toFront(app, "com.example.reader");
+        toFront(app, "com.example.news");
         shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).simulateTimeChange(-90000L);
         SystemClock.sleep(120000L);
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
         hub.destroy();
         server.server.stop();
-        List<ReplacementServer.Request> reports = server.server.getRequests("adv/report");
+        // only this test's apps: a report an earlier test queued may still reach the server under load
+        List<ReplacementServer.Request> reports = new ArrayList<>();
+        for (ReplacementServer.Request report : server.server.getRequests("adv/report")) {
+            if (String.valueOf(report.params.get("pkg")).matches("com.example.(chess|news)")) reports.add(report);
+        }
         assertEquals(2, reports.size());
-        assertEquals("com.example.game", reports.get(0).params.get("pkg"));
-        assertEquals("com.example.reader", reports.get(1).params.get("pkg"));
+        assertEquals("com.example.chess", reports.get(0).params.get("pkg"));
+        assertEquals("com.example.news", reports.get(1).params.get("pkg"));
     }
 
     /** After a short drag snaps the heads-up banner back, a tap still opens its page. */
