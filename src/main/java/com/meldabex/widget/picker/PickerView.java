@@ -146,9 +146,11 @@ public class PickerView<T> extends View {
 
     /**
      * Moves the content by dy pixels and derives the selected node. Positive dy (dragging down)
-     * selects earlier items; negative dy selects later ones.
+     * selects earlier items; negative dy selects later ones. A null or empty list has nothing to
+     * select, so the content stays put.
      */
     private void scrollByOffset(int dy) {
+        if (items == null || items.size == 0) return;
         scrollOffset += dy;
         // Java remainder keeps the sign, so the offset stays within one full loop in either
         // direction.
@@ -250,6 +252,8 @@ public class PickerView<T> extends View {
 
     protected @Override void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // A null or empty list has no selected node, so there is nothing to draw.
+        if (items == null || items.size == 0) return;
 
         // The deferred setCurrent index is applied here, once onMeasure has set itemHeight. Moving
         // to -index * itemHeight selects that index.

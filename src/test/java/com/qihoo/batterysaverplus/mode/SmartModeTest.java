@@ -10,12 +10,17 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.meldabex.widget.picker.PickerView;
 import com.meldabex.widget.picker.TimePickerView;
 import com.qihoo.batterysaverplus.ModeActions;
 import com.qihoo.batterysaverplus.R;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalTime;
+import java.util.ArrayList;
 
 /** The smart switch: schedules by battery level and by time, and the dialogs their crossings show. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +112,16 @@ public class SmartModeTest {
         idle(10);
         assertNull(offer());
         ModeActions.disable(); // as the battery tab's end does: no tick receiver of this app into the next test
+    }
+
+    @Test
+    public void aWheelGivenAnEmptyListDrawsAndDragsWithoutFailing() {
+        PickerView hours = (PickerView) ((ViewGroup) open(1).findViewById(R.id.start_time)).getChildAt(0);
+        hours.setList(new ArrayList());
+        hours.draw(new Canvas(Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888)));
+        hours.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        hours.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 250, 0));
+        hours.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 250, 0));
     }
 
     @Test
