@@ -58,4 +58,16 @@ public class RealTimeAdTest {
         assertEquals("Weather Now", ((TextView) card.getItemView().findViewById(R.id.ads_title)).getText().toString());
         assertEquals("Open", ((TextView) card.getItemView().findViewById(R.id.ads_btn)).getText().toString());
     }
+
+    @Test
+    public void bannerWithoutANetworkViewShowsTheAdsOwnTexts() {
+        AdvData banner = new AdvData();
+        banner.sid = 28;
+        banner.title = "Weather Now";
+        banner.des = "Hourly forecast";
+        IContract.IAdvView<AdvData, AdvCardConfig> card =
+                MagicAds.getAdCardView(RuntimeEnvironment.getApplication(), banner, AdvCardType.TYPE_ADV_NORMAL, null);
+        assertEquals("Weather Now", ((TextView) card.getItemView().findViewById(R.id.ads_title)).getText().toString());
+        assertEquals("Hourly forecast", ((TextView) card.getItemView().findViewById(R.id.ads_desc)).getText().toString());
+    }
 }

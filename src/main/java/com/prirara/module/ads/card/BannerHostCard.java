@@ -3,11 +3,15 @@ package com.prirara.module.ads.card;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.meldabex.adv.help.entity.AdvData;
 import com.prirara.module.ads.R;
 import com.prirara.module.ads.keep.AdvCardConfig;
 import com.prirara.module.ads.keep.Complain;
+import com.prirara.module.ads.util.ViewFinder;
+import com.prirara.module.kit.tools.glide.GlideUtils;
 
 /**
  * A borderless card for a real-time banner: the network's view when it drew one, else the ad's
@@ -27,6 +31,9 @@ public final class BannerHostCard extends AbstractAdCard implements View.OnClick
             cardLayout.addView(adView);
         } else {
             View.inflate(context, R.layout.ads_card_item_native_top_image_view, cardLayout);
+            ((TextView) ViewFinder.findView(cardLayout, R.id.ads_title)).setText(data.title);
+            ((TextView) ViewFinder.findView(cardLayout, R.id.ads_desc)).setText(data.des);
+            GlideUtils.loadImage((ImageView) ViewFinder.findView(cardLayout, R.id.ads_icon), data.icon, 0);
         }
         cardLayout.setOnClickListener(this);
     }
